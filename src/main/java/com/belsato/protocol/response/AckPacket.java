@@ -1,0 +1,27 @@
+package com.belsato.protocol.response;
+
+import com.belsato.protocol.Packet;
+
+/**
+ * Incoming packet.
+ */
+public final class AckPacket extends Packet {
+    AckPacket(Packet parent) {
+        super(parent);
+    }
+
+    /**
+     * Payload bytes 0 to 2; null past the payload's end.
+     */
+    public final Byte checksum() {
+        return getByte(0);
+    }
+
+    public final Byte getByte1() {
+        return getByte(1);
+    }
+
+    public final Byte getByte2() {
+        return getByte(2);
+    }
+}

@@ -1,0 +1,10 @@
+package com.belsato.protocol.response;
+
+import com.belsato.protocol.Packet;
+
+/**
+ * One implementation per type/subtype pair; it gets the listener current at dispatch.
+ */
+interface Handler2 {
+    void handle(MessageListener listener, Packet packet);
+}

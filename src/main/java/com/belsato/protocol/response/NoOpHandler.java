@@ -1,0 +1,13 @@
+package com.belsato.protocol.response;
+
+import com.belsato.protocol.Packet;
+
+/**
+ * Registered for 0x64/0x01, so those packets never reach onPacket.
+ */
+final class NoOpHandler implements Handler2 {
+
+    @Override
+    public final void handle(MessageListener listener, Packet packet) {
+    }
+}

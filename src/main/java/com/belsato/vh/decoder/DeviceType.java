@@ -1,0 +1,35 @@
+package com.belsato.vh.decoder;
+
+/**
+ * Ordinals are passed to native code by Decoder.decode; append new constants only, never reorder
+ * or remove.
+ */
+public enum DeviceType {
+	NONIN_9560_BT,
+	NONIN_3230_BLE,
+	ENTRA_MGH_BT,
+	PROPELLER_BLE,
+	IMPAK_BLE,
+	FORA_BT,
+	AND_BT,
+	CHOICEMMED_BT,
+	MIR_SPIROTEL_BT,
+	IDT_PE128_BLE,
+	ASTHMAPOLIS_BT,
+	AND_BLE,
+	HOMEDICS_BLE,
+	NIPRO_BLE,
+	ROCHE_ACCU_CHEK_BLE,
+	FORA_BLE,
+	POLYMAP_BT,
+	GLUCOSE_METER_BLE,
+	HEALTH_THERMOMETER_BLE,
+	WEIGHT_SCALE_BLE,
+	BLOOD_PRESSURE_BLE,
+	CHOICEMMED_BLE,
+	STRIIV_BLE,
+  RENLEVEL_BT,
+  ABBVIE_BLE,
+  ACTIGRAPH_BLE,
+  NOVARTIS_BLE
+}

@@ -1,0 +1,35 @@
+package com.belsato.vh.messaging;
+
+import android.content.Context;
+
+import com.belsato.vh.device.model.Message2;
+import com.belsato.vh.device.model.PacketType;
+import com.belsato.vh.content.ConfigManager;
+import com.belsato.vh.service.NetworkService;
+import com.belsato.vh.utility.DeviceInfoDecoder;
+import com.belsato.vh.utility.Logger;
+
+/**
+ * A Virtual Hub configuration request task.
+ */
+public final class ConfigRequestTask extends MessageTask {
+
+    public ConfigRequestTask(Context context, NetworkService service) {
+        super(context, service);
+    }
+
+    @Override
+    public final Message2 createRequest(Context context) {
+        Message2 message = null;
+
+        // When the hub is already initialized no message is built and null is returned, so nothing
+        // is requested.
+        if (new ConfigManager(context).isHubInitialized()) {
+            Logger.v(TAG, "VH configuration is present");
+        } else {
+            Logger.i(TAG, "Requesting VH configuration...");
+            message = DeviceInfoDecoder.buildMessage(PacketType.CONFIG_REQUEST);
+        }
+        return message;
+    }
+}

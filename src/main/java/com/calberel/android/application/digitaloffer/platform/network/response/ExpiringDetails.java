@@ -1,0 +1,42 @@
+package com.calberel.android.application.digitaloffer.platform.network.response;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/**
+ * Expiry summary read from the "expiringDetails" key. Both values stay strings, so an offer count
+ * of 3 arrives as "3" and needs parsing before arithmetic.
+ */
+public class ExpiringDetails implements Serializable
+{
+	@SerializedName("expiringDate")
+	private String expiringDate;
+	
+	@SerializedName("expiringOfferCount")
+	private String expiringOfferCount;
+	
+	public String getExpiringDate()
+	{
+		return expiringDate;
+	}
+	public void setExpiringDate(String expiringDate)
+	{
+		this.expiringDate = expiringDate;
+	}
+	public String getExpiringOfferCount()
+	{
+		return expiringOfferCount;
+	}
+	public void setExpiringOfferCount(String expiringOfferCount)
+	{
+		this.expiringOfferCount = expiringOfferCount;
+	}
+	public String toJson()
+	{
+		Gson gson = new Gson();
+		String json = gson.toJson(this);
+		return json;
+	}
+}

@@ -1,0 +1,15 @@
+package com.calberel.android.application.photo.ui;
+
+import com.calberel.gallery.ImageInfoBean;
+
+import java.util.ArrayList;
+
+/**
+ * Unlike PhotoUIListener, failure carries an integer code and a message instead of an exception.
+ */
+public abstract interface CalberelImageListUIListener<T>
+{
+  public abstract void onFailure(int errorCode, String errorMessage);
+
+  public abstract void onSuccess(ArrayList<ImageInfoBean> images);
+}

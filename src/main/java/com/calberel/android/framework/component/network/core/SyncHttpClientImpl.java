@@ -1,0 +1,60 @@
+package com.calberel.android.framework.component.network.core;
+
+import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.SyncHttpClient;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+
+public class SyncHttpClientImpl extends SyncHttpClient
+{
+
+	private static final String ERR_PREFIX = "ERR:";
+
+	/**
+	 * Failures are encoded with ERR_PREFIX so isErrorOccured can tell them from a body. A
+	 * throwable message "timeout" with text "x" gives "ERR::timeout:x".
+	 */
+	@Override
+	public String onRequestFailed(Throwable throwable,
+			String message) {
+		return ERR_PREFIX + ":"+ throwable.getMessage() + ":" + message;
+	}
+
+	public String get(String url, Header[] headers, RequestParams params)
+	{
+		super.get(null,url,headers,params,responseHandler);
+		return result;
+	}
+
+	public String put(String url, Header[] headers, HttpEntity body, String contentType)
+	{
+		super.put(null,url,headers,body,contentType,responseHandler);
+		return result;
+	}
+
+	public String post(String url, Header[] headers, HttpEntity body, String contentType)
+	{
+		super.post(null,url,headers,body,contentType,responseHandler);
+		return result;
+	}
+
+	public String delete(String url, Header[] headers)
+	{
+		super.delete(null,url,headers,responseHandler);
+		return result;
+	}
+
+	public boolean isErrorOccured(String response) {
+		return (response != null && response.startsWith(ERR_PREFIX));
+	}
+
+	/**
+	 * Only the prefix is stripped, so "ERR::timeout:x" becomes ":timeout:x". Other strings come
+	 * back unchanged.
+	 */
+	public String getErrorMessage(String response) {
+		return (response != null && response.startsWith(ERR_PREFIX)) ? response.substring(ERR_PREFIX.length()) : response;
+	}
+
+}

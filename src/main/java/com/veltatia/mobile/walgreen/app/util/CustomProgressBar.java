@@ -1,0 +1,43 @@
+package com.veltatia.mobile.walgreen.app.util;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Looper;
+
+public class CustomProgressBar extends Thread {
+
+	private Context mContext;
+	private ProgressDialog mDialog;
+	private String mTitle;
+	private String mMessage;
+
+	public CustomProgressBar(Context ctx, ProgressDialog pDlg, String title,
+			String message) {
+		this.mContext = ctx;
+		this.mDialog = pDlg;
+		this.mTitle = title;
+		this.mMessage = message;
+	}
+
+	public void run() {
+		// A Looper must be prepared before ProgressDialog.show on this thread. loop() then blocks
+		// and keeps the thread serving the dialog.
+		Looper.prepare();
+
+		mDialog = ProgressDialog.show(mContext, mTitle, mMessage, false, false);
+
+		Looper.loop();
+	}
+
+	/**
+	 * Once the dialog is dismissed and cleared, further calls do nothing.
+	 */
+	public void stopProgress() {
+		if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
+			mDialog = null;
+		}
+	}
+
+
+}
