@@ -421,7 +421,7 @@ public class NetworkManager {
 			// Resolved again from the request, so a null request policy falls back to the global
 			// one here too.
 			CachePolicy policy = getActivePolicy(request.cachePolicy());
-			CacheableNetworkOperation<List<T>> callable = new CacheableNetworkOperation<List<T>>(
+			CacheableNetworkOperation<T> callable = new CacheableNetworkOperation<T>(
 					request, operation, policy, false);
 
 			return callable.execute();

@@ -90,7 +90,7 @@ public class AsyncByteResponseHandler extends BinaryHttpResponseHandler {
 			// failure with this text and a null error, so the listener sees onFailure.
 			super.handleMessage(message);
 		} catch (NullPointerException exception)    {
-			super.handleFailureMessage(null,"Invalid URL/Content-Type");
+			onFailure(null,"Invalid URL/Content-Type");
 		}
 	}
 }

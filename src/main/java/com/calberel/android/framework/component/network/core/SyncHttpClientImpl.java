@@ -1,5 +1,6 @@
 package com.calberel.android.framework.component.network.core;
 
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.loopj.android.http.SyncHttpClient;
 
@@ -11,11 +12,26 @@ public class SyncHttpClientImpl extends SyncHttpClient
 
 	private static final String ERR_PREFIX = "ERR:";
 
+	/** The answer of the last call: its text, or onRequestFailed's text on failure. */
+	private String result;
+
+	/** Runs on the calling thread (the library's synchronous mode) and keeps the answer in result. */
+	private final AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {
+		@Override
+		public void onSuccess(int statusCode, Header[] headers, String content) {
+			result = content;
+		}
+
+		@Override
+		public void onFailure(Throwable error, String content) {
+			result = onRequestFailed(error, content);
+		}
+	};
+
 	/**
 	 * Failures are encoded with ERR_PREFIX so isErrorOccured can tell them from a body. A
 	 * throwable message "timeout" with text "x" gives "ERR::timeout:x".
 	 */
-	@Override
 	public String onRequestFailed(Throwable throwable,
 			String message) {
 		return ERR_PREFIX + ":"+ throwable.getMessage() + ":" + message;
