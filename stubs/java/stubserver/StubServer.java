@@ -40,6 +40,11 @@ public final class StubServer {
 			throw new IllegalStateException("stub server: port " + PORT + " is taken", e);
 		}
 		// One line a service area: the path prefix that its URLs in the plist use.
+		mount("/photo/", new PhotoHandler());
+		mount("/stores/", new StoresHandler());
+		mount("/offers/", new OffersHandler());
+		mount("/killswitch/", new KillSwitchHandler());
+		mount("/login/", new LoginHandler());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

@@ -13,10 +13,10 @@ import com.veltatia.mobile.walgreen.app.util.Common;
 import com.veltatia.mobile.walgreen.login.LoginInfo;
 import com.calberel.android.application.login.bl.LoginManager;
 import com.calberel.android.application.login.bl.LoginServiceManager;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.model.LoginServiceEndPoints;
 import com.calberel.android.application.login.model.LoginUserPersistenceExtended;
-import com.calberel.android.application.login.platform.network.response.LoginResponse;
+import com.calberel.android.application.login.bl.model.LoginResponse;
 import com.calberel.android.framework.component.network.exception.NetworkException;
 import com.calberel.connector.R;
 

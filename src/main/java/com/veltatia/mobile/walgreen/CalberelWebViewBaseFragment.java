@@ -34,11 +34,11 @@ import com.calberel.android.application.login.bl.LoginServiceManager;
 import com.calberel.android.application.login.exception.LoginServiceException;
 import com.calberel.android.application.login.exception.WagLoginException;
 import com.calberel.android.application.login.listener.LoginServiceRequestListener;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.model.LoginRequestData;
 import com.calberel.android.application.login.platform.network.request.AdaptiveLoginRequest;
 import com.calberel.android.application.login.platform.network.response.AdaptiveLoginResponse;
-import com.calberel.android.application.login.platform.network.response.LoginResponse;
+import com.calberel.android.application.login.bl.model.LoginResponse;
 import com.calberel.android.application.login.ui.listener.WagLoginServiceCallback;
 import com.calberel.android.application.walgreensrearch.bl.AppConfigManager;
 import com.calberel.connector.R;
@@ -390,7 +390,7 @@ public abstract class CalberelWebViewBaseFragment extends WebViewBaseFragment {
 	 */
 	private void doAutoLogin() {
 		isFromAutoLogin = true;
-		WagLoginServiceCallback<com.calberel.android.application.login.platform.network.response.LoginResponse>
+		WagLoginServiceCallback<com.calberel.android.application.login.bl.model.LoginResponse>
 				wagLoginServiceCallback =
 				new WagLoginServiceCallback<LoginResponse>() {
 					@Override

@@ -11,7 +11,7 @@ import android.widget.DatePicker;
 import com.veltatia.mobile.walgreen.Alert;
 import com.veltatia.mobile.walgreen.app.model.WalgreenProgressDialog;
 import com.veltatia.mobile.walgreen.app.util.Common;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.rewards.bl.RewardsBarcodeGeneratorManager;
 import com.calberel.android.application.rewards.bl.RewardsCardManager;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsPreSignupLandingActivityHelper;

@@ -29,7 +29,7 @@ import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 import com.veltatia.mobile.walgreen.login.LoginCommon;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
-import com.calberel.android.application.login.bl.model.LoginRequestData;
+import com.calberel.android.application.login.model.LoginRequestData;
 import com.calberel.android.application.login.exception.WagLoginException;
 import com.calberel.android.application.login.platform.network.response.BarcodeDetails;
 import com.calberel.android.application.login.ui.activity.impl.dialog.LoginErrorCode;

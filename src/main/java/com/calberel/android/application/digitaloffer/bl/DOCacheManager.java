@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 
 import com.calberel.android.application.digitaloffer.platform.network.response.GetActivatedOfferResponse;
 import com.calberel.android.application.digitaloffer.platform.network.response.Offers;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.weeklyads.bl.WeeklyAdsCouponsCacheManager;
 
 import java.util.ArrayList;

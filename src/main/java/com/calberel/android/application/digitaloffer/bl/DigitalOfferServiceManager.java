@@ -28,7 +28,7 @@ import com.calberel.android.application.digitaloffer.ui.GetRecommendedOfferUILis
 import com.calberel.android.application.dowa.model.WeeklyAdCoupon;
 import com.calberel.android.application.dowa.utils.DigitalOffersCommonUtils;
 import com.calberel.android.application.dowa.utils.DigitialOfferServiceManagerUtils;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.weeklyads.bl.WeeklyAdsCouponsCacheManager;
 import com.calberel.android.framework.component.cache.beans.CachePolicy;
 import com.calberel.android.framework.component.config.ConfigManager;

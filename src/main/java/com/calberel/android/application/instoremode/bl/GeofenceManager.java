@@ -20,7 +20,7 @@ import com.calberel.android.application.instoremode.utils.ErrorDialogFragment;
 import com.calberel.android.application.instoremode.utils.GeofenceRemover;
 import com.calberel.android.application.instoremode.utils.GeofenceRequester;
 import com.calberel.android.application.instoremode.utils.SimpleGeofence;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.storelocator.bl.StoresDBManager;
 import com.calberel.android.application.storelocator.platform.network.response.Store;
 import com.calberel.android.framework.component.persistence.exception.DatabaseException;

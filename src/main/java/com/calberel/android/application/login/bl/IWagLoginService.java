@@ -3,8 +3,8 @@ package com.calberel.android.application.login.bl;
 import android.app.Activity;
 import android.app.Application;
 
-import com.calberel.android.application.login.platform.network.request.LoginRequest;
-import com.calberel.android.application.login.platform.network.response.LoginResponse;
+import com.calberel.android.application.login.bl.model.LoginRequest;
+import com.calberel.android.application.login.bl.model.LoginResponse;
 import com.calberel.android.application.login.platform.network.response.LogoutResponse;
 import com.calberel.android.application.login.ui.listener.WagLoginServiceCallback;
 

@@ -10,11 +10,11 @@ import com.veltatia.mobile.walgreen.app.model.CalberelSharedPreferenceManager;
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 import com.calberel.android.application.login.exception.WagLoginException;
-import com.calberel.android.application.login.model.AuthenticatedUser;
-import com.calberel.android.application.login.model.LoginInfo;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
+import com.veltatia.mobile.walgreen.login.LoginInfo;
 import com.calberel.android.application.login.model.LoginRequestData;
-import com.calberel.android.application.login.platform.network.request.LoginRequest;
-import com.calberel.android.application.login.platform.network.response.LoginResponse;
+import com.calberel.android.application.login.bl.model.LoginRequest;
+import com.calberel.android.application.login.bl.model.LoginResponse;
 import com.calberel.android.application.login.platform.network.response.LogoutResponse;
 import com.calberel.android.application.login.ui.activity.impl.constant.ILoginCommon;
 import com.calberel.android.application.login.ui.listener.LoginSessionValidateListener;
@@ -68,7 +68,7 @@ public class LoginManager {
 					.invoke(null);
 
 			Class<?> LoginCommonClass = Class
-					.forName("com.calberel.android.application.login.ui.activity.impl.constant.LoginCommon");
+					.forName("com.veltatia.mobile.walgreen.login.LoginCommon");
 			Method getInstanceLoginCommon = LoginCommonClass
 					.getMethod("getInstance");
 			loginCommon = (ILoginCommon) getInstanceLoginCommon.invoke(null);
@@ -99,15 +99,12 @@ public class LoginManager {
 				autoLoginServiceCallback.onSuccess(null);
 			} else {
 
-				String gcmId = CalberelSharedPreferenceManager.getGCMKey(parentActivity
-						.getApplicationContext());
-				String token = CalberelSharedPreferenceManager.getUaApiKey(parentActivity
-						.getApplicationContext());
+				// The request reads the GCM key and UA API key from preferences itself.
 				// Argument order matters: the photo indicator comes before the loyalty indicator,
 				// and the ticket id is last.
 				LoginRequest loginRequest = new LoginRequest(
 						getApplicationVersion(parentActivity.getApplication()),
-						token, gcmId, Boolean.valueOf(phtoIndicator),
+						Boolean.valueOf(phtoIndicator),
 						Boolean.valueOf(loyaltyIndicator), tktID);
 
 				if (autoLoginServiceCallback != null) {
@@ -279,8 +276,7 @@ public class LoginManager {
 				user = AuthenticatedUser.getInstance();
 				LoginRequest loginRequest = new LoginRequest(
 						getApplicationVersion(mainApp), user.getUsername(),
-						user.getPassword(), loginRequestData.getToken(),
-						loginRequestData.getGcmId(),
+						user.getPassword(),
 						Boolean.valueOf(loginRequestData.isPhotoIndicator()),
 						Boolean.valueOf(loginRequestData.isLoyaltyIndicator()));
 
@@ -318,8 +314,6 @@ public class LoginManager {
 					LoginRequest loginRequest = new LoginRequest(
 							getApplicationVersion(mainApp),
 							loginInfo.getUserName(), loginInfo.getPassword(),
-							loginRequestData.getToken(),
-							loginRequestData.getGcmId(),
 							Boolean.valueOf(loginRequestData
 									.isPhotoIndicator()),
 							Boolean.valueOf(loginRequestData
@@ -468,22 +462,17 @@ public class LoginManager {
 	}
 
 	/**
-	 * The listener gets true only for a non-null, successful response. Note the argument order: UA
-	 * API key before GCM key, and ifLoyaltyValid becomes the loyalty indicator.
+	 * The listener gets true only for a non-null, successful response. ifLoyaltyValid becomes the
+	 * loyalty indicator.
 	 */
 	private static void callAutoLoginService(final Activity parentActivity,
 			final boolean ifLoyaltyValid, final boolean photoIndicator,
 			final String username, final String password,
 			final LoginSessionValidateListener loginSessionValidateListener) {
 		try {
-			String gcmId = CalberelSharedPreferenceManager.getGCMKey(parentActivity
-					.getApplicationContext());
-			String sm = CalberelSharedPreferenceManager.getUaApiKey(parentActivity
-					.getApplicationContext());
-
 			LoginRequest loginRequest = new LoginRequest(
 					getApplicationVersion(parentActivity.getApplication()),
-					username, password, sm, gcmId,
+					username, password,
 					Boolean.valueOf(photoIndicator),
 					Boolean.valueOf(ifLoyaltyValid));
 

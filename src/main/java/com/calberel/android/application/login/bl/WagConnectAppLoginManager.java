@@ -11,10 +11,10 @@ import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 import com.veltatia.mobile.walgreen.login.LoginCommon;
 import com.veltatia.mobile.walgreen.login.LoginInfo;
 import com.calberel.android.application.login.bl.model.LoginRequest;
-import com.calberel.android.application.login.bl.model.LoginRequestData;
+import com.calberel.android.application.login.model.LoginRequestData;
 import com.calberel.android.application.login.bl.model.LoginResponse;
 import com.calberel.android.application.login.exception.WagLoginException;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.model.LoginSharedPreferenceManager;
 import com.calberel.android.application.login.model.LoginUserPersistenceExtended;
 import com.calberel.android.application.login.platform.network.response.LogoutResponse;
@@ -364,7 +364,7 @@ public class WagConnectAppLoginManager {
 		if (isLoggedInAlready && !needAutoLogin) {
 			showLoginScreen(activity, logindata, autoLoginServiceCallback, whichLoginFlow, isToShowUserName, isFromSettings, isFromSettingsMain);
 		}else{ // Need To Login
-			boolean hasStoreUserCredentials = WagLoginService.hasStoredUserAndPasswords(application);
+			boolean hasStoreUserCredentials = WagLoginService.getInstance().hasStoredUserAndPasswords(application);
 
 			if (needAutoLogin && hasStoreUserCredentials) {// Auto login Case
 
@@ -591,7 +591,7 @@ public class WagConnectAppLoginManager {
 	}
 	
 	public static boolean hasUsernamePassword(Application application) {
-		return WagLoginService.hasStoredUserAndPasswords(application);
+		return WagLoginService.getInstance().hasStoredUserAndPasswords(application);
 		
 	}
 	

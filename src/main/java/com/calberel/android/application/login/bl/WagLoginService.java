@@ -26,7 +26,7 @@ import java.security.SignatureException;
  * Thin wrapper over ConnectAppLoginServiceManager that clears the image and digital-offer caches
  * around login and logout.
  */
-public class WagLoginService {
+public class WagLoginService implements IWagLoginService {
 	
 	private static final String TAG = WagLoginService.class.getName();
 	private ProgressDialog progressDialog;
@@ -37,7 +37,7 @@ public class WagLoginService {
 		return new WagLoginService();
 	}
 	
-	public static boolean hasStoredUserAndPasswords(Application application){
+	public boolean hasStoredUserAndPasswords(Application application){
 		
 		return LoginSharedPreferenceManager.hasStoredUserAndPassword(application);
 	}

@@ -35,6 +35,10 @@ public class LoginRequestData implements Parcelable {
     this.gcmId = gcmId;
   }
 
+  public LoginRequestData(boolean loyaltyInd, boolean photoInd, boolean isFromSettings) {
+    this(loyaltyInd, photoInd, isFromSettings, "", "");
+  }
+
   public LoginRequestData(Parcel lParcel) {
     readFromParcel(lParcel);
   }

@@ -16,7 +16,7 @@ import com.veltatia.mobile.walgreen.login.LoginErrorHandler;
 import com.calberel.android.application.cordova.ui.activity.impl.CommonWebActivity;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
-import com.calberel.android.application.login.bl.model.LoginRequestData;
+import com.calberel.android.application.login.model.LoginRequestData;
 import com.calberel.android.application.login.bl.model.LoginResponse;
 import com.calberel.android.application.login.exception.WagLoginException;
 import com.calberel.android.application.login.ui.activity.impl.Login;

@@ -12,7 +12,7 @@ import com.veltatia.mobile.walgreen.CalberelRobotoFont;
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
-import com.calberel.android.application.login.bl.model.LoginRequestData;
+import com.calberel.android.application.login.model.LoginRequestData;
 import com.calberel.android.application.login.exception.WagLoginException;
 import com.calberel.android.application.momentummap.bl.StepsManager;
 import com.calberel.android.widget.LaunchConnectorIntentManager;

@@ -3,7 +3,7 @@ package com.calberel.android.application.rewards.bl;
 import android.app.Activity;
 
 import com.veltatia.mobile.walgreen.app.util.Common;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsAccountActivity;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsAccountActivityHelper;
 import com.calberel.android.application.rewards.ui.listener.RewardsOptionsCallbackListener;

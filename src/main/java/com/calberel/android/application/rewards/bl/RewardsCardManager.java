@@ -21,7 +21,7 @@ import com.calberel.android.application.digitaloffer.platform.network.response.G
 import com.calberel.android.application.digitaloffer.ui.GetActivatedOfferUIListener;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 import com.calberel.android.application.login.exception.WagLoginException;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.platform.network.response.LogoutResponse;
 import com.calberel.android.application.login.ui.listener.LoginSessionValidateListener;
 import com.calberel.android.application.login.ui.listener.WagLoginServiceCallback;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.veltatia.mobile.walgreen.app.util.RewardsFormsValidation;
-import com.calberel.android.application.login.model.AuthenticatedUser;
-import com.calberel.android.application.login.platform.network.response.LoginResponse;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.LoginResponse;
 import com.calberel.android.application.rewards.model.RewardsUserRegistrationInfo;
 import com.calberel.android.application.rewards.ui.activity.impl.dialog.RewardsAlertUtils;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsConfirmationActivityHelper;

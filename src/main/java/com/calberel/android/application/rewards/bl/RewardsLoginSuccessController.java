@@ -11,7 +11,7 @@ import com.veltatia.mobile.walgreen.app.model.WalgreenProgressDialog;
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 import com.calberel.android.application.common.util.RewardsCommon;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.platform.network.response.BarcodeDetails;
 import com.calberel.android.application.rewards.model.RewardsUserRegistrationInfo;
 import com.calberel.android.application.rewards.platform.network.request.RewardsStatusRequest;

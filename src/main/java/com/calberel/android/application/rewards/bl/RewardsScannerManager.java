@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.calberel.android.application.common.util.DialogUtils;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.rewards.ui.listener.RewardsOptionsCallbackListener;
 import com.calberel.connector.R;
 

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.veltatia.mobile.walgreen.CommonAlert;
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.calberel.android.application.common.util.DialogUtils;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.platform.network.response.BarcodeDetails;
 import com.calberel.android.application.rewards.model.RewardsUserRegistrationInfo;
 import com.calberel.android.application.rewards.platform.network.request.RewardsAttachRewardRequest;

@@ -17,7 +17,7 @@ import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 import com.calberel.android.application.login.bl.WagLoginService;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.bl.model.LoginRequest;
-import com.calberel.android.application.login.bl.model.LoginRequestData;
+import com.calberel.android.application.login.model.LoginRequestData;
 import com.calberel.android.application.login.bl.model.LoginResponse;
 import com.calberel.android.application.login.exception.LoginServiceException;
 import com.calberel.android.application.login.exception.WagLoginException;

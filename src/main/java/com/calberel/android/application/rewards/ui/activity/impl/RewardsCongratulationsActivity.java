@@ -13,7 +13,7 @@ import com.veltatia.mobile.walgreen.CalberelBaseActivity;
 import com.veltatia.mobile.walgreen.CalberelRobotoFont;
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.calberel.android.application.common.util.RewardsCommon;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.rewards.model.RewardsUserRegistrationInfo;
 import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsPharmacyUserInfoActivityConstants;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsCongratulationsActivityHelper;

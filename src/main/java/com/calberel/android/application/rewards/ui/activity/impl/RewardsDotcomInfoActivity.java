@@ -18,7 +18,7 @@ import com.veltatia.mobile.walgreen.app.util.RewardsFormsValidation;
 import com.calberel.android.application.common.util.DialogUtils;
 import com.calberel.android.application.common.util.RewardsCommon;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
-import com.calberel.android.application.login.bl.model.LoginRequestData;
+import com.calberel.android.application.login.model.LoginRequestData;
 import com.calberel.android.application.login.exception.WagLoginException;
 import com.calberel.android.application.rewards.bl.RewardsActivateManager;
 import com.calberel.android.application.rewards.bl.RewardsDotcomInfoManager;

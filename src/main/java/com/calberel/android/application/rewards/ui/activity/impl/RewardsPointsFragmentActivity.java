@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import com.veltatia.mobile.walgreen.CalberelBaseFragment;
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.calberel.android.application.common.util.RewardsCommon;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.platform.network.response.BarcodeDetails;
 import com.calberel.android.application.rewards.bl.RewardsActivateManager;
 import com.calberel.android.application.rewards.bl.RewardsBarcodeGeneratorManager;

@@ -27,7 +27,7 @@ import com.calberel.android.application.common.ui.RewardsTextWatcher;
 import com.calberel.android.application.common.util.DialogUtils;
 import com.calberel.android.application.common.util.RewardsCommon;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
-import com.calberel.android.application.login.bl.model.LoginRequestData;
+import com.calberel.android.application.login.model.LoginRequestData;
 import com.calberel.android.application.login.exception.WagLoginException;
 import com.calberel.android.application.rewards.bl.RewardsRegistrationValidationManager;
 import com.calberel.android.application.rewards.bl.RewardsUserRegistrationManager;

@@ -25,7 +25,7 @@ import com.veltatia.mobile.walgreen.app.util.Common;
 import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 import com.veltatia.mobile.walgreen.ui.listener.DateTimeListener;
 import com.calberel.android.application.common.util.RxScanActivityUtils;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.pharmacy.bl.PharmacyServiceManager;
 import com.calberel.android.application.pharmacy.model.ExpressRxValidate;
 import com.calberel.android.application.pharmacy.platform.network.request.ExpressRxValidateRequest;

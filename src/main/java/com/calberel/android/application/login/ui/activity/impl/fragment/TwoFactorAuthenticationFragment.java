@@ -107,7 +107,7 @@ public class TwoFactorAuthenticationFragment extends CalberelWebViewBaseFragment
 				Application lApplication = getActivity().getApplication();
 				// Without a saved request there is nothing to retry, so both branches without one
 				// end in failure.
-				if(mLoginRequest==null && WagLoginService.hasStoredUserAndPasswords(lApplication)){
+				if(mLoginRequest==null && WagLoginService.getInstance().hasStoredUserAndPasswords(lApplication)){
 					onFailure();
 				} else if (mLoginRequest!=null) {
 					mLoginRequest.setAuthToken(TwoFactorLoginHelper.getLoginAuthToken(ContextUtil.getApplicationContext()));

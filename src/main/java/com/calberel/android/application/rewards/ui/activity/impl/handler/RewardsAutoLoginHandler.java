@@ -11,7 +11,7 @@ import android.view.KeyEvent;
 import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 import com.veltatia.mobile.walgreen.login.LoginErrorHandler;
 import com.calberel.android.application.common.util.RewardsCommon;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.platform.network.response.BarcodeDetails;
 import com.calberel.android.application.rewards.bl.RewardsActivateManager;
 import com.calberel.android.application.rewards.bl.RewardsController;

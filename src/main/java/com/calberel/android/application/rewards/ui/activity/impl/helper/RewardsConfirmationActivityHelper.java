@@ -18,7 +18,7 @@ import com.veltatia.mobile.walgreen.app.model.CalberelSharedPreferenceManager;
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.veltatia.mobile.walgreen.app.util.DeviceUtils;
 import com.calberel.android.application.common.util.RewardsCommon;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.rewards.bl.RewardsBarcodeGeneratorManager;
 import com.calberel.android.application.rewards.bl.RewardsConfirmationManager;
 import com.calberel.android.application.rewards.bl.RewardsController;

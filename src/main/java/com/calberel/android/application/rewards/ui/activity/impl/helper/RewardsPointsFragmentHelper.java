@@ -13,7 +13,7 @@ import com.veltatia.mobile.walgreen.login.LoginCommon;
 import com.calberel.android.application.common.util.RewardsCommon;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
-import com.calberel.android.application.login.bl.model.LoginRequestData;
+import com.calberel.android.application.login.model.LoginRequestData;
 import com.calberel.android.application.login.bl.model.LoginResponse;
 import com.calberel.android.application.login.exception.WagLoginException;
 import com.calberel.android.application.login.platform.network.response.LogoutResponse;

@@ -12,7 +12,7 @@ import com.veltatia.mobile.walgreen.app.util.Common;
 import com.veltatia.mobile.walgreen.login.LoginErrorHandler;
 import com.calberel.android.application.common.util.DialogUtils;
 import com.calberel.android.application.common.util.RewardsCommon;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.rewards.bl.RewardsActivateManager;
 import com.calberel.android.application.rewards.bl.RewardsController;
 import com.calberel.android.application.rewards.bl.RewardsPreSignupController;

@@ -10,8 +10,8 @@ import android.widget.EditText;
 
 import com.veltatia.mobile.walgreen.app.util.RewardsFormsValidation;
 import com.calberel.android.application.common.util.RewardsCommon;
-import com.calberel.android.application.login.model.AuthenticatedUser;
-import com.calberel.android.application.login.platform.network.response.LoginResponse;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.LoginResponse;
 import com.calberel.android.application.rewards.bl.RewardsActivateManager;
 import com.calberel.android.application.rewards.bl.RewardsController;
 import com.calberel.android.application.rewards.bl.RewardsRegistrationValidationManager;
