@@ -2,7 +2,7 @@ package com.calberel.android.application.baseservice.platform.network.request;
 
 import com.google.gson.annotations.SerializedName;
 import com.calberel.android.application.baseservice.constants.BaseServiceConstants;
-import com.calberel.android.framework.component.security.SecurityManager;
+import com.veltatia.mobile.walgreen.app.util.EncryptionManager;
 
 import java.io.Serializable;
 import java.security.SignatureException;
@@ -121,7 +121,7 @@ public class BaseRequest implements Serializable{
     }
 
     public String generateAtkn(String act) throws SignatureException {
-        String trimmedAtkn = SecurityManager.calculateHMAC(AFF_ID+"+"+act, ENCRYPTION_KEY);
+        String trimmedAtkn = EncryptionManager.calculateHMAC(AFF_ID+"+"+act, ENCRYPTION_KEY);
         return trimmedAtkn.trim();
     }
 
@@ -132,7 +132,7 @@ public class BaseRequest implements Serializable{
         String trimmedTransId = null;
         try{
             int count = new Random().nextInt(16)+65; // random number in 65..80
-            trimmedTransId = SecurityManager.calculateHMAC(AFF_ID+count, ENCRYPTION_KEY);// encryption key
+            trimmedTransId = EncryptionManager.calculateHMAC(AFF_ID+count, ENCRYPTION_KEY);// encryption key
         }catch(Exception e){
 
         }
