@@ -229,7 +229,7 @@ public class RewardsBarcodeGeneratorManager
       {
         // An out-of-memory error on the plain decode falls back to BitmapUtils with the same
         // bytes.
-        decodedBitmap = BitmapUtils.getBitmap(bitmap, imageBytes);
+        decodedBitmap = BitmapUtils.getBitmap(null, imageBytes);
       }
       bitmap = decodedBitmap;
     }

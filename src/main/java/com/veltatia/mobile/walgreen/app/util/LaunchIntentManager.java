@@ -86,7 +86,7 @@ public final class LaunchIntentManager {
     private static final String PRESCRIPTION_LIST = "com.calberel.android.application.pharmacy.ui.activity.impl.PrescriptionsListFromAccountActivity";
 
     /** The Constant REWARD_MANUAL_ENTRY. */
-    private static final String REWARD_MANUAL_ENTRY = "com.calberel.android.application.rewards.ui.activity.impl.RewardManualEntryActivity";
+    private static final String REWARD_MANUAL_ENTRY = "com.calberel.android.application.rewards.ui.activity.impl.RewardsManualEntryActivity";
 
     /** The Constant ENTER_RX_NUMBER. */
     private static final String ENTER_RX_NUMBER = "com.calberel.android.application.scanner.ui.activity.impl.RxNumberManualEntryActivity";

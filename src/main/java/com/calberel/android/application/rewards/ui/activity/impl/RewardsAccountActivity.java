@@ -23,7 +23,7 @@ import com.veltatia.mobile.walgreen.app.model.CalberelSharedPreferenceManager;
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.calberel.android.application.common.util.DialogUtils;
 import com.calberel.android.application.common.util.RewardsCommon;
-import com.calberel.android.application.login.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.platform.network.response.BarcodeDetails;
 import com.calberel.android.application.rewards.bl.RewardsActivateManager;
 import com.calberel.android.application.rewards.bl.RewardsBarcodeGeneratorManager;
@@ -34,7 +34,7 @@ import com.calberel.android.application.rewards.ui.activity.impl.fragment.Reward
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsAccountActivityHelper;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsFragmentHelper;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsPointsFragmentHelper;
-import com.calberel.android.application.rewards.ui.adapter.ViewPagerAdapter;
+import com.calberel.connector.adapters.ViewPagerAdapter;
 import com.calberel.android.widget.LaunchConnectorIntentManager;
 import com.calberel.connector.R;
 
