@@ -3,6 +3,7 @@ package com.veltatia.mobile.walgreen.app.model;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.DialogInterface.OnKeyListener;
 import android.util.Log;
 import android.view.KeyEvent;
 

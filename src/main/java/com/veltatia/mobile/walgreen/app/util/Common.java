@@ -429,7 +429,7 @@ public class Common {
     	OmnitureTracker.updateOmniture(pScreenStrID, pEvents, eProps, pApplication);
 	}
 	public static void updateOmniture(final String pScreenStr, final String pEvents, final HashMap<String, String> eProps, final Application pApplication){
-		OmnitureTracker.updateOmniture(pScreenStr, pEvents, eProps, pApplication);
+		OmnitureTracker.updateOmniture(pScreenStr, pEvents, null, eProps, null, pApplication);
 	}
     	
 

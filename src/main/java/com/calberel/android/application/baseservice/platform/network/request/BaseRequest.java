@@ -1,5 +1,6 @@
 package com.calberel.android.application.baseservice.platform.network.request;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.calberel.android.application.baseservice.constants.BaseServiceConstants;
 import com.veltatia.mobile.walgreen.app.util.EncryptionManager;
@@ -217,5 +218,8 @@ public class BaseRequest implements Serializable{
         return apiKey;
     }
 
-
+    /** The request as the JSON body that the services take. */
+    public String toJson() {
+        return new Gson().toJson(this);
+    }
 }
