@@ -45,6 +45,7 @@ public final class StubServer {
 		mount("/offers/", new OffersHandler());
 		mount("/killswitch/", new KillSwitchHandler());
 		mount("/login/", new LoginHandler());
+		mount("/pharmacy/", new PharmacyHandler());
 		mount("/rewards/", new RewardsHandler());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();

@@ -137,7 +137,7 @@ public class MailOrderPrescriptionManager {
 		final LoginInfo loginInfo = LoginInfo.getInstance(activity.getApplication());
 			
 		if(currentUser != null && currentUser.isValidPharmacyUser()){		
-			new PharmacySessionInterface()
+			callGetRxAlertService(new PharmacySessionInterface()
 			{
 				@Override
 				public void isPharmacySessionExpired(boolean isPharmacySessionExpired)
@@ -160,7 +160,7 @@ public class MailOrderPrescriptionManager {
 				 		}
 					}
 				}
-			};
+			});
 		}		
 		else 
 		{

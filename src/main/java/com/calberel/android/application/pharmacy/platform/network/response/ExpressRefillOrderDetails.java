@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
-public class RxOrderInfo {
+public class ExpressRefillOrderDetails {
 
 
     @SerializedName("fillDate")
@@ -43,7 +43,7 @@ public class RxOrderInfo {
         return storeAddr;
     }
 
-    public String getStoreNo() {
+    public String getStoreNumber() {
         return storeNo;
     }
 
@@ -73,5 +73,12 @@ public class RxOrderInfo {
 
     public List<SubmittedRxInfo> getRxlist() {
         return rxlist;
+    }
+
+    /**
+     * The number of the first prescription the order submitted, or null when it lists none.
+     */
+    public String getRxNumber() {
+        return rxlist == null || rxlist.isEmpty() ? null : rxlist.get(0).getRx();
     }
 }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable, so any field added here must itself be serializable.
  */
-public class RxPickupTime implements Serializable {
+public class PickupTime implements Serializable {
     public String day;
     public String time;
 

@@ -129,7 +129,7 @@ public class ProductSearchByBarcodeActivity extends CalberelBaseActivity impleme
 		case R.id.scanner_barcode:
 			break;
 		case R.id.scanner_info:
-			final CalberelBaseActivity activity = getActivity();
+			final CalberelBaseActivity activity = (CalberelBaseActivity) getActivity();
 			CalberelScanActivityHelper.startAboutScanActivity(activity);
 			break;
 			
