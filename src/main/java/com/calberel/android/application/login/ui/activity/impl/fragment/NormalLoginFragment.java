@@ -172,7 +172,8 @@ public class NormalLoginFragment extends LoginBaseFragment {
 			} else {
 				Intent pwdIntent = new Intent(getActivity(), CommonWebActivity.class);
 				pwdIntent.putExtra("WEB_URL", LoginConfiguration.getResetPasswordUrl(getActivity().getApplication()));
-				pwdIntent.putExtra("header", "Calberel");
+				pwdIntent.putExtra("HEADER", true);
+				pwdIntent.putExtra("HEADER_TEXT", "Calberel");
 				pwdIntent.putExtra("WAG_WEB_PADDING", true);
 				startActivity(pwdIntent);
 			}
@@ -192,7 +193,8 @@ public class NormalLoginFragment extends LoginBaseFragment {
 				}
 				Intent pwdIntent = new Intent(getActivity(), CommonWebActivity.class);
 				pwdIntent.putExtra("WEB_URL", modifiedURL);
-				pwdIntent.putExtra("header", "Calberel");
+				pwdIntent.putExtra("HEADER", true);
+				pwdIntent.putExtra("HEADER_TEXT", "Calberel");
 				pwdIntent.putExtra("WAG_WEB_PADDING", true);
 				startActivity(pwdIntent);				
 				
@@ -230,7 +232,8 @@ public class NormalLoginFragment extends LoginBaseFragment {
 				} else {
 					Intent pwdIntent = new Intent(getActivity(), CommonWebActivity.class);
 					pwdIntent.putExtra("WEB_URL", LoginConfiguration.getSignupUrl(getActivity().getApplication()));
-					pwdIntent.putExtra("header", "Calberel");					
+					pwdIntent.putExtra("HEADER", true);
+					pwdIntent.putExtra("HEADER_TEXT", "Calberel");					
 					pwdIntent.putExtra("flag_settitle", 4);
 					pwdIntent.putExtra("WAG_WEB_PADDING", true);
 					startActivity(pwdIntent);

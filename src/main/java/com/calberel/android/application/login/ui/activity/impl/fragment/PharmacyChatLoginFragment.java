@@ -51,7 +51,8 @@ public class PharmacyChatLoginFragment extends LoginBaseFragment {
 		String webHeading = getActivity().getResources().getString(R.string.pharmacy_chat_login_header);
 
 		pwdIntent.putExtra("WEB_URL", webUrl);
-		pwdIntent.putExtra("header", webHeading);
+		pwdIntent.putExtra("HEADER", true);
+		pwdIntent.putExtra("HEADER_TEXT", webHeading);
 		pwdIntent.putExtra("WAG_WEB_PADDING", true);
 		startActivity(pwdIntent);
 	}
