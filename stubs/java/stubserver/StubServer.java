@@ -47,6 +47,7 @@ public final class StubServer {
 		mount("/login/", new LoginHandler());
 		mount("/pharmacy/", new PharmacyHandler());
 		mount("/rewards/", new RewardsHandler());
+		mount("/connector/", new ConnectorHandler());
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.start();
 	}

@@ -474,7 +474,7 @@ public class ConnectorBluetoothSearchingActivity extends CalberelBaseActivity im
         	 // event.
         	 if (deviceModelType.contains("WGNBPW760BT")){
         		 Analytics.trackAction(getResources().getString(R.string.omnitureBPWristbandTryAgain),null);
-        	 }else if (deviceModelType.contains("NiproBGM")){
+        	 }else if (deviceModelType.contains("Nipro BGM")){
         		 Analytics.trackAction(getResources().getString(R.string.omnitureBPMonitorTryAgain),null);
         	 }
         	

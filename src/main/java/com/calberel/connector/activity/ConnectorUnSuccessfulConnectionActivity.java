@@ -33,9 +33,9 @@ public class ConnectorUnSuccessfulConnectionActivity extends
 		setTitle(getString(R.string.unsuccessful_connection));
 		imgDevice = (ImageView) this
 				.findViewById(R.id.bluetooth_connected_device);
-		// The "Modelname" extra must be present, because contains() is called on it directly.
+		// The "ModelName" extra must be present, because contains() is called on it directly.
 		String lModelName = (String) getIntent().getExtras().getString(
-				"Modelname");
+				"ModelName");
 
 		// Matching is by substring and checked in this order, so the first model name contained
 		// wins.

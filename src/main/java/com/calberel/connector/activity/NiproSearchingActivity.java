@@ -132,18 +132,18 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
         this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.close_icon);
         setTitle(getResources().getString(R.string.searching_text));
 
-        couldNotLocateDeviceLayout = findViewById(R.id.glucose_couldnot_locate_text_layout);
-        glucoseTurnOnText = findViewById(R.id.glucose_bluetooh_turn_on_text);
+        couldNotLocateDeviceLayout = (LinearLayout) findViewById(R.id.glucose_couldnot_locate_text_layout);
+        glucoseTurnOnText = (TextView) findViewById(R.id.glucose_bluetooh_turn_on_text);
         glucoseTurnOnText.setTypeface(CalberelRobotoFont.getRobotoMediumTypeface(this));
-        glucoseTurnOnHelpText = findViewById(R.id.glucose_bluetooh_turn_on_help_text);
+        glucoseTurnOnHelpText = (TextView) findViewById(R.id.glucose_bluetooh_turn_on_help_text);
         glucoseTurnOnHelpText.setTypeface(CalberelRobotoFont.getRobotoRegularTypeface(this));
-        glucosePinAskedHelpText = findViewById(R.id.glucose_pin_asked_text);
+        glucosePinAskedHelpText = (TextView) findViewById(R.id.glucose_pin_asked_text);
         glucosePinAskedHelpText.setTypeface(CalberelRobotoFont.getRobotoRegularTypeface(this));
-        glucoseCouldNotLocateDeviceText = findViewById(R.id.glucose_device_couldnot_locate_text);
+        glucoseCouldNotLocateDeviceText = (TextView) findViewById(R.id.glucose_device_couldnot_locate_text);
         glucoseCouldNotLocateDeviceText.setTypeface(CalberelRobotoFont.getRobotoRegularTypeface(this));
-        glucoseHelpReferenceText = findViewById(R.id.glucose_please_ref_help_text);
+        glucoseHelpReferenceText = (TextView) findViewById(R.id.glucose_please_ref_help_text);
         glucoseHelpReferenceText.setTypeface(CalberelRobotoFont.getRobotoRegularTypeface(this));
-        glucoseContinueBtn = findViewById(R.id.glucose_continue_btn);
+        glucoseContinueBtn = (Button) findViewById(R.id.glucose_continue_btn);
         glucoseContinueBtn.setTypeface(CalberelRobotoFont.getRobotoMediumTypeface(this));
         glucoseContinueBtn.setOnClickListener(this);
         glucoseContinueBtn.setText(getResources().getString(R.string.glucose_pairing_continue_btn_text));
@@ -354,11 +354,9 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
                                 Alert.showAlert(NiproSearchingActivity.this, getString(R.string.service_err_title), NiproSearchingActivity.this.getString(R.string.service_message), NiproSearchingActivity.this.getString(R.string.service_ok), new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
-                                        // modelName was set to "Nipro BGM" (with a space) just
-                                        // before this dialog. So it never equals "NiproBGM" here,
-                                        // and dismissing always takes the onSearchAgain branch,
-                                        // which leaves the screen in its try-again state.
-                                        if (modelName.equalsIgnoreCase("NiproBGM")) {
+                                        // modelName was set to "Nipro BGM" just before this dialog,
+                                        // so dismissing returns the button to continue.
+                                        if (modelName.equalsIgnoreCase("Nipro BGM")) {
                                             glucoseContinueBtn.setText(getString(R.string.glucose_pairing_continue_btn_text));
                                         } else {
                                             mBTSearchListener.onSearchAgain(true);

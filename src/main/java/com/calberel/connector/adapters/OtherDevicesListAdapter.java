@@ -23,8 +23,8 @@ import java.util.List;
  */
 public class OtherDevicesListAdapter extends BaseAdapter {
     /**
-     * This field is static and shared by all instances. The constructor does not assign it, so
-     * getView reads whatever value it holds at bind time.
+     * This field is static and shared by all instances. The value from the most recently
+     * constructed adapter decides the mode for all getView calls.
      */
     public static int fromWhichView;
     private Activity activity;
@@ -37,6 +37,7 @@ public class OtherDevicesListAdapter extends BaseAdapter {
     }
 
     public OtherDevicesListAdapter(android.app.Activity a, List<UserDevices> d, int view) {
+        fromWhichView = view;
         activity = a;
         imageLoader = new ImageLoader(a);
         UserDevicesListdata = d;

@@ -228,6 +228,7 @@ public class SplashActivity extends Activity{
 			startActivity(intent);
 			finish();
 			overridePendingTransition(R.anim.rev_alpha, R.anim.alpha_anim);
+			return;
 		} else {
 			intent = LaunchConnectorIntentManager.getConnectorLandingScreen(this,new Intent());
 		}

@@ -175,7 +175,7 @@ public class ConnectorBluetoothSearchingHelper {
 		} 
 		else {
 			Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-			activity.startActivityForResult(enableBtIntent, 0);
+			activity.startActivityForResult(enableBtIntent, 1);
 		}
 	}
 	private static Message getMessage(int aWhat, String aModelName, final BTSearchListener aBTSearchListener)

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Apache Cordova's PluginEntry (see CordovaPlugin): one <feature> of res/xml/config.xml.
+ */
+package org.apache.cordova;
+
+public class PluginEntry {
+
+	public final String service;
+	public final String pluginClass;
+
+	public PluginEntry(String service, String pluginClass) {
+		this.service = service;
+		this.pluginClass = pluginClass;
+	}
+}
