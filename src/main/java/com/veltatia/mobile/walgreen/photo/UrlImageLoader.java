@@ -60,7 +60,7 @@ public class UrlImageLoader extends ThumbImageLoader {
 	private final int DEBUG = 1;
 	// for Log printing only end
 
-	public UrlImageLoader(Activity activity, boolean isHiddenThumb) {
+	public UrlImageLoader(Context activity, boolean isHiddenThumb) {
 
 		onConstructorPhase(activity, isHiddenThumb);
 
@@ -83,7 +83,7 @@ public class UrlImageLoader extends ThumbImageLoader {
 			cacheDir.mkdir();
 	}
 
-	private void onConstructorPhase(Activity activity, boolean isHiddenThumb) {
+	private void onConstructorPhase(Context activity, boolean isHiddenThumb) {
 
 
 
