@@ -23,9 +23,9 @@ import com.belsato.vh.comm.codec.HealthInfoSerializer;
 import com.belsato.vh.comm.codec.InitResponseSerializer;
 import com.belsato.vh.comm.codec.InitSerializer;
 import com.belsato.vh.codec.KeyValueEncoder;
-import com.belsato.vh.comm.codec.LogUploadSerializer;
+import com.belsato.vh.codec.LogUploadEncoder;
 import com.belsato.vh.codec.MessageEncoder;
-import com.belsato.vh.comm.codec.NackSerializer;
+import com.belsato.vh.codec.NackEncoder;
 import com.belsato.vh.codec.ProviderContracts;
 import com.belsato.vh.comm.codec.SensorHealthDataSerializer;
 import com.belsato.vh.comm.codec.SensorSerializer;
@@ -138,9 +138,9 @@ public final class ProtobufClient {
         serializers.register(InitResponse.class, new InitResponseSerializer());
         serializers.register(KeyValue.class, new KeyValueEncoder());
         serializers.register(LogRequest.class, new ChunkEncoder());
-        serializers.register(LogUpload.class, new LogUploadSerializer());
+        serializers.register(LogUpload.class, new LogUploadEncoder());
         serializers.register(Message2.class, new MessageEncoder());
-        serializers.register(Nack.class, new NackSerializer());
+        serializers.register(Nack.class, new NackEncoder());
         serializers.register(Sensor.class, new SensorSerializer());
         serializers.register(SensorConfig.class, new DeviceInfoEncoder());
         serializers.register(SensorHealthData.class, new SensorHealthDataSerializer());
@@ -185,7 +185,7 @@ public final class ProtobufClient {
         final Frame responseFrame = frameSocket.readFrame();
 
         if (responseFrame != null && responseFrame.getFrameType() == MessageType.VERSION_RESPONSE && responseFrame.getLength()>0) {
-            final VersionResponse versionResponse = serializers.getReader(VersionResponse.class).read(new ByteArrayInputStream(responseFrame.getData()));
+            final VersionResponse versionResponse = (VersionResponse) serializers.getReader(VersionResponse.class).read(new ByteArrayInputStream(responseFrame.getData()));
             Log2.debug("ProtobufClient", "versionResponse " + versionResponse);
             if (versionResponse.getType() == SupportStatus.SUPPORTED) {
                 session.setVersion(version.getVersion());
@@ -194,7 +194,7 @@ public final class ProtobufClient {
             }
         } else {
             if (responseFrame != null && responseFrame.getFrameType() == MessageType.ERROR) {
-                final ErrorMessage error = serializers.getReader(ErrorMessage.class).read(new ByteArrayInputStream(responseFrame.getData()));
+                final ErrorMessage error = (ErrorMessage) serializers.getReader(ErrorMessage.class).read(new ByteArrayInputStream(responseFrame.getData()));
                 Log2.error("ProtobufClient", "versionHandshake: " + responseFrame.getFrameType() + " " + error);
                 throw new IOException(error.toString());
             } else {
@@ -255,11 +255,11 @@ public final class ProtobufClient {
 
         if (responseFrame != null && responseFrame.getLength() != null && responseFrame.getLength() > 0) {
             if (responseFrame.getFrameType() == MessageType.ERROR) {
-                final ErrorMessage error = serializers.getReader(ErrorMessage.class).read(new ByteArrayInputStream(responseFrame.getData()));
+                final ErrorMessage error = (ErrorMessage) serializers.getReader(ErrorMessage.class).read(new ByteArrayInputStream(responseFrame.getData()));
                 Log2.warn("ProtobufClient", "receiveMessage: " + responseFrame.getFrameType() + " " + error);
                 throw new FrameException(error);
             } else {
-                message = serializers.getReader(Message2.class).read(new ByteArrayInputStream(responseFrame.getData()));
+                message = (Message2) serializers.getReader(Message2.class).read(new ByteArrayInputStream(responseFrame.getData()));
                 Log2.debug("ProtobufClient", "receiveMessage: " + message);
             }
         }
@@ -287,7 +287,7 @@ public final class ProtobufClient {
         Frame responseFrame = frameSocket.readFrame();
 
         if (responseFrame != null && responseFrame.getFrameType() == MessageType.INIT_RESPONSE && responseFrame.getLength()>0) {
-            final InitResponse initResponse = serializers.getReader(InitResponse.class).read(new ByteArrayInputStream(responseFrame.getData()));
+            final InitResponse initResponse = (InitResponse) serializers.getReader(InitResponse.class).read(new ByteArrayInputStream(responseFrame.getData()));
             Log2.debug("ProtobufClient", "initResponse " + initResponse);
             if (initResponse.getType() == InitResponseType.SUCCESS) {
                 session.setHubId(init.getHubId());
@@ -303,7 +303,7 @@ public final class ProtobufClient {
             }
         } else {
             if (responseFrame != null && responseFrame.getFrameType() == MessageType.ERROR) {
-                final ErrorMessage error = serializers.getReader(ErrorMessage.class).read(new ByteArrayInputStream(responseFrame.getData()));
+                final ErrorMessage error = (ErrorMessage) serializers.getReader(ErrorMessage.class).read(new ByteArrayInputStream(responseFrame.getData()));
                 Log2.error("ProtobufClient", "initHandshake: " + responseFrame.getFrameType() + " " + error);
                 throw new IOException(error.toString());
             } else {
@@ -352,7 +352,7 @@ public final class ProtobufClient {
         Frame responseFrame = frameSocket.readFrame();
 
         if (responseFrame != null && responseFrame.getFrameType() == MessageType.AUTHENTICATION_RESPONSE && responseFrame.getLength()>0) {
-            final AuthenticationResponse authenticationResponse = serializers.getReader(AuthenticationResponse.class).read(new ByteArrayInputStream(responseFrame.getData()));
+            final AuthenticationResponse authenticationResponse = (AuthenticationResponse) serializers.getReader(AuthenticationResponse.class).read(new ByteArrayInputStream(responseFrame.getData()));
             Log2.debug("ProtobufClient", "authenticationResponse " + authenticationResponse);
             if (authenticationResponse.getAuthenticationResponseType() == ResultCode.SUCCESS) {
                 session.setHubId(authenticationResponse.getHubId());
@@ -381,7 +381,7 @@ public final class ProtobufClient {
             }
         } else {
             if (responseFrame != null && responseFrame.getFrameType() == MessageType.ERROR) {
-                final ErrorMessage error = serializers.getReader(ErrorMessage.class).read(new ByteArrayInputStream(responseFrame.getData()));
+                final ErrorMessage error = (ErrorMessage) serializers.getReader(ErrorMessage.class).read(new ByteArrayInputStream(responseFrame.getData()));
                 Log2.error("ProtobufClient", "authenticationHandshake: " + responseFrame.getFrameType() + " " + error);
                 throw new IOException(error.toString());
             } else {
@@ -431,6 +431,14 @@ public final class ProtobufClient {
         // Every later read and write goes through this frame socket. Calling connect again
         // replaces the connector, socket and frame socket without closing the old socket.
         frameSocket = new FrameSocket(socket);
+    }
+
+    /**
+     * Writes a client frame of raw data; with null it is empty, which the server takes as a sign
+     * of life.
+     */
+    public final void exchangeSecureData(byte[] data) throws IOException {
+        frameSocket.writeFrame(new Frame(MessageType.CLIENT_MESSAGE, data == null ? new byte[0] : data));
     }
 
     public final void setKeyStore(KeyStore keyStore) {

@@ -60,7 +60,7 @@ public final class ComponentCache {
         // other one created.
         Object result = cache.get(component);
         if (result == null) {
-            result = DeviceAdapterFactory.getInstance(context).createAdapter(
+            result = DeviceAdapterFactory.forContext(context).create(
                     component);
             // Null results are not cached, so creation is tried again on the next call.
             if (result != null) {
@@ -84,7 +84,7 @@ public final class ComponentCache {
 
         Object result = cache.get(component);
         if (result == null) {
-            result = DeviceAdapterFactory.getInstance(context).createAdapter(
+            result = DeviceAdapterFactory.forContext(context).create(
                     component);
             if (result != null) {
                 cache.put(component, result);

@@ -213,7 +213,7 @@ public class ConfigManager {
                     CommandsAdapter adapter = ComponentCache.getInstance(context).getAdapter(device.getDiscreteAdapterClassName());
 
                     if (adapter != null) {
-                        adapter.clearDevice(device.getAddress());
+                        adapter.setAddress(device.getAddress());
                     }
                 }
             }
@@ -244,7 +244,7 @@ public class ConfigManager {
         // Listeners are notified only when a received date differs from the date stored before
         // this call.
         if ((activationStartDate != prevActivationStartDate) || activationEndDate != prevActivationEndDate) {
-            BroadcastNotifier.notifyHubStatus(context, isHubActive(), this);
+            BroadcastNotifier.sendActivationState(context, isHubActive(), this);
         }
 
         // Wi-Fi and buzzer settings apply only where the platform version property is set
@@ -382,7 +382,7 @@ public class ConfigManager {
                 CommandsAdapter adapter = ComponentCache.getInstance(context).getAdapter(device.getDiscreteAdapterClassName());
 
                 if (adapter != null) {
-                    adapter.clearDevice(device.getAddress());
+                    adapter.setAddress(device.getAddress());
                 }
             }
         }

@@ -318,7 +318,7 @@ public class DeviceManager {
 				// poll interval above, so it wins when both are present. A non-numeric value makes
 				// Long.valueOf throw, and the sensor row is then not inserted.
 				if (CONN_INTERVAL.equals(config2.getKey())) {
-					if (!updatePollInterval(sensor.getDeviceClassName(), Long.valueOf(config2.getValue()), true)) {
+					if (!updatePollInterval(sensor.getDeviceClassName(), Long.valueOf(config2.getValueString()), true)) {
 						Logger.e("DeviceManager", "Failed to override poll interval for " + sensor.getId());
 					}
 				}
@@ -395,7 +395,7 @@ public class DeviceManager {
 		if (shouldUploadDecodedData != null) {
 			uploadDecodedData = shouldUploadDecodedData;
 		} else {
-			String version = SystemPropertyReader.KeyUtil.getProperty("ro.qm8626.version");
+			String version = SystemPropertyReader.KeyUtil.get("ro.qm8626.version");
 			uploadDecodedData = version != null && !version.isEmpty();
 		}
 		values.put("uploadDecodedData", uploadDecodedData ? 1 : 0);
@@ -436,7 +436,7 @@ public class DeviceManager {
         JSONArray jsonArr = new JSONArray();
         for(SensorConfig config : configs) {
         	if (HEART_BEAT_INTERVAL.equals(config.getKey())) {
-        		values.put("heartbeatInteval", Long.valueOf(config.getValue()));
+        		values.put("heartbeatInteval", Long.valueOf(config.getValueString()));
         	} else {
         		JSONObject json = new JSONObject();
         		try {
@@ -1234,7 +1234,7 @@ public class DeviceManager {
 				// Applied after the config poll interval, so this raw value overrides the one
 				// converted from seconds.
 				if ("CONN_INTERVAL".equals(config.getKey())) {
-					if (!updatePollInterval(sensor.getDeviceClassName(), Long.valueOf(config.getValue()), true)) {
+					if (!updatePollInterval(sensor.getDeviceClassName(), Long.valueOf(config.getValueString()), true)) {
 						Logger.e("DeviceManager", "Failed to override poll interval for " + sensor.getId());
 					}
 				}
@@ -1264,7 +1264,7 @@ public class DeviceManager {
 		if (configs != null) {
 			for(SensorConfig config : configs) {
 				if ("CONN_INTERVAL".equals(config.getKey())) {
-					if (!updatePollInterval(sensor.getDeviceClassName(), Long.valueOf(config.getValue()), true)) {
+					if (!updatePollInterval(sensor.getDeviceClassName(), Long.valueOf(config.getValueString()), true)) {
 						Logger.e("DeviceManager", "Failed to override poll interval for " + sensor.getId());
 					}
 				}

@@ -34,6 +34,8 @@ public class MedicalDevice {
     int channel;
     String serviceName;
     boolean insecure;
+    boolean continua;
+    boolean ble;
     boolean master;
     boolean slave;
     boolean discoveryRequired;

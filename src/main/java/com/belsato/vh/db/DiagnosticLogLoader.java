@@ -39,7 +39,7 @@ public class DiagnosticLogLoader extends CursorLoader implements
 	private DiagnosticService service = null;
 
 	public DiagnosticLogLoader(DiagnosticService service) {
-		super(service, ContentDecoder.RequestsTable.CONTENT_URI, PROJECTION,
+		super(service, ContentDecoder.RequestsTable.uri, PROJECTION,
 				"requestStatus =?", SELECTION_ARGS, null /* sort order */);
 		this.service = service;
 		// Registers itself with id 1, so each load result of this loader arrives in
@@ -50,7 +50,7 @@ public class DiagnosticLogLoader extends CursorLoader implements
 	@Override
 	public void onLoadComplete(Loader loader, Object data) {
 		Cursor reqCursor = (Cursor) data;
-		List<DiagnosticRequest> requests = DiagnosticRecordCursorReader.Reader
+		List<DiagnosticRequest> requests = DiagnosticRecordCursorReader.DiagnosticRequestReader
 				.read(reqCursor);
 		if (requests == null || requests.size() <= 0) {
 			return;
@@ -91,7 +91,7 @@ public class DiagnosticLogLoader extends CursorLoader implements
 
 	private boolean updateRequestStatus(int reqId, int status) {
 		ContentResolver resolver = service.getContentResolver();
-		Uri requestsUri = ContentUris.withAppendedId(ContentDecoder.RequestsTable.CONTENT_URI, reqId);
+		Uri requestsUri = ContentUris.withAppendedId(ContentDecoder.RequestsTable.uri, reqId);
 		ContentValues values = new ContentValues();
 		values.put("requestStatus", Integer.valueOf(status));
 		int numUpdated = resolver.update(requestsUri, values, null, null);

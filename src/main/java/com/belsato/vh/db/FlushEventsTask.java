@@ -37,9 +37,9 @@ public class FlushEventsTask extends AsyncTask<Void, Void, ArrayList<DiagnosticR
 		Log2.info(TAG, "Checking for events to flush..");
 		ArrayList<DiagnosticRequest> list = null;
 		// Runs off the main thread. The cursor may be null and is closed right after it is read.
-		Cursor done = service.getContentResolver().query(ContentDecoder.RequestsTable.CONTENT_URI, projection,
+		Cursor done = service.getContentResolver().query(ContentDecoder.RequestsTable.uri, projection,
 				"requestStatus=?", selectionArgs, null);
-		list = DiagnosticRecordCursorReader.Reader.read(done);
+		list = DiagnosticRecordCursorReader.DiagnosticRequestReader.read(done);
 		if (done != null) {
 			done.close();
 		}

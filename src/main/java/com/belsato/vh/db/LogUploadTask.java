@@ -87,7 +87,7 @@ public class LogUploadTask extends AsyncTask<DiagnosticRequest, Void, Boolean> {
 			values.put("requestStatus", Integer.valueOf(3));
 			values.put("logSnippet", logs);
 			int numUpdated = service.getContentResolver().update(
-					ContentDecoder.RequestsTable.CONTENT_URI,
+					ContentDecoder.RequestsTable.uri,
 					values,
 					"_id=?",
 					new String[] { Integer.toString(request

@@ -30,13 +30,13 @@ public final class AlertTask extends MessageTask {
             @Override
             public void onSuccess() {
                 task.setSucceeded(true);
-                task.listener.onSuccess();
+                task.defaultCallback.onSuccess();
             }
 
             @Override
             public void onFailure(int errorCode, String errorMessage) {
                 task.setSucceeded(false);
-                task.listener.onFailure(errorCode, errorMessage);
+                task.defaultCallback.onFailure(errorCode, errorMessage);
             }
         };
         // Kept for callers only. createRequest builds the ALERT message without it.
@@ -44,7 +44,7 @@ public final class AlertTask extends MessageTask {
     }
 
     @Override
-    public final Message2 createRequest(Context context) {
+    public final Message2 createMessage(Context context) {
         Message2 msg = DeviceInfoDecoder.buildMessage(PacketType.ALERT);
         msg.setAlert(alert);
         return msg;

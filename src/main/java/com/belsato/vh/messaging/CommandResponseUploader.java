@@ -61,8 +61,8 @@ public final class CommandResponseUploader implements MessageTask.CompletionList
                 CommandResponseTask task = new CommandResponseTask(
                         context, commandResponse, messageId, uri, service);
 
-                task.setListener(this);
-                task.execute();
+                task.addCompletionListener(this);
+                task.send();
                 // Locked on the set because onComplete adds and removes entries without holding
                 // this object's monitor.
                 synchronized (pendingUris) {
@@ -78,12 +78,12 @@ public final class CommandResponseUploader implements MessageTask.CompletionList
     public final void onComplete(MessageTask task) {
         if (task !=null && task instanceof  CommandResponseTask) {
             CommandResponseTask crt = (CommandResponseTask)task;
-            Logger.i(TAG, "command response completed for " + crt.getUri());
+            Logger.i(TAG, "command response completed for " + crt.getResponseUri());
             // Remove the item from the pending set
             synchronized (pendingUris) {
                 // Removal happens on every completion, whatever the outcome. A row still in the
                 // database is sent again on the next uploadResponses call.
-                pendingUris.remove(crt.getUri());
+                pendingUris.remove(crt.getResponseUri());
             }
         }
     }

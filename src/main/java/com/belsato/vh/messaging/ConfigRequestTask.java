@@ -19,15 +19,15 @@ public final class ConfigRequestTask extends MessageTask {
     }
 
     @Override
-    public final Message2 createRequest(Context context) {
+    public final Message2 createMessage(Context context) {
         Message2 message = null;
 
         // When the hub is already initialized no message is built and null is returned, so nothing
         // is requested.
         if (new ConfigManager(context).isHubInitialized()) {
-            Logger.v(TAG, "VH configuration is present");
+            Logger.v(tag, "VH configuration is present");
         } else {
-            Logger.i(TAG, "Requesting VH configuration...");
+            Logger.i(tag, "Requesting VH configuration...");
             message = DeviceInfoDecoder.buildMessage(PacketType.CONFIG_REQUEST);
         }
         return message;

@@ -73,8 +73,8 @@ public final class DataUploader implements MessageTask.CompletionListener {
             for (DataUploadTask task : allTasks) {
                 latch = new CountDownLatch(1);
 
-                task.setListener(this);
-                task.execute();
+                task.addCompletionListener(this);
+                task.send();
                 sentCount++;
 
                 Logger.i(TAG, String.format("data upload message %d sent", sentCount));

@@ -196,8 +196,8 @@ public final class DiagnosticEventUploader implements MessageTask.CompletionList
                     // back to delete or reset the row.
                     LogUploadRequest logUploadReq = new LogUploadRequest(context, networkService,
                             payload, requestResult.getOffset(), requestResult.getSequence());
-                    logUploadReq.setCompletionListener(this);
-                    logUploadReq.execute();
+                    logUploadReq.addCompletionListener(this);
+                    logUploadReq.send();
                     break;
 
                 default:
@@ -222,8 +222,8 @@ public final class DiagnosticEventUploader implements MessageTask.CompletionList
                         // as the row id.
                         AlertTask alertTask = new AlertTask(context, networkService, alertPayload,
                                 requestResult.getSequence());
-                        alertTask.setCompletionListener(this);
-                        alertTask.execute();
+                        alertTask.addCompletionListener(this);
+                        alertTask.send();
                     }
                     break;
 
@@ -324,7 +324,7 @@ public final class DiagnosticEventUploader implements MessageTask.CompletionList
     }
 
     @Override
-    public final void onRequestFinished(MessageTask task) {
+    public final void onComplete(MessageTask task) {
         // Only LogUploadRequest and AlertTask are handled. Any other task type leaves the database
         // unchanged.
         LogUploadRequest logUploadRequest = (task instanceof LogUploadRequest)

@@ -34,7 +34,7 @@ public final class EventsUploadListener implements MessageTask.CompletionListene
 				String selection = "requestStatus=?";
 				String[] selectionArgs = { Integer.toString(4) };
 				task.context.getContentResolver().update(
-						ContentDecoder.RequestsTable.CONTENT_URI,
+						ContentDecoder.RequestsTable.uri,
 						values,
 						selection,
 					    selectionArgs);
@@ -42,7 +42,7 @@ public final class EventsUploadListener implements MessageTask.CompletionListene
 				// delete the requests in status 4 and clear the events uploaded flag
 				String where = "requestStatus=?";
 				String[] selectionArgs = { Integer.toString(4) };
-				task.context.getContentResolver().delete(ContentDecoder.RequestsTable.CONTENT_URI, where, selectionArgs);
+				task.context.getContentResolver().delete(ContentDecoder.RequestsTable.uri, where, selectionArgs);
 				VirtualHubPreferences.clearEventsUploaded(task.context);
 			}
 		}

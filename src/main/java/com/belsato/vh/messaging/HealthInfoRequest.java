@@ -73,20 +73,20 @@ public final class HealthInfoRequest extends MessageTask {
             @Override
             public void onSuccess() {
                 request.setUploading(true);
-                request.listener.onSuccess();
+                request.defaultCallback.onSuccess();
             }
             @Override
             public void onFailure(int reason, String message) {
                 request.setUploading(false);
-                request.listener.onFailure(reason, message);
+                request.defaultCallback.onFailure(reason, message);
             }
         };
         this.trigger = trigger;
     }
 
     @Override
-    public final Message2 createRequest(Context context) {
-        Message2 payload = DeviceInfoDecoder.newMessage(PacketType.HEALTH_INFO);
+    public final Message2 createMessage(Context context) {
+        Message2 payload = DeviceInfoDecoder.buildMessage(PacketType.HEALTH_INFO);
         payload.setHealthInfo(buildHealthReport(this.context));
         return payload;
     }
@@ -125,7 +125,7 @@ public final class HealthInfoRequest extends MessageTask {
         // Device properties
         data.setMake(Build.MANUFACTURER);
         data.setModel(Build.MODEL);
-        data.setOperatingSystem("Android");
+        data.setOs("Android");
         data.setSoftwareVersion(Build.VERSION.RELEASE);
         data.setFirmwareVersion(Build.DISPLAY);
         data.setHubVersion(VirtualHub.getVersion());
@@ -175,7 +175,7 @@ public final class HealthInfoRequest extends MessageTask {
             // IP Address
             data.setIpAddress(NetworkUtil.getLocalIpAddress());
             // Chipset version
-            data.setChipsetVersion(SystemPropertyReader.KeyUtil.get("ro.qm8626.version"));
+            data.setPlatformVersion(SystemPropertyReader.KeyUtil.get("ro.qm8626.version"));
         }
 
         return data;
@@ -281,7 +281,7 @@ public final class HealthInfoRequest extends MessageTask {
                             offset.setTime(timestamp/1000);
                             summary.setLastOccurrence(offset);
                             summaries.add(summary);
-                            Logger.d(TAG, "AlertSummary " + summary + " added to the list");
+                            Logger.d(tag, "AlertSummary " + summary + " added to the list");
                         }
                     }
                 }

@@ -56,12 +56,12 @@ public final class LogUploadRequest extends MessageTask {
                 // Success flags the row for deletion. Failure clears the flag so the row is reset
                 // instead.
                 request.setShouldDelete(true);
-                request.listener.onSuccess();
+                request.defaultCallback.onSuccess();
             }
             @Override
             public void onFailure(int reason, String message) {
                 request.setShouldDelete(false);
-                request.listener.onFailure(reason, message);
+                request.defaultCallback.onFailure(reason, message);
             }
         };
         this.databaseId = databaseId;
@@ -74,10 +74,10 @@ public final class LogUploadRequest extends MessageTask {
      * @return the payload with the request to be sent.
      */
     @Override
-    public final Message2 createRequest(final Context context) {
+    public final Message2 createMessage(final Context context) {
         // logId is passed along with the packet type when the message is created.
         Message2 request = DeviceInfoDecoder
-                .newMessage(PacketType.LOG_UPLOAD, logId);
+                .buildMessage(PacketType.LOG_UPLOAD, logId);
         request.setLogUpload(payload);
         return request;
     }

@@ -27,7 +27,7 @@ public final class NackTask extends MessageTask {
     }
 
     @Override
-    public final Message2 createRequest(Context context) {
+    public final Message2 createMessage(Context context) {
         Nack nack = new Nack();
         nack.setType(request);
 

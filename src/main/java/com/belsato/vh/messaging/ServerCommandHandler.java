@@ -69,7 +69,7 @@ public final class ServerCommandHandler {
                     if (ca == null) {
                         throw new ClassNotFoundException("Unknown Device Adapter");
                     }
-                    daResponse = ca.execute(command.getCommand(), device.getAddress());
+                    daResponse = ca.readCommandResponse(command.getCommand(), device.getAddress());
                     // A null from the adapter is reported as DA commands not being supported.
                     if (daResponse == null) {
                         daResponse = new CommandResponse();

@@ -106,7 +106,7 @@ public class ActivationService extends IntentService
                 {
                     // The state is broadcast only on the transition to running. Repeated start
                     // requests re-check services without broadcasting again.
-                    BroadcastNotifier.broadcastHubState(this, true, configManager);
+                    BroadcastNotifier.sendActivationState(this, true, configManager);
                 }
                 hubRunning = true;
             }
@@ -130,7 +130,7 @@ public class ActivationService extends IntentService
                 ConfigManager configManager = getConfigManager(this);
                 if (hubRunning)
                 {
-                    BroadcastNotifier.broadcastHubState(this, false, configManager);
+                    BroadcastNotifier.sendActivationState(this, false, configManager);
                 }
                 
                 DiagnosticService.addDiagnosticRequest(this, DiagnosticEventType.HUB_INACTIVE, decodeString(-encodedStrings[148], -encodedStrings[148] | 0x4c, encodedStrings[33]));
@@ -150,7 +150,7 @@ public class ActivationService extends IntentService
 	            // Indicate hub has stopped
 	            if (!hubStopped)
 	            {
-	                BroadcastNotifier.broadcastHubStopped(this);
+	                BroadcastNotifier.sendCertificateExpired(this);
 	            }
 	            hubStopped = true;
             }
@@ -420,6 +420,15 @@ public class ActivationService extends IntentService
         alarmManager.set(AlarmManager.RTC_WAKEUP, endTime*1000, stopPendingIntent);
     }
 
+    /**
+     * Starts the hub now, as the activation start alarm does.
+     */
+    public static void startHub(Context context)
+    {
+        Intent startIntent = new Intent(decodeString(-encodedStrings[419], 428, encodedStrings[3]));
+        startIntent.setClass(context, ActivationService.class);
+        context.startService(startIntent);
+    }
     /**
      * Stops the device communication services of the hub.
      */

@@ -81,7 +81,7 @@ public class BondingService extends IntentService {
                     decodeString(BondingService.encoded[9], BondingService.encoded[90], BondingService.encoded[90]) + devices.size());
             }
             // Without this system property, bonding only proceeds while the app is in the foreground.
-            String version = SystemPropertyReader.INSTANCE.getSystemProperty("ro.qm8626.version");
+            String version = SystemPropertyReader.KeyUtil.get("ro.qm8626.version");
             if (version == null || version.isEmpty()) {
                 Context context = this.getApplicationContext();
                 ActivityManager activityManager = (ActivityManager)context.getSystemService("activity");

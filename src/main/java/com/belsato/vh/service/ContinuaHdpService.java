@@ -761,7 +761,7 @@ public class ContinuaHdpService extends IntentService {
                     // A decode failure is only logged: the reading is already saved and the update
                     // and network start still follow.
                     JSONObject healthData = new ContinuaDecoder().decode(out.toByteArray());
-                    BroadcastNotifier.sendReading(context, addressByNexus.get(from.getNexus()), 
+                    BroadcastNotifier.sendReadingBroadcast(context, addressByNexus.get(from.getNexus()), 
                             new TimedPayload(System.currentTimeMillis(),
                                     healthData.toString().getBytes(decodeString(163, 52, encodedData[15]))), null);
                 } catch(DecodeException e) {
@@ -946,11 +946,11 @@ public class ContinuaHdpService extends IntentService {
             if(oldState.equals(State.OPERATING) && 
                     (newState.equals(State.UNASSOCIATED) || newState.equals(State.DISCONNECTED))) {
                 Logger.i(TAG, decodeString(-encodedData[4], encodedData[17], seed - 3));
-                BroadcastNotifier.sendStatus(context, findBondedAddress(from.getNexus()), 2);
+                BroadcastNotifier.sendConnectionState(context, findBondedAddress(from.getNexus()), 2);
             }
             else if(newState.equals(State.OPERATING)) {
                 Logger.i(TAG, decodeString(seed & 0x73, encodedData[17], 113));
-                BroadcastNotifier.sendStatus(context, findBondedAddress(from.getNexus()), 1);
+                BroadcastNotifier.sendConnectionState(context, findBondedAddress(from.getNexus()), 1);
             }
 
             // The translator is always told, after any broadcast.

@@ -317,7 +317,7 @@ public class ListeningService extends IntentService {
         private static SecretKeySpec loadSecretKey() {
             SecretKeySpec secretKey = null;
             try{
-                secretKey = KeyProvider.CipherHelper.getSecretKey();
+                secretKey = KeyProvider.CipherHelper.generateKey();
             } catch (GeneralSecurityException e){
                 Logger.e(decodeAcceptString(acceptStrings[94], acceptStrings[127], acceptStrings[94]),
                         decodeAcceptString(acceptStrings[70], acceptStrings[70] | 0x31, acceptStrings[79]), e);
@@ -355,7 +355,7 @@ public class ListeningService extends IntentService {
                     final String address = remoteDevice.getAddress();
                     // Sent for every accepted address. Only an address that findByAddress knows
                     // gets a ReadingThread.
-                    BroadcastNotifier.notifyConnection(context, address, 1);
+                    BroadcastNotifier.sendConnectionState(context, address, 1);
                     final DeviceManager manager = new DeviceManager(context);
                     final MedicalDevice device = manager.findByAddress(address);
                     if(device != null) {
@@ -484,8 +484,8 @@ public class ListeningService extends IntentService {
                                 // as an unencrypted decoded reading. The URI of the unencrypted
                                 // row goes with the broadcast.
                                 PersistenceUtil.encryptAndSaveReading(context, acceptThread.secretKey, acceptThread.encryptedKey, device.getSensorId(), device.getAddress(), payload, null, payload.timestamp, device.isUploadDecodedDataEnabled());
-                                Uri uri = PersistenceUtil.saveUnencryptedDecodedReading(context, device.getAddress(), payload.value, payload.timestamp);
-                                BroadcastNotifier.notifyReading(context, sensorAddress, payload, uri);
+                                Uri uri = PersistenceUtil.saveUnencryptedDecodedReading(context, device.getAddress(), payload.tag, payload.timestamp);
+                                BroadcastNotifier.sendReadingBroadcast(context, sensorAddress, payload, uri);
                             }
                             manager.updateLastReadingTime(device, System.currentTimeMillis(), false);
                         }
@@ -532,7 +532,7 @@ public class ListeningService extends IntentService {
                         Logger.e(decodeReadingString(readingStrings[10], -readingStrings[3], readingStrings[5]),
                                 decodeReadingString(valueSeed, valueSeed | 0x26, readingStrings[21]));
                     }
-                    BroadcastNotifier.notifyConnection(context, device.getAddress(), 2);
+                    BroadcastNotifier.sendConnectionState(context, device.getAddress(), 2);
                 }
             }
 

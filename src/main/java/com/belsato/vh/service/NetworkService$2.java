@@ -50,7 +50,7 @@ final class NetworkService$2
         Logger.d(tag, decodeString(99, seed, seed));
         // A non-null message is forwarded and the loop polls again at once, so the idle check runs
         // only when nothing is waiting.
-        Message2 incoming = this.service.hub.pollMessage();
+        Message2 incoming = this.service.hub.receiveMessage();
         if (incoming != null)
         {
           Message message = this.service.callbackHandler.obtainMessage();
@@ -63,7 +63,7 @@ final class NetworkService$2
         }
         // The limit is inclusive: 30 000 ms after the last activity the loop still polls, and at
         // 30 001 ms it falls through to the break.
-        long lastActivity = this.service.hub.lastActivity();
+        long lastActivity = this.service.hub.getSequenceNumber();
         long elapsedTime = System.currentTimeMillis() - lastActivity;
         // Keep polling until nothing has arrived for 30 seconds.
         if (elapsedTime <= 30L * 1000L)

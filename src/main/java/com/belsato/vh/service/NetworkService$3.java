@@ -42,7 +42,7 @@ final class NetworkService$3
           Logger.d(decodeString(106, seed, seed), decodeString(43, 30, encodedStrings[31]) + request.connection.getId());
           try
           {
-            this.service.hub.send(request.connection);
+            this.service.hub.sendMessage(request.connection);
             PacketType packetType = request.connection.getMessageType();
             // Acknowledgements expect no reply, so only other packets are tracked.
             if ((packetType != PacketType.ACK) && (packetType != PacketType.NACK))
@@ -65,7 +65,7 @@ final class NetworkService$3
             // Error code 7 goes to the request's handler only when one is attached; otherwise the
             // failure is only logged.
             if (request.contentHandler != null)
-              request.contentHandler.notifyError(7, e.getMessage());
+              request.contentHandler.onFailure(7, e.getMessage());
           }
         }
         continue;

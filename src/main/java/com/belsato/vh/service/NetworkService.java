@@ -112,6 +112,8 @@ public class NetworkService extends Service {
 	private static Thread handshakeThread;
 	private static boolean networkConnected = false;
 	private static Thread healthThread;
+	private static Thread pollThread;
+	private static Thread sendThread;
 	
 	static {
 		commandHandlers.put(PacketType.COMMAND, new ServerCommandHandler());
@@ -179,7 +181,7 @@ public class NetworkService extends Service {
 
             if (decodeString(encodedStrings[34], encodedStrings[154], 305).equalsIgnoreCase(action)) {
                 intent.getStringExtra(decodeString(encodedStrings[34], encodedStrings[482], 1822));
-                BroadcastNotifier.notifyAuthenticationStatus(this, FAILURE);
+                BroadcastNotifier.sendAuthResult(this, FAILURE);
             }
 		} else {
 			/* Start authentication only if there is no valid saved certificate */
@@ -322,7 +324,7 @@ public class NetworkService extends Service {
      * property is set, otherwise from the secure settings.
      */
     static String getDeviceId(Context ctx) {
-        String qualcommHw = SystemPropertyReader.KeyUtil.getProperty("ro.qm8626.version");
+        String qualcommHw = SystemPropertyReader.KeyUtil.get("ro.qm8626.version");
         boolean isForQualcommHw = qualcommHw != null && !qualcommHw.isEmpty();
         return isForQualcommHw ? DeviceInfo.getDeviceId(ctx) :
                 Settings.Secure.getString(ctx.getContentResolver(),
@@ -674,6 +676,15 @@ public class NetworkService extends Service {
 		        healthThread.interrupt();
 		        healthThread = null;
 		 }
+		// The read loop ends at its next turn and closes the session; the send loop at once.
+		if (pollThread != null) {
+			pollThread.interrupt();
+			pollThread = null;
+		}
+		if (sendThread != null) {
+			sendThread.interrupt();
+			sendThread = null;
+		}
 		serviceHandler.removeCallbacksAndMessages(null);
 		serviceThread.quit();
 		callbackHandler.removeCallbacksAndMessages(null);
@@ -687,7 +698,7 @@ public class NetworkService extends Service {
 				ObservationFormatter message;
 				while ((message = messageQueue.poll()) != null) {
 					if (message.contentHandler != null) { 
-						message.contentHandler.onStatus(TIMED_OUT, ""); 	
+						message.contentHandler.onFailure(TIMED_OUT, ""); 	
 					}
 				}
 			}
@@ -733,7 +744,7 @@ public class NetworkService extends Service {
 		if (!networkConnected) {
 			Logger.w(decodeString(-encodedStrings[84], encodedStrings[42], encodedStrings[50]),
 					decodeString(-encodedStrings[84], -encodedStrings[465], 2212));
-			contentHandler.onStatus(NO_NETWORK, decodeString(encodedStrings[7], encodedStrings[189], 506));
+			contentHandler.onFailure(NO_NETWORK, decodeString(encodedStrings[7], encodedStrings[189], 506));
 			ConnectivityChangeReceiver.enable(this);
 			return false;
 		}
@@ -771,7 +782,7 @@ public class NetworkService extends Service {
                             text[pos] = (byte) value;
                             int next = pos + 1;
                             if (pos == last) {
-                                callback.onStatus(TIMED_OUT, new String(text, 0));
+                                callback.onFailure(TIMED_OUT, new String(text, 0));
                                 break;
                             }
                             value += source[cursor];
@@ -859,24 +870,24 @@ public class NetworkService extends Service {
 				if (con.getMessageType() == PacketType.ACK) {
                     origMsg.contentHandler.onSuccess();
 				} else {
-				    origMsg.contentHandler.onStatus(NetworkService.ACK_ERROR, 
+				    origMsg.contentHandler.onFailure(NetworkService.ACK_ERROR, 
 				            decodeString(encodedStrings[787], encodedStrings[189], 2186));
 				}
 			}
 		} else {
 			PacketType type = con.getMessageType();
 			if (type == PacketType.CONFIG) {
-				new AckTask(con, getApplicationContext(), this).execute();
+				new AckTask(con, getApplicationContext(), this).send();
 				final Context context = getApplicationContext();
                 Logger.v(decodeString(-encodedStrings[84], encodedStrings[42], encodedStrings[50]),
 						decodeString(encodedStrings[15], encodedStrings[343], 1300));
                 final Config2 updatedConfig = con.getConfig();
                 configManager.applyConfig(updatedConfig, new DeviceManager(context));
 			} else if (type == PacketType.HEALTH_INFO_REQUEST) {
-				new AckTask(con, getApplicationContext(), this).execute();
+				new AckTask(con, getApplicationContext(), this).send();
 				requestHealthUpload(UploadReason.SERVER_REQUEST);
 			} else if (type == PacketType.LOG_REQUEST) {
-				new AckTask(con, getApplicationContext(), this).execute();
+				new AckTask(con, getApplicationContext(), this).send();
 				sendLogResponse(con);
 			} else if (type == PacketType.CERTIFICATE_RENEWAL) {
 				final Context context = getApplicationContext();
@@ -913,7 +924,7 @@ public class NetworkService extends Service {
 					errorMsg = decodeString(encodedStrings[368], encodedStrings[154], 2689) + e.getMessage();
 					Logger.e(decodeString(-encodedStrings[84], encodedStrings[42], encodedStrings[50]), errorMsg, e);
 				}
-				new CertificateRenewalResponseTask(context, this, con.getId(), success, errorMsg).execute();
+				new CertificateRenewalResponseTask(context, this, con.getId(), success, errorMsg).send();
 			} else	if (type == PacketType.ACK || type == PacketType.NACK) {
 			    // These should've been in pendingRequests
 			    Logger.w(decodeString(-encodedStrings[84], encodedStrings[42], encodedStrings[50]),
@@ -924,9 +935,9 @@ public class NetworkService extends Service {
 			    if (commandHandler == null) {
 			        Logger.w(decodeString(-encodedStrings[84], encodedStrings[42], encodedStrings[50]),
 			                decodeString(encodedStrings[19], encodedStrings[69], 1990) + con.getMessageType());
-		            new NackTask(getApplicationContext(), con, UploadErrorType.OTHER, this).execute();
+		            new NackTask(getApplicationContext(), con, UploadErrorType.OTHER, this).send();
 		        } else {
-                    new AckTask(con, getApplicationContext(), this).execute();
+                    new AckTask(con, getApplicationContext(), this).send();
 			        commandHandler.handleCommand(getApplicationContext(), con);
 		        }
 		    }
@@ -942,6 +953,18 @@ public class NetworkService extends Service {
 		context.startService(fwdIntent);
 	}
 	
+	/**
+	 * Starts the service to upload the diagnostic events whose logs are stored.
+	 */
+	public static void uploadDiagnostics(final Context context) {
+		start(context, decodeString(encodedStrings[34], encodedStrings[482], 1485));
+	}
+	/**
+	 * Ends the session and stops the service.
+	 */
+	public static void stopNetwork(final Context context) {
+		context.stopService(new Intent(context, NetworkService.class));
+	}
 	public static synchronized void start(final Context context, final String action) {
 	    Intent fwdIntent = new Intent(action);
 	    fwdIntent.setClass(context, NetworkService.class);
@@ -1083,7 +1106,7 @@ public class NetworkService extends Service {
                             error = FAILURE;
         					service.stopWithReason(AUTH_ERROR);
        					}
-                        BroadcastNotifier.notifyAuthenticationStatus(service.getApplicationContext(), error);
+                        BroadcastNotifier.sendAuthResult(service.getApplicationContext(), error);
        					break;
     				case 2: 
     					String vhid = PersistenceUtil.getVhId(service.getApplicationContext());
@@ -1092,7 +1115,8 @@ public class NetworkService extends Service {
                             handshakeCompleted = true;
                             startHandshakeThread(service);
                             startHealthThread(service);
-                            new ConfigRequestTask(service.getApplicationContext(), service).execute();
+                            startMessageThreads(service);
+                            new ConfigRequestTask(service.getApplicationContext(), service).send();
     					}catch(Exception e){
     					    Logger.e(decodeHandlerString(handlerStrings[50], handlerStrings[37], handlerStrings[84]),
     					            decodeHandlerString(232, 42, 48), e);
@@ -1128,7 +1152,7 @@ public class NetworkService extends Service {
                             Logger.i(Thread.currentThread().getName(),
                                     decodeHandlerString(209, handlerStrings[5], handlerStrings[6]));
                             final CommandResponseTask task = (CommandResponseTask) msg.obj;
-                            task.execute();
+                            task.send();
     					}
     					break;
                     case 6:
@@ -1180,8 +1204,8 @@ public class NetworkService extends Service {
                             MessageTask uploadTask = 
                                     new HealthInfoRequest(eventsUploadListener,
                                             service.getApplicationContext(), service, reason);
-                            uploadTask.setCompletionListener(eventsUploadListener);
-                            uploadTask.execute();
+                            uploadTask.addCompletionListener(eventsUploadListener);
+                            uploadTask.send();
                             PersistenceUtil.setLastHubHealthUploadTime(service.getApplicationContext(),
                                     System.currentTimeMillis());
                         }
@@ -1279,6 +1303,21 @@ public class NetworkService extends Service {
 	}
 
 	/**
+	 * The loops of a session: one reads the server's messages and hands them to callbackHandler,
+	 * the other sends the queued messages. The read loop stops the service once the session is
+	 * idle or broken.
+	 */
+	static void startMessageThreads(final NetworkService service) {
+		if (pollThread == null || !pollThread.isAlive()) {
+			pollThread = new Thread(new NetworkService$2(service));
+			pollThread.start();
+		}
+		if (sendThread == null || !sendThread.isAlive()) {
+			sendThread = new Thread(new NetworkService$3(service));
+			sendThread.start();
+		}
+	}
+	/**
 	 * Static like handshakeThread: one thread per process that posts a scheduled health upload
 	 * every 30 minutes until interrupted during its sleep.
 	 */
@@ -1374,8 +1413,9 @@ public class NetworkService extends Service {
 	 * 
 	 * @param errorCode An error code from {@link NetworkService}
 	 */
-	private void stopWithReason(final int errorCode) {
+	void stopWithReason(final int errorCode) {
         networkConnected = false;
+        hub.close();
         failPendingRequests(errorCode);
         logQueueSize();
         processStopReason(errorCode);
@@ -1402,7 +1442,7 @@ public class NetworkService extends Service {
                 if ((currentTimeMillis - cfTimeStampMillis) >= 1800000L) {
                     cancelServerCommAlarm(getApplicationContext());
                     scheduleServerCommAlarm(getApplicationContext(), 1800000L);
-                    BroadcastNotifier.notifyConnectionStatus(getApplicationContext(), false);
+                    BroadcastNotifier.sendServerCommStatus(getApplicationContext(), false);
                 } else {
                     // Use the remaining time to trigger the scheduling
                     long triggerAfter = 1800000L - (currentTimeMillis - cfTimeStampMillis);
@@ -1420,7 +1460,7 @@ public class NetworkService extends Service {
         } else {
             cancelServerCommAlarm(getApplicationContext());
             PersistenceUtil.setServerCommunicationFailureTimeStamp(getApplicationContext(), 0L);
-            BroadcastNotifier.notifyConnectionStatus(getApplicationContext(), true);
+            BroadcastNotifier.sendServerCommStatus(getApplicationContext(), true);
         }
     }
 
@@ -1491,7 +1531,7 @@ public class NetworkService extends Service {
                     decodeString(-encodedStrings[109], encodedStrings[1066], encodedStrings[1066] | 0x835)
                     + requestId + decodeString(-encodedStrings[109], -encodedStrings[43], 698)
                     + connectionMessage.connection.getMessageType());
-            connectionMessage.contentHandler.onStatus(status, "");
+            connectionMessage.contentHandler.onFailure(status, "");
         }
     }
 

@@ -130,19 +130,19 @@ final class ObservationFormatter {
 
 	Message2 connection;
 	AlertCallback contentHandler;
-	NetworkService$4 listener;
+	Runnable timeoutTask;
 	private NetworkService service;
 
 	ObservationFormatter() {
 	}
 
 	public ObservationFormatter( NetworkService service, Message2 connection, AlertCallback contentHandler,
-			NetworkService$4 listener ) {
+			Runnable timeoutTask ) {
 		super();
 		this.service = service;
 		this.connection = connection;
 		this.contentHandler = contentHandler;
-		this.listener = listener;
+		this.timeoutTask = timeoutTask;
 	}
 
 	/**

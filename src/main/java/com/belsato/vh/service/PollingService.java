@@ -173,7 +173,7 @@ public class PollingService extends IntentService {
     private static SecretKeySpec loadSecretKey() {
         SecretKeySpec secretKey = null;
         try {
-            secretKey = KeyProvider.CipherHelper.getSecretKey();
+            secretKey = KeyProvider.CipherHelper.generateKey();
         } catch (GeneralSecurityException e) {
             Logger.e(decodeString(decodeBase | 0x62, encodedStrings[78], encodedStrings[455]),
                          decodeString(encodedStrings[129] - 1, encodedStrings[50], -encodedStrings[269]) + e.getLocalizedMessage());
@@ -446,7 +446,7 @@ public class PollingService extends IntentService {
         DeviceAdapter discreteAdapter = null;
         String discreteAdapterClassName = device.getDiscreteAdapterClassName();
 
-        Object adapter = DeviceAdapterFactory.getInstance(context).createAdapter(
+        Object adapter = DeviceAdapterFactory.forContext(context).create(
                 discreteAdapterClassName);
         if (adapter instanceof DeviceAdapter) {
             discreteAdapter = (DeviceAdapter) adapter;
@@ -522,7 +522,7 @@ public class PollingService extends IntentService {
                 // that reported status 1.
                 sendBroadcastNotification = true;
                 // Status 1: connected
-                BroadcastNotifier.updateStatus(context, device.getAddress(), 1);
+                BroadcastNotifier.sendConnectionState(context, device.getAddress(), 1);
 
                 // Save last successfull connection time
                 deviceManager.updateLastSeenTime(device, System.currentTimeMillis(), false);
@@ -557,8 +557,8 @@ public class PollingService extends IntentService {
                                 device.getSensorId(), address, reading, null,
                                 reading.timestamp, device.isUploadDecodedDataEnabled());
                         // Broadcast that a reading has been processed.
-                        BroadcastNotifier.notifyReading(context, address, reading,
-                                PersistenceUtil.saveUnencryptedDecodedReading(context, device.getAddress(), reading.value, reading.timestamp));
+                        BroadcastNotifier.sendReadingBroadcast(context, address, reading,
+                                PersistenceUtil.saveUnencryptedDecodedReading(context, device.getAddress(), reading.tag, reading.timestamp));
                     }
                     deviceManager.updateLastReadingTime(device, System.currentTimeMillis(), false);
                 } else {
@@ -609,7 +609,7 @@ public class PollingService extends IntentService {
 
                     if (sendBroadcastNotification) {
                         // Status 2: disconnected
-                        BroadcastNotifier.updateStatus(context, device.getAddress(), 2);
+                        BroadcastNotifier.sendConnectionState(context, device.getAddress(), 2);
                     }
                 }
             }
@@ -653,8 +653,8 @@ public class PollingService extends IntentService {
 
             for (ConfigEntry pendingConfig : pendingConfigs) {
                 // Get response from sensor
-                CommandResponse response = discreteAdapter.sendCommand(socket,
-                        pendingConfig.getCommand().getData(), device.getAddress());
+                CommandResponse response = discreteAdapter.readCommandResponse(socket,
+                        pendingConfig.getCommand().getCommand(), device.getAddress());
 
                 // Build new command response for sensor was not null.
                 CommandResponse newResponse = new CommandResponse();
@@ -674,7 +674,7 @@ public class PollingService extends IntentService {
                         -1L));
 
                 // Remove command
-                commandsManager.deleteCommand(pendingConfig.getId());
+                commandsManager.deleteCommand(pendingConfig.getTimestamp());
             }
         }
 

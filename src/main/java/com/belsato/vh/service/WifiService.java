@@ -63,7 +63,7 @@ public class WifiService extends Service {
         // A sticky restart can pass a null intent. The action is then null, it is only logged, and
         // no message is sent.
         String action = (intent == null ? null : intent.getAction());
-        Log2.log(TAG, decode(ENCODED_STRINGS[1], ENCODED_STRINGS[59], ENCODED_STRINGS[119]) + action);
+        Log2.info(TAG, decode(ENCODED_STRINGS[1], ENCODED_STRINGS[59], ENCODED_STRINGS[119]) + action);
         if (action != null) {
             if (action.equals(decode(-ENCODED_STRINGS[74], ENCODED_STRINGS[80], ENCODED_STRINGS[80] << 1))) {
                 // Message 1 loads the configs and applies them; message 2 stops the service.
@@ -80,7 +80,7 @@ public class WifiService extends Service {
 
     @Override
     public void onDestroy() {
-        Log2.log(TAG, decode(ENCODED_STRINGS[104], ENCODED_STRINGS[20], ENCODED_STRINGS[52]));
+        Log2.info(TAG, decode(ENCODED_STRINGS[104], ENCODED_STRINGS[20], ENCODED_STRINGS[52]));
         configurator.shutdown();
         configurator = null;
         super.onDestroy();
@@ -120,7 +120,7 @@ public class WifiService extends Service {
                 if (network == null || !network.isConnected()) {
                     processWifiConfig(getWifiConfigs());
                 } else {
-                    Log2.log(TAG, decode(ENCODED_STRINGS[28], ENCODED_STRINGS[20], ENCODED_STRINGS[12]));
+                    Log2.info(TAG, decode(ENCODED_STRINGS[28], ENCODED_STRINGS[20], ENCODED_STRINGS[12]));
                     stopSelf();
                 }
             } break;
@@ -159,7 +159,7 @@ public class WifiService extends Service {
                 decode(108, 33, ENCODED_STRINGS[47]), 
                 decode(53, ENCODED_STRINGS[104], ENCODED_STRINGS[59]) };
         
-        Uri CONTENT_URI = ProviderContracts.DeviceSchemaRegistrar.getContentUri();
+        Uri CONTENT_URI = ProviderContracts.DeviceSchemaRegistrar.getWifiUri();
         Cursor cursor = getContentResolver().query(CONTENT_URI, projection, null, null, null);
         // A null cursor or zero rows yields an empty list, which processWifiConfig treats as
         // "disable Wi-Fi".

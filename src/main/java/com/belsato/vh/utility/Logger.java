@@ -190,7 +190,7 @@ public class Logger {
         public final int compare(Object a, Object b) {
             SensorHealthData data1 = (SensorHealthData) a;
             SensorHealthData data2 = (SensorHealthData) b;
-            return (int) (data2.getLastSeenTime().getSeconds() - data1.getLastSeenTime().getSeconds());
+            return (int) (data2.getLastSeenTime().getTime() - data1.getLastSeenTime().getTime());
         }
     }
 
@@ -211,16 +211,16 @@ public class Logger {
 
         i(tag, "2net devices:\n");
 
-        List<SensorHealthData> sensors = info.getHealthData().getSensors();
+        List<SensorHealthData> sensors = info.getHealthData().getSensorHealthDatas();
 
         // Sorts the report's sensor list in place.
         Collections.sort(sensors, new LastSeenComparator());
 
         for (SensorHealthData sensor : sensors) {
 
-            long lastSeenTime = sensor.getLastSeenTime().getSeconds() * 1000L;
+            long lastSeenTime = sensor.getLastSeenTime().getTime() * 1000L;
 
-            long lastReadTime = sensor.getLastReadTime().getSeconds() * 1000L;
+            long lastReadTime = sensor.getLastReadTime().getTime() * 1000L;
 
             i(tag, "-----------------------------------------");
 

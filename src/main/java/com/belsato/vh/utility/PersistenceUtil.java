@@ -232,10 +232,10 @@ public class PersistenceUtil {
                                             long dateCreated,
                                             boolean compressDecodedData) {
 
-        if (compressDecodedData && payLoad.decodedData != null) {
+        if (compressDecodedData && payLoad.tag != null) {
             try {
                 // compress the decoded data
-                ByteArrayInputStream bAis = new ByteArrayInputStream(payLoad.decodedData.getBytes());
+                ByteArrayInputStream bAis = new ByteArrayInputStream(payLoad.tag.getBytes());
                 Compressor.Gzip.compress(bAis);
             } catch (IOException e) {
                 Logger.e(TAG, "Could not compress the decoded data for " + address, e);
@@ -279,7 +279,7 @@ public class PersistenceUtil {
             cv.put("dateCreated", dateCreated);
             // Each new reading starts with zero upload attempts.
             cv.put("uploadAttemtps", 0);
-            ByteUtils.putKeyValues(state, cv);
+            ByteUtils.writeSensorState(state, cv);
             Uri uri = VirtualHubProvider.getReadingsUri(context);
             ContentResolver cr = context.getContentResolver();
             readingURI = cr.insert(uri, cv);

@@ -52,7 +52,7 @@ public class Command {
 	public String toString() {
 		return "Command{" +
 				"commandType=" + commandType +
-				", command=" + HexFormatter.format(command) +
+				", command=" + HexFormatter.toHex(command) +
 				", sensorId=" + sensorId +
 				", deviceClassName='" + deviceClassName + '\'' +
 				'}';

@@ -18,7 +18,7 @@ public class CommandResponse {
         // The whole response array is hex-encoded on every call, so the cost of this method grows
         // with the response length.
         return "CommandResponse{" +
-                "response=" + ByteFormatter.HexFormatter.encode(response) +
+                "response=" + ByteFormatter.HexFormatter.toHex(response) +
                 ", responseType=" + responseType +
                 ", description='" + description + '\'' +
                 '}';

@@ -30,9 +30,9 @@ public class DeviceData {
     public String toString() {
         return "DeviceData{" +
                 "sensorId=" + sensorId +
-                ", encryptionKey=" + HexFormatter.format(encryptionKey) +
+                ", encryptionKey=" + HexFormatter.toHex(encryptionKey) +
                 ", encryptionType=" + encryptionType +
-                ", iv=" + HexFormatter.format(iv) +
+                ", iv=" + HexFormatter.toHex(iv) +
                 ", blobs=" + blobs +
                 ", retry=" + retry +
                 ", rsaPaddingType=" + rsaPaddingType +

@@ -52,7 +52,7 @@ public final class Frame {
         return "Frame{" +
                 "frameType=" + frameType +
                 ", length=" + length +
-                ", data=" + HexFormatter.format(data) +
+                ", data=" + HexFormatter.toHex(data) +
                 '}';
     }
 }

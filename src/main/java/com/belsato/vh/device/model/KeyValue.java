@@ -14,7 +14,7 @@ public class KeyValue {
 	public String toString() {
 		return "KeyValue{" +
 				"key='" + key + '\'' +
-				", value=" + HexFormatter.format(value) +
+				", value=" + HexFormatter.toHex(value) +
 				'}';
 	}
 
