@@ -75,8 +75,8 @@ final class PharmacyHandler implements HttpHandler {
 	PharmacyHandler() {
 		store("01234", "123 Main St", "Springfield", "IL", "62701", "(217) 555-0100", "08:00 AM - 10:00 PM");
 		store("05678", "45 Oak Ave", "Riverton", "IL", "62561", "(217) 555-0142", "09:00 AM - 09:00 PM");
-		rx(new Rx("1234567-01234", OWNER, "Amoxicillin 500 mg", "Dr. Jane Roe", "01234", "store", 3));
-		rx(new Rx("2345678-05678", OWNER, "Lisinopril 10 mg", "Dr. Jane Roe", "05678", "store", 1));
+		rx(new Rx("1234567-01234", OWNER, "Amoxicillin 500 mg", "Dr. Jane Roe", "01234", "store", 9));
+		rx(new Rx("2345678-05678", OWNER, "Lisinopril 10 mg", "Dr. Jane Roe", "05678", "store", 5));
 		rx(new Rx("3456789-01234", OWNER, "Oxycodone 5 mg", "Dr. Ann Poe", "01234", "phone", 2));
 		rx(new Rx("4567890-01234", OWNER, "Metformin 850 mg", "Dr. Ann Poe", "01234", "store", 0));
 		rx(new Rx("5678901-01234", OWNER, "Atorvastatin 20 mg", "Dr. Ann Poe", "01234", "mail", 5));

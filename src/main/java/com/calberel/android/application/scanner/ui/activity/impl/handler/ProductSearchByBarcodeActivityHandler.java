@@ -27,7 +27,7 @@ public class ProductSearchByBarcodeActivityHandler extends Handler{
     
     private String scanTitle;
 
-    private String MOBILE_LIST_ACTIVITY="com.calberel.android.application.shoppinglist.ui.activity.impl.MobileListWebFragmentActivity";
+    private String MOBILE_LIST_ACTIVITY="com.veltatia.mobile.walgreen.WebContainer";
 
     
     public ProductSearchByBarcodeActivityHandler(Activity context,ProgressDialog dialog,DialogInterface.OnClickListener retryTakePhoto,EditText barcodeEditText,String scanTitle){

@@ -1,0 +1,120 @@
+package com.calberel.android.application.scanner;
+
+import static com.calberel.android.application.scanner.ScannerTestSupport.alert;
+import static com.calberel.android.application.scanner.ScannerTestSupport.answer;
+import static com.calberel.android.application.scanner.ScannerTestSupport.launchScan;
+import static com.calberel.android.application.scanner.ScannerTestSupport.next;
+import static com.calberel.android.application.scanner.ScannerTestSupport.scanFrom;
+import static com.calberel.android.application.scanner.ScannerTestSupport.start;
+import static com.calberel.android.application.scanner.ScannerTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calberel.android.application.scanner.ui.activity.impl.CalberelScanActivity;
+import com.calberel.android.application.scanner.ui.activity.impl.RxScanActivity;
+import com.calberel.android.application.scanner.ui.activity.impl.RxScanResultActivity;
+import com.calberel.android.application.scanner.ui.activity.impl.RxThankYouActivity;
+import com.calberel.android.application.scanner.ui.activity.impl.ValidateRxActivity;
+import com.calberel.connector.R;
+import com.google.zxing.BarcodeFormat;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
+
+/**
+ * Refill by scanning a prescription label, from the scan launcher to the thank-you screen, and
+ * the alert sign-up there. The stand-in server holds the prescriptions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RefillByScanTest {
+
+	@Before
+	public void startServer() {
+		StubServer.start();
+	}
+
+	/** The scan launcher, its scanner answering with the label's ITF code, and the validation. */
+	private RxScanActivity scanLabel(String label) throws Exception {
+		RxScanActivity rxScan = launchScan(new Intent().putExtra("From", 2));
+		Intent toScanner = shadowOf(rxScan).peekNextStartedActivityForResult().intent;
+		assertEquals(CalberelScanActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+				.resolveActivity(toScanner, 0).activityInfo.name);
+		scanFrom(rxScan, BarcodeFormat.ITF, label);
+
+		final ValidateRxActivity validate = start(ValidateRxActivity.class,
+				shadowOf(rxScan).peekNextStartedActivityForResult().intent);
+		waitFor(validate::isFinishing);
+		answer(rxScan, validate);
+		return rxScan;
+	}
+
+	private RxThankYouActivity refill(String label) throws Exception {
+		RxScanResultActivity review = start(RxScanResultActivity.class, next(scanLabel(label)));
+		review.findViewById(R.id.btnSubmitScan).performClick();
+		return start(RxThankYouActivity.class, next(review));
+	}
+
+	@Test
+	public void scanningALabelRefillsThePrescription() throws Exception {
+		RxScanResultActivity review = start(RxScanResultActivity.class, next(scanLabel("123456701234")));
+		assertEquals("08:00 AM - 10:00 PM", ((TextView) review.findViewById(R.id.pharmacyHours)).getText().toString());
+		assertEquals("10:00 AM", ((TextView) review.findViewById(R.id.pickupTimeText)).getText().toString());
+
+		review.findViewById(R.id.btnSubmitScan).performClick();
+		RxThankYouActivity thanks = start(RxThankYouActivity.class, next(review));
+		assertEquals("1234567-01234", ((TextView) thanks.findViewById(R.id.rxNumber)).getText().toString());
+		assertTrue(((TextView) thanks.findViewById(R.id.tvAddress)).getText().toString().startsWith("123 Main St\nSpringfield, IL 62701"));
+		assertTrue(((TextView) thanks.findViewById(R.id.tvDateDisplay)).getText().toString().endsWith("at 10:00AM"));
+	}
+
+	@Test
+	public void textAlertsSignUpIsKeptForTheNextRefill() throws Exception {
+		RxThankYouActivity thanks = refill("234567805678");
+		((CompoundButton) thanks.findViewById(R.id.smsOptInSwitch)).setChecked(true);
+		((EditText) thanks.findViewById(R.id.mobileEditText)).setText("3125550100");
+		thanks.onDoneClick(null);
+		next(thanks);
+
+		RxThankYouActivity again = refill("234567805678");
+		assertEquals(android.view.View.GONE, again.findViewById(R.id.smsOptInLayout).getVisibility());
+		assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.emailOptInLayout).getVisibility());
+	}
+
+	@Test
+	public void aWrongMobileNumberIsRefusedBeforeAnyCall() throws Exception {
+		RxThankYouActivity thanks = refill("123456701234");
+		((CompoundButton) thanks.findViewById(R.id.smsOptInSwitch)).setChecked(true);
+		((EditText) thanks.findViewById(R.id.mobileEditText)).setText("31255");
+		thanks.onDoneClick(null);
+		assertEquals(thanks.getString(R.string.thankyou_invalid_mobile_msg), shadowOf(alert()).getMessage().toString());
+		assertEquals(null, shadowOf(thanks).getNextStartedActivity());
+	}
+
+	@Test
+	public void labelsThatCannotBeRefilledGetTheirOwnAlerts() throws Exception {
+		Activity rxScan = scanLabel("456789001234");
+		AlertDialog noRefills = alert();
+		assertEquals(rxScan.getString(R.string.alert_IneligiblePrescriptionNumber1_title), shadowOf(noRefills).getTitle().toString());
+
+		rxScan = scanLabel("345678901234");
+		AlertDialog byPhone = alert();
+		assertEquals(rxScan.getString(R.string.Call_Now), byPhone.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+
+		rxScan = scanLabel("999000001234");
+		assertEquals(rxScan.getString(R.string.alert_IneligiblePrescriptionNumber2_title), shadowOf(alert()).getTitle().toString());
+	}
+}
