@@ -40,6 +40,7 @@ public final class StubServer {
 			throw new IllegalStateException("stub server: port " + PORT + " is taken", e);
 		}
 		// One line a service area: the path prefix that its URLs in the plist use.
+		mount("/appconfig/", new AppConfigHandler());
 		mount("/photo/", new PhotoHandler());
 		mount("/stores/", new StoresHandler());
 		mount("/offers/", new OffersHandler());
