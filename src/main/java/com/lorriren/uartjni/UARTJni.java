@@ -404,7 +404,7 @@ public class UARTJni implements ZigbeeConnector {
      * Stops the uart thread and wakes it if it is waiting.
      */
     @Override
-    public final void reset() {
+    public final void close() {
         // Clearing the thread lets a later open start a new one. The running thread ends at its
         // next stopped check.
         synchronized (this) {

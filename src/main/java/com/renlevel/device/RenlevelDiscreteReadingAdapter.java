@@ -118,7 +118,7 @@ public class RenlevelDiscreteReadingAdapter implements ContextAwareAdapter, Devi
      * synchronously.
      */
     @Override
-    public final void removeRecord(String hash) {
+    public final void setAddress(String hash) {
         if (hash != null) {
             SharedPreferences.Editor editor = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE).edit();
             editor.remove(hash);
@@ -130,12 +130,12 @@ public class RenlevelDiscreteReadingAdapter implements ContextAwareAdapter, Devi
      * Always returns null.
      */
     @Override
-    public final CommandResponse parseRecord(byte[] data, String str) throws Exception {
+    public final CommandResponse readCommandResponse(byte[] data, String str) throws Exception {
         return null;
     }
 
     @Override
-    public final CommandResponse parseRecordFromSocket(BluetoothSocket bluetoothSocket, byte[] bytes, String str) throws IOException {
+    public final CommandResponse readCommandResponse(BluetoothSocket bluetoothSocket, byte[] bytes, String str) throws IOException {
         return null;
     }
 

@@ -179,6 +179,15 @@ public final class RenlevelPacket extends BytePacket implements Serializable {
     }
 
     /**
+     * Returns the device identifier byte (the patient number slot) from packet
+     *
+     * @return device identifier byte
+     */
+    public static Byte getDeviceIdentifier(byte[] bytes) {
+        return (null == bytes) || bytes.length <= 1 ? null : bytes[1];
+    }
+
+    /**
      * Computes checksum value for passed parameters. Checksum bytes is byte
      * which resides immediately after the ETX byte, so this method does not
      * count last 'checksum' byte in the bytes array. If array is null, method

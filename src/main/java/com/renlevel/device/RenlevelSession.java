@@ -56,7 +56,7 @@ public class RenlevelSession {
                 // Order matters: battery level and device time must be the first two elements,
                 // because readReading splits the list at index 2.
                 elements.add(connection.getBatteryLevel());
-                elements.add(connection.getDeviceTime());
+                elements.add(connection.getTime());
                 elements.addAll(connection.viewMemory());
             } else {
                 Logger.i(tag, "Device not in 'Remote Mode'. Start reading couldn't be performed.");

@@ -82,11 +82,9 @@ public abstract class BaseGattClient implements ContextAwareAdapter
     protected static final UUID sensorCharacteristicUuid = buildUuid(decodeString(stringTable[22], stringTable[6], 472 | stringTable[6]));
     protected static final UUID timeCharacteristicUuid = buildUuid(decodeString(stringTable[22], stringTable[6], 466 | stringTable[6]));
     
-    // computed but never stored
-    static {
-        buildUuid(decodeString(stringTable[22], stringTable[31], 363));
-        buildUuid(decodeString(stringTable[22], stringTable[6], stringTable[33]));
-    }
+    // the service and the indicated characteristic of the blood pressure clients
+    protected static final UUID historyCharacteristicUuid = buildUuid(decodeString(stringTable[22], stringTable[31], 363));
+    protected static final UUID alarmCharacteristicUuid = buildUuid(decodeString(stringTable[22], stringTable[6], stringTable[33]));
     protected static final UUID  logCharacteristicUuid = buildUuid(decodeString(stringTable[22], stringTable[31], stringTable[31] | 395));
     protected static final UUID  settingsCharacteristicUuid = buildUuid(decodeString(stringTable[22], stringTable[6], stringTable[348]));
     protected static final UUID  batteryCharacteristicUuid = buildUuid(decodeString(stringTable[22], stringTable[31], 114));
@@ -213,7 +211,7 @@ public abstract class BaseGattClient implements ContextAwareAdapter
 		}
 	}
 	
-	public void onValueHook(BluetoothGatt gatt, UUID characteristic, byte[] value, int timestamp, int year, List<BluetoothGattDescriptor> descriptors, int status) {
+	public void onValueReadHook(BluetoothGatt gatt, UUID characteristic, byte[] value, int timestamp, int year, List<BluetoothGattDescriptor> descriptors, int status) {
 	}
 	
 	public abstract void onValueReceived(BluetoothGatt gatt, UUID characteristic, byte[] value, int timestamp, int year, List<BluetoothGattDescriptor> descriptors);
@@ -344,7 +342,7 @@ public abstract class BaseGattClient implements ContextAwareAdapter
 	}	
 	
 	// adds all buffered values to the given list
-	protected final void addStoredValues(LinkedList<AbstractMap.SimpleEntry<UUID, byte[]>> value) {
+	protected final void addStoredValues(List<? super AbstractMap.SimpleEntry<UUID, byte[]>> value) {
 		// add the buffered data 
 		if (statusValue != null) {
 			value.add(new AbstractMap.SimpleEntry<UUID, byte[]>(BaseGattClient.statusCharacteristicUuid, statusValue));
@@ -370,7 +368,7 @@ public abstract class BaseGattClient implements ContextAwareAdapter
 	}
 	
 	// packs the given state and decodes the base64 result
-    public static byte[] decodeStoredValues(LinkedList state) {
+    public static byte[] decodeStoredValues(List state) {
     	new ReadingPackager();
     	// Base64.decode throws IllegalArgumentException when the packed text is not valid Base64.
     	return Base64.decode(ReadingPackager.packReadings2(state), Base64.NO_WRAP);
@@ -534,7 +532,7 @@ public abstract class BaseGattClient implements ContextAwareAdapter
 	}
 	
     // lets dependent classes use the data write queue
-	public static boolean queueCharacteristicWriteForGatt(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+	public static boolean enableCharacteristic(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 		return BleService.queueCharacteristicWrite(gatt, characteristic);
     }	
 	
@@ -672,9 +670,9 @@ public abstract class BaseGattClient implements ContextAwareAdapter
     		
     		for (ConfigEntry configEntry : deviceConfigEntries) {
     			
-    			RequestContext rc = new RequestContext(this, configEntry.getTimestamp(), configEntry.getSequence());
+    			RequestContext rc = new RequestContext(this, configEntry.getTimestamp(), configEntry.getSensorId());
     			
-    			gattResults.add(new SensorEntry(this, configEntry.getPayload().getData(), rc));
+    			gattResults.add(new SensorEntry(this, configEntry.getCommand().getCommand(), rc));
     		}
     		return gattResults;
     	}	

@@ -97,6 +97,11 @@ public class BleService extends Service {
     public BleService() {
     }
 
+    // the main-thread handler that runs connects, cleanups and timers
+    protected Handler getHandler() {
+        return mMainHandler;
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -779,9 +784,9 @@ public class BleService extends Service {
         // Readings from addresses not in the device list are dropped. The decoded reading is
         // stored unencrypted and passed to the broadcast, then stored again in encrypted form.
         if (device != null) {
-            BroadcastNotifier.notifyReading(context, address, timedPayload,
+            BroadcastNotifier.sendReadingBroadcast(context, address, timedPayload,
                     PersistenceUtil.saveUnencryptedDecodedReading(context, address, timedPayload
-                            .values, timedPayload.timestamp));
+                            .tag, timedPayload.timestamp));
             PersistenceUtil.encryptAndSaveReading(context, secretKeySpec, iv, device.getSensorId
                     (), address, timedPayload, sensorState, timedPayload.timestamp, device
                     .isUploadDecodedDataEnabled());
@@ -799,16 +804,16 @@ public class BleService extends Service {
         requestDispatcher.purgeRequests(gatt);
     }
 
-    static boolean writeCharacteristic(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+    static boolean queueCharacteristicWrite(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
         return requestDispatcher.queueCharacteristicWrite(gatt, characteristic);
     }
 
-    static synchronized boolean readCharacteristic(BluetoothGatt gatt,
+    static synchronized boolean queueCharacteristicRead(BluetoothGatt gatt,
                                                    BluetoothGattCharacteristic characteristic) {
         return requestDispatcher.queueCharacteristicRead(gatt, characteristic);
     }
 
-    static synchronized boolean writeDescriptor(BluetoothGatt gatt, BluetoothGattDescriptor descriptor) {
+    static synchronized boolean queueDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor) {
         return requestDispatcher.queueDescriptorWrite(gatt, descriptor);
     }
 
@@ -1072,7 +1077,7 @@ public class BleService extends Service {
                         }
                     });
                     // notify connected
-                    BroadcastNotifier.notifyConnectionState(context, gatt.getDevice().getAddress(), 1);
+                    BroadcastNotifier.sendConnectionState(context, gatt.getDevice().getAddress(), 1);
                 }
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // A null handler means this client never reached the connected state, so no
@@ -1103,7 +1108,7 @@ public class BleService extends Service {
                     // disconnect-time update still run before the thread ends.
                     this.handler.getLooper().quitSafely();
                     this.handler = null;
-                    BroadcastNotifier.notifyConnectionState(context, gatt.getDevice().getAddress(), 2);
+                    BroadcastNotifier.sendConnectionState(context, gatt.getDevice().getAddress(), 2);
                 } else {
                     Logger.w(TAG, "!!!GATT disconnected without being connected. !!![" + gatt.getDevice() + "]");
                 }
@@ -1131,7 +1136,7 @@ public class BleService extends Service {
                     // for now lets treat as connect timeout and reconnect
                     handleConnectTimeout(gatt);
                     // notify disconnected..
-                    BroadcastNotifier.notifyConnectionState(context, gatt.getDevice().getAddress(), 2);
+                    BroadcastNotifier.sendConnectionState(context, gatt.getDevice().getAddress(), 2);
                 }
             }
         }
@@ -1322,8 +1327,8 @@ public class BleService extends Service {
 
     final BaseGattClient createDiscreteAdapterClient(Context context, MedicalDevice device) {
         String clientClassTxt = device.getDiscreteAdapterClassName();
-        DeviceAdapterFactory adapterFactory = DeviceAdapterFactory.getInstance(context);
-        Object agent = adapterFactory.createAdapter(clientClassTxt);
+        DeviceAdapterFactory adapterFactory = DeviceAdapterFactory.forContext(context);
+        Object agent = adapterFactory.create(clientClassTxt);
         // Returns null when the configured class is not a BaseGattClient.
         if (agent instanceof BaseGattClient) {
             ((BaseGattClient) agent).setService(this);

@@ -171,7 +171,7 @@ public abstract class BloodGlucoseGattClient extends BaseGattClient {
             startTimeMillis = System.currentTimeMillis();
 
             // last sequence number stored for this device
-            String deviceHash = CryptoUtils.Hash.digest("MD5", (TAG + deviceAddress).getBytes());
+            String deviceHash = CryptoUtils.Digester.digest("MD5", (TAG + deviceAddress).getBytes());
             // The preference holds an int, which is narrowed to a short here.
             lastSequence = (short) context.getSharedPreferences(decodeString(44, stringTable2[134], 184), 0)
                     .getInt(decodeString(stringTable2[202], 26, 129) + deviceHash, 0);
@@ -193,7 +193,7 @@ public abstract class BloodGlucoseGattClient extends BaseGattClient {
                 // move the stored value into the sensor state and drop the preference
                 saveSensorState(buildRequest(lastSequence));
                 // Same hash as the read above, so the same key is removed.
-                String oldHash = CryptoUtils.Hash.digest("MD5", (TAG + deviceAddress).getBytes());
+                String oldHash = CryptoUtils.Digester.digest("MD5", (TAG + deviceAddress).getBytes());
                 context.getSharedPreferences(decodeString(44, stringTable2[134], 184), 0).edit()
                         .remove(decodeString(stringTable2[202], 26, 129) + oldHash).commit();
             }

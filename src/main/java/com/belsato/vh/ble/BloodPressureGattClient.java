@@ -139,14 +139,14 @@ public abstract class BloodPressureGattClient extends BaseGattClient {
             if (validateData(data)) {
                 if (handleData(data)) {
                     shouldSend = true;
-                } else if (!getFilterSettings().isDataFilterEnabled()) {
+                } else if (!getMedicalDevice().isDataFilterEnabled()) {
                     shouldSend = true;
                 } else {
                     Logger.w(TAG, decodeString(stringTable3[36], -stringTable3[108], 104));
                 }
             } else {
                 Logger.w(TAG, decodeString(stringTable3[18], -stringTable3[196], 157));
-                if (!getFilterSettings().isFrameFilterEnabled()) {
+                if (!getMedicalDevice().isFrameFilterEnabled()) {
                     shouldSend = true;
                 }
             }

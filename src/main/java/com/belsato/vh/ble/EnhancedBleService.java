@@ -124,7 +124,7 @@ public class EnhancedBleService extends BleService {
             statsToSave.resetEnd();
             statsToSave.resetStart();
         }
-        TimingCache.putStats(devAddress, statsToSave);
+        TimingCache.record(devAddress, statsToSave);
     }
 
     @Override
@@ -540,7 +540,7 @@ public class EnhancedBleService extends BleService {
         @Override
         protected final void handleGattStatus(BluetoothGatt gatt, int status, int newState) {
             // reconnectOrCloseGatt runs for every state change before the state is checked.
-            outerService.reconnectOrCloseGatt(device);
+            outerService.reconnectOrCloseGatt(gatt);
             if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 // The client is marked as closing before close is posted to the main thread.
                 closing = true;

@@ -96,14 +96,14 @@ public class MassStorageService extends UsbService {
             // in the meantime.
             session = mUsbSessionsTable.get(uri.getPath());
             if (session != null) {
-                if (session.device != null) {
-                    MassStorageAdapter adapter = getAdapter(session.device);
+                if (session.activeDevice != null) {
+                    MassStorageAdapter adapter = getAdapter(session.activeDevice);
                     if (adapter != null) {
                         adapter.disconnect();
                     }
                     // State 2 is broadcast here and after reading; MountTask broadcasts state 1
                     // when reading starts.
-                    BroadcastNotifier.notifyDeviceState(mContext, session.device.getAddress(), 2);
+                    BroadcastNotifier.sendConnectionState(mContext, session.activeDevice.getAddress(), 2);
                 }
                 // Interrupts the MountTask thread, which wakes its latch wait and passes the
                 // interrupt on to the reading thread.
@@ -159,8 +159,8 @@ public class MassStorageService extends UsbService {
                     MedicalDevice device = findRegisteredDevice(devices, uri);
                     if (device != null) {
                         Logger.i(TAG, String.format("attached device is registered as %s (%s), start reading...", device.getName(), device.getAddress()));
-                        session.device = device;
-                        BroadcastNotifier.notifyDeviceState(service.mContext, device.getAddress(), 1);
+                        session.activeDevice = device;
+                        BroadcastNotifier.sendConnectionState(service.mContext, device.getAddress(), 1);
                         CountDownLatch latch = new CountDownLatch(1);
                         DeviceReadingThread t = service.new DeviceReadingThread(device, uri, latch);
                         t.start();
@@ -175,7 +175,7 @@ public class MassStorageService extends UsbService {
                             // Stops the reading thread when an unmount interrupts this wait.
                             t.interrupt();
                         }
-                        BroadcastNotifier.notifyDeviceState(service.mContext, device.getAddress(), 2);
+                        BroadcastNotifier.sendConnectionState(service.mContext, device.getAddress(), 2);
                     }
                     Logger.d(TAG, String.format("done with device %s", uri.getPath()));
                 } catch (Exception e) {
@@ -223,7 +223,7 @@ public class MassStorageService extends UsbService {
         MassStorageAdapter adapter = deviceAdapters.get(device);
         if (adapter == null) {
             String className = device.getDiscreteAdapterClassName();
-            Object o = DeviceAdapterFactory.getInstance(mContext).createAdapter(className);
+            Object o = DeviceAdapterFactory.forContext(mContext).create(className);
             if (o != null && o instanceof MassStorageAdapter) {
                 adapter = (MassStorageAdapter)o;
                 deviceAdapters.put(device, adapter);
@@ -260,12 +260,12 @@ public class MassStorageService extends UsbService {
         @Override
         public final void run() {
             // create key to encrypt all readings for the device
-            secretKey = SystemPropertyReader.KeyUtil.generateKey();
+            secretKey = SystemPropertyReader.KeyUtil.generateDataKey();
             if (secretKey == null) {
                 Logger.e(TAG, "Failed to generate data security key");
                 return;
             }
-            encryptedKey = SystemPropertyReader.KeyUtil.encryptKey(service.mContext, secretKey);
+            encryptedKey = SystemPropertyReader.KeyUtil.encryptDataKey(service.mContext, secretKey);
             if (encryptedKey == null) {
                 Logger.e(TAG, "Failed to encrypt data security key");
                 return;
@@ -292,8 +292,8 @@ public class MassStorageService extends UsbService {
                     // unencrypted decoded data whose Uri goes into the broadcast.
                     PersistenceUtil.encryptAndSaveReading(service.mContext, secretKey, encryptedKey,
                             device.getSensorId(), device.getAddress(), reading, null, reading.timestamp, device.isUploadDecodedDataEnabled());
-                    Uri sample = PersistenceUtil.saveUnencryptedDecodedReading(service.mContext, device.getAddress(), reading.decodedData, reading.timestamp);
-                    BroadcastNotifier.notifyReading(service.mContext, device.getAddress(), reading, sample);
+                    Uri sample = PersistenceUtil.saveUnencryptedDecodedReading(service.mContext, device.getAddress(), reading.tag, reading.timestamp);
+                    BroadcastNotifier.sendReadingBroadcast(service.mContext, device.getAddress(), reading, sample);
                     hasReadings = true;
                 }
             } else {

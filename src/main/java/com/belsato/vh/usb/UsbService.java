@@ -384,7 +384,7 @@ public class UsbService extends Service implements Handler.Callback {
 					if (adapter != null) {
 						adapter.close();
 					}
-					BroadcastNotifier.notifyStatus(mContext, session.activeDevice.getAddress(), 2);
+					BroadcastNotifier.sendConnectionState(mContext, session.activeDevice.getAddress(), 2);
 				}
 				session.connection.close();
 				session.thread.interrupt();
@@ -499,7 +499,7 @@ public class UsbService extends Service implements Handler.Callback {
 		UsbDeviceAdapter instance = adapterCache.get(device);
 		if (instance == null) {
 			String adapterClassName = device.getDiscreteAdapterClassName();
-			Object object = DeviceAdapterFactory.getInstance(mContext).createAdapter(adapterClassName);
+			Object object = DeviceAdapterFactory.forContext(mContext).create(adapterClassName);
 			// If the factory returns no UsbDeviceAdapter, nothing is cached and null is returned;
 			// callers skip that device.
 			if (object instanceof UsbDeviceAdapter) {
@@ -643,11 +643,11 @@ public class UsbService extends Service implements Handler.Callback {
 					PersistenceUtil.encryptAndSaveReading(mContext, this.dataKey, this.encryptedKey, device.getSensorId(), device.getAddress(), record,
 							null, record.timestamp, this.device.isUploadDecodedDataEnabled());
 					// save the decoded reading (unencrypted) to the database
-					Uri uri = PersistenceUtil.saveUnencryptedDecodedReading(UsbService.this.mContext, device.getAddress(), record.value,
+					Uri uri = PersistenceUtil.saveUnencryptedDecodedReading(UsbService.this.mContext, device.getAddress(), record.tag,
 							record.timestamp);
 
 					// notify broadcaster
-					BroadcastNotifier.notifyReading(UsbService.this.mContext, this.device.getAddress(), record, uri);
+					BroadcastNotifier.sendReadingBroadcast(UsbService.this.mContext, this.device.getAddress(), record, uri);
 
 					hasReadings = true;
 				}
@@ -832,7 +832,7 @@ public class UsbService extends Service implements Handler.Callback {
 
 								// read from match until there is no more data
 								// threadedly
-								BroadcastNotifier.notifyStatus(service.mContext, match.getAddress(), 1);
+								BroadcastNotifier.sendConnectionState(service.mContext, match.getAddress(), 1);
 								CountDownLatch latch = new CountDownLatch(1);
 								DeviceReaderThread deviceThread = service.new DeviceReaderThread(match, dMatch.address, latch);
 								deviceThread.start();
@@ -853,7 +853,7 @@ public class UsbService extends Service implements Handler.Callback {
 								}
 
 								// broadcast that we are done reading
-								BroadcastNotifier.notifyStatus(service.mContext, match.getAddress(), 2);
+								BroadcastNotifier.sendConnectionState(service.mContext, match.getAddress(), 2);
 							}
 						}
 

@@ -6,8 +6,8 @@ import android.os.Message;
 import com.belsato.protocol.DeviceId;
 import com.belsato.protocol.Packet;
 import com.belsato.protocol.command.CommandPacket;
-import com.belsato.protocol.response.ResetPacket;
 import com.belsato.protocol.response.AckPacket;
+import com.belsato.protocol.response.AuxPacket;
 import com.belsato.protocol.response.DataPacket;
 import com.belsato.protocol.response.DeviceIdPacket;
 import com.belsato.protocol.response.ListenerProvider;
@@ -163,7 +163,7 @@ public final class UartZigbeeDriver {
 		}
 		
 		@Override
-		public final void onUnknown(Packet packet) {
+		public final void onPacket(Packet packet) {
 			listener.logWarning(String.format("Unknown response in state '%s': 0x%04x", state.name(), packet.hashCode()));
 		}
 
@@ -179,15 +179,15 @@ public final class UartZigbeeDriver {
 		}
 
 		@Override
-		public final void onResetPacket(ResetPacket resetPacket) {
+		public final void onAux(AuxPacket resetPacket) {
 			try {
 				listener.logWarning(String.format("Firmware was reset: reason %d, t.rev %d, prod %d, ver %d.%d, hw.rev %d", 
-						(int)(resetPacket.getReason() & 0x00ff), 
-						(int)(resetPacket.getTransportRevision() & 0x00ff), 
-						(int)(resetPacket.getProductId() & 0x00ff),
-						(int)(resetPacket.getMajorVersion() & 0x00ff), 
-						(int)(resetPacket.getMinorVersion() & 0x00ff), 
-						(int)(resetPacket.getHardwareRevision() & 0x00ff)));
+						(int)(resetPacket.checksum() & 0x00ff), 
+						(int)(resetPacket.getValue1() & 0x00ff), 
+						(int)(resetPacket.getValue2() & 0x00ff),
+						(int)(resetPacket.getValue3() & 0x00ff), 
+						(int)(resetPacket.getValue4() & 0x00ff), 
+						(int)(resetPacket.getValue5() & 0x00ff)));
 			} catch (Exception e) {
 				listener.logError("Unable process system reset: " + e.toString());
 				android.util.Log.e("", "Unable process system reset", e);
@@ -198,7 +198,7 @@ public final class UartZigbeeDriver {
 		@Override
 		public final void onDataPacket(DataPacket dataPacket) {
 			try {
-				DeviceId panId = DeviceId.fromBytes(dataPacket.getExtendedPanId());
+				DeviceId panId = DeviceId.fromBytes(dataPacket.checksum());
 				if(EXTENDED_PAN_ID.equals(panId)) {
 					listener.logStatus("Extended PAN ID OK: " + EXTENDED_PAN_ID);
 					final short[] posts = {(short) 0x0614};
@@ -226,7 +226,7 @@ public final class UartZigbeeDriver {
 		}
 
 		@Override
-		public final void onStarted() {
+		public final void onStart() {
 			state = DriverState.Started;
 			listener.logStatus("ZB Network Started");
 		}
@@ -234,10 +234,10 @@ public final class UartZigbeeDriver {
 		@Override
 		public final void onStatusPacket(StatusPacket statusPacket) {
 			try {
-				short shortAddress = statusPacket.getAddress();
-				byte sep = statusPacket.getSourceEndpoint();
-				byte dep = statusPacket.getDestinationEndpoint();
-				short clusterId = statusPacket.getClusterId();
+				short shortAddress = statusPacket.checksum();
+				byte sep = statusPacket.getByte6();
+				byte dep = statusPacket.getByte7();
+				short clusterId = statusPacket.getShort4();
 				byte[] message = statusPacket.getPayload();
 				if(dep == 8 && clusterId == 0x0614 && message != null && message.length >= 4 && message[0] == 0x11) {
 					switch(message[1]) {
@@ -289,9 +289,9 @@ public final class UartZigbeeDriver {
 		@Override
 		public final void onAckPacket(AckPacket ackPacket) {
 			try {
-				byte status = ackPacket.getStatus();
-				byte epId = ackPacket.getEndpoint();
-				byte msgId = ackPacket.getMessageId();
+				byte status = ackPacket.checksum();
+				byte epId = ackPacket.getByte1();
+				byte msgId = ackPacket.getByte2();
 				PendingRequest request = pendingRequests.remove(msgId);
 				if(epId != 0x08) {
 					listener.logError(String.format("Invalid end point (%d), Transaction type %s, status %d",
@@ -330,7 +330,7 @@ public final class UartZigbeeDriver {
 			if(pendingShortAddress == null) {
 				listener.logError("Astray extended address lookup callback without short address");
 			} else {
-				extendedAddresses.put(pendingShortAddress, addressPacket.getExtendedAddress());
+				extendedAddresses.put(pendingShortAddress, addressPacket.checksum());
 				pendingShortAddress = null;
 			}
 		}

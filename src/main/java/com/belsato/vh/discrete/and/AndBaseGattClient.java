@@ -108,7 +108,7 @@ public abstract class AndBaseGattClient extends BaseGattClient {
 				if (gattService != null) {
 					BluetoothGattCharacteristic gattCharacteristic = gattService.getCharacteristic(this.characteristicUuid);
 					if (gattCharacteristic != null) {
-						enableDataNotification(gatt, gattCharacteristic);
+						enableIndication(gatt, gattCharacteristic);
 					} else {
 						Log2.error(TAG, decodeString(166, 57 & key, key & 61));
 					}
@@ -129,14 +129,14 @@ public abstract class AndBaseGattClient extends BaseGattClient {
 				if (validateData(data)) {
 					if (handleData(data)) {
 						addPending = true;
-					} else if (!getFilterConfig().isDataFilterEnabled()) {
+					} else if (!getMedicalDevice().isDataFilterEnabled()) {
 						addPending = true;
 					} else {
 						Log2.warn(TAG, decodeString(335 - 67, table[75], table[336]));
 					}
 				} else {
 					Log2.warn(TAG, decodeString(35, key & 53, 41));
-					if (!getFilterConfig().isFrameFilterEnabled()) {
+					if (!getMedicalDevice().isFrameFilterEnabled()) {
 						addPending = true;
 					}
 				}
@@ -226,8 +226,8 @@ public abstract class AndBaseGattClient extends BaseGattClient {
 		if (commandValue != null) {
 			lList.add(new AbstractMap.SimpleEntry<UUID, byte[]>(commandCharacteristicUuid, commandValue));
 		}
-		if (eventValue != null) {
-			lList.add(new AbstractMap.SimpleEntry<UUID, byte[]>(eventCharacteristicUuid, eventValue));
+		if (sensorValue != null) {
+			lList.add(new AbstractMap.SimpleEntry<UUID, byte[]>(sensorCharacteristicUuid, sensorValue));
 		}
 		if (timeValue != null) {
 			lList.add(new AbstractMap.SimpleEntry<UUID, byte[]>(dataCharacteristicUuid, timeValue));

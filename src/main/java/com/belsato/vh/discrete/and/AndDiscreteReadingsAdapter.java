@@ -11,7 +11,7 @@ import com.belsato.vh.content.TimedPayload;
 import com.belsato.vh.decoder.Decoder;
 import com.belsato.vh.decoder.DeviceType;
 import com.belsato.vh.device.model.CommandResponse;
-import com.belsato.vh.util.KeyValueDecoder;
+import com.belsato.vh.util.Log2;
 import com.belsato.vh.utility.Logger;
 
 import java.io.IOException;
@@ -31,12 +31,12 @@ public class AndDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceAd
   private Context context;
 
   @Override
-  public final CommandResponse decodeFrame(byte[] data, String macAddress) throws Exception {
+  public final CommandResponse readCommandResponse(byte[] data, String macAddress) throws Exception {
     return null;
   }
 
   @Override
-  public final CommandResponse decodeFrameWithSocket(BluetoothSocket socket, byte[] data, String macAddress) throws IOException {
+  public final CommandResponse readCommandResponse(BluetoothSocket socket, byte[] data, String macAddress) throws IOException {
     return null;
   }
 
@@ -57,7 +57,7 @@ public class AndDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceAd
   }
 
   @Override
-  public final void setName(String name) {
+  public final void setAddress(String name) {
   }
 
   @Override
@@ -132,7 +132,7 @@ public class AndDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceAd
         byte[] buffer = new byte[1024];
         // wait for input
         Thread.sleep(200);
-        if (!BluetoothBonder.SocketOpener.waitForInput(in, IO_TIMEOUT, IO_SLEEP_CYCLE_TIME)) {
+        if (!BluetoothBonder.SocketOpener.awaitAvailable(in, IO_TIMEOUT, IO_SLEEP_CYCLE_TIME)) {
           break;
         }
 
@@ -193,7 +193,7 @@ public class AndDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceAd
               if (meterInspector != null) {
                 meterInspector.setData(inspectorData);
                 if (meterInspector.hasValidLength()) {
-                  Iterator<RecordSource.Frame> frames = meterInspector.frames();
+                  Iterator<RecordSource.Frame> frames = meterInspector.iterator();
                   // copy starts true, so a reader that yields no frames passes unless the
                   // text-record check below rejects it.
                   copy = true;
@@ -204,7 +204,7 @@ public class AndDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceAd
                     if (!(meterInspector instanceof BinaryRecordReader) && !(meterInspector instanceof CrcRecordReader) && !(meterInspector instanceof DataLogParser)) {
                       if (meterInspector instanceof TextRecordReader) {
                         TextRecordReader textMeterInspector = (TextRecordReader) meterInspector;
-                        if (TextRecordReader.isHeaderFrame(frame)) {
+                        if (TextRecordReader.hasEndMarker(frame)) {
                           // The header is compared with the tagged records counted so far, so it
                           // must follow those records. A mismatch does not stop the loop; a later
                           // header frame can set copy again.
@@ -227,7 +227,7 @@ public class AndDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceAd
                           }
                         }
                       } else {
-                        KeyValueDecoder.warn(string(ENCODED_TABLE[310], ENCODED_TABLE[516], ENCODED_TABLE[516] | 0x184),
+                        Log2.warn(string(ENCODED_TABLE[310], ENCODED_TABLE[516], ENCODED_TABLE[516] | 0x184),
                             string(ENCODED_TABLE[515], ENCODED_TABLE[126], 104));
                         break;
                       }
@@ -238,12 +238,12 @@ public class AndDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceAd
                       int computed = meterInspector.computeChecksum(frame);
                       copy = (sent == computed);
                       if (!copy) {
-                        KeyValueDecoder.error(string(ENCODED_TABLE[310], ENCODED_TABLE[516], ENCODED_TABLE[516] | 0x184),
+                        Log2.error(string(ENCODED_TABLE[310], ENCODED_TABLE[516], ENCODED_TABLE[516] | 0x184),
                             string(ENCODED_TABLE[172] + 1, ENCODED_TABLE[108] - 1, 157) + computed
                                 + string(ENCODED_TABLE[515] - 1, ENCODED_TABLE[556], ENCODED_TABLE[4]) + sent);
                       }
                       if (!copy) {
-                        KeyValueDecoder.warn(string(ENCODED_TABLE[310], ENCODED_TABLE[516], ENCODED_TABLE[516] | 0x184),
+                        Log2.warn(string(ENCODED_TABLE[310], ENCODED_TABLE[516], ENCODED_TABLE[516] | 0x184),
                             model + string(key & 0x3e, ENCODED_TABLE[0], ENCODED_TABLE[37]));
                         break;
                       }
@@ -255,12 +255,12 @@ public class AndDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceAd
                     if (summarized) {
                       copy = ((TextRecordReader) meterInspector).sumChecksums() == summaryChecksum;
                       if (!copy) {
-                        KeyValueDecoder.warn(string(ENCODED_TABLE[310], ENCODED_TABLE[516], ENCODED_TABLE[516] | 0x184),
+                        Log2.warn(string(ENCODED_TABLE[310], ENCODED_TABLE[516], ENCODED_TABLE[516] | 0x184),
                             string(ENCODED_TABLE[445], ENCODED_TABLE[400] + 1, ENCODED_TABLE[111] - 1));
                       }
                     } else {
                       copy = false;
-                      KeyValueDecoder.warn(string(ENCODED_TABLE[310], ENCODED_TABLE[516], ENCODED_TABLE[516] | 0x184),
+                      Log2.warn(string(ENCODED_TABLE[310], ENCODED_TABLE[516], ENCODED_TABLE[516] | 0x184),
                           string(ENCODED_TABLE[445], ENCODED_TABLE[400] + 1, 530));
                     }
                   }
@@ -268,7 +268,7 @@ public class AndDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceAd
                   // A transfer of the wrong length for the detected model is rejected without
                   // reading frames.
                   copy = false;
-                  KeyValueDecoder.error(string(ENCODED_TABLE[310], ENCODED_TABLE[516], ENCODED_TABLE[516] | 0x184),
+                  Log2.error(string(ENCODED_TABLE[310], ENCODED_TABLE[516], ENCODED_TABLE[516] | 0x184),
                       string(key & 0x16e, ENCODED_TABLE[108] - 1, 450) + meterInspector.getExpectedLength());
                 }
               } else {

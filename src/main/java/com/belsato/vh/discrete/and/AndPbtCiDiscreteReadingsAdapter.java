@@ -25,7 +25,7 @@ public class AndPbtCiDiscreteReadingsAdapter implements DeviceAdapter {
         Logger.d(decodeString(encodedText[209], encodedText[209] | 0x82, encodedText[1]), decodeString(encodedText[114], 293, encodedText[17]));
 
         try {
-            boolean success = LogUploadDecoder.handshake(socket.getInputStream(), socket.getOutputStream());
+            boolean success = LogUploadDecoder.probe(socket.getInputStream(), socket.getOutputStream());
             return success;
         } catch (Exception e) {
             Logger.e(decodeString(encodedText[209], encodedText[209] | 0x82, encodedText[1]), decodeString(42, 195, encodedText[20]), e);
@@ -179,15 +179,15 @@ public class AndPbtCiDiscreteReadingsAdapter implements DeviceAdapter {
     }
 
     @Override
-    public void onStatus(String text) { }
+    public void setAddress(String text) { }
 
     @Override
-    public CommandResponse parseRecordFrom(final BluetoothSocket bluetoothSocket, byte[] bytes, String deviceId) throws IOException {
+    public CommandResponse readCommandResponse(final BluetoothSocket bluetoothSocket, byte[] bytes, String deviceId) throws IOException {
         return null;
     }
 
     @Override
-    public CommandResponse parseRecord(byte[] bytes, String deviceId) throws Exception {
+    public CommandResponse readCommandResponse(byte[] bytes, String deviceId) throws Exception {
         return null;
     }
 

@@ -28,7 +28,7 @@ public class AndWeightScaleGattClient extends AndBaseGattClient {
 
     @Override
     protected boolean handleData(final byte[] data) {
-        int weight = this.decodeValues(data).get(decodeString(encodedText[25], encodedText[11], encodedText[6])).intValue();
+        int weight = this.parseFields(data).get(decodeString(encodedText[25], encodedText[11], encodedText[6])).intValue();
         return weight != 0;
     }
 
@@ -48,7 +48,7 @@ public class AndWeightScaleGattClient extends AndBaseGattClient {
     }
 
     @Override
-    protected HashMap<String, Integer> decodeValues(byte[] data) {
+    protected HashMap<String, Integer> parseFields(byte[] data) {
         ByteBuffer buffer = ByteBuffer.wrap(data);
         HashMap<String, Integer> values = new HashMap<String, Integer>();
 

@@ -3,7 +3,7 @@ package com.belsato.vh.discrete.and;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import com.belsato.vh.util.KeyValueDecoder;
+import com.belsato.vh.util.Log2;
 
 public class BinaryRecordReader extends RecordSource {
 
@@ -178,7 +178,7 @@ public class BinaryRecordReader extends RecordSource {
 						
 					}
 					else {
-						KeyValueDecoder.logError(TAG, "Error.  Frame doesn't start with " +
+						Log2.error(TAG, "Error.  Frame doesn't start with " +
 								 String.format("%02X", ar[offset]));
 					}
 				} else {
@@ -191,11 +191,11 @@ public class BinaryRecordReader extends RecordSource {
 						// the last four bytes. A mismatch is only logged and the frame is still
 						// returned.
 						if (val != 23 && i != ar.length-5) { //ETB expected
-							KeyValueDecoder.logError(TAG, "Error:  Frame doesn't have ETB: " +
+							Log2.error(TAG, "Error:  Frame doesn't have ETB: " +
 										String.format("%02X", ar[i]));
 						} 
 						else if (val != 3 && i == ar.length-5){ //ETX expected
-							KeyValueDecoder.logError(TAG, "Error:  Frame doesn't have ETX : " +
+							Log2.error(TAG, "Error:  Frame doesn't have ETX : " +
 										String.format("%02X", ar[i]));
 						}
 						sawCR = false;
@@ -211,14 +211,14 @@ public class BinaryRecordReader extends RecordSource {
 					} else if (endOfDatum == true) {
 						
 						if (val != 13 && countETX == 2) {
-							KeyValueDecoder.logError(TAG, "Error.  Frame doesn't have CR after Checksum : "
+							Log2.error(TAG, "Error.  Frame doesn't have CR after Checksum : "
 									+ String.format("%02X", ar[i]));
 						}
 						
 						if (countETX == 3) { //is this the final datum mark?
 							if (val == 10) {
 							}else {
-								KeyValueDecoder.logError(TAG, "Error.  Frame doesn't end with LF: " +
+								Log2.error(TAG, "Error.  Frame doesn't end with LF: " +
 										String.format("%02X", ar[i])); 
 							}
 							

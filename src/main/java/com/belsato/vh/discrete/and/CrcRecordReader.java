@@ -5,7 +5,7 @@ import java.nio.ByteOrder;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import com.belsato.vh.util.KeyValueDecoder;
+import com.belsato.vh.util.Log2;
 
 public class CrcRecordReader extends RecordSource {
 
@@ -66,7 +66,7 @@ public class CrcRecordReader extends RecordSource {
 			ret = num & 0xffff; //NOTE removes sign extension
 			
 		} catch (Exception e) {
-			KeyValueDecoder.logWarning(TAG, "Could not get checksum from frame");
+			Log2.warn(TAG, "Could not get checksum from frame");
 		} 
 
 		return ret;
@@ -129,7 +129,7 @@ public class CrcRecordReader extends RecordSource {
 		int total = (int) (this.data[i + 1] & 0xFF);
 
 		if (total < 5 || total > this.data.length - i) {
-			KeyValueDecoder.logError(TAG, "Error.  Record length error.");
+			Log2.error(TAG, "Error.  Record length error.");
 			return null;
 		}
 
@@ -147,7 +147,7 @@ public class CrcRecordReader extends RecordSource {
 
 		} catch (Exception e) {
 			newFrame = null;
-			KeyValueDecoder.logError(TAG, "Error.  Record length error.");
+			Log2.error(TAG, "Error.  Record length error.");
 		}
 
 		return newFrame;

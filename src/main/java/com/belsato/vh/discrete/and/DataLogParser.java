@@ -1,6 +1,6 @@
 package com.belsato.vh.discrete.and;
 
-import com.belsato.vh.util.KeyValueDecoder;
+import com.belsato.vh.util.Log2;
 
 import java.util.Iterator;
 
@@ -47,17 +47,17 @@ public class DataLogParser extends RecordSource  {
                         String headerLine = output.toString().trim();
                         String[] tokens = headerLine.split(",");
                         String[] values = tokens[0].split(" ");
-                        KeyValueDecoder.debug(TAG, tokens[0]);
+                        Log2.debug(TAG, tokens[0]);
 
                         // Check if this is really a Header
                         if (!headerLine.startsWith("P")) {
-                            KeyValueDecoder.error(TAG, "Error: Header record is missing: " + headerLine);
+                            Log2.error(TAG, "Error: Header record is missing: " + headerLine);
                             break;
                         }
 
                         // Check if we have two space delimited value in P record
                         if (values == null | values.length < 2) {
-                            KeyValueDecoder.error(TAG, "Could not parse the number of records");
+                            Log2.error(TAG, "Could not parse the number of records");
                             break;
                         }
 
@@ -66,10 +66,10 @@ public class DataLogParser extends RecordSource  {
                             numHeaderRecords = Integer.parseInt(values[1]);
                             this.expectedRecords = numHeaderRecords;
                         } catch (NumberFormatException ex) {
-                            KeyValueDecoder.error(TAG, "Error: NumberFormatException when parsing number of datalog records ");
+                            Log2.error(TAG, "Error: NumberFormatException when parsing number of datalog records ");
                             break;
                         }
-                        KeyValueDecoder.debug(TAG, numHeaderRecords + " records");
+                        Log2.debug(TAG, numHeaderRecords + " records");
 
                         // Reset output Stringbuffer
                         output.delete(0, output.length());
@@ -77,16 +77,16 @@ public class DataLogParser extends RecordSource  {
 
                         String measureUnits = tokens[2];
                         measureUnits = measureUnits.substring(measureUnits.indexOf('\"') + 1, measureUnits.lastIndexOf('\"')).trim();
-                        KeyValueDecoder.debug(TAG, "MU " + measureUnits);
+                        Log2.debug(TAG, "MU " + measureUnits);
                         isHeaderRecord = false;
                         isDataLogRecord = true;
                     }
                     if (isDataLogRecord) {
-                        KeyValueDecoder.debug(TAG, output.toString());
+                        Log2.debug(TAG, output.toString());
                         if (lineCount != 0) {
                             String dataLogLine = output.toString().trim();
                             if (!dataLogLine.startsWith("P")) {
-                                KeyValueDecoder.error(TAG, "Error: DataLog record is missing: " + dataLogLine);
+                                Log2.error(TAG, "Error: DataLog record is missing: " + dataLogLine);
                                 recordsParsed = lineCount + 1;
                                 break;
                             }
@@ -109,13 +109,13 @@ public class DataLogParser extends RecordSource  {
                         recordsParsed = numDataLogRecords;
                         // Check Glucose record count is equal to the P record number of records
                         if (numHeaderRecords != numDataLogRecords) {
-                            KeyValueDecoder.error(TAG, "Error: the number of datalog records " + numDataLogRecords + " is not match number of record in header " + numHeaderRecords);
+                            Log2.error(TAG, "Error: the number of datalog records " + numDataLogRecords + " is not match number of record in header " + numHeaderRecords);
                             break;
                         }
 
                         // Verify one more record, as there could be more glucose records above number of records listed
                         if (output.toString().startsWith("P")) {
-                            KeyValueDecoder.error(TAG, "More glucose records present!!");
+                            Log2.error(TAG, "More glucose records present!!");
                             recordsParsed++;
                             break;
                         }
@@ -123,7 +123,7 @@ public class DataLogParser extends RecordSource  {
                         this.recordCountMatched = true; // only now we are certain we counted the right amount of records
 
                         if (!output.toString().startsWith("F")) {
-                            KeyValueDecoder.error(TAG, "Error: Time record is missing: " + output.toString());
+                            Log2.error(TAG, "Error: Time record is missing: " + output.toString());
                             break;
                         }
                         this.timeRecordFound = true;
@@ -135,7 +135,7 @@ public class DataLogParser extends RecordSource  {
                     if (lineCount == numHeaderRecords + 2) {
 
                         if (!output.toString().startsWith("SU")) {
-                            KeyValueDecoder.error(TAG, "Error: Units record is missing: " + output.toString());
+                            Log2.error(TAG, "Error: Units record is missing: " + output.toString());
                             break;
                         }
                         this.unitsFound = true;
@@ -148,9 +148,9 @@ public class DataLogParser extends RecordSource  {
             }
         }
 
-        if (!this.timeRecordFound) KeyValueDecoder.error(TAG, "Time record not found");
-        if (!this.recordCountMatched) KeyValueDecoder.error(TAG, "Number of records expected was " + expectedRecords + ", we did find more / less");
-        if (!this.unitsFound) KeyValueDecoder.error(TAG, "Units record not found");
+        if (!this.timeRecordFound) Log2.error(TAG, "Time record not found");
+        if (!this.recordCountMatched) Log2.error(TAG, "Number of records expected was " + expectedRecords + ", we did find more / less");
+        if (!this.unitsFound) Log2.error(TAG, "Units record not found");
 
         return this.timeRecordFound && this.recordCountMatched && this.unitsFound;
     }

@@ -3,7 +3,7 @@ package com.belsato.vh.discrete.and;
 import java.util.Arrays;
 import java.util.Iterator;
 
-import com.belsato.vh.util.KeyValueDecoder;
+import com.belsato.vh.util.Log2;
 
 /**
  * 
@@ -43,7 +43,7 @@ public class TextRecordReader extends RecordSource {
 		int index = s.indexOf("END");
 		
 		if (index == -1) {
-			KeyValueDecoder.logError(TAG, "There is not checksum found in the frame");
+			Log2.error(TAG, "There is not checksum found in the frame");
 			return -1;
 		}
 		
@@ -357,7 +357,7 @@ public class TextRecordReader extends RecordSource {
 				this.recordCount = Integer.parseInt(s);
 			} catch (NumberFormatException e) {
 				this.recordCount = -1;
-				KeyValueDecoder.logError(TAG, "Could not parse number of records");
+				Log2.error(TAG, "Could not parse number of records");
 			}
 			
 		}

@@ -373,7 +373,7 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 							// read.
 							if (epochBlockCount != -1) {
 								/* check if a resume point exists */
-								String key = getDevice().getAddress();
+								String key = getMedicalDevice().getAddress();
 								// Same key scheme as saveResumePoint and clearResumePoint: MD5 of
 								// logTag plus the device address. All three must match.
 								key = CryptoUtils.Digester.digest("MD5", (logTag + key).getBytes());
@@ -509,7 +509,7 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 	}
 
 	@Override
-	public final void clearResumePoint(String deviceAddress) {
+	public final void setAddress(String deviceAddress) {
 		String key = CryptoUtils.Digester.digest("MD5", (logTag + deviceAddress).getBytes());
 		SharedPreferences sp = context.getSharedPreferences(decodeString(payloadTable[42], 546, payloadTable[202]), Context.MODE_PRIVATE);
 		sp.edit().remove(decodeString(payloadTable[41], 375, payloadTable[31]) + key).commit();
@@ -519,7 +519,7 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 	 * Stores the 4-byte index as Base64 without line breaks, under the hashed per-device key.
 	 */
 	private void saveResumePoint(byte[] resumePoint) {
-		String key = getDevice().getAddress();
+		String key = getMedicalDevice().getAddress();
 		key = CryptoUtils.Digester.digest("MD5", (logTag + key).getBytes());
 
 		SharedPreferences sp = context.getSharedPreferences(decodeString(payloadTable[42], 546, payloadTable[202]), Context.MODE_PRIVATE);
@@ -625,12 +625,12 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 	}
 
 	@Override
-	public final CommandResponse createRecord(byte[] data, String usbId) throws Exception {
+	public final CommandResponse readCommandResponse(byte[] data, String usbId) throws Exception {
 		return null;
 	}
 
 	@Override
-	public final CommandResponse createRecordFromSocket(BluetoothSocket socket, byte[] data, String usbId)
+	public final CommandResponse readCommandResponse(BluetoothSocket socket, byte[] data, String usbId)
 			throws IOException {
 		return null;
 	}

@@ -62,7 +62,7 @@ public class AsthmapolisDescreteReadingsAdapter implements DeviceAdapter {
 
 
     @Override
-    public final void setDeviceAddress(String deviceAddress) {
+    public final void setAddress(String deviceAddress) {
     }
 
     /**
@@ -100,7 +100,7 @@ public class AsthmapolisDescreteReadingsAdapter implements DeviceAdapter {
      * This overload always returns null; commands run only through the byte-array overload.
      */
     @Override
-    public final CommandResponse executeCommand(BluetoothSocket socket, byte[] buff, String timeStamp) throws IOException {
+    public final CommandResponse readCommandResponse(BluetoothSocket socket, byte[] buff, String timeStamp) throws IOException {
 
         return null;
     }
@@ -112,7 +112,7 @@ public class AsthmapolisDescreteReadingsAdapter implements DeviceAdapter {
      * string, ignoring case.
      */
     @Override
-    public final CommandResponse executeCommand(byte[] buff, String timeStamp) throws Exception {
+    public final CommandResponse readCommandResponse(byte[] buff, String timeStamp) throws Exception {
         String commandString = new String(buff);
         Command command = findCommand(commandString);
         if (command == null) {
@@ -162,7 +162,7 @@ public class AsthmapolisDescreteReadingsAdapter implements DeviceAdapter {
             byte[] buffer, frame;
             int len;
             ParsedFrame parsedFrame;
-            while (BluetoothBonder.SocketOpener.waitForData(receiver, 5000L)) {
+            while (BluetoothBonder.SocketOpener.awaitData(receiver, 5000L)) {
                 buffer = new byte[32];
                 len = receiver.read(buffer);
                 frame = new byte[len];

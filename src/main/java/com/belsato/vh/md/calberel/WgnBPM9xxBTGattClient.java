@@ -6,11 +6,11 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 
-import com.belsato.vh.content.Reading;
+import com.belsato.vh.content.TimedPayload;
 import com.belsato.vh.util.Log2;
 import com.belsato.vh.device.model.SensorState;
 import com.belsato.vh.codec.ByteArrays;
-import com.belsato.vh.core.util.Hashing;
+import com.belsato.vh.codec.CryptoUtils;
 import com.belsato.vh.decoder.Decoder;
 import com.belsato.vh.decoder.DeviceType;
 import com.belsato.vh.utility.ByteUtils;
@@ -168,7 +168,7 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
                 case SET_TIME:
                     // Four pattern bytes are matched, including the 0 at index 3, which is also
                     // the first byte copied into sessionKey3.
-                    if (ByteArrays.Compare.regionEquals(value, 0, setTimeAckPattern, 4)) {
+                    if (ByteArrays.Matcher.matches(value, 0, setTimeAckPattern, 4)) {
                         if (checksum(value, 7) == value[7]) {
                             // response pattern matched
                             byte1 = value[5];
@@ -202,7 +202,7 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
                     }
                     break;
                 case READ_BATTERY:
-                    if (ByteArrays.Compare.regionEquals(value, 0, batteryPattern, 3)) {
+                    if (ByteArrays.Matcher.matches(value, 0, batteryPattern, 3)) {
                         // The reply is 5 bytes, with the level in byte 3 and the checksum in byte
                         // 4.
                         if (checksum(value, 4) == value[4]) {
@@ -231,7 +231,7 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
                     // Only two pattern bytes are matched here, so the length byte is validated
                     // through value.length. A count frame is 3 header + 2 payload + 1 checksum = 6
                     // bytes.
-                    if (ByteArrays.Compare.regionEquals(value, 0, user0Pattern, 2)) {
+                    if (ByteArrays.Matcher.matches(value, 0, user0Pattern, 2)) {
                         // record count
                         if (value.length != 6) {
                             int expectedSize = -table[213];
@@ -250,7 +250,7 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
                             Log2.info(logTag, String.format(decodeString(table[24], table[2], table[2] | 0x10), recordCount));
                         }
                     }
-                    else if (ByteArrays.Compare.regionEquals(value, 0, user1Pattern, 2)) {
+                    else if (ByteArrays.Matcher.matches(value, 0, user1Pattern, 2)) {
                         // record data
                         if (value.length != 13) {
                             Log2.error(logTag, String.format(decodeString(62, table[2] - 1, 241), value.length));
@@ -282,10 +282,10 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
                                 if (step == SyncStep.READ_USER_0) {
                                     // Built from the same decodeString arguments as the ep that
                                     // flushQueue uses for this user.
-                                    hashValue = decodeHashName(decodeString(table[6], 32, 538));
+                                    hashValue = getSensorHash(decodeString(table[6], 32, 538));
                                     resolveLastHash(user0Records, 0, hashValue);
                                 } else if (step == SyncStep.READ_USER_1) {
-                                    hashValue = decodeHashName(decodeString(table[6], 32, 534));
+                                    hashValue = getSensorHash(decodeString(table[6], 32, 534));
                                     resolveLastHash(user1Records, 1, hashValue);
                                 }
                                 if (step == SyncStep.READ_USER_0) {
@@ -365,7 +365,7 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
         for (AbstractMap.SimpleEntry<byte[], String> e : queue) {
             LinkedList<AbstractMap.SimpleEntry<UUID, byte[]>> storedValues = new LinkedList<>();
             addStoredValues(storedValues);
-            addDefaultValues(storedValues);
+            addSessionKeyEntry(storedValues);
             // dataCharUuid appears twice, once with the queued record bytes and once with the
             // battery level, so entries are kept as an ordered list rather than a map.
             storedValues.add(new AbstractMap.SimpleEntry<UUID, byte[]>(typeUuid, new byte[] { (byte) userIndex }));
@@ -382,10 +382,10 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
                     Log2.error(logTag, decodeString(table[58] + 1, table[58] + 1, 213) + err.getMessage());
                 }
             }
-            SensorState sensorState = createSensorState(ep, e.getValue());
+            SensorState sensorState = createRecord(ep, e.getValue());
             // send request
             long time = System.currentTimeMillis();
-            sendRequestWithState(new Reading(time, data, decodedData), sensorState);
+            sendRequestWithState(new TimedPayload(time, data, decodedData), sensorState);
             saveSensorState(sensorState);
             dirty = true;
         }
@@ -403,11 +403,11 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
             // Bytes 4..11 of a 13-byte record, leaving out the user byte at 3 and the checksum at
             // 12.
             lastHash = Arrays.copyOfRange(record, 4, 12);
-            lastMac = Hashing.Digests.digest("SHA", lastHash);
+            lastMac = CryptoUtils.Digester.digest("SHA", lastHash);
             if (lastMac.equalsIgnoreCase(ln)) {
                 break;
             } else {
-                queueRecord(userIndex, lastHash, lastMac);
+                enqueueRecord(userIndex, lastHash, lastMac);
             }
         }
     }

@@ -133,7 +133,7 @@ public class WgnBPMGenericGattClient extends BaseGattClient {
 					decodeString(0x1C2, encoded[10], -encoded[562])
 					+ gatt.getDevice()
 					+ decodeString(seed & 0x3E5, encoded[12], encoded[12] | 0x18));
-			if (dirty) onDisconnected();
+			if (dirty) onDisconnected(gatt);
 		}
 	}
 
@@ -171,7 +171,7 @@ public class WgnBPMGenericGattClient extends BaseGattClient {
 								String.format(
 								decodeString(0x111, encoded[103] - 1, encoded[12]),
 									ByteUtils.toHex(value)));
-						closeConnection(mGatt);
+						onDisconnected(mGatt);
 						break;
 					}
 					user0Index = config[7];
@@ -204,7 +204,7 @@ public class WgnBPMGenericGattClient extends BaseGattClient {
 								String.format(
 								decodeString(0x111, encoded[103] - 1, encoded[12]),
 									ByteUtils.toHex(value)));
-						closeConnection(mGatt);
+						onDisconnected(mGatt);
 					}
 				} else if (value.length == 16) {
 					sessionKey3 = Arrays.copyOf(value, 16);
@@ -213,7 +213,7 @@ public class WgnBPMGenericGattClient extends BaseGattClient {
 							String.format(
 									decodeString(0x237, encoded[553], encoded[12]),
 									ByteUtils.toHex(value)));					
-					closeConnection(mGatt);
+					onDisconnected(mGatt);
 				}
 				break;
 				
@@ -222,7 +222,7 @@ public class WgnBPMGenericGattClient extends BaseGattClient {
 				if (readState != ReadStep.READING_USER_0
 						&& readState != ReadStep.READING_USER_1) {
 					Log2.warn(logTag, decodeString(0xCB, seed & 0x65, (seed & 0x65) + 2) + readState);
-					closeConnection(mGatt);
+					onDisconnected(mGatt);
 				} else {
 					ReadStep nextState = ReadStep.READING_USER_0;
 					
@@ -274,7 +274,7 @@ public class WgnBPMGenericGattClient extends BaseGattClient {
 							readState = ReadStep.READING_USER_1;
 							requestRecords(mGatt);
 						} else if (readState == ReadStep.READING_USER_1) {							
-							closeConnection(mGatt);
+							onDisconnected(mGatt);
 						}
 					} else {
 						receivedCount++;
@@ -337,7 +337,7 @@ public class WgnBPMGenericGattClient extends BaseGattClient {
 			LinkedList<AbstractMap.SimpleEntry<UUID, byte[]>> commands =
 					new LinkedList<AbstractMap.SimpleEntry<UUID, byte[]>>();
 			
-			addCommonEntries(commands);
+			addStoredValues(commands);
 			
 			if (sessionKey3 != null) {
 				commands.add(new AbstractMap.SimpleEntry<UUID, byte[]>(dataCharUuid, sessionKey3));
@@ -468,7 +468,7 @@ public class WgnBPMGenericGattClient extends BaseGattClient {
 	
 
 	final SensorState createRecord(String username, String nameHash) {
-		return setSensorValue(username, ByteUtils.fromHex(nameHash));
+		return setSensorValue(username, ByteUtils.decodeHex(nameHash));
 	}
 
 	// Rebuilds a string from the running deltas stored in the encoded table

@@ -34,7 +34,7 @@ public class ChoiceMMedDiscreteAdapter implements DeviceAdapter {
     private static int keyOffset = 11;
 
     @Override
-    public final ArrayList readData(BluetoothSocket socket, boolean ignored, boolean isPulse) throws IOException {
+    public final ArrayList readFrames(BluetoothSocket socket, boolean ignored, boolean isPulse) throws IOException {
         return readFrames(socket, isPulse);
     }
 
@@ -257,17 +257,17 @@ public class ChoiceMMedDiscreteAdapter implements DeviceAdapter {
     }
 
     @Override
-    public final void onMessage(String message) {
+    public final void setAddress(String message) {
 
     }
 
     @Override
-    public final CommandResponse transmit(byte[] payload, String ignored) throws Exception {
+    public final CommandResponse readCommandResponse(byte[] payload, String ignored) throws Exception {
         return null;
     }
 
     @Override
-    public final CommandResponse sendAndReceive(BluetoothSocket sock, byte[] payload, String logDir) throws IOException {
+    public final CommandResponse readCommandResponse(BluetoothSocket sock, byte[] payload, String logDir) throws IOException {
         CommandResponse ret;
         byte[] packet = null;
         String error = null;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.belsato.vh.device.model.CommandResponse;
-import com.belsato.vh.core.command.ResponseType;
+import com.belsato.vh.device.model.RenewalResult;
 import com.belsato.vh.codec.CryptoUtils;
 import com.belsato.vh.content.ContextAwareAdapter;
 import com.belsato.vh.content.DeviceAdapter;
@@ -201,14 +201,14 @@ public class EntraDiscreteReadingsAdapter
     }
 
     @Override
-    public final void removeDevice(String address)
+    public final void setAddress(String address)
     {
         Logger.i(unpack(table[114], table[209] - 1, 336), "" + unpack(table[120], table[25] - 1, 112));
         context.getSharedPreferences(unpack(table[26], table[209] - 1, key - 5), 0).edit().remove(unpack(table[37], table[215], 52) + hashAddress(address)).remove(unpack(table[204], table[215], table[209]) + hashAddress(address)).remove(unpack(table[37], -table[17], 324) + hashAddress(address)).commit();
     }
 
     @Override
-    public final CommandResponse decode(byte data[], String s)
+    public final CommandResponse readCommandResponse(byte data[], String s)
         throws Exception
     {
         // Always returns null; the data is only logged.
@@ -218,7 +218,7 @@ public class EntraDiscreteReadingsAdapter
     }
 
     @Override
-    public final CommandResponse sendCommand(BluetoothSocket bluetoothsocket, byte command[], String s)
+    public final CommandResponse readCommandResponse(BluetoothSocket bluetoothsocket, byte command[], String s)
         throws IOException
     {
         String error = null;
@@ -243,18 +243,18 @@ public class EntraDiscreteReadingsAdapter
             commandresponse = new CommandResponse();
             if(response != null)
             {
-                commandresponse.setResponseType(ResponseType.SUCCESS);
+                commandresponse.setResponseType(RenewalResult.SUCCESS);
                 commandresponse.setResponse(response);
             } else
             {
-                commandresponse.setResponseType(ResponseType.FAILED);
+                commandresponse.setResponseType(RenewalResult.FAILED);
                 commandresponse.setDescription(unpack(table[146], table[209], 347) + error);
                 Logger.e(unpack(table[114], table[209] - 1, 336), unpack(table[146], table[209], 347) + error);
             }
         } else
         {
             commandresponse = new CommandResponse();
-            commandresponse.setResponseType(ResponseType.FAILED);
+            commandresponse.setResponseType(RenewalResult.FAILED);
             commandresponse.setDescription(unpack(table[146], -table[62], 88));
         }
         return commandresponse;

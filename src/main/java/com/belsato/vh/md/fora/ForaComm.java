@@ -173,7 +173,7 @@ public final class ForaComm {
 	private static byte[] readAll(InputStream in) throws IOException, InterruptedException {
 		Logger.d("ForaComm", "readDevice():before Read byte size ");
 		ByteArrayOutputStream out = null;
-		while (BluetoothBonder.SocketOpener.waitForData(in, 5, 200)) {
+		while (BluetoothBonder.SocketOpener.awaitAvailable(in, 5, 200)) {
 			if (out == null) {
 				Logger.d("ForaComm", " Alloacte ByteArrayOutputStream ");
 				out = new ByteArrayOutputStream();
@@ -202,7 +202,7 @@ public final class ForaComm {
 		ByteArrayOutputStream byteArrayOutputStream = null;
 		Logger.d("ForaComm", "readDevice: requested read size: " + readSize);
 		byte[] readVal = null;
-		while (BluetoothBonder.SocketOpener.waitForData(inputStream, 5, 200)) {
+		while (BluetoothBonder.SocketOpener.awaitAvailable(inputStream, 5, 200)) {
 			readVal = new byte[readSize];
 			int sizeRead = readFully(inputStream, readVal, readSize);
 			if (requestFrame[0] == readVal[0] && requestFrame[1] == readVal[1] && sizeRead == readSize) {

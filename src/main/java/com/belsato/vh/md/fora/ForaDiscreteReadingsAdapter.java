@@ -275,7 +275,7 @@ public class ForaDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceA
         Iterator<ForaComm> iterator = protocolEntries.iterator();
         while (iterator.hasNext()) {
             ForaComm entry = iterator.next();
-            if (entry.commandId == command && entry.subcommand == subCommand) {
+            if (entry.commandId == command && entry.argument == subCommand) {
                 return entry;
             }
         }
@@ -300,7 +300,7 @@ public class ForaDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceA
     }
 
     @Override
-    public final void clearAll(String dataBin) {
+    public final void setAddress(String dataBin) {
         Logger.i(decodeString(-ENCODED[101], 0x108, ENCODED[29]), "" + decodeString(ENCODED[161], seed | 0x242, ENCODED[16]));
         // Inclusive bound: this covers index 0 used by single-user models and indices 1 to the
         // largest user count, here 0 to 4.
@@ -314,7 +314,7 @@ public class ForaDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceA
      * @param response - device response
      */
     @Override
-    public final CommandResponse processResponse(byte[] response, String responseDescription) throws Exception {
+    public final CommandResponse readCommandResponse(byte[] response, String responseDescription) throws Exception {
         String responseAsHex = ByteUtils.toHex(response);
         Logger.w(decodeString(-ENCODED[101], 0x108, ENCODED[29]), decodeString(ENCODED[21], seed << 1, ENCODED[313]) + responseAsHex + decodeString(89,0x20+0x1B3,ENCODED[48]) + responseDescription);
         // Always returns null.
@@ -322,7 +322,7 @@ public class ForaDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceA
     }
 
     @Override
-    public final CommandResponse sendRequest(BluetoothSocket socket, byte[] command, String commandAsHex) throws IOException
+    public final CommandResponse readCommandResponse(BluetoothSocket socket, byte[] command, String commandAsHex) throws IOException
     {
         String requestAsHex = ByteUtils.toHex(command);
         Logger.d(decodeString(-ENCODED[101], 0x108, ENCODED[29]), decodeString(ENCODED[21], seed | 0x1CB, -ENCODED[449]) + requestAsHex + decodeString(89,0x20+0x1B3,ENCODED[48]) + commandAsHex);

@@ -468,14 +468,14 @@ public abstract class ForaGattClient
   }
 
   @Override
-  public final CommandResponse parseCommand(byte[] resp, String sessionKey)
+  public final CommandResponse readCommandResponse(byte[] resp, String sessionKey)
           throws Exception
   {
     return null;
   }
 
   @Override
-  public final CommandResponse parseSocketResponse(BluetoothSocket socket, byte[] buf, String sessionKey)
+  public final CommandResponse readCommandResponse(BluetoothSocket socket, byte[] buf, String sessionKey)
           throws IOException
   {
     return null;
@@ -565,13 +565,13 @@ public abstract class ForaGattClient
    */
   private final void saveResultHash()
   {
-    String hashedKey = ForaDiscreteReadingsAdapter.md5Hash(getDevice().getAddress());
+    String hashedKey = ForaDiscreteReadingsAdapter.md5Hash(getMedicalDevice().getAddress());
     context.getSharedPreferences(decodeString(-lookupTable[261], -lookupTable[51], seedValue | 0x40), 0).edit().putString(ensureSessionKey() + hashedKey, resultHash).commit();
   }
 
   private final String loadResultHash()
   {
-    String hashedKey = ForaDiscreteReadingsAdapter.md5Hash(getDevice().getAddress());
+    String hashedKey = ForaDiscreteReadingsAdapter.md5Hash(getMedicalDevice().getAddress());
     SharedPreferences prefs = context.getSharedPreferences(decodeString(-lookupTable[261], -lookupTable[51], seedValue | 0x40), 0);
     // An empty string is returned when nothing is stored for this key.
     String resultHash = prefs.getString(ensureSessionKey() + hashedKey, "");
@@ -602,7 +602,7 @@ public abstract class ForaGattClient
   }
 
   @Override
-  public final void clearResultHash(String deviceAddress)
+  public final void setAddress(String deviceAddress)
   {
     // Clears both the in-memory digest and the stored one, so the next sync treats every record as
     // new.

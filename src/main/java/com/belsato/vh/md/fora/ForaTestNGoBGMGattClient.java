@@ -38,7 +38,7 @@ public class ForaTestNGoBGMGattClient extends ForaGattClient {
 	}
 
 	@Override
-	protected String decodeBytes(byte[] data) {
+	protected String decodeRecord(byte[] data) {
 		try {
 			// UnsatisfiedLinkError means a native method could not be linked. Catching it logs the
 			// error and returns null instead of crashing, so callers must accept null.

@@ -38,7 +38,7 @@ public class ForaTestNGoScaleGattClient extends ForaGattClient {
 	}
 
 	@Override
-	protected String decodeBytes(byte[] data) {
+	protected String decodeRecord(byte[] data) {
 		try {
 			// A native method that cannot be linked ends as a logged null, and callers must accept
 			// null.
@@ -85,7 +85,7 @@ public class ForaTestNGoScaleGattClient extends ForaGattClient {
 	 * Always reports READING_DATA for this device.
 	 */
 	@Override
-	protected SyncState getSyncState() {
+	protected SyncState getInitialState() {
 		return SyncState.READING_DATA;
 	}
 

@@ -69,7 +69,7 @@ public class ForaThermometerGattClient extends ForaGattClient {
 	}
 
 	@Override
-	protected String decodeBytes(byte[] data) {
+	protected String decodeRecord(byte[] data) {
 		try {
 			// A native method that cannot be linked ends as a logged null, and callers must accept
 			// null.

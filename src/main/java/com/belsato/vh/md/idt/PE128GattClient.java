@@ -13,10 +13,10 @@ import android.os.HandlerThread;
 import android.os.ParcelUuid;
 
 import com.belsato.vh.codec.ByteArrays;
-import com.belsato.vh.common.config.ConfigSetting;
-import com.belsato.vh.common.log.Logger;
+import com.belsato.vh.device.model.SensorConfig;
+import com.belsato.vh.util.Log2;
 import com.belsato.vh.ble.BaseGattClient;
-import com.belsato.vh.content.DeviceData;
+import com.belsato.vh.content.TimedPayload;
 import com.belsato.vh.decoder.Decoder;
 import com.belsato.vh.decoder.DeviceType;
 
@@ -107,6 +107,7 @@ public class PE128GattClient extends BaseGattClient {
     private boolean receivingSecond = false;
 
     private boolean sending = false;
+    private byte[] statusByte;
     private LinkedList<AbstractMap.SimpleEntry<UUID, byte[]>> entries = new LinkedList<>();
 
     /**
@@ -123,7 +124,7 @@ public class PE128GattClient extends BaseGattClient {
 
         @Override
         public final void run() {
-            Logger.info(PE128GattClient.TAG, "end of data");
+            Log2.info(PE128GattClient.TAG, "end of data");
             client.ensureSessionKey();
             // After the record is sent, queued sensor requests are fetched. With none queued, the
             // client disconnects.
@@ -147,21 +148,21 @@ public class PE128GattClient extends BaseGattClient {
 
         try {
             // A null sensor config leaves both defaults in place.
-            HashSet<ConfigSetting> sensorConfig = getConfig().getSensorConfig();
+            HashSet<SensorConfig> sensorConfig = getMedicalDevice().getSensorConfig();
             if (sensorConfig != null) {
-                for (ConfigSetting configSetting : sensorConfig) {
+                for (SensorConfig configSetting : sensorConfig) {
                     if (configKeyA.equals(configSetting.getKey())) {
                         // If a setting throws NumberFormatException, the loop stops there. Values
                         // already read are kept, and the remaining settings stay at their
                         // defaults.
-                        levelValue = Integer.valueOf(configSetting.getIntValue());
+                        levelValue = Integer.valueOf(configSetting.getValueString());
                     } else if (configKeyB.equals(configSetting.getKey())) {
-                        modeValue = Integer.valueOf(configSetting.getIntValue());
+                        modeValue = Integer.valueOf(configSetting.getValueString());
                     }
                 }
             }
         } catch (NumberFormatException e) {
-            Logger.warn(TAG, decodeString(-stringTable6[73], keyMask & 0x3f5, stringTable6[79]) + e.getLocalizedMessage());
+            Log2.warn(TAG, decodeString(-stringTable6[73], keyMask & 0x3f5, stringTable6[79]) + e.getLocalizedMessage());
         }
 
         // In every command in this class, byte 4 equals the number of bytes between it and the
@@ -259,7 +260,7 @@ public class PE128GattClient extends BaseGattClient {
             List<BluetoothGattDescriptor> path, int status) {
         // Only reads of the write characteristic are handled.
         if (!characteristicUuid.equals(writeUuid)) {
-            Logger.error(TAG, decodeString(-stringTable6[191], 419, stringTable6[194]) + characteristicUuid);
+            Log2.error(TAG, decodeString(-stringTable6[191], 419, stringTable6[194]) + characteristicUuid);
         } else if (sending) {
             // A status other than 0 (GATT_SUCCESS) reports a failure for the head request and
             // drops it.
@@ -282,7 +283,7 @@ public class PE128GattClient extends BaseGattClient {
     public final void onValueReceived(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int offset, int length,
             List<BluetoothGattDescriptor> path) {
         if (!characteristicUuid.equals(notifyUuid)) {
-            Logger.error(TAG, decodeString(-stringTable6[191], 419, stringTable6[194]) + characteristicUuid);
+            Log2.error(TAG, decodeString(-stringTable6[191], 419, stringTable6[194]) + characteristicUuid);
         } else {
             if (sending) { // A response to a pending request has been received.
 
@@ -370,7 +371,7 @@ public class PE128GattClient extends BaseGattClient {
 
                     if ((receivingFirst && receivingSecond) || (!receivingFirst && !receivingSecond)) {
 
-                        Logger.warn(TAG, decodeString(stringTable6[37], -stringTable6[5], stringTable6[71]));
+                        Log2.warn(TAG, decodeString(stringTable6[37], -stringTable6[5], stringTable6[71]));
 
                     } else {
 
@@ -389,7 +390,7 @@ public class PE128GattClient extends BaseGattClient {
                         try {
                             buffer.write(value);
                         } catch (IOException e) {
-                            Logger.error(TAG,
+                            Log2.error(TAG,
                                     decodeString(stringTable6[71],
                                             stringTable6[477] + 1, stringTable6[215])
                                             + ((receivingFirst)
@@ -475,14 +476,14 @@ public class PE128GattClient extends BaseGattClient {
                         try {
                             decodedRecord = Decoder.decode(commissionRecord, DeviceType.IDT_PE128_BLE);
                         } catch (UnsatisfiedLinkError e) {
-                            Logger.error(TAG, decodeString(stringTable6[37], 304, stringTable6[477] + 1) + e.getMessage());
+                            Log2.error(TAG, decodeString(stringTable6[37], 304, stringTable6[477] + 1) + e.getMessage());
                             decodedRecord = "";
                         }
                     }
-                    sendRequest(new DeviceData(System.currentTimeMillis(), commissionRecord, decodedRecord));
+                    sendRequest(new TimedPayload(System.currentTimeMillis(), commissionRecord, decodedRecord));
 
                 } catch (Exception e) {
-                    Logger.warn(TAG, decodeString(stringTable6[54], stringTable6[54] | 0xc0, 33), e);
+                    Log2.warn(TAG, decodeString(stringTable6[54], stringTable6[54] | 0xc0, 33), e);
                 }
 
                 // The list is reused across transfers, so it is cleared even when building the
@@ -499,7 +500,7 @@ public class PE128GattClient extends BaseGattClient {
 
         } else {
 
-            Logger.warn(TAG, decodeString(-stringTable6[342], 337, 60));
+            Log2.warn(TAG, decodeString(-stringTable6[342], 337, 60));
 
         }
 
@@ -544,7 +545,7 @@ public class PE128GattClient extends BaseGattClient {
                     break;
                 } catch (Exception e) {
                     String message = decodeString(stringTable6[133], -stringTable6[38], stringTable6[1] - 1) + e.getMessage();
-                    Logger.error(TAG, message);
+                    Log2.error(TAG, message);
                     sendFailureResponse(message, header.getContext());
                     pendingRequests.remove(0);
                     // Removed a request; go back to top of loop.

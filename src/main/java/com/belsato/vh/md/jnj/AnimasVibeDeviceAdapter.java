@@ -91,14 +91,14 @@ public class AnimasVibeDeviceAdapter extends PumpDeviceAdapter {
     }
 
     @Override
-    public final void openDevice(final String udid) {
+    public final void removeDevice(final String udid) {
         Logger.i(logTag, decodeString(encodedStrings2[46], encodedStrings2[11], encodedStrings2[44]) + udid);
         commandSink = new RecordStore(context, udid, decodeString(seed + 4, encodedStrings2[0], 93), false);
         // An id containing the decoded marker clears the store; any other id is stored.
         if (udid.contains(decodeString(64, -encodedStrings2[69], 99))) {
             commandSink.clearAll();
         } else {
-            commandSink.storeData(udid);
+            commandSink.removeDeviceEntry(udid);
         }
     }
 
@@ -122,10 +122,10 @@ public class AnimasVibeDeviceAdapter extends PumpDeviceAdapter {
                 final byte[] payload = commandSink.compressData(statusBuf);
                 if (payload != null) {
                     stateList.add(new TimedPayload(System.currentTimeMillis(), payload, null));
-                    reader.deliver(stateList);
+                    reader.onReadings(stateList);
                 } else {
                     Logger.d(logTag, decodeString(encodedStrings2[29], encodedStrings2[0] - 1, 153));
-                    reader.deliver(null);
+                    reader.onReadings(null);
                 }
 
                 Logger.d(logTag, decodeString(encodedStrings2[16], encodedStrings2[16], encodedStrings2[16]));
@@ -139,7 +139,7 @@ public class AnimasVibeDeviceAdapter extends PumpDeviceAdapter {
             }
         } else {
             Logger.d(logTag, decodeString(encodedStrings2[95], encodedStrings2[101], encodedStrings2[95]));
-            reader.deliver(null);
+            reader.onReadings(null);
         }
     }
 

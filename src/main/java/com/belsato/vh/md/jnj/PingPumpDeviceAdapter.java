@@ -89,14 +89,14 @@ public class PingPumpDeviceAdapter extends PumpDeviceAdapter {
     }
 
     @Override
-    public final void openDevice(final String udid) {
+    public final void removeDevice(final String udid) {
         Logger.i(logTag, decodeString(encodedStrings3[11], encodedStrings3[11] | 128, encodedStrings3[43]) + udid);
         commandSink = new RecordStore(context, udid, decodeString(-encodedStrings3[78], encodedStrings3[152] - 1, encodedStrings3[10]), false);
         // An id containing the decoded marker clears the store; any other id is stored.
         if (udid.contains(decodeString(encodedStrings3[23], seed >>> 2, encodedStrings3[3] + 1))) {
             commandSink.clearAll();
         } else {
-            commandSink.storeData(udid);
+            commandSink.removeDeviceEntry(udid);
         }
     }
 
@@ -121,10 +121,10 @@ public class PingPumpDeviceAdapter extends PumpDeviceAdapter {
                 if (payload != null) {
                     stateList.add(new TimedPayload(System.currentTimeMillis(), payload, null));
                     Logger.d(logTag, decodeString(encodedStrings3[16], encodedStrings3[16] | 168, encodedStrings3[16]));
-                    reader.deliver(stateList);
+                    reader.onReadings(stateList);
                 } else {
                     Logger.d(logTag, decodeString(encodedStrings3[27], encodedStrings3[16], encodedStrings3[38]));
-                    reader.deliver(null);
+                    reader.onReadings(null);
                 }
 
                 // This runs after either delivery but is skipped when an exception is thrown, so a
@@ -137,7 +137,7 @@ public class PingPumpDeviceAdapter extends PumpDeviceAdapter {
             }
         } else {
             Logger.d(logTag, decodeString(encodedStrings3[116], encodedStrings3[116] | 120, encodedStrings3[32]));
-            reader.deliver(null);
+            reader.onReadings(null);
         }
     }
 

@@ -118,7 +118,7 @@ public class UltraMiniDeviceAdapter implements ContextAwareAdapter, UsbCaptureLi
 
 	@Override
 	public final void close() {
-		RecordStore.closeAll();
+		RecordStore.clearLastCommunicated();
 	}
 
 	private void logCommand(final Command currentCommand2)
@@ -136,7 +136,7 @@ public class UltraMiniDeviceAdapter implements ContextAwareAdapter, UsbCaptureLi
 
 		serialDevice.write(request);
 		
-		resp = serialDevice.read(40,50);
+		resp = serialDevice.readBytes(40,50);
 
 		if (resp != null) {
 
@@ -249,7 +249,7 @@ public class UltraMiniDeviceAdapter implements ContextAwareAdapter, UsbCaptureLi
 	}
 
 	@Override
-	public final void openFile(final String filename) {
+	public final void removeDevice(final String filename) {
 		this.recordFile = new RecordStore(context, filename,  decodeString(302,stringBytes[68],-stringBytes[29]), false);
 
 		
@@ -274,7 +274,7 @@ public class UltraMiniDeviceAdapter implements ContextAwareAdapter, UsbCaptureLi
 
 			recordFile = new RecordStore(context, address,  decodeString(302,stringBytes[68],-stringBytes[29]), false);
 			if (recordFile.hasCoolOffPeriodExpired()) {
-				recordFile.isReading = false;
+				recordFile.reading = false;
 
 				serialDevice = new UsbSerialDevice(connection, device);
 				mode = decodeString(stringBytes[64],-stringBytes[80],50);
@@ -387,10 +387,10 @@ public class UltraMiniDeviceAdapter implements ContextAwareAdapter, UsbCaptureLi
 					if (payload != null) {
 						records.add(new TimedPayload(System.currentTimeMillis(), payload, null));
 						Logger.d(TAG, decodeString(64,32,stringBytes[28]) );
-						mThread.setReadings(records);
+						mThread.onReadings(records);
 					} else {
 						Logger.d(TAG, decodeString(336,-stringBytes[80],-stringBytes[80] | 0x28));
-						mThread.setReadings(null);
+						mThread.onReadings(null);
 					}
 
 					recordFile.recordCommunication();
@@ -400,7 +400,7 @@ public class UltraMiniDeviceAdapter implements ContextAwareAdapter, UsbCaptureLi
 				}
 			} else {
 				Logger.d(TAG, decodeString(160,stringBytes[85],stringBytes[85] + 4));
-				mThread.setReadings(null);
+				mThread.onReadings(null);
 			}
 
 		} catch (IOException e) {

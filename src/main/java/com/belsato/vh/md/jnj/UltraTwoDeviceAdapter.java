@@ -133,7 +133,7 @@ public class UltraTwoDeviceAdapter
 	
 	@Override
 	public final void close() {
-		RecordStore.release();
+		RecordStore.clearLastCommunicated();
 	}
 	
 	private byte[] exchange(byte[] request) throws IOException, InterruptedException {
@@ -244,7 +244,7 @@ public class UltraTwoDeviceAdapter
 	 * @param address	The address of meter.
 	 */
 	@Override
-	public final void startSession(String address) {
+	public final void removeDevice(String address) {
 		Logger.i(logTag, decodeString(stringTable[110], stringTable[15], stringTable[6]) + address);
 
 		writer = new RecordStore(context, address, decodeString(stringTable[157], stringTable[15], stringTable[15] | 0x175), false);
@@ -354,11 +354,11 @@ public class UltraTwoDeviceAdapter
 						records.add(new TimedPayload(System.currentTimeMillis(), compressedBytes, null));
 						Logger.d(logTag, decodeString(stringTable[80], stringTable[10], stringTable[10] | 0xa));
 						
-						thread.setReadings(records);
+						thread.onReadings(records);
 					} else {
 						Logger.d(logTag, decodeString(stringTable[268] - 1, stringTable[299], 391));
 						
-						thread.setReadings(null);
+						thread.onReadings(null);
 					}
 					
 					writer.recordCommunication();
@@ -367,7 +367,7 @@ public class UltraTwoDeviceAdapter
 				
 			} else {
 				Logger.d(logTag, decodeString(-stringTable[176], -stringTable[176], 131));
-				thread.setReadings(null);
+				thread.onReadings(null);
 			}
 		} catch (IOException e) {
 			Logger.e(logTag, decodeString(stringTable[61], stringTable[97], stringTable[97] | 0xa0) + e.getLocalizedMessage());

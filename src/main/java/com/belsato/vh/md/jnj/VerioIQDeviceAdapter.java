@@ -102,7 +102,7 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
 	
 	@Override
 	public final void close() {
-		RecordStore.release();
+		RecordStore.clearLastCommunicated();
 	}
 
     private void runCommand(Command command)
@@ -284,7 +284,7 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
 	}
 
 	@Override
-	public final void open(String deviceAddress) {
+	public final void removeDevice(String deviceAddress) {
 		Logger.i(TAG, decodeString(STRING_TABLE[0x04], STRING_TABLE[0x17e], seed & 0x3cd)+deviceAddress);
 		store = new RecordStore(context, deviceAddress, decodeString(seed&0x67, STRING_TABLE[0x11a],
 																	 0x174), false);
@@ -345,10 +345,10 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
 			    	if (rawReadings != null) {
 			            readings.add(new TimedPayload(System.currentTimeMillis(), rawReadings, null));
 						Logger.d(TAG, decodeString(STRING_TABLE[0x12], STRING_TABLE[0x161], STRING_TABLE[0x2f])); // sending to callback
-						callback.deliver(readings);
+						callback.onReadings(readings);
 					} else {
 						Logger.d(TAG, decodeString(-STRING_TABLE[0x57], seed>>>2, 0x188));
-						callback.deliver(null); 
+						callback.onReadings(null); 
 					}
 
 			        store.recordCommunication();
@@ -356,7 +356,7 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
 				}
 			} else {
 				Logger.d(TAG, decodeString(STRING_TABLE[0x1b], seed&0x67, 0xac));
-				callback.deliver(null);
+				callback.onReadings(null);
 			}
 		} catch (IOException e) {
 			Logger.e(TAG, decodeString(STRING_TABLE[0x54], STRING_TABLE[0xfb], STRING_TABLE[0xfb] << 2)+e.getLocalizedMessage());

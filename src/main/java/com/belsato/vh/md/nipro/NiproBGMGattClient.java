@@ -246,7 +246,7 @@ public class NiproBGMGattClient extends BloodGlucoseGattClient {
 	}
 
 	@Override
-	protected final String decodeValue(byte[] value) {
+	protected final String decodePayload(byte[] value) {
 		// Returns null when the native decoder library is not loaded; callers must accept a null
 		// result.
 		String str = null;
@@ -273,7 +273,7 @@ public class NiproBGMGattClient extends BloodGlucoseGattClient {
 	}
 
 	@Override
-	protected final void handleDisconnect(BluetoothGatt gatt) {
+	protected final void advanceRequest(BluetoothGatt gatt) {
 		onDisconnected(gatt);
 	}
 
@@ -309,7 +309,7 @@ public class NiproBGMGattClient extends BloodGlucoseGattClient {
 					this.characteristic = service
 							.getCharacteristic(dataCharacteristicUuid2);
 					if (this.characteristic != null)
-						enableNotify(gatt, this.characteristic);
+						enableNotification(gatt, this.characteristic);
 				}
 
 			} else if (characteristicUuid.equals(dataCharacteristicUuid2)) {

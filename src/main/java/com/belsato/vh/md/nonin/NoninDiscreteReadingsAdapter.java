@@ -33,17 +33,17 @@ public class NoninDiscreteReadingsAdapter implements ContextAwareAdapter,
 	private Context context;
 
 	@Override
-	public final void onStatus(String status) {
+	public final void setAddress(String status) {
 	}
 
 	@Override
-	public final CommandResponse decodeFrame(byte[] frame,
+	public final CommandResponse readCommandResponse(byte[] frame,
 			String text) throws Exception {
 		return null;
 	}
 
 	@Override
-	public final CommandResponse decodeFrameFromSocket(
+	public final CommandResponse readCommandResponse(
 			BluetoothSocket socket, byte[] frame,
 			String text) throws IOException {
 		return null;
@@ -97,7 +97,7 @@ public class NoninDiscreteReadingsAdapter implements ContextAwareAdapter,
 			os.flush();
 
 			InputStream is = socket.getInputStream();
-			if (BluetoothBonder.SocketOpener.awaitInput(is, 2000L))
+			if (BluetoothBonder.SocketOpener.awaitData(is, 2000L))
 				i = is.read();
 		} catch (Exception e) {
 			Logger.e(decodeString(encodedData[21], encodedData[103],

@@ -39,7 +39,7 @@ public class OmronBPMGattClient extends BloodPressureGattClient {
             // values.
             commandValue = null;
             configValue = null;
-            responseValue = null;
+            statusValue = null;
             dataValue = null;
         }
     }
@@ -48,7 +48,7 @@ public class OmronBPMGattClient extends BloodPressureGattClient {
         return true;
     }
     @Override
-    protected final void initCounters() {
+    protected final void initDecoder() {
         pendingCount = 19;
         frameCount = 11;
     }

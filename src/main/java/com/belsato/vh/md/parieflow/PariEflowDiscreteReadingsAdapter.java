@@ -47,18 +47,18 @@ public class PariEflowDiscreteReadingsAdapter implements ContextAwareAdapter, De
     private ArrayList<TimedPayload> responses = new ArrayList<>();
     
     @Override
-    public final CommandResponse parseResponse(byte[] payload, String deviceAddress) throws Exception { return null; }
+    public final CommandResponse readCommandResponse(byte[] payload, String deviceAddress) throws Exception { return null; }
     @Override
-    public final void attachContext(Context context) {}
+    public final void setContext(Context context) {}
     @Override
     public final boolean connect(BluetoothSocket btSocket) {return false;}
     @Override
-    public final void setDeviceAddress(String address) {}
+    public final void setAddress(String address) {}
     @Override
     public final void setSocket(BluetoothSocket socket) {}
 
     @Override
-    public final CommandResponse transact(BluetoothSocket socket, byte[] payload, String deviceAddress) throws IOException {
+    public final CommandResponse readCommandResponse(BluetoothSocket socket, byte[] payload, String deviceAddress) throws IOException {
         byte[] response;
         CommandResponse commandResponse;
         outStream = socket.getOutputStream();
@@ -277,7 +277,7 @@ public class PariEflowDiscreteReadingsAdapter implements ContextAwareAdapter, De
         while (remaining > 0) {
             int read = 0;
             for (int attempt = 0; attempt < 2; attempt++) {
-                if (SocketOpener.waitReadable(this.inStream, 100L)) {
+                if (SocketOpener.awaitData(this.inStream, 100L)) {
                     Logger.d(TAG, decodeString(256, PROTOCOL_TABLE[204], -PROTOCOL_TABLE[22]));
 
                     try {

@@ -61,7 +61,7 @@ public abstract class PropellerGenericGattClient extends BaseGattClient implemen
         BluetoothGattService service = gatt.getService(serviceUuid);
         // Without the custom service nothing is subscribed, so no count notifications arrive.
         if (service != null) {
-            enableCountNotification(gatt, service.getCharacteristic(countCharacteristicUuid));
+            enableNotification(gatt, service.getCharacteristic(countCharacteristicUuid));
         }
     }
 
@@ -79,7 +79,7 @@ public abstract class PropellerGenericGattClient extends BaseGattClient implemen
     }
 
     @Override
-    public final void onMessage(String message) {
+    public final void setAddress(String message) {
     }
 
     @Override
@@ -89,7 +89,7 @@ public abstract class PropellerGenericGattClient extends BaseGattClient implemen
     }
 
     @Override
-    public final CommandResponse parseResponse(byte[] decoded, String requestBody) throws Exception {
+    public final CommandResponse readCommandResponse(byte[] decoded, String requestBody) throws Exception {
         String result = new String(decoded);
         CommandResponse ret = null;
         // The response must match the expected text exactly, including case. Otherwise it is
@@ -117,7 +117,7 @@ public abstract class PropellerGenericGattClient extends BaseGattClient implemen
      * @see CommandsAdapter#parseResponse(android.bluetooth.BluetoothSocket, byte[], String)
      */
     @Override
-    public CommandResponse parseResponse(BluetoothSocket socket, byte[] decoded,
+    public CommandResponse readCommandResponse(BluetoothSocket socket, byte[] decoded,
                                          String requestBody) throws IOException {
         // Socket responses are not handled and always yield null.
         return null;

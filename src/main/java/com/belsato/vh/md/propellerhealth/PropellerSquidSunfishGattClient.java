@@ -36,7 +36,7 @@ import java.util.UUID;
 public abstract class PropellerSquidSunfishGattClient extends PropellerGenericGattClient {
     /** {@inheritDoc} */
     @Override
-    public final CommandResponse sendSocketCommand(
+    public final CommandResponse readCommandResponse(
             BluetoothSocket socket, byte[] data, String context) throws IOException {
         // This client works over GATT only; socket commands always return null.
         return null;
@@ -221,16 +221,16 @@ public abstract class PropellerSquidSunfishGattClient extends PropellerGenericGa
         super.onValueRead(
                 gatt, characteristicUuid, value, serviceType,
                 characteristicProperties, descriptors, status);
-        // serviceUuid9 must be present; both branches dereference dataService.
-        BluetoothGattService dataService = gatt.getService(serviceUuid9);
+        // serviceUuid must be present; both branches dereference dataService.
+        BluetoothGattService dataService = gatt.getService(serviceUuid);
 
-        if (characteristicUuid.equals(dataCharacteristicUuid3)) {
+        if (characteristicUuid.equals(dataCharacteristicUuid)) {
             Logger.i(decodeString(stringTable7[67] - 1, 772, stringTable7[288]),
                     decodeString(stringTable7[507], decodeSeed | 0x10, stringTable7[100])
                             + ByteUtils.toHex(value));
 
             BluetoothGattCharacteristic dataCharacteristic =
-                    dataService.getCharacteristic(dataCharacteristicUuid3);
+                    dataService.getCharacteristic(dataCharacteristicUuid);
 
             // Counted before the length check, so reads that queueResponseEntry drops still count.
             pendingCount++;
@@ -247,7 +247,7 @@ public abstract class PropellerSquidSunfishGattClient extends PropellerGenericGa
             queueResponseEntry(value);
 
             BluetoothGattCharacteristic charac =
-                    dataService.getCharacteristic(dataCharacteristicUuid3);
+                    dataService.getCharacteristic(dataCharacteristicUuid);
             Logger.i(
                     decodeString(stringTable7[67] - 1, 772, stringTable7[288]),
                     decodeString(-stringTable7[429], -stringTable7[429] | 0xda, stringTable7[286]));
@@ -280,12 +280,12 @@ public abstract class PropellerSquidSunfishGattClient extends PropellerGenericGa
             if (recCount > 0) {
                 // if we don't have the notify char, fall back to the data
                 // char.
-                BluetoothGattService dataService = gatt.getService(serviceUuid9);
-                // serviceUuid9 must be present: getService returns null otherwise and this call
+                BluetoothGattService dataService = gatt.getService(serviceUuid);
+                // serviceUuid must be present: getService returns null otherwise and this call
                 // throws.
                 BluetoothGattCharacteristic notifyCharac = dataService.getCharacteristic(notifyCharUuid);
                 if (notifyCharac == null) {
-                    notifyCharac = dataService.getCharacteristic(dataCharacteristicUuid3);
+                    notifyCharac = dataService.getCharacteristic(dataCharacteristicUuid);
                     Logger.i(decodeString(stringTable7[67] - 1, 772, stringTable7[288]),
                             decodeString(stringTable7[256], stringTable7[256], stringTable7[29]));
                 } else {
@@ -374,11 +374,11 @@ public abstract class PropellerSquidSunfishGattClient extends PropellerGenericGa
     /** Queue a received value under the characteristic matching its length. */
     private void queueResponseEntry(byte[] dataValue) {
         // Only the length decides the UUID an entry is stored under, not the characteristic it
-        // arrived on: 14 bytes go under dataCharacteristicUuid3, 8 under notifyCharUuid; any other
+        // arrived on: 14 bytes go under dataCharacteristicUuid, 8 under notifyCharUuid; any other
         // length is logged and dropped.
         if (dataValue.length == 14) {
             pendingEntries.add(
-                    new AbstractMap.SimpleEntry<UUID, byte[]>(dataCharacteristicUuid3, dataValue));
+                    new AbstractMap.SimpleEntry<UUID, byte[]>(dataCharacteristicUuid, dataValue));
         } else if (dataValue.length == 8) {
             pendingEntries.add(
                     new AbstractMap.SimpleEntry<UUID, byte[]>(notifyCharUuid, dataValue));
@@ -423,9 +423,9 @@ public abstract class PropellerSquidSunfishGattClient extends PropellerGenericGa
                         new AbstractMap.SimpleEntry<UUID, byte[]>(timeCharacteristicUuid, timeValue));
             }
 
-            if (extraValue != null) {
+            if (sensorValue != null) {
                 pendingEntries.add(
-                        new AbstractMap.SimpleEntry<UUID, byte[]>(extraCharacteristicUuid, extraValue));
+                        new AbstractMap.SimpleEntry<UUID, byte[]>(sensorCharacteristicUuid, sensorValue));
             }
 
             // write the data count to the queue.

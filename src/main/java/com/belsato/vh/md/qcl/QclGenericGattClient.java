@@ -94,7 +94,7 @@ public class QclGenericGattClient extends BaseGattClient {
         // INDICATE. Any later notifications are ignored.
         CharacteristicAction currentAction = pendingActions.size() > 0 ? pendingActions.get(0) : null;
         if (currentAction != null && currentAction.characteristic.getUuid().equals(uuid) && (currentAction.type == CharacteristicAction.ActionType.INDICATE || currentAction.type == CharacteristicAction.ActionType.NOTIFY)) {
-            Log2.d(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(-stringTable8[17], 214, 86) + uuid);
+            Log2.debug(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(-stringTable8[17], 214, 86) + uuid);
             pendingValues.add(new AbstractMap.SimpleEntry<>(uuid, bytes));
             // One value is enough, so notifications are turned off before the queue moves on.
             disableNotification(gatt, currentAction.characteristic);
@@ -112,7 +112,7 @@ public class QclGenericGattClient extends BaseGattClient {
         // base class alone.
         CharacteristicAction currentAction = pendingActions.size() > 0 ? pendingActions.get(0) : null;
         if (currentAction != null && currentAction.characteristic.getUuid().equals(uuid) && currentAction.type == CharacteristicAction.ActionType.READ) {
-            Log2.d(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringTable8[342], 233, stringTable8[226]) + uuid);
+            Log2.debug(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringTable8[342], 233, stringTable8[226]) + uuid);
             pendingValues.add(new AbstractMap.SimpleEntry<>(uuid, bytes));
             if (pendingActions.size() > 0) {
                 pendingActions.remove(0);
@@ -132,31 +132,31 @@ public class QclGenericGattClient extends BaseGattClient {
         // The status-like argument is startDescId. Any value other than GATT_SUCCESS ends the
         // session without sending the payload.
         if (startDescId != BluetoothGatt.GATT_SUCCESS) {
-            Log2.e(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(40, 273, stringTable8[13]) + stopDescId);
+            Log2.error(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(40, 273, stringTable8[13]) + stopDescId);
             onDisconnected(gatt);
         } else {
             // A successful subscription only logs. The action stays at the head until
             // onValueReceived delivers a value.
             CharacteristicAction currentAction = pendingActions.size() > 0 ? pendingActions.get(0) : null;
             if (currentAction != null && currentAction.characteristic.getUuid().equals(stopDescId) && (currentAction.type == CharacteristicAction.ActionType.INDICATE || currentAction.type == CharacteristicAction.ActionType.NOTIFY)) {
-                Log2.d(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringKey >>> 1, 119, 73) + stopDescId);
+                Log2.debug(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringKey >>> 1, 119, 73) + stopDescId);
             }
         }
     }
 
     @Override
     protected final void onServicesReady(BluetoothGatt gatt) {
-        Log2.d(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(33, 306, stringTable8[13]));
+        Log2.debug(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(33, 306, stringTable8[13]));
         // The base class's own services are skipped so that only other services are read.
         ignoredServiceUuids.add(vendorServiceUuid);
-        ignoredServiceUuids.add(ancillaryServiceUuid);
+        ignoredServiceUuids.add(secondaryServiceUuid);
         ignoredServiceUuids.add(mainServiceUuid);
         ignoredServiceUuids.add(serviceUuid);
 
         // Queue order follows the order of services and characteristics that the stack returns.
         for (BluetoothGattService service : gatt.getServices()) {
             if (!ignoredServiceUuids.contains(service.getUuid())) {
-                Log2.d(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringTable8[57], 135, stringTable8[226]) + service.getUuid());
+                Log2.debug(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringTable8[57], 135, stringTable8[226]) + service.getUuid());
                 for (BluetoothGattCharacteristic characteristic : service.getCharacteristics()) {
                     int prop = characteristic.getProperties();
                     boolean isRead = false;
@@ -193,7 +193,7 @@ public class QclGenericGattClient extends BaseGattClient {
                         sb.append(decodeString(stringTable8[19], stringTable8[19] | 0x40, -stringTable8[236]));
                     }
                     sb.append(decodeString(stringTable8[39], stringTable8[279], stringTable8[88]));
-                    Log2.d(decodeString(stringTable8[342], 360, stringTable8[27] + 1), sb.toString());
+                    Log2.debug(decodeString(stringTable8[342], 360, stringTable8[27] + 1), sb.toString());
                     // Each characteristic gets at most one action, chosen by priority: NOTIFY,
                     // then INDICATE, then READ. Write-only and broadcast-only characteristics are
                     // logged but never queued.
@@ -217,7 +217,7 @@ public class QclGenericGattClient extends BaseGattClient {
      */
     private void processPendingActions(BluetoothGatt gatt) {
         if (pendingActions.size() == 0) {
-            Log2.d(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringTable8[16] - 1, 341, stringTable8[13]));
+            Log2.debug(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringTable8[16] - 1, 341, stringTable8[13]));
             // pendingValues holds one (uuid, bytes) entry per completed action, in completion
             // order. It may be empty.
             byte[] dataBytes = decodeStoredValues(pendingValues);
@@ -230,7 +230,7 @@ public class QclGenericGattClient extends BaseGattClient {
             // Dispatch follows the action type. The matching callback removes this entry and calls
             // back here.
             CharacteristicAction currentAction = pendingActions.get(0);
-            Log2.d(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringTable8[7], 370, 73) + currentAction);
+            Log2.debug(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringTable8[7], 370, 73) + currentAction);
             if (currentAction.type == CharacteristicAction.ActionType.READ) {
                 disableCharacteristic(gatt, currentAction.characteristic);
             } else if (currentAction.type == CharacteristicAction.ActionType.WRITE) {

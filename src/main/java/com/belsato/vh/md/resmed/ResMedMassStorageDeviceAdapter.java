@@ -259,7 +259,7 @@ public class ResMedMassStorageDeviceAdapter implements ContextAwareAdapter, UsbC
             // Hashes are stored only after the payload has reached the listener. An IOException or
             // an exception from onReadings skips this, so the same files are offered again on the
             // next read.
-            ResmedHashStore.saveHashes(decode(TABLE[1702] + 1, -TABLE[198], 1779), hashes);
+            ResmedHashStore.appendRecord(decode(TABLE[1702] + 1, -TABLE[198], 1779), hashes);
         } catch (IOException e) {
             Logger.e(TAG(), decode(TABLE[1280] - 1, TABLE[370], 350) + e.getLocalizedMessage());
         }
@@ -549,12 +549,12 @@ public class ResMedMassStorageDeviceAdapter implements ContextAwareAdapter, UsbC
     }
 
     @Override
-    public final void unmount(String path) {
+    public final void removeDevice(String path) {
         Logger.i(TAG(), decode(TABLE[320], TABLE[172], 1401) + path);
         storage = new ResmedHashStore(appContext);
         // Uses the same key as saveHashes, so after an unmount every file on the device counts as
         // new again.
-        ResmedHashStore.clearHashes(decode(TABLE[1702] + 1, -TABLE[198], 1779));
+        ResmedHashStore.removeRecord(decode(TABLE[1702] + 1, -TABLE[198], 1779));
     }
 
     // Rebuilds a string from the encoded table.

@@ -1,6 +1,6 @@
 package com.belsato.vh.md.resmed;
 
-import com.belsato.vh.common.files.FileHelper;
+import com.belsato.vh.io.file.FileUtils;
 import com.belsato.vh.utility.Logger;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class ResmedFileHashChecker {
 	private static ArrayList getFilterFiles(File spdDir) {
 		ArrayList fileList = new ArrayList();
 		Logger.i(TAG, "getFilterFiles before calling getListFiles --" + spdDir.getAbsolutePath());
-		List<File>  reFileList=  FileHelper.FileLister.getListFiles(spdDir);
+		List<File>  reFileList=  FileUtils.Helper.collectFiles(spdDir);
 		Logger.i(TAG, "getFilterFiles after calling getListFiles");
 		for(File  ff: reFileList) {
 			// Files in a folder whose path contains DATALOG, and .crc files, are left out, so

@@ -70,7 +70,7 @@ public class RocheBgmGattClient extends BloodGlucoseGattClient {
 	 * Decodes the raw record bytes; returns null when the decoder library cannot be linked.
 	 */
 	@Override
-	protected final String decodeValue(byte[] payload) {
+	protected final String decodePayload(byte[] payload) {
 		String hL7 = null;
 		try {
 			hL7 = Decoder.decode(payload, DeviceType.ROCHE_ACCU_CHEK_BLE);
@@ -86,7 +86,7 @@ public class RocheBgmGattClient extends BloodGlucoseGattClient {
 	 * always disconnected when failed to read a record.
 	 */
 	@Override
-	protected final void onReadFailed(BluetoothGatt bg) {
+	protected final void advanceRequest(BluetoothGatt bg) {
 		onDisconnected(bg);
 	}
 	

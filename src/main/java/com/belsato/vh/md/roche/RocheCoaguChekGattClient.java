@@ -169,21 +169,21 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
                 {
                     chr = svc.getCharacteristic(dataCharUuid);
                     if (chr != null) {
-                        enableCharacteristicNotify(connectedGatt, chr);
+                        enableNotification(connectedGatt, chr);
                     }
                 }
                 else if (descriptorUuid.equals(dataCharUuid))
                 {
                     chr = svc.getCharacteristic(ackCharUuid);
                     if (chr != null) {
-                        enableCharacteristicNotify(connectedGatt, chr);
+                        enableNotification(connectedGatt, chr);
                     }
                 }
                 else if (descriptorUuid.equals(ackCharUuid))
                 {
                     chr = svc.getCharacteristic(controlCharUuid);
                     if (chr != null) {
-                        enableCharacteristicNotify(connectedGatt, chr);
+                        enableNotification(connectedGatt, chr);
                     }
                 }
             }
@@ -210,7 +210,7 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
             if (chr != null)
             {
                 chr.setValue(commandValue);
-                writeCharacteristic(gatt, chr);
+                enableCharacteristic(gatt, chr);
             }
         }
     }
@@ -421,7 +421,7 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
             if (chr != null)
             {
                 chr.setValue(ackPayload);
-                writeCharacteristic(gatt, chr);
+                enableCharacteristic(gatt, chr);
             }
         }
     }
@@ -465,7 +465,7 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
     }
 
     @Override
-    public final void removeSensorState(String sensorAddr)
+    public final void setAddress(String sensorAddr)
     {
         String keyValue = md5Hex(sensorAddr);
         SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
@@ -474,7 +474,7 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
 
     @Override
     @SuppressWarnings("RedundantThrows")
-    public final CommandResponse parseMessage(byte[] content, String characteristicsUniqueId)
+    public final CommandResponse readCommandResponse(byte[] content, String characteristicsUniqueId)
     throws Exception
     {
         return null;
@@ -482,7 +482,7 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
 
     @Override
     @SuppressWarnings("RedundantThrows")
-    public final CommandResponse parseSocketMessage(BluetoothSocket socket, byte[] content, String characteristicsUniqueId)
+    public final CommandResponse readCommandResponse(BluetoothSocket socket, byte[] content, String characteristicsUniqueId)
     throws IOException
     {
         return null;

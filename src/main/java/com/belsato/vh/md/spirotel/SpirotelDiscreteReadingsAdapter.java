@@ -8,9 +8,10 @@ import com.belsato.vh.decoder.Decoder;
 import com.belsato.vh.decoder.DeviceType;
 import com.belsato.vh.codec.BluetoothBonder;
 import com.belsato.vh.device.model.CommandResponse;
-import com.belsato.vh.device.model.ResponseType;
+import com.belsato.vh.device.model.RenewalResult;
 import com.belsato.vh.utility.ByteUtils;
 import com.belsato.vh.utility.Logger;
+import com.renlevel.device.StreamReader;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -68,7 +69,7 @@ public class SpirotelDiscreteReadingsAdapter implements DeviceAdapter {
       outStream.flush();
       if (BluetoothBonder.SocketOpener.awaitAvailable(socket.getInputStream(), 5, 600)) {
         byte[] header = new byte[1];
-        MessageDecoder.readFully(socket.getInputStream(), header, 0, 1);
+        StreamReader.readFully(socket.getInputStream(), header, 0, 1);
         rawFrames.add(header);
         if (header[0] == 6) {
           Logger.i(decodeLiteral(667, literalTable[198], literalTable[14]), decodeLiteral(340, -literalTable[90], literalTable[183]));
@@ -98,7 +99,7 @@ public class SpirotelDiscreteReadingsAdapter implements DeviceAdapter {
       Logger.d(decodeLiteral(667, literalTable[198], literalTable[14]), decodeLiteral(literalTable[23], literalTable[23] & 0x2c, literalSeed));
       if (BluetoothBonder.SocketOpener.awaitAvailable(in, 5, 600)) {
         byte[] header = new byte[2];
-        MessageDecoder.readFully(in, header, 0, 1);
+        StreamReader.readFully(in, header, 0, 1);
         if (header[0] == 6) {
           Logger.d(decodeLiteral(667, literalTable[198], literalTable[14]), decodeLiteral(117, literalTable[30], literalTable[183]));
           return null;
@@ -109,7 +110,7 @@ public class SpirotelDiscreteReadingsAdapter implements DeviceAdapter {
           Logger.d(decodeLiteral(667, literalTable[198], literalTable[14]), decodeLiteral(literalSeed | 0x22c, -literalTable[61], literalTable[120]));
           return null;
         } else if (BluetoothBonder.SocketOpener.awaitAvailable(in, 5, 600)) {
-          MessageDecoder.readFully(in, header, 1, 1);
+          StreamReader.readFully(in, header, 1, 1);
           if (header[0] != 0x55 || header[1] != 0) {
             readBuffer(in);
             out.write(new byte[] {(byte) 0x15});
@@ -125,7 +126,7 @@ public class SpirotelDiscreteReadingsAdapter implements DeviceAdapter {
             if (object.packet[2] == -1) {
               Logger.d(decodeLiteral(667, literalTable[198], literalTable[14]), decodeLiteral(literalTable[270] + 1, literalTable[478], literalTable[503]));
               byte[] checksumBuffer = new byte[2];
-              MessageDecoder.readFully(in, checksumBuffer, 0, 2);
+              StreamReader.readFully(in, checksumBuffer, 0, 2);
               rawFrames.add(checksumBuffer);
               boolean ack = false;
               byte[] responseBytes = concat(rawFrames);
@@ -221,7 +222,7 @@ public class SpirotelDiscreteReadingsAdapter implements DeviceAdapter {
     byte[] header = new byte[100];
     int i = 0;
     while (BluetoothBonder.SocketOpener.awaitAvailable(in, 5, 600) && i < header.length) {
-      MessageDecoder.readFully(in, header, i++, 1);
+      StreamReader.readFully(in, header, i++, 1);
     }
     rawFrames.add(header);
     return header;
@@ -262,16 +263,16 @@ public class SpirotelDiscreteReadingsAdapter implements DeviceAdapter {
   }
 
   @Override
-	public final CommandResponse parseResponse(byte[] data, String adapterName) throws Exception {
+	public final CommandResponse readCommandResponse(byte[] data, String adapterName) throws Exception {
 		return null;
 	}
 
 	@Override
-	public final void onStatus(String message) {
+	public final void setAddress(String message) {
 	}
 
 	@Override
-	public final CommandResponse sendCommand(BluetoothSocket bluetoothSocket, byte[] data, String command) throws IOException {
+	public final CommandResponse readCommandResponse(BluetoothSocket bluetoothSocket, byte[] data, String command) throws IOException {
     String dataString = ByteUtils.toHexString(data);
     Logger.d(decodeLiteral(667, literalTable[198], literalTable[14]), decodeLiteral(93, literalTable[270] + 1, literalTable[88]) + dataString + decodeLiteral(683, literalTable[19] - 1, literalTable[2]) + command);
 		CommandResponse response = null;
@@ -284,19 +285,19 @@ public class SpirotelDiscreteReadingsAdapter implements DeviceAdapter {
 				outStream.flush();
         if (BluetoothBonder.SocketOpener.awaitAvailable(bluetoothSocket.getInputStream(), 5, 600)) {
           byte[] responseBytes = new byte[1];
-          MessageDecoder.readFully(bluetoothSocket.getInputStream(), responseBytes, 0, 1);
+          StreamReader.readFully(bluetoothSocket.getInputStream(), responseBytes, 0, 1);
           rawFrames.add(responseBytes);
           if (responseBytes[0] == 6) {
             Logger.i(decodeLiteral(667, literalTable[198], literalTable[14]), decodeLiteral(292, -literalTable[558], literalTable[183]));
-            response.setResponseType(ResponseType.SUCCESS);
+            response.setResponseType(RenewalResult.SUCCESS);
             response.setResponse(responseBytes);
           } else if (responseBytes[0] == 21) {
             // nack response
-            response.setResponseType(ResponseType.FAILED);
+            response.setResponseType(RenewalResult.FAILED);
             response.setDescription(decodeLiteral(238, literalTable[270] + 1, -literalTable[406]) + "" + null);
           }
           else {
-            response.setResponseType(ResponseType.FAILED);
+            response.setResponseType(RenewalResult.FAILED);
             response.setDescription(decodeLiteral(238, literalTable[270] + 1, -literalTable[406]) + "" + null);
           }
         }
@@ -305,7 +306,7 @@ public class SpirotelDiscreteReadingsAdapter implements DeviceAdapter {
 			}
 		} else {
 			response = new CommandResponse();
-			response.setResponseType(ResponseType.FAILED);
+			response.setResponseType(RenewalResult.FAILED);
 			response.setDescription(decodeLiteral(526, literalTable[270] + 1, literalTable[30]));
 		}
 		return response;

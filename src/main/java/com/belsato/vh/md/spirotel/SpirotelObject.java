@@ -1,6 +1,7 @@
 package com.belsato.vh.md.spirotel;
 
 import com.belsato.vh.utility.Logger;
+import com.renlevel.device.StreamReader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -20,7 +21,7 @@ public final class SpirotelObject {
    */
   public SpirotelObject(InputStream in) throws IOException {
     byte[] buffer = new byte[6];
-    MessageDecoder.readFully(in, buffer);
+    StreamReader.readFully(in, buffer, 0, buffer.length);
     int position = 0;
     if (buffer[position++] != 2) {
       Logger.e("SpirotelObject", "STX not found");
@@ -41,7 +42,7 @@ public final class SpirotelObject {
     int remaining = length + 1;
     while (remaining > 0) {
       int count = Math.min(remaining, chunk.length);
-      MessageDecoder.readFully(in, chunk, 0, count);
+      StreamReader.readFully(in, chunk, 0, count);
       collected.write(chunk, 0, count);
       remaining -= count;
     }

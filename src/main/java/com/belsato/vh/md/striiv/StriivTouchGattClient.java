@@ -239,7 +239,7 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
                 Logger.w(TAG, decodeString(keySeed & 0x17f, stringTable[946], stringTable[313]));
             }
 
-            onSessionEnded();
+            startNetworkService();
         }
     }
 
@@ -330,7 +330,7 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
             } else if (currentCommand == GattCommand.DISABLE_STREAMING) {
                 Logger.i(TAG, decodeString(520, stringTable[738] + 1, stringTable[160]));
                 {
-                    String address = getDevice().getAddress();
+                    String address = getMedicalDevice().getAddress();
                     // The preference key is the prefix plus the MD5 of TAG + address, so each
                     // device keeps its own last-read date. The same key is built when saving and
                     // in forgetDevice; all three must stay identical.
@@ -432,7 +432,7 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
                     }
                     // save lastread date
                     {
-                        String address = getDevice().getAddress();
+                        String address = getMedicalDevice().getAddress();
                         String hash = CryptoUtils.Digester.digest("MD5", (TAG + address).getBytes());
                         // commit() writes synchronously, and the date is saved before the ack is
                         // sent. If the link drops after this point, the next session starts from
@@ -1026,19 +1026,19 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
     private static final int watchInterval = 5 * 1000;
 
     @Override
-    public final void forgetDevice(String address) {
+    public final void setAddress(String address) {
         String hash = CryptoUtils.Digester.digest("MD5", (TAG + address).getBytes());
         context.getSharedPreferences(decodeString(936, 47, 38), Context.MODE_PRIVATE).edit()
                 .remove(decodeString(keySeed & 0x3cf, -stringTable[119], stringTable[40]) + hash).commit();
     }
 
     @Override
-    public final CommandResponse decodeData(byte[] data, String command) throws Exception {
+    public final CommandResponse readCommandResponse(byte[] data, String command) throws Exception {
         return null;
     }
 
     @Override
-    public final CommandResponse decodeSocketData(BluetoothSocket socket, byte[] data, String command) throws IOException {
+    public final CommandResponse readCommandResponse(BluetoothSocket socket, byte[] data, String command) throws IOException {
         return null;
     }
 

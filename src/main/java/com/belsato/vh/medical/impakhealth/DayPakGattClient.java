@@ -78,8 +78,8 @@ public class DayPakGattClient extends BaseGattClient implements CommandsAdapter 
     }
 
     @Override
-    public final void clearLastSyncTime(String deviceAddress) {
-        String key = CryptoUtils.Digester.hash("MD5", (SecuredSessionState.TAG + deviceAddress).getBytes());
+    public final void setAddress(String deviceAddress) {
+        String key = CryptoUtils.Digester.digest("MD5", (SecuredSessionState.TAG + deviceAddress).getBytes());
         context
             .getSharedPreferences("DayPakState", Context.MODE_PRIVATE)
             .edit()
@@ -88,12 +88,12 @@ public class DayPakGattClient extends BaseGattClient implements CommandsAdapter 
     }
 
     @Override
-    public final CommandResponse parseResponse(byte[] data, String sensor) throws Exception {
+    public final CommandResponse readCommandResponse(byte[] data, String sensor) throws Exception {
         return null;
     }
 
     @Override
-    public final CommandResponse parseResponse(BluetoothSocket socket, byte[] data, String sensor) throws IOException {
+    public final CommandResponse readCommandResponse(BluetoothSocket socket, byte[] data, String sensor) throws IOException {
         return null;
     }
 
@@ -138,8 +138,8 @@ public class DayPakGattClient extends BaseGattClient implements CommandsAdapter 
     }
 
     @Override
-    public final void onValueReceived(BluetoothGatt gatt, UUID service, byte[] value, int offset, int requestId, List<BluetoothGattDescriptor> descriptors, int status) {
-        super.onValueReceived(gatt, service, value, offset, requestId, descriptors, status);
+    public final void onValueRead(BluetoothGatt gatt, UUID service, byte[] value, int offset, int requestId, List<BluetoothGattDescriptor> descriptors, int status) {
+        super.onValueRead(gatt, service, value, offset, requestId, descriptors, status);
 
         if (status == BluetoothGatt.GATT_SUCCESS) {
             boolean success = getHandler(sessionState).onNotification(gatt, service, value);
@@ -161,7 +161,7 @@ public class DayPakGattClient extends BaseGattClient implements CommandsAdapter 
     protected final void onServicesReady(BluetoothGatt gatt) {
         BluetoothGattService service = gatt.getService(SERVICE_UUID);
         if (service != null) {
-            readCharacteristic(gatt, service.getCharacteristic(CLOCK_UUID));
+            disableCharacteristic(gatt, service.getCharacteristic(CLOCK_UUID));
         }
         sessionState = SessionProtocol.SessionStep.READING_SECURITY_ID;
     }
@@ -186,7 +186,7 @@ public class DayPakGattClient extends BaseGattClient implements CommandsAdapter 
     }
 
     @Override
-    public final void onValueRead(BluetoothGatt gatt, UUID devService, byte[] value, int status, int requestId, List<BluetoothGattDescriptor> descriptors) {
+    public final void onValueReceived(BluetoothGatt gatt, UUID devService, byte[] value, int status, int requestId, List<BluetoothGattDescriptor> descriptors) {
         boolean success = getHandler(sessionState).onCharacteristicChanged(gatt, devService, value);
         if (!success) {
             BluetoothGattService svc = gatt.getService(SERVICE_UUID);
@@ -262,8 +262,8 @@ public class DayPakGattClient extends BaseGattClient implements CommandsAdapter 
         return context;
     }
 
-    final MedicalDevice getMedicalDevice() {
-        return getDevice();
+    final MedicalDevice getDevice() {
+        return getMedicalDevice();
     }
 
     final void saveValues(LinkedList values) {

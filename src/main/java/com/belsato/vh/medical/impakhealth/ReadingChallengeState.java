@@ -70,7 +70,7 @@ final class ReadingChallengeState extends SessionState {
                         if (characteristic != null) {
                             success = characteristic.setValue(output);
                             if (success) {
-                                success = DayPakGattClient.writeCharacteristic(gatt, characteristic);
+                                success = DayPakGattClient.enableCharacteristic(gatt, characteristic);
                                 if (!success) {
                                     Logger.e(TAG, "Failed to send response");
                                 }
