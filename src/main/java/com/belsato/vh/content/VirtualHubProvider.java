@@ -1975,7 +1975,7 @@ public class VirtualHubProvider extends ContentProvider {
                         1,
                         0,
                         0,
-                        "com.belsato.vh.md.and.AndDiscreteReadingsAdapter");
+                        "com.belsato.vh.discrete.and.AndDiscreteReadingsAdapter");
             }
 
             // Polymap
@@ -1994,7 +1994,7 @@ public class VirtualHubProvider extends ContentProvider {
                         1,
                         0,
                         0,
-                        "com.belsato.vh.md.and.AndDiscreteReadingsAdapter");
+                        "com.belsato.vh.discrete.and.AndDiscreteReadingsAdapter");
             }
 
             // PARI
@@ -2070,7 +2070,7 @@ public class VirtualHubProvider extends ContentProvider {
                         0,
                         0,
                         0,
-                        "com.belsato.vh.md.and.AndPbtCiDiscreteReadingsAdapter");
+                        "com.belsato.vh.discrete.and.AndPbtCiDiscreteReadingsAdapter");
             }
 
             // Renlevel
@@ -2089,7 +2089,7 @@ public class VirtualHubProvider extends ContentProvider {
                         0,
                         30000,
                         0,
-                        "com.belsato.vh.md.renlevel.RenlevelDiscreteReadingAdapter");
+                        "com.renlevel.device.RenlevelDiscreteReadingAdapter");
             }
 
             // Continua
@@ -2265,7 +2265,7 @@ public class VirtualHubProvider extends ContentProvider {
                         -1,
                         3600000,
                         3600000,
-                        "com.belsato.vh.md.impakhealth.DayPakGattClient");
+                        "com.belsato.vh.medical.impakhealth.DayPakGattClient");
             }
 
             // A&D BPM BLE Server
@@ -2284,7 +2284,7 @@ public class VirtualHubProvider extends ContentProvider {
                         -1,
                         -1,
                         10000,
-                        "com.belsato.vh.md.and.AndBpmGattClient");
+                        "com.belsato.vh.discrete.and.AndBpmGattClient");
             }
 
             // A&D Weight Scale BLE Server
@@ -2303,7 +2303,7 @@ public class VirtualHubProvider extends ContentProvider {
                         -1,
                         -1,
                         10000,
-                        "com.belsato.vh.md.and.AndWeightScaleGattClient");
+                        "com.belsato.vh.discrete.and.AndWeightScaleGattClient");
             }
 
             // WGN BLE Series BPM BLE Servers
