@@ -2,6 +2,7 @@ package com.calberel.android.application.baseservice.platform.network.response;
 
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
@@ -106,5 +107,10 @@ public class BaseResponse implements Serializable{
 
     public String getApiKey() {
         return apiKey;
+    }
+
+    /** The response as JSON. */
+    public String toJson() {
+        return new Gson().toJson(this);
     }
 }
