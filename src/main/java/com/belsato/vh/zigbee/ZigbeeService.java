@@ -13,15 +13,22 @@ import android.os.Build;
 import android.os.IBinder;
 
 import com.belsato.protocol.DeviceId;
+import com.belsato.vh.codec.SystemPropertyReader;
+import com.belsato.vh.content.BroadcastNotifier;
 import com.belsato.vh.content.ConfigManager;
 import com.belsato.vh.content.DeviceManager;
 import com.belsato.vh.content.MedicalDevice;
+import com.belsato.vh.content.TimedPayload;
+import com.belsato.vh.service.NetworkService;
 import com.belsato.vh.util.Log2;
+import com.belsato.vh.utility.PersistenceUtil;
 import com.belsato.zigbee.uart.SerialCallback;
 import com.belsato.zigbee.uart.UartZigbeeDriver;
 
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
+
+import javax.crypto.spec.SecretKeySpec;
 
 /**
  * service that opens the zigbee driver for the registered zigbee devices
@@ -256,6 +263,17 @@ public class ZigbeeService extends Service {
             // xml must not be null. A null deviceId is logged as "<unknown>".
             String text = String.format("Medical data received form %s %d bytes", (deviceId == null ? "<unknown>" : deviceId.toString()), xml.length);
             Log2.debug(TAG, text + "\n");
+            // the data of a registered inhaler is stored as its reading
+            MedicalDevice device = deviceId == null ? null : getMedicalDevice(deviceId.toString());
+            if (device != null) {
+                TimedPayload reading = new TimedPayload(System.currentTimeMillis(), xml);
+                SecretKeySpec key = SystemPropertyReader.KeyUtil.generateDataKey();
+                PersistenceUtil.encryptAndSaveReading(service, key, SystemPropertyReader.KeyUtil.encryptDataKey(service, key),
+                        device.getSensorId(), device.getAddress(), reading, null, reading.timestamp, device.isUploadDecodedDataEnabled());
+                BroadcastNotifier.sendReadingBroadcast(service, device.getAddress(), reading, null);
+                new DeviceManager(service).updateLastReadingTime(device, System.currentTimeMillis(), false);
+                NetworkService.start(service);
+            }
         }
 
 
