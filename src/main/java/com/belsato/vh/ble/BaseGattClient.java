@@ -30,6 +30,7 @@ import com.belsato.vh.service.NetworkService;
 import com.belsato.vh.utility.ByteUtils;
 import com.belsato.vh.utility.Logger;
 
+import java.io.IOException;
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.security.GeneralSecurityException;
@@ -599,7 +600,7 @@ public abstract class BaseGattClient implements ContextAwareAdapter
 
     		// polls the stream until it has data or the timeout has passed
     		public static boolean waitForCondition(long timeout, PacketStream stream, long interval)
-    			throws Exception
+    			throws IOException
     		{
     			long start= System.currentTimeMillis();
     			long end= start + timeout;

@@ -913,6 +913,10 @@ public class BleService extends Service {
                 try {
                     Logger.d(getName(), "Waiting for next task...");
                     final GattOperation taskInfo = (GattOperation) queue.take();
+                    // A fresh latch is created before each operation is issued. The matching GATT
+                    // callback counts it down through signalOperationComplete and releases the
+                    // next operation early. Otherwise the loop moves on after 3 seconds.
+                    latch = new CountDownLatch(1);
                     BluetoothGatt gatt = taskInfo.gatt;
                     switch (taskInfo.type) {
                         case WRITE_CHAR: {
@@ -940,10 +944,6 @@ public class BleService extends Service {
                         }
                         break;
                     }
-                    // A fresh latch is created after each operation is issued. The matching GATT
-                    // callback counts it down through signalOperationComplete and releases the
-                    // next operation early. Otherwise the loop moves on after 3 seconds.
-                    latch = new CountDownLatch(1);
                     // wait for a bit before we do the next task anyway
                     latch.await(3, TimeUnit.SECONDS);
                 } catch (InterruptedException e) {

@@ -1,0 +1,120 @@
+package com.belsato.vh.md.propellerhealth;
+
+import static com.belsato.vh.ble.HubReaderTestSupport.await;
+import static com.belsato.vh.ble.HubReaderTestSupport.readings;
+import static com.belsato.vh.ble.HubReaderTestSupport.registerDevice;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.BluetoothProfile;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanResult;
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.belsato.vh.ble.BaseGattClient;
+import com.belsato.vh.ble.EnhancedBleService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBluetoothGatt;
+
+import java.util.List;
+
+/**
+ * A Propeller inhaler sensor found by the LE scan is connected by the hub's BLE service; the
+ * reader the factory makes from the seeded class counts the sensor's stored events, reads each
+ * one and stores them as one reading.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = { nativestandin.DecoderLibrary.class }, application = android.app.Application.class) // TMPAPP
+public class BleReaderTest {
+
+    private static final String ADDRESS = "00:11:22:33:44:55";
+    private static final long SENSOR = 4101;
+
+    private ServiceController<EnhancedBleService> controller;
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        registerDevice(app, ADDRESS, SENSOR, "PropellerHealth_BLE_Server");
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.destroy();
+        }
+    }
+
+    @Test
+    public void inhalerEventsAreReadAndStored() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        controller = Robolectric.buildService(EnhancedBleService.class).create().startCommand(0, 1);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        assertTrue("scan started", await(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
+
+        // the sensor advertises
+        BluetoothDevice device = adapter.getRemoteDevice(ADDRESS);
+        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(ScanSettingsCallbackType.ALL, new ScanResult(device, null, -40, 0));
+        List<BluetoothGatt> gatts = shadowOf(device).getBluetoothGatts();
+        assertEquals(1, gatts.size());
+        BluetoothGatt gatt = gatts.get(0);
+        ShadowBluetoothGatt sensor = shadowOf(gatt);
+
+        // its service: the event count (notified) and the event records (read)
+        BluetoothGattService service = new BluetoothGattService(PropellerGenericGattClient.serviceUuid,
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic count = new BluetoothGattCharacteristic(PropellerGenericGattClient.countCharacteristicUuid,
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        count.addDescriptor(new BluetoothGattDescriptor(BaseGattClient.clientConfigDescriptorUuid,
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        BluetoothGattCharacteristic data = new BluetoothGattCharacteristic(PropellerGenericGattClient.dataCharacteristicUuid,
+                BluetoothGattCharacteristic.PROPERTY_READ | BluetoothGattCharacteristic.PROPERTY_WRITE,
+                BluetoothGattCharacteristic.PERMISSION_READ | BluetoothGattCharacteristic.PERMISSION_WRITE);
+        service.addCharacteristic(count);
+        service.addCharacteristic(data);
+        sensor.addDiscoverableService(service);
+        sensor.allowCharacteristicNotification(count);
+
+        sensor.notifyConnection(ADDRESS);
+        assertTrue("count notification enabled", await(() -> sensor.getLatestWrittenBytes() != null));
+
+        // two stored events, each a 14-byte record
+        data.setValue(new byte[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14 });
+        count.setValue(new byte[] { 0, 2 });
+        sensor.getGattCallback().onCharacteristicChanged(gatt, count);
+        assertTrue("record read", await(() -> sensor.getLatestReadBytes() != null));
+
+        // nothing more: the records go into the hub
+        count.setValue(new byte[] { 0, 0 });
+        sensor.getGattCallback().onCharacteristicChanged(gatt, count);
+        assertTrue("reading stored", await(() -> readings(app, SENSOR) == 1));
+    }
+
+    /** ScanSettings.CALLBACK_TYPE_ALL_MATCHES. */
+    private static final class ScanSettingsCallbackType {
+        static final int ALL = 1;
+    }
+}
