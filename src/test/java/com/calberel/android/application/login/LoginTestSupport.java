@@ -1,0 +1,128 @@
+package com.calberel.android.application.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
+import com.calberel.android.application.login.exception.WagLoginException;
+import com.calberel.android.application.login.ui.activity.impl.Login;
+import com.calberel.android.application.login.ui.listener.WagLoginServiceCallback;
+import com.calberel.android.framework.component.network.NetworkManager;
+import com.calberel.connector.R;
+import com.veltatia.mobile.walgreen.login.LoginInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+/**
+ * What the sign-in tests share: the stand-in server, a signed-out start, screens started the way
+ * Robolectric starts them, and waiting for the app's calls to the stand-in on the main looper.
+ */
+final class LoginTestSupport {
+
+	static final String EMAIL = "user@example.com";
+	static final String PASSWORD = "Passw0rd!";
+	static final String TWO_FACTOR_EMAIL = "guard@example.com";
+
+	private LoginTestSupport() {
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** The stand-in runs, nobody is signed in and nothing is remembered from an earlier test. */
+	static void signedOut() throws Exception {
+		StubServer.start();
+		AuthenticatedUser.getInstance().doSessionOut();
+		LoginInfo.getInstance(app()).resetCredentials(null);
+		NetworkManager.clearAsyncCookie();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 seconds. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The next screen the activity started for a result, checked to be the one expected. */
+	static Intent nextScreen(final Activity activity, Class<?> expected) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	/** Types into the Login screen's fields and taps its button. */
+	static void submit(Login login, String email, String password) {
+		((EditText) login.findViewById(R.id.txtuname)).setText(email);
+		((EditText) login.findViewById(R.id.txtpword)).setText(password);
+		login.findViewById(R.id.btnLogin).performClick();
+	}
+
+	/** The message of the alert on screen, waiting for it. */
+	static String alertMessage() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return shadowOf(dialog).getMessage().toString();
+	}
+
+	/** A callback that keeps what it was told. */
+	static final class Result<T> implements WagLoginServiceCallback<T> {
+		volatile boolean done;
+		volatile T value;
+		volatile WagLoginException error;
+		volatile boolean started;
+
+		@Override
+		public void onSuccess(T result) {
+			value = result;
+			done = true;
+		}
+
+		@Override
+		public void onCancel() {
+			done = true;
+		}
+
+		@Override
+		public void onError(WagLoginException e) {
+			error = e;
+			done = true;
+		}
+
+		@Override
+		public void onAutoLoginStart() {
+			started = true;
+		}
+
+		Result<T> await() throws Exception {
+			waitFor(() -> done);
+			return this;
+		}
+	}
+}
