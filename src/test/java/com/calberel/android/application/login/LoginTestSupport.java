@@ -9,10 +9,13 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.exception.WagLoginException;
+import com.calberel.android.application.login.model.LoginRequestData;
 import com.calberel.android.application.login.ui.activity.impl.Login;
 import com.calberel.android.application.login.ui.listener.WagLoginServiceCallback;
 import com.calberel.android.framework.component.network.NetworkManager;
@@ -82,6 +85,21 @@ final class LoginTestSupport {
 		((EditText) login.findViewById(R.id.txtuname)).setText(email);
 		((EditText) login.findViewById(R.id.txtpword)).setText(password);
 		login.findViewById(R.id.btnLogin).performClick();
+	}
+
+	/**
+	 * Signs in on the Login screen that the app shows from the host (WagConnectAppLoginManager),
+	 * with both remember boxes set as given; returns the finished screen.
+	 */
+	static Login signIn(Activity host, String email, boolean remember) throws Exception {
+		WagConnectAppLoginManager.doLogin(host, false, new LoginRequestData(true, false, true), null);
+		Login login = start(Login.class, nextScreen(host, Login.class));
+		((CompoundButton) login.findViewById(R.id.chkRemUname)).setChecked(remember);
+		((CompoundButton) login.findViewById(R.id.chkRemPasswd)).setChecked(remember);
+		submit(login, email, PASSWORD);
+		waitFor(login::isFinishing);
+		assertTrue(AuthenticatedUser.getInstance().isAuthenticated());
+		return login;
 	}
 
 	/** The message of the alert on screen, waiting for it. */
