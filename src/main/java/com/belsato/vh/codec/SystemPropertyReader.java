@@ -30,7 +30,7 @@ public final class SystemPropertyReader {
         /**
          * A new AES key, or null if none can be made.
          */
-        public static SecretKeySpec generateKey() {
+        public static SecretKeySpec generateDataKey() {
             try {
                 return KeyProvider.CipherHelper.generateKey();
             } catch (Exception e) {
@@ -42,7 +42,7 @@ public final class SystemPropertyReader {
         /**
          * The key wrapped with the server's public key (RSA OAEP, SHA-1, MGF1), or null.
          */
-        public static byte[] encryptKey(Context context, SecretKeySpec key) {
+        public static byte[] encryptDataKey(Context context, SecretKeySpec key) {
             try {
                 Cipher rsaCipher = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
                 rsaCipher.init(Cipher.ENCRYPT_MODE, NetworkService.getPublicKey(context));

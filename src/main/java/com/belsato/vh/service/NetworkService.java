@@ -179,7 +179,7 @@ public class NetworkService extends Service {
             ConnectivityChangeReceiver.enable(this);
             stopWithReason(NO_NETWORK);
 
-            if (decodeString(encodedStrings[34], encodedStrings[154], 305).equalsIgnoreCase(action)) {
+            if (ACTION_AUTHENTICATE.equalsIgnoreCase(action)) {
                 intent.getStringExtra(decodeString(encodedStrings[34], encodedStrings[482], 1822));
                 BroadcastNotifier.sendAuthResult(this, FAILURE);
             }
@@ -190,13 +190,13 @@ public class NetworkService extends Service {
 			String action1 = action;
 			// An authentication request with a valid certificate already stored sends nothing and
 			// broadcasts no status.
-			if (decodeString(encodedStrings[34], encodedStrings[154], 305).equalsIgnoreCase(action1)) {
+			if (ACTION_AUTHENTICATE.equalsIgnoreCase(action1)) {
 			// Insert new cert only if there is no valid cert already stored.
                 String authServer = intent.getStringExtra(decodeString(encodedStrings[34], decodeBase, 1672));
                 String server = intent.getStringExtra(decodeString(encodedStrings[34], -encodedStrings[483],
                         encodedStrings[2030] - 1));
-                String appId = intent.getStringExtra(decodeString(encodedStrings[34], decodeBase | 9, 984));
-                String authCode = intent.getStringExtra(decodeString(encodedStrings[34], encodedStrings[482], 1822));
+                String appId = intent.getStringExtra(EXTRA_APP_ID);
+                String authCode = intent.getStringExtra(EXTRA_AUTH_CODE);
 				boolean validCert = hasValidCertificate(this);
 				if (!validCert) {
 					Logger.i(decodeString(-encodedStrings[84], encodedStrings[42], encodedStrings[50]),
@@ -1091,8 +1091,14 @@ public class NetworkService extends Service {
                             service.doAuthentication(service.getApplicationContext(), authServer, appId, authCode);
                             Logger.i(Thread.currentThread().getName(),
                                     decodeHandlerString(410, handlerStrings[4] - 1, handlerStrings[35]));
-                            PersistenceUtil.setAuthServer(service.getApplicationContext(), authServer);
-                            PersistenceUtil.setVhServer(service.getApplicationContext(), vhServer);
+                            // Servers given with the request replace the settings; without them
+                            // the settings stay, as doAuthentication used them.
+                            if (authServer != null) {
+                                PersistenceUtil.setAuthServer(service.getApplicationContext(), authServer);
+                            }
+                            if (vhServer != null) {
+                                PersistenceUtil.setVhServer(service.getApplicationContext(), vhServer);
+                            }
                             ActivationService.hubStopped = false;
                             ActivationService.schedule(service.getApplicationContext(),
                                     new ConfigManager(service.getApplicationContext()));

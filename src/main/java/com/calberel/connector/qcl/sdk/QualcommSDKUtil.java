@@ -51,9 +51,9 @@ public class QualcommSDKUtil {
      * @param context the app {@link Context}
      */
     public static void startVhFramework(Context context) {
-        // This is an implicit broadcast, so any receiver registered for this action gets it.
-        // Nothing here waits for a result or checks one.
-        context.sendBroadcast(new Intent(SDKConstants.ACTION_ENABLE_DATA_COLLECTION));
+        // Limited to this app's package, which lets the manifest receiver get it on API 26 and
+        // later. Nothing here waits for a result or checks one.
+        context.sendBroadcast(new Intent(SDKConstants.ACTION_ENABLE_DATA_COLLECTION).setPackage(context.getPackageName()));
     }
 
     /**
@@ -62,7 +62,7 @@ public class QualcommSDKUtil {
      * @param context the app {@link Context}
      */
     public static void stopVhFramework(Context context) {
-        context.sendBroadcast(new Intent(SDKConstants.ACTION_DISABLE_DATA_COLLECTION));
+        context.sendBroadcast(new Intent(SDKConstants.ACTION_DISABLE_DATA_COLLECTION).setPackage(context.getPackageName()));
     }
 
     /**
