@@ -25,6 +25,8 @@ public class CalberelXMLProcessor {
 		// setFeature throws if the platform parser does not support a feature, before any parsing
 		// happens.
 		SAXParserFactory saxParserFactoryb = SAXParserFactory.newInstance();
+		// the handlers match on localName, which only a namespace-aware parser fills
+		saxParserFactoryb.setNamespaceAware(true);
 		// external entities are not resolved
 		saxParserFactoryb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		saxParserFactoryb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
@@ -41,6 +43,8 @@ public class CalberelXMLProcessor {
 	public static ArrayList<AlbumInfoBean> getAlbumsList(String xmlResponse) throws Exception {
 		
 		SAXParserFactory saxParserFactoryb = SAXParserFactory.newInstance();
+		// the handlers match on localName, which only a namespace-aware parser fills
+		saxParserFactoryb.setNamespaceAware(true);
 		// external entities are not resolved
 		saxParserFactoryb.setFeature("http://xml.org/sax/features/external-general-entities", false);
 		saxParserFactoryb.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
