@@ -1,0 +1,66 @@
+package com.calberel.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calberel.android.xml.spec.IElement;
+import com.calberel.android.xml.spec.IXMLObject;
+import com.calberel.events.core.define.FeatureEvent;
+import com.calberel.events.core.define.IEvent;
+import com.calberel.events.core.define.IFeatureContext;
+import com.calberel.feature.execution.define.IFeatureTask;
+import com.veltatia.mobile.walgreen.CalberelApp;
+import com.veltatia.mobile.walgreen.Wait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+/** The events framework that CalberelApp starts: features found by id, tasks run on its pool. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsFrameworkTest {
+
+	private final IFeatureContext context = CalberelApp.getCalberelApplication().getCalberelContext();
+
+	@Test
+	public void xmlFeatureReadsAnAsset() {
+		IEvent event = new FeatureEvent("XML:action.get.xml.object");
+		event.addProperty("prop.xml.file.name", "Features.xml");
+		context.sendFeatureEvent(event);
+
+		IXMLObject xml = (IXMLObject) event.getProperty("result.xml.object", null);
+		IElement[] features = xml.getElement("Features").getChildElements("Feature");
+		assertEquals("EXECUTION", features[0].getAttribute("id"));
+		assertEquals("com.calberel.android.xml.impl.XMLFileFeature", features[1].getChildElement("ClassName").getValue());
+	}
+
+	@Test
+	public void anUnknownFeatureOrNoActionFails() {
+		IEvent unknown = new FeatureEvent("NOPE:action.any");
+		context.sendFeatureEvent(unknown);
+		assertEquals(IEvent.RESULT_FAILED, unknown.getEventResult());
+		assertEquals("java.lang.Exception", unknown.getExceptionType());
+
+		IEvent noAction = new FeatureEvent();
+		context.sendFeatureEvent(noAction);
+		assertEquals(IEvent.RESULT_FAILED, noAction.getEventResult());
+		assertEquals(IEvent.EVENT_INVALID_ACTION, noAction.getExceptionType());
+	}
+
+	@Test
+	public void postedTaskRunsOnThePool() {
+		AtomicReference<String> ranOn = new AtomicReference<String>();
+		context.postFeatureTask(new IFeatureTask() {
+			public void run() {
+				ranOn.set(Thread.currentThread().getName());
+			}
+
+			public void onStopped() {
+			}
+		});
+		Wait.until(() -> ranOn.get() != null);
+		assertTrue(!ranOn.get().equals(Thread.currentThread().getName()));
+	}
+}
