@@ -676,7 +676,7 @@ public class NetworkService extends Service {
 		        healthThread.interrupt();
 		        healthThread = null;
 		 }
-		// The read loop ends at its next turn and closes the session; the send loop at once.
+		// Closing the session ends the read loop; the send loop ends at once.
 		if (pollThread != null) {
 			pollThread.interrupt();
 			pollThread = null;
@@ -685,6 +685,7 @@ public class NetworkService extends Service {
 			sendThread.interrupt();
 			sendThread = null;
 		}
+		hub.close();
 		serviceHandler.removeCallbacksAndMessages(null);
 		serviceThread.quit();
 		callbackHandler.removeCallbacksAndMessages(null);
