@@ -180,8 +180,8 @@ public final class LoginHandler implements HttpHandler {
 		String email = userForToken(ticket);
 		if (email == null) {
 			JsonObject message = new JsonObject();
-			message.addProperty("message", "The session has expired.");
-			message.addProperty("code", "899");
+			message.addProperty("message", "The ticket is not valid.");
+			message.addProperty("code", "WAG_I_LOGIN_1001");
 			message.addProperty("type", "ERROR");
 			JsonArray messages = new JsonArray();
 			messages.add(message);
