@@ -24,6 +24,7 @@ import com.veltatia.mobile.walgreen.login.LoginInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
@@ -80,6 +81,13 @@ final class LoginTestSupport {
 		return intent;
 	}
 
+	/** The Login screen that the caller opened for a result, started as Android starts it. */
+	static Login loginScreen(Activity caller) throws Exception {
+		ActivityController<Login> controller = Robolectric.buildActivity(Login.class, nextScreen(caller, Login.class));
+		shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+		return controller.setup().get();
+	}
+
 	/** Types into the Login screen's fields and taps its button. */
 	static void submit(Login login, String email, String password) {
 		((EditText) login.findViewById(R.id.txtuname)).setText(email);
@@ -93,7 +101,7 @@ final class LoginTestSupport {
 	 */
 	static Login signIn(Activity host, String email, boolean remember) throws Exception {
 		WagConnectAppLoginManager.doLogin(host, false, new LoginRequestData(true, false, true), null);
-		Login login = start(Login.class, nextScreen(host, Login.class));
+		Login login = loginScreen(host);
 		((CompoundButton) login.findViewById(R.id.chkRemUname)).setChecked(remember);
 		((CompoundButton) login.findViewById(R.id.chkRemPasswd)).setChecked(remember);
 		submit(login, email, PASSWORD);

@@ -2,7 +2,7 @@ package com.calberel.android.application.login;
 
 import static com.calberel.android.application.login.LoginTestSupport.EMAIL;
 import static com.calberel.android.application.login.LoginTestSupport.app;
-import static com.calberel.android.application.login.LoginTestSupport.nextScreen;
+import static com.calberel.android.application.login.LoginTestSupport.loginScreen;
 import static com.calberel.android.application.login.LoginTestSupport.signIn;
 import static com.calberel.android.application.login.LoginTestSupport.signedOut;
 import static com.calberel.android.application.login.LoginTestSupport.start;
@@ -73,7 +73,7 @@ public class LogoutTest {
 	public void logsOutOnTheLoginScreen() throws Exception {
 		assertTrue(serverSessionValid());
 		WagConnectAppLoginManager.doLogin(host, false, new LoginRequestData(true, false, true), null);
-		Login login = start(Login.class, nextScreen(host, Login.class));
+		Login login = loginScreen(host);
 		Button button = (Button) login.findViewById(R.id.btnLogin);
 		assertEquals(login.getString(R.string.logout_button), button.getText().toString());
 		assertFalse(login.findViewById(R.id.txtuname).isEnabled());

@@ -3,7 +3,7 @@ package com.calberel.android.application.login;
 import static com.calberel.android.application.login.LoginTestSupport.EMAIL;
 import static com.calberel.android.application.login.LoginTestSupport.PASSWORD;
 import static com.calberel.android.application.login.LoginTestSupport.alertMessage;
-import static com.calberel.android.application.login.LoginTestSupport.nextScreen;
+import static com.calberel.android.application.login.LoginTestSupport.loginScreen;
 import static com.calberel.android.application.login.LoginTestSupport.signedOut;
 import static com.calberel.android.application.login.LoginTestSupport.start;
 import static com.calberel.android.application.login.LoginTestSupport.submit;
@@ -43,7 +43,7 @@ public class SignInTest {
 	/** The landing screen's Sign in button opens Login, which closes with result 1000 once signed in. */
 	private Login openFromLanding() throws Exception {
 		landing.findViewById(R.id.signin).performClick();
-		return start(Login.class, nextScreen(landing, Login.class));
+		return loginScreen(landing);
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class SignInTest {
 	@Test
 	public void signsInInThePharmacyChatFlow() throws Exception {
 		LoginManager.doLogin(landing, false, new LoginRequestData(false, false, true), null, 2, false);
-		Login login = start(Login.class, nextScreen(landing, Login.class));
+		Login login = loginScreen(landing);
 		assertTrue(login.getSupportFragmentManager().findFragmentById(R.id.login_container) instanceof PharmacyChatLoginFragment);
 		assertEquals(login.getString(R.string.pharmacy_chat_login_header), login.getSupportActionBar().getTitle().toString());
 

@@ -2,6 +2,7 @@ package com.calberel.android.application.login;
 
 import static com.calberel.android.application.login.LoginTestSupport.PASSWORD;
 import static com.calberel.android.application.login.LoginTestSupport.TWO_FACTOR_EMAIL;
+import static com.calberel.android.application.login.LoginTestSupport.loginScreen;
 import static com.calberel.android.application.login.LoginTestSupport.nextScreen;
 import static com.calberel.android.application.login.LoginTestSupport.signedOut;
 import static com.calberel.android.application.login.LoginTestSupport.start;
@@ -59,7 +60,7 @@ public class TwoFactorLoginTest {
 		signedOut();
 		Activity host = start(ConnectorLandingScreenActivity.class, new Intent());
 		WagConnectAppLoginManager.doLogin(host, false, new LoginRequestData(true, false, true), null);
-		login = start(Login.class, nextScreen(host, Login.class));
+		login = loginScreen(host);
 		submit(login, TWO_FACTOR_EMAIL, PASSWORD);
 		twoFactorIntent = nextScreen(login, TwoFactorAuthenticationFragmentActivity.class);
 		twoFactor = start(TwoFactorAuthenticationFragmentActivity.class, twoFactorIntent);
