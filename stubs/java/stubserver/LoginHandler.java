@@ -14,16 +14,13 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
-import java.util.HashSet;
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public final class LoginHandler implements HttpHandler {
-
-	/** Wrong passwords in a row after which an account is locked (error "196"). */
-	private static final int MAX_FAILED_ATTEMPTS = 5;
 
 	static final class User {
 		final String email;
@@ -34,8 +31,7 @@ public final class LoginHandler implements HttpHandler {
 		final boolean pharmacy;
 		/** The code the second factor asks for, or null when the user has none. */
 		final String twoFactorCode;
-		final Set<String> trustedDevices = new HashSet<String>();
-		int failedAttempts;
+		final Set<String> trustedDevices = ConcurrentHashMap.newKeySet();
 
 		User(String email, String password, String firstName, String lastName, String loyaltyMemId,
 				boolean pharmacy, String twoFactorCode) {
@@ -75,7 +71,7 @@ public final class LoginHandler implements HttpHandler {
 	}
 
 	private static String sessionCookie(HttpExchange exchange) {
-		for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", java.util.Collections.<String>emptyList())) {
+		for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", Collections.<String>emptyList())) {
 			for (String part : header.split(";")) {
 				String[] pair = part.trim().split("=", 2);
 				if (pair.length == 2 && pair[0].equals("session")) {
@@ -125,21 +121,9 @@ public final class LoginHandler implements HttpHandler {
 			}
 		} else {
 			user = USERS.get(text(request, "email").toLowerCase());
-			if (user == null) {
+			if (user == null || !user.password.equals(text(request, "mp"))) {
 				answer.addProperty("err", "195");
 				return answer;
-			}
-			synchronized (user) {
-				if (user.failedAttempts >= MAX_FAILED_ATTEMPTS) {
-					answer.addProperty("err", "196");
-					return answer;
-				}
-				if (!user.password.equals(text(request, "mp"))) {
-					user.failedAttempts++;
-					answer.addProperty("err", user.failedAttempts >= MAX_FAILED_ATTEMPTS ? "196" : "195");
-					return answer;
-				}
-				user.failedAttempts = 0;
 			}
 			String device = text(request, "authToken");
 			if (user.twoFactorCode != null && !user.trustedDevices.contains(device)) {
