@@ -2,6 +2,7 @@ package com.calberel.android.application.login;
 
 import static com.calberel.android.application.login.LoginTestSupport.PASSWORD;
 import static com.calberel.android.application.login.LoginTestSupport.TWO_FACTOR_EMAIL;
+import static com.calberel.android.application.login.LoginTestSupport.app;
 import static com.calberel.android.application.login.LoginTestSupport.loginScreen;
 import static com.calberel.android.application.login.LoginTestSupport.nextScreen;
 import static com.calberel.android.application.login.LoginTestSupport.signedOut;
@@ -21,13 +22,16 @@ import android.widget.EditText;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.model.LoginRequestData;
+import com.calberel.android.application.login.model.LoginUserPersistenceExtended;
 import com.calberel.android.application.login.ui.activity.impl.Login;
 import com.calberel.android.application.login.ui.activity.impl.TwoFactorAuthenticationFragmentActivity;
 import com.calberel.android.application.login.ui.activity.impl.fragment.TwoFactorAuthenticationFragment;
 import com.calberel.connector.R;
 import com.calberel.connector.activity.ConnectorLandingScreenActivity;
+import com.calberel.customui.activity.SplashActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.veltatia.mobile.walgreen.login.LoginInfo;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +62,28 @@ public class TwoFactorLoginTest {
 	@Before
 	public void setUp() throws Exception {
 		signedOut();
+	}
+
+	/** Signs in on the Login screen, which answers the service's "199" with the two-factor page. */
+	private void signInOnTheLoginScreen() throws Exception {
 		Activity host = start(ConnectorLandingScreenActivity.class, new Intent());
 		WagConnectAppLoginManager.doLogin(host, false, new LoginRequestData(true, false, true), null);
 		login = loginScreen(host);
 		submit(login, TWO_FACTOR_EMAIL, PASSWORD);
-		twoFactorIntent = nextScreen(login, TwoFactorAuthenticationFragmentActivity.class);
+		openThePage(login);
+	}
+
+	private void openThePage(Activity opener) throws Exception {
+		twoFactorIntent = nextScreen(opener, TwoFactorAuthenticationFragmentActivity.class);
 		twoFactor = start(TwoFactorAuthenticationFragmentActivity.class, twoFactorIntent);
+	}
+
+	/** What the page's script does once the code is accepted. */
+	private void pageHandsBack(String token) {
+		TwoFactorAuthenticationFragment page = (TwoFactorAuthenticationFragment) twoFactor.getSupportFragmentManager()
+				.findFragmentById(R.id.two_factor_auth_fragment);
+		page.getWebView().getPluginManager().exec("TwoFactorAuthenticationPlugin", "goNativeAppHome", "1",
+				"[{\"featureSource\":\"twofactorauth\",\"authToken\":\"" + token + "\"}]");
 	}
 
 	/** What the page does with the code the user types: the service answers a device token. */
@@ -82,13 +102,9 @@ public class TwoFactorLoginTest {
 
 	@Test
 	public void theSecondFactorCompletesTheSignIn() throws Exception {
+		signInOnTheLoginScreen();
 		assertFalse(AuthenticatedUser.getInstance().isAuthenticated());
-		String token = sendCode("246810");
-
-		TwoFactorAuthenticationFragment page = (TwoFactorAuthenticationFragment) twoFactor.getSupportFragmentManager()
-				.findFragmentById(R.id.two_factor_auth_fragment);
-		page.getWebView().getPluginManager().exec("TwoFactorAuthenticationPlugin", "goNativeAppHome", "1",
-				"[{\"featureSource\":\"twofactorauth\",\"authToken\":\"" + token + "\"}]");
+		pageHandsBack(sendCode("246810"));
 		waitFor(twoFactor::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(twoFactor).getResultCode());
 		assertTrue(AuthenticatedUser.getInstance().isAuthenticated());
@@ -101,6 +117,7 @@ public class TwoFactorLoginTest {
 
 	@Test
 	public void leavingThePageKeepsTheUserSignedOut() throws Exception {
+		signInOnTheLoginScreen();
 		assertEquals(null, sendCode("000000"));
 		twoFactor.onBackPressed();
 		assertTrue(twoFactor.isFinishing());
@@ -112,5 +129,26 @@ public class TwoFactorLoginTest {
 		assertFalse(AuthenticatedUser.getInstance().isAuthenticated());
 		assertEquals(TWO_FACTOR_EMAIL, ((EditText) login.findViewById(R.id.txtuname)).getText().toString());
 		assertEquals("", ((EditText) login.findViewById(R.id.txtpword)).getText().toString());
+	}
+
+	@Test
+	public void autoLoginAsksForTheSecondFactorThenForTheLoginScreen() throws Exception {
+		LoginUserPersistenceExtended stored = new LoginUserPersistenceExtended(TWO_FACTOR_EMAIL, PASSWORD);
+		stored.setRemberUsername(true);
+		stored.setRemberPassword(true);
+		LoginInfo.getInstance(app()).commit(stored);
+
+		Activity splash = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		openThePage(splash);
+		pageHandsBack(sendCode("246810"));
+		waitFor(twoFactor::isFinishing);
+
+		login = loginScreen(splash);
+		submit(login, TWO_FACTOR_EMAIL, PASSWORD);
+		waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null
+				&& ConnectorLandingScreenActivity.class.getName().equals(shadowOf(splash).peekNextStartedActivity().getComponent().getClassName()));
+		assertTrue(login.isFinishing());
+		assertTrue(AuthenticatedUser.getInstance().isAuthenticated());
 	}
 }
