@@ -2,6 +2,7 @@ package com.calberel.android.application.scanner;
 
 import static com.calberel.android.application.scanner.ScannerTestSupport.alert;
 import static com.calberel.android.application.scanner.ScannerTestSupport.answer;
+import static com.calberel.android.application.scanner.ScannerTestSupport.idle;
 import static com.calberel.android.application.scanner.ScannerTestSupport.launchScan;
 import static com.calberel.android.application.scanner.ScannerTestSupport.next;
 import static com.calberel.android.application.scanner.ScannerTestSupport.scan;
@@ -62,9 +63,7 @@ public class AccessibleAndInStoreScanTest {
 		AlertDialog found = alert();
 		assertEquals(lookUp.getString(R.string.prescription_found), shadowOf(found).getTitle().toString());
 		found.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent details = next(lookUp);
-		assertEquals("com.calberel.android.application.pharmacy.ui.activity.impl.PrescriptionHistoryDetailsActivity",
-				details.getComponent().getClassName());
+		Intent details = next("com.calberel.android.application.pharmacy.ui.activity.impl.PrescriptionHistoryDetailsActivity");
 		assertEquals("1234567-01234", details.getStringExtra("rxnumber"));
 	}
 
@@ -91,6 +90,7 @@ public class AccessibleAndInStoreScanTest {
 		assertFalse(scanner.isFinishing());
 
 		alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
 		scan(scanner, BarcodeFormat.ITF, "123456701234");
 		assertTrue(scanner.isFinishing());
 		assertEquals("123456701234", shadowOf(scanner).getResultIntent().getStringExtra("SCAN_RESULT"));

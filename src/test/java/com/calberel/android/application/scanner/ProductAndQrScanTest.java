@@ -59,7 +59,7 @@ public class ProductAndQrScanTest {
 	public void aTypedProductNumberOpensItsPage() throws Exception {
 		RxScanActivity rxScan = scanner();
 		CalberelScanActivityHelper.startProductSearchByBarcodeActivity(rxScan, 1, "MULTISCAN", "Scanner", false);
-		ProductSearchByBarcodeActivity search = start(ProductSearchByBarcodeActivity.class, next(rxScan));
+		ProductSearchByBarcodeActivity search = start(ProductSearchByBarcodeActivity.class, next(ProductSearchByBarcodeActivity.class));
 		((EditText) search.findViewById(R.id.txtBarcode)).setText("036000291452");
 		search.findViewById(R.id.btnGo).performClick();
 		waitFor(() -> shadowOf(search).peekNextStartedActivityForResult() != null);
@@ -78,8 +78,7 @@ public class ProductAndQrScanTest {
 	public void aRetailerQrCodeOpensInTheApp() throws Exception {
 		RxScanActivity rxScan = scanner();
 		scanFrom(rxScan, BarcodeFormat.QR_CODE, "https://www.retailer.example/deals");
-		Intent page = next(rxScan);
-		assertEquals(ScannerWebActivity.class.getName(), page.getComponent().getClassName());
+		Intent page = next(ScannerWebActivity.class);
 		assertEquals("https://www.retailer.example/deals", page.getStringExtra("WEB_URL"));
 	}
 
@@ -90,8 +89,7 @@ public class ProductAndQrScanTest {
 		AlertDialog prompt = alert();
 		assertEquals(rxScan.getString(R.string.externalwebsite_title), shadowOf(prompt).getTitle().toString());
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Intent browser = next(rxScan);
-		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		Intent browser = next(i -> Intent.ACTION_VIEW.equals(i.getAction()));
 		assertEquals("https://news.example.org/story", browser.getDataString());
 	}
 

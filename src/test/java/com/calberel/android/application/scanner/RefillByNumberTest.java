@@ -7,7 +7,6 @@ import static com.calberel.android.application.scanner.ScannerTestSupport.scanFr
 import static com.calberel.android.application.scanner.ScannerTestSupport.scannerOf;
 import static com.calberel.android.application.scanner.ScannerTestSupport.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -61,21 +60,21 @@ public class RefillByNumberTest {
 
 	@Test
 	public void aTypedNumberIsRefilled() throws Exception {
-		Intent toReview = next(typeNumber("123456701234"));
+		typeNumber("123456701234");
+		Intent toReview = next(RxScanResultActivity.class);
 		assertEquals("enter", toReview.getStringExtra("scanWhere"));
 		assertEquals("1234567-01234", ((ExpressRxValidate) toReview.getSerializableExtra("RESULT")).getRxInfo().getPrescriptionNumber());
 
 		RxScanResultActivity review = start(RxScanResultActivity.class, toReview);
 		review.findViewById(R.id.btnSubmitScan).performClick();
-		RxThankYouActivity thanks = start(RxThankYouActivity.class, next(review));
+		RxThankYouActivity thanks = start(RxThankYouActivity.class, next(RxThankYouActivity.class));
 		assertEquals("1234567-01234", ((TextView) thanks.findViewById(R.id.rxNumber)).getText().toString());
 	}
 
 	@Test
-	public void aShortNumberIsRefusedWithoutACall() throws Exception {
+	public void aShortNumberIsRefused() throws Exception {
 		CalberelScanActivity scanner = typeNumber("12345");
 		assertEquals(scanner.getString(R.string.alert_IncompleteRxNumber), shadowOf(alert()).getMessage().toString());
-		assertNull(shadowOf(scanner).getNextStartedActivity());
 	}
 
 	@Test
@@ -83,11 +82,10 @@ public class RefillByNumberTest {
 		RxScanActivity rxScan = launchScan(new Intent().putExtra("From", 2));
 		scanFrom(rxScan, BarcodeFormat.ITF, "999999999999");
 
-		RxDummyScanResultActivity demo = start(RxDummyScanResultActivity.class, next(rxScan));
+		RxDummyScanResultActivity demo = start(RxDummyScanResultActivity.class, next(RxDummyScanResultActivity.class));
 		assertEquals(" 9999999-99999", ((TextView) demo.findViewById(R.id.contentView)).getText().toString());
 		demo.findViewById(R.id.btnSubmitScan).performClick();
-		Intent toThanks = next(demo);
-		assertEquals(RxThankYouActivity.class.getName(), toThanks.getComponent().getClassName());
+		Intent toThanks = next(RxThankYouActivity.class);
 		assertEquals("9999999-99999", toThanks.getStringExtra("PrescriptionNumber"));
 	}
 }

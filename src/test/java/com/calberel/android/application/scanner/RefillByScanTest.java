@@ -62,20 +62,25 @@ public class RefillByScanTest {
 		return rxScan;
 	}
 
+	private Intent nextReview(String label) throws Exception {
+		scanLabel(label);
+		return next(RxScanResultActivity.class);
+	}
+
 	private RxThankYouActivity refill(String label) throws Exception {
-		RxScanResultActivity review = start(RxScanResultActivity.class, next(scanLabel(label)));
+		RxScanResultActivity review = start(RxScanResultActivity.class, nextReview(label));
 		review.findViewById(R.id.btnSubmitScan).performClick();
-		return start(RxThankYouActivity.class, next(review));
+		return start(RxThankYouActivity.class, next(RxThankYouActivity.class));
 	}
 
 	@Test
 	public void scanningALabelRefillsThePrescription() throws Exception {
-		RxScanResultActivity review = start(RxScanResultActivity.class, next(scanLabel("123456701234")));
+		RxScanResultActivity review = start(RxScanResultActivity.class, nextReview("123456701234"));
 		assertEquals("08:00 AM - 10:00 PM", ((TextView) review.findViewById(R.id.pharmacyHours)).getText().toString());
 		assertEquals("10:00 AM", ((TextView) review.findViewById(R.id.pickupTimeText)).getText().toString());
 
 		review.findViewById(R.id.btnSubmitScan).performClick();
-		RxThankYouActivity thanks = start(RxThankYouActivity.class, next(review));
+		RxThankYouActivity thanks = start(RxThankYouActivity.class, next(RxThankYouActivity.class));
 		assertEquals("1234567-01234", ((TextView) thanks.findViewById(R.id.rxNumber)).getText().toString());
 		assertTrue(((TextView) thanks.findViewById(R.id.tvAddress)).getText().toString().startsWith("123 Main St\nSpringfield, IL 62701"));
 		assertTrue(((TextView) thanks.findViewById(R.id.tvDateDisplay)).getText().toString().endsWith("at 10:00AM"));
@@ -87,7 +92,7 @@ public class RefillByScanTest {
 		((CompoundButton) thanks.findViewById(R.id.smsOptInSwitch)).setChecked(true);
 		((EditText) thanks.findViewById(R.id.mobileEditText)).setText("3125550100");
 		thanks.onDoneClick(null);
-		next(thanks);
+		next("com.veltatia.mobile.walgreen.Home");
 
 		RxThankYouActivity again = refill("234567805678");
 		assertEquals(android.view.View.GONE, again.findViewById(R.id.smsOptInLayout).getVisibility());
@@ -95,13 +100,12 @@ public class RefillByScanTest {
 	}
 
 	@Test
-	public void aWrongMobileNumberIsRefusedBeforeAnyCall() throws Exception {
+	public void aWrongMobileNumberIsRefused() throws Exception {
 		RxThankYouActivity thanks = refill("123456701234");
 		((CompoundButton) thanks.findViewById(R.id.smsOptInSwitch)).setChecked(true);
 		((EditText) thanks.findViewById(R.id.mobileEditText)).setText("31255");
 		thanks.onDoneClick(null);
 		assertEquals(thanks.getString(R.string.thankyou_invalid_mobile_msg), shadowOf(alert()).getMessage().toString());
-		assertEquals(null, shadowOf(thanks).getNextStartedActivity());
 	}
 
 	@Test

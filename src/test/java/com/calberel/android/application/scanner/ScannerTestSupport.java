@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.function.Predicate;
 
 /**
  * What the scanner tests share: the camera is driven by handing the scanner screen a preview
@@ -82,21 +83,39 @@ final class ScannerTestSupport {
 		}
 	}
 
-	/** Starts (creates, starts, resumes and shows) the activity the intent names. */
+	/**
+	 * Starts (creates, starts, resumes and shows) the activity on a copy of the intent, so the
+	 * started intent a caller's result is matched by stays as it was.
+	 */
 	static <T extends Activity> T start(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		ActivityController<T> controller = Robolectric.buildActivity(type, new Intent(intent));
 		return controller.setup().get();
 	}
 
-	/** The next screen the activity started, waiting for it if it comes from a background call. */
-	static Intent next(final Activity activity) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return shadowOf(activity).peekNextStartedActivity() != null;
+	/**
+	 * The next started screen that matches, waiting for it when it comes from a background call.
+	 * Robolectric keeps one list of started screens for the whole app; earlier ones are dropped.
+	 */
+	static Intent next(Predicate<Intent> match) throws Exception {
+		final Intent[] found = new Intent[1];
+		waitFor(() -> {
+			for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+				if (match.test(i)) {
+					found[0] = i;
+					return true;
+				}
 			}
+			return false;
 		});
-		return shadowOf(activity).getNextStartedActivity();
+		return found[0];
+	}
+
+	static Intent next(Class<? extends Activity> screen) throws Exception {
+		return next(screen.getName());
+	}
+
+	static Intent next(String screen) throws Exception {
+		return next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen));
 	}
 
 	/** The alert on screen, waiting for it. */
