@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -48,12 +49,20 @@ final class LoginTestSupport {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	/** The stand-in runs, nobody is signed in and nothing is remembered from an earlier test. */
+	/**
+	 * The stand-in runs, nobody is signed in and nothing is remembered from an earlier test. The
+	 * statics live on between tests as they wouldn't between app starts: a two-factor auto-login
+	 * leaves WagConnectAppLoginManager's single-flight state at STARTED, so it is set back.
+	 */
+	@SuppressWarnings({"unchecked", "rawtypes"})
 	static void signedOut() throws Exception {
 		StubServer.start();
 		AuthenticatedUser.getInstance().doSessionOut();
 		LoginInfo.getInstance(app()).resetCredentials(null);
 		NetworkManager.clearAsyncCookie();
+		Field state = WagConnectAppLoginManager.class.getDeclaredField("currentLoginState");
+		state.setAccessible(true);
+		state.set(null, Enum.valueOf((Class) state.getType(), "FINISHED"));
 	}
 
 	/** Runs the main looper until the condition holds, for at most 20 seconds. */
