@@ -4,9 +4,11 @@
  * holds: the status (lytStatus), member look-up (lytMemLook), enrolment (lytEnroll), full
  * registration (lytFull, which also opens an online account) and attach (lytAtchRwd) calls under
  * /rewards/, the Samsung Wallet ticket call under /rewards/wallet/, and the points, activity,
- * settings and terms pages under /rewards/web/. Error codes are the ones the app's rewards
+ * settings and terms pages under /rewards/web/ (for the user of the session cookie or of the
+ * wasTktId the page is posted with). Error codes are the ones the app's rewards
  * screens act on (899 session, 1021 several matches, 1023 no match, 1024 match found, 1002
- * account exists, 1013 no such member, 1090 kill switch).
+ * account exists, 1013 no such member, 1090 kill switch; 851 missing field, 2013 bad ticket
+ * signature, TKA1N2005 card already in the wallet).
  */
 package stubserver;
 
@@ -16,6 +18,9 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.util.Base64;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -23,12 +28,17 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
 public final class RewardsHandler implements HttpHandler {
 
 	/** Barcode type, version and issuer number that every card of this program carries. */
 	private static final String BARCODE_TYPE = "LYL";
 	private static final String BARCODE_VERSION = "01";
 	private static final String ISSUER = "600649";
+	/** The ticket-signing key this service shares with the app (its staging samsung_wallet_token_key). */
+	private static final String WALLET_KEY = "local-samsung-wallet-token-key-staging";
 
 	static final class Member {
 		final String id;
@@ -106,11 +116,18 @@ public final class RewardsHandler implements HttpHandler {
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String action = exchange.getRequestURI().getPath().substring("/rewards/".length());
+		String text = StubServer.body(exchange);
 		if (action.startsWith("web/")) {
-			StubServer.reply(exchange, 200, "text/html", page(action.substring(4), user(exchange)));
+			String email = user(exchange);
+			for (String pair : text.split("&")) {
+				if (pair.startsWith("wasTktId=") && email == null) {
+					String token = pair.substring("wasTktId=".length());
+					email = LoginHandler.userForToken(token) != null ? LoginHandler.userForToken(token) : SESSIONS.get(token);
+				}
+			}
+			StubServer.reply(exchange, 200, "text/html", page(action.substring(4), email));
 			return;
 		}
-		String text = StubServer.body(exchange);
 		JsonObject request = text.trim().isEmpty() ? new JsonObject() : new Gson().fromJson(text, JsonObject.class);
 		JsonObject answer;
 		if (action.equals("lytStatus")) {
@@ -287,6 +304,10 @@ public final class RewardsHandler implements HttpHandler {
 			answer.addProperty("err", "TKA1N0004");
 			return answer;
 		}
+		if (!text(request, "secureToken").equals(secureToken(card, text(request, "appid"), text(request, "loyaltyMemberId")))) {
+			answer.addProperty("err", "2013");
+			return answer;
+		}
 		String ticket = TICKETS.get(card);
 		if (ticket != null) {
 			answer.addProperty("err", "TKA1N2005");
@@ -297,6 +318,21 @@ public final class RewardsHandler implements HttpHandler {
 		answer.addProperty("ticketId", ticket);
 		answer.addProperty("description", "Rewards card " + card);
 		return answer;
+	}
+
+	/**
+	 * The token the app signs a ticket request with: HMAC-SHA1 (Base64) of card, app id and, when
+	 * sent, member id joined by "+", under the key the app and this service share.
+	 */
+	private static String secureToken(String card, String appId, String memberId) {
+		String data = card + "+" + appId + (memberId.isEmpty() ? "" : "+" + memberId);
+		try {
+			Mac mac = Mac.getInstance("HmacSHA1");
+			mac.init(new SecretKeySpec(WALLET_KEY.getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+			return Base64.getEncoder().encodeToString(mac.doFinal(data.getBytes(StandardCharsets.UTF_8)));
+		} catch (GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private static String page(String name, String email) {

@@ -1,0 +1,155 @@
+package com.calberel.android.application.rewards;
+
+import static com.calberel.android.application.rewards.RewardsTestSupport.alert;
+import static com.calberel.android.application.rewards.RewardsTestSupport.app;
+import static com.calberel.android.application.rewards.RewardsTestSupport.next;
+import static com.calberel.android.application.rewards.RewardsTestSupport.open;
+import static com.calberel.android.application.rewards.RewardsTestSupport.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.text.Spannable;
+import android.text.style.ClickableSpan;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
+import com.calberel.android.application.rewards.bl.RewardsBarcodeGeneratorManager;
+import com.calberel.android.application.rewards.ui.activity.impl.RewardsConfirmationActivity;
+import com.calberel.android.application.rewards.ui.activity.impl.RewardsCongratulationsActivity;
+import com.calberel.android.application.rewards.ui.activity.impl.RewardsCustomerCallActivity;
+import com.calberel.android.application.rewards.ui.activity.impl.RewardsTermAndConditionInfoActivity;
+import com.calberel.android.application.rewards.ui.activity.impl.RewardsUserMatchFoundActivity;
+import com.calberel.android.application.rewards.ui.activity.impl.RewardsUserRegistrationActivity;
+import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsLandingActivityHelper;
+import com.calberel.connector.R;
+import com.calberel.customui.activity.ConnectorRewardsLandingActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/**
+ * Registering from the rewards landing: the form, the confirmation, and the full registration
+ * that opens an online account, then the screen the service's answer leads to.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardsRegistrationTest {
+
+	@Before
+	public void setUp() {
+		StubServer.start();
+		AuthenticatedUser.getInstance().doLogout(app());
+		AuthenticatedUser.getInstance().doSessionOut();
+		RewardsBarcodeGeneratorManager.removeStoredRewardsCard(app());
+	}
+
+	/** The landing's join (or no-card) choice, answered "no online account yet": the form. */
+	private RewardsUserRegistrationActivity form(int choice) throws Exception {
+		ConnectorRewardsLandingActivity landing = start(ConnectorRewardsLandingActivity.class,
+				RewardsLandingActivityHelper.getLaunchIntent(app()));
+		landing.findViewById(choice).performClick();
+		alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		return open(RewardsUserRegistrationActivity.class, next(landing));
+	}
+
+	private static void type(RewardsUserRegistrationActivity form, String email, String number, String dob, String zip) {
+		text(form, R.id.loyalty_firstname, "Robin");
+		text(form, R.id.loyalty_lastname, "Hale");
+		text(form, R.id.loyalty_email, email);
+		text(form, R.id.loyalty_password, "Secret123");
+		text(form, R.id.loyalty_verypw, "Secret123");
+		text(form, R.id.loyalty_zipcode, zip);
+		text(form, R.id.loyalty_phone, number);
+		text(form, R.id.loyalty_dob, dob);
+	}
+
+	private static void text(RewardsUserRegistrationActivity form, int id, String value) {
+		((EditText) form.findViewById(id)).setText(value);
+	}
+
+	/** Next on the form, then Next on the confirmation it leads to: the screen after that. */
+	private static Intent confirm(RewardsUserRegistrationActivity form) throws Exception {
+		form.findViewById(R.id.footer_button).performClick();
+		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(form));
+		confirmation.findViewById(R.id.footer_button).performClick();
+		return next(confirmation);
+	}
+
+	private static String unique() {
+		return "robin" + System.nanoTime() + "@example.com";
+	}
+
+	@Test
+	public void joiningOpensAnAccountAndAMembership() throws Exception {
+		RewardsUserRegistrationActivity form = form(R.id.loyalty_join);
+		type(form, unique(), "555-555-0133", "05/20/1990", "60610");
+		Intent congratulations = confirm(form);
+		assertEquals(RewardsCongratulationsActivity.class.getName(), congratulations.getComponent().getClassName());
+		AuthenticatedUser user = AuthenticatedUser.getInstance();
+		assertTrue(user.isAuthenticated());
+		String member = user.getLoginResponse().getLoyaltyMemId();
+		assertEquals(member, RewardsBarcodeGeneratorManager.getRewardsMemberId(app()));
+		assertEquals(26, RewardsBarcodeGeneratorManager.getRewardsFullCard(app()).length());
+	}
+
+	@Test
+	public void joiningWithAnExistingMembersDetailsOffersThatMember() throws Exception {
+		RewardsUserRegistrationActivity form = form(R.id.loyalty_join);
+		type(form, unique(), "555-555-0102", "03/02/1975", "60614");
+		Intent match = confirm(form);
+		assertEquals(RewardsUserMatchFoundActivity.class.getName(), match.getComponent().getClassName());
+		RewardsUserMatchFoundActivity screen = start(RewardsUserMatchFoundActivity.class, match);
+		assertEquals("Alex Kim", ((TextView) screen.findViewById(R.id.loyalty_confirmation_nameTxt)).getText().toString());
+	}
+
+	@Test
+	public void anUnknownCardNumberLeadsToCustomerCare() throws Exception {
+		RewardsUserRegistrationActivity form = form(R.id.loyalty_dntscancard);
+		type(form, unique(), "6000000009999", "05/20/1990", "60610");
+		assertEquals(RewardsCustomerCallActivity.class.getName(), confirm(form).getComponent().getClassName());
+	}
+
+	@Test
+	public void aTakenEmailIsReported() throws Exception {
+		String email = unique();
+		RewardsUserRegistrationActivity form = form(R.id.loyalty_join);
+		type(form, email, "555-555-0134", "05/20/1990", "60610");
+		confirm(form);
+		AuthenticatedUser.getInstance().doLogout(app());
+		AuthenticatedUser.getInstance().doSessionOut();
+		form = form(R.id.loyalty_join);
+		type(form, email, "555-555-0135", "05/20/1990", "60610");
+		form.findViewById(R.id.footer_button).performClick();
+		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(form));
+		confirmation.findViewById(R.id.footer_button).performClick();
+		assertEquals(confirmation.getString(R.string.rewards_title_Mathfound), shadowOf(alert()).getTitle().toString());
+	}
+
+	@Test
+	public void theTermsOpenFromTheConfirmation() throws Exception {
+		RewardsUserRegistrationActivity form = form(R.id.loyalty_join);
+		type(form, unique(), "555-555-0136", "05/20/1990", "60610");
+		form.findViewById(R.id.footer_button).performClick();
+		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(form));
+		TextView terms = (TextView) confirmation.findViewById(R.id.loyalty_terms_condtion_id);
+		ClickableSpan[] links = ((Spannable) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
+		links[0].onClick(terms);
+		assertEquals(RewardsTermAndConditionInfoActivity.class.getName(), next(confirmation).getComponent().getClassName());
+	}
+
+	@Test
+	public void anIncompleteFormIsNotSent() throws Exception {
+		RewardsUserRegistrationActivity form = form(R.id.loyalty_join);
+		type(form, unique(), "555-555-0137", "05/20/1990", "606");
+		form.findViewById(R.id.footer_button).performClick();
+		assertEquals(form.getString(R.string.alert_dialog_error_msg_valid_message_zip), shadowOf(alert()).getMessage().toString());
+		assertEquals(null, shadowOf(form).getNextStartedActivity());
+	}
+}

@@ -1,0 +1,120 @@
+package com.calberel.android.application.rewards;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.calberel.android.application.rewards.bl.RewardsBarcodeGeneratorManager;
+import com.calberel.android.application.rewards.ui.listener.RewardsBarcodeGeneratorListener;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+/**
+ * What the rewards tests share: screens are started the way Robolectric starts them, the app's
+ * calls to the stand-in server and its background tasks are waited for on the main looper.
+ */
+final class RewardsTestSupport {
+
+	private RewardsTestSupport() {
+	}
+
+	static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds, for at most 20 seconds. */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (true) {
+			idle();
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	/** Starts (creates, starts, resumes and shows) the activity the intent names. */
+	static <T extends Activity> T start(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Starts the screen the intent names, checking that it is the one expected. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) {
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return start(type, intent);
+	}
+
+	/** The next screen the activity started, waiting for it if it comes from a background call. */
+	static Intent next(final Activity activity) throws Exception {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** The class name of the next screen the activity started. */
+	static String nextScreen(Activity activity) throws Exception {
+		return next(activity).getComponent().getClassName();
+	}
+
+	/** The alert on screen, waiting for it. */
+	static AlertDialog alert() throws Exception {
+		waitFor(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing();
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** The message of the alert on screen. */
+	static String alertMessage() throws Exception {
+		return shadowOf(alert()).getMessage().toString();
+	}
+
+	/** The latest dialog on screen (the app's own dialogs that are not AlertDialogs), waiting for it. */
+	static Dialog dialog() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/**
+	 * Puts a card on the phone as the card screen does the first time it shows one: its details,
+	 * then the barcode drawn from them and stored.
+	 */
+	static void storeCard(String memberId, String cardNumber, boolean activated) throws Exception {
+		if (activated) {
+			RewardsBarcodeGeneratorManager.addActivatedRewardsCardDetails(app(), memberId, "LYL", "01", "600649", cardNumber);
+		} else {
+			RewardsBarcodeGeneratorManager.addRewardsCardDetails(app(), memberId, "LYL", "01", "600649", cardNumber);
+		}
+		final boolean[] done = new boolean[1];
+		new RewardsBarcodeGeneratorManager(app(), new RewardsBarcodeGeneratorListener() {
+			@Override
+			public void onSuccess(android.graphics.Bitmap bitmap, String number) {
+				done[0] = true;
+			}
+
+			@Override
+			public void onError(Error error) {
+				throw error;
+			}
+		}).generateRewardsBarcode(app());
+		waitFor(() -> done[0]);
+	}
+}
