@@ -60,6 +60,20 @@ public final class LoginHandler implements HttpHandler {
 		USERS.put(user.email, user);
 	}
 
+	/**
+	 * Adds an online account, as the rewards full registration creates one, and signs it in:
+	 * returns the new session's token, or null when the e-mail is taken.
+	 */
+	public static String register(String email, String password, String firstName, String lastName, String loyaltyMemId) {
+		User user = new User(email.toLowerCase(), password, firstName, lastName, loyaltyMemId == null ? "" : loyaltyMemId, false, null);
+		if (USERS.putIfAbsent(user.email, user) != null) {
+			return null;
+		}
+		String token = UUID.randomUUID().toString();
+		SESSIONS.put(token, user.email);
+		return token;
+	}
+
 	/** The e-mail of the user whose session the token is, or null. */
 	public static String userForToken(String token) {
 		return token == null ? null : SESSIONS.get(token);
@@ -145,13 +159,8 @@ public final class LoginHandler implements HttpHandler {
 		answer.addProperty("meId", Integer.toHexString(user.email.hashCode()));
 		answer.addProperty("rxAuth", user.pharmacy);
 		answer.addProperty("loyaltyMemId", user.loyaltyMemId);
-		if (!user.loyaltyMemId.isEmpty()) {
-			JsonObject card = new JsonObject();
-			card.addProperty("bcd_type", "PDF417");
-			card.addProperty("bcd_ver", "1");
-			card.addProperty("wagIssuerInd", "1");
-			card.addProperty("loyaltyCardNumber", user.loyaltyMemId);
-			card.addProperty("card_typeInd", "1");
+		JsonObject card = RewardsHandler.barcodeDetails(user.loyaltyMemId);
+		if (card != null) {
 			answer.add("barcodeDetails", card);
 		}
 		return answer;
