@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
  * the hub stores.
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = android.app.Application.class) // TMPAPP
 public class ContinuaDecoderTest {
 
     private static String obx(String id, String value, String unit) {

@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.util.List;
@@ -43,7 +42,6 @@ import java.util.List;
  * one and stores them as one reading.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { nativestandin.DecoderLibrary.class }, application = android.app.Application.class) // TMPAPP
 public class BleReaderTest {
 
     private static final String ADDRESS = "00:11:22:33:44:55";
