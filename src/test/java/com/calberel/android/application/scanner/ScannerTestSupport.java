@@ -9,11 +9,18 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.widget.CompoundButton;
+import android.widget.EditText;
 
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
+import com.calberel.android.application.login.ui.activity.impl.Login;
 import com.calberel.android.application.scanner.ui.activity.impl.CalberelScanActivity;
 import com.calberel.android.application.scanner.ui.activity.impl.RxScanActivity;
 import com.google.zxing.BarcodeFormat;
+import com.calberel.android.framework.component.network.NetworkManager;
+import com.calberel.connector.R;
 import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
+import com.veltatia.mobile.walgreen.login.LoginInfo;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 
@@ -25,6 +32,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
+
+import stubserver.StubServer;
 
 /**
  * What the scanner tests share: the camera is driven by handing the scanner screen a preview
@@ -116,6 +125,34 @@ final class ScannerTestSupport {
 
 	static Intent next(String screen) throws Exception {
 		return next(i -> i.getComponent() != null && i.getComponent().getClassName().equals(screen));
+	}
+
+	/** The stand-in runs and nobody is signed in, nor remembered from an earlier test. */
+	static void signedOut() throws Exception {
+		StubServer.start();
+		AuthenticatedUser.getInstance().doSessionOut();
+		LoginInfo.getInstance(RuntimeEnvironment.getApplication()).resetCredentials(null);
+		NetworkManager.clearAsyncCookie();
+	}
+
+	/**
+	 * Signs the stand-in's pharmacy user in on the Login screen that the caller opened for a result,
+	 * and hands the screen's answer back to the caller.
+	 */
+	static void signInOn(Activity caller, boolean remember) throws Exception {
+		waitFor(() -> shadowOf(caller).peekNextStartedActivityForResult() != null);
+		Intent toLogin = shadowOf(caller).getNextStartedActivityForResult().intent;
+		ActivityController<Login> controller = Robolectric.buildActivity(Login.class, new Intent(toLogin));
+		shadowOf(controller.get()).setCallingActivity(caller.getComponentName());
+		Login login = controller.setup().get();
+		((CompoundButton) login.findViewById(R.id.chkRemUname)).setChecked(remember);
+		((CompoundButton) login.findViewById(R.id.chkRemPasswd)).setChecked(remember);
+		((EditText) login.findViewById(R.id.txtuname)).setText("user@example.com");
+		((EditText) login.findViewById(R.id.txtpword)).setText("Passw0rd!");
+		login.findViewById(R.id.btnLogin).performClick();
+		waitFor(login::isFinishing);
+		shadowOf(caller).receiveResult(toLogin, shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
+		idle();
 	}
 
 	/** The alert on screen, waiting for it. */
