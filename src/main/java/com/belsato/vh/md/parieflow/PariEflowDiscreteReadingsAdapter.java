@@ -270,7 +270,7 @@ public class PariEflowDiscreteReadingsAdapter implements ContextAwareAdapter, De
     }
 
     // Reads up to expectedLength bytes, making two readiness checks per round; with retry it keeps going while data arrives.
-    private byte[] readBytes(int expectedLength, boolean retry) {
+    private byte[] readBytes(int expectedLength, boolean retry) throws IOException {
         int bytesRead = 0;
         int remaining = expectedLength;
         byte[] readBytes = new byte[expectedLength];
