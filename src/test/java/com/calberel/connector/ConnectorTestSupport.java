@@ -21,6 +21,7 @@ import com.calberel.android.application.login.ui.listener.WagLoginServiceCallbac
 import com.calberel.connector.activity.ConnectorLandingScreenActivity;
 import com.calberel.connector.beans.PairedDeviceList;
 import com.veltatia.mobile.walgreen.app.util.Common;
+import com.calberel.child.sdk.framework.internal.WagSdkContextFactory;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -94,9 +95,34 @@ public final class ConnectorTestSupport {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/**
+	 * Robolectric makes a new Application for each test in the same process, so the app's
+	 * process-wide singleton of the child SDK is pointed at this test's Application, as a new
+	 * process would have it.
+	 */
+	public static void freshProcess() {
+		StubServer.start();
+		org.robolectric.util.ReflectionHelpers.setStaticField(WagSdkContextFactory.class, "instance", null);
+		WagSdkContextFactory.getInstance(app()).getWagContext().initUiConfiguration(com.calberel.child.sdk.util.Utils.load(app()));
+	}
+
+	/** The app-rating prompt (an appcompat alert) on screen, waiting for it. */
+	public static android.support.v7.app.AlertDialog ratingPrompt() throws Exception {
+		final android.support.v7.app.AlertDialog[] found = new android.support.v7.app.AlertDialog[1];
+		waitFor(() -> {
+			for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+				if (dialog instanceof android.support.v7.app.AlertDialog && dialog.isShowing()) {
+					found[0] = (android.support.v7.app.AlertDialog) dialog;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** Signs the member in through the app's sign-in service, as the login screen does. */
 	public static void signIn() throws Exception {
-		StubServer.start();
+		freshProcess();
 		PairedDeviceList.getInstance().setDeviceServiceResponse(null);
 		// The phone's id, which the connector service keeps with each device.
 		android.provider.Settings.Secure.putString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "phone-1");
