@@ -85,6 +85,20 @@ public class BluetoothPairingTest {
 	}
 
 	@Test
+	public void withBluetoothOffTheUserIsAskedToTurnItOnBeforeTheSearch() throws Exception {
+		shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(false);
+		final SelectYourDeviceActivity select = start(SelectYourDeviceActivity.class);
+		final ListView list = (ListView) select.findViewById(R.id.connected_medical_devices_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		shadowOf(list).performItemClick(1);
+		assertEquals(null, shadowOf(select).getNextStartedActivity());
+		alert().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+		Intent searching = next(select);
+		assertEquals(ConnectorBluetoothSearchingActivity.class.getName(), searching.getComponent().getClassName());
+		assertEquals("WGNBPW930BT", searching.getStringExtra("devicetype"));
+	}
+
+	@Test
 	public void nothingFoundShowsTryAgain() throws Exception {
 		ConnectorBluetoothSearchingActivity searching = search();
 		scanFinds();

@@ -133,6 +133,20 @@ public class DeviceDetailTest {
 	}
 
 	@Test
+	public void removingWithAnExpiredSessionSignsOutToTheLandingScreen() throws Exception {
+		expireSession();
+		detail.findViewById(R.id.remove_device).performClick();
+		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// The service answers that the session has ended; its alert leads to the sign-out.
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle() != null
+				&& detail.getString(R.string.service_err_title).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString()));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !AuthenticatedUser.getInstance().isAuthenticated());
+		assertEquals(com.calberel.connector.activity.ConnectorLandingScreenActivity.class.getName(), nextScreen(detail));
+	}
+
+	@Test
 	public void theMonitorIsRemovedAndTheHubStopped() throws Exception {
 		detail.findViewById(R.id.remove_device).performClick();
 		alert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -83,6 +83,27 @@ public class NiproPairingTest {
 		assertEquals("234567", added.getDevicePin());
 	}
 
+	@Test
+	public void aMeterThatRefusesTheBondLeavesTheScreenToTryAgain() throws Exception {
+		SelectYourDeviceActivity select = start(SelectYourDeviceActivity.class);
+		final ListView list = (ListView) select.findViewById(R.id.connected_medical_devices_list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 4);
+		shadowOf(list).performItemClick(3);
+		NiproSearchingActivity nipro = start(NiproSearchingActivity.class, next(select));
+		BluetoothDevice meter = device("AA:BB:CC:DD:EE:02", "NiproBGM 2");
+		Button button = (Button) nipro.findViewById(R.id.glucose_continue_btn);
+		button.performClick();
+		scanFinds(meter);
+		// Not bonded yet: the screen asks the meter to bond, and the user enters a wrong PIN.
+		app().sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+				.putExtra(BluetoothDevice.EXTRA_DEVICE, meter)
+				.putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE)
+				.putExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, BluetoothDevice.BOND_BONDING));
+		idle();
+		assertEquals(nipro.getString(R.string.bluetooth_try_again_btn_text), button.getText().toString());
+		assertEquals(android.view.View.VISIBLE, nipro.findViewById(R.id.glucose_couldnot_locate_text_layout).getVisibility());
+	}
+
 	/** The meter's Device Information service with its serial number. */
 	private static BluetoothGattService deviceInformation(String serial) {
 		BluetoothGattService info = new BluetoothGattService(UUID.fromString("0000180a-0000-1000-8000-00805f9b34fb"),
