@@ -20,6 +20,10 @@ import com.calberel.android.application.login.exception.WagLoginException;
 import com.calberel.android.application.login.ui.listener.WagLoginServiceCallback;
 import com.calberel.connector.activity.ConnectorLandingScreenActivity;
 import com.calberel.connector.beans.PairedDeviceList;
+import com.calberel.connector.service.bl.ConnectorServiceManager;
+import com.calberel.connector.service.exception.ConnectorServiceException;
+import com.calberel.connector.service.listener.ConnectorServiceRequestListener;
+import com.calberel.connector.service.network.request.DeviceInfoRequest;
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.calberel.child.sdk.framework.internal.WagSdkContextFactory;
 
@@ -151,6 +155,44 @@ public final class ConnectorTestSupport {
 				});
 		waitFor(() -> done[0]);
 		assertTrue(AuthenticatedUser.getInstance().isAuthenticated());
+	}
+
+	/** Removes every device of the signed-in member from the account, through the connector service. */
+	public static void removeAllDevices(android.app.Activity host) throws Exception {
+		final String token = AuthenticatedUser.getInstance().getLoginResponse().getAccessToken();
+		final String phone = android.provider.Settings.Secure.getString(app().getContentResolver(), android.provider.Settings.Secure.ANDROID_ID);
+		final com.calberel.connector.service.network.response.DeviceServiceResponse[] status = new com.calberel.connector.service.network.response.DeviceServiceResponse[1];
+		ConnectorServiceManager.getInstance().doDeviceStatusServiceCall(host,
+				new com.calberel.connector.service.network.request.DeviceStatusRequest(token, phone, "key"), listener(status));
+		waitFor(() -> status[0] != null);
+		java.util.List<DeviceInfoRequest> devices = new java.util.ArrayList<DeviceInfoRequest>();
+		for (com.calberel.connector.service.network.response.UserDevices device : status[0].getDeviceServiceData().getUserDevices()) {
+			devices.add(new DeviceInfoRequest(device.getSerialNum(), device.getMacAddress()));
+		}
+		if (!devices.isEmpty()) {
+			status[0] = null;
+			ConnectorServiceManager.getInstance().doRemoveDeviceServiceServiceCall(host,
+					new com.calberel.connector.service.network.request.RemoveDeviceRequest(devices, token, phone, "key"), listener(status));
+			waitFor(() -> status[0] != null);
+		}
+	}
+
+	private static <T> ConnectorServiceRequestListener<T> listener(final T[] answer) {
+		return new ConnectorServiceRequestListener<T>() {
+			@Override
+			public void onSuccess(T response) {
+				answer[0] = response;
+			}
+
+			@Override
+			public void onFailure(ConnectorServiceException e) {
+				throw new AssertionError(e);
+			}
+
+			@Override
+			public void onCancel() {
+			}
+		};
 	}
 
 	/** The member's session ends on the server (as when it times out); the app still holds its token. */

@@ -36,6 +36,7 @@ public class HomeTest {
 	@Test
 	public void homeListsNoPairedDeviceAndTheSupportedOnesAndOpensWhatsNewAtStart() throws Exception {
 		ConnectorLandingScreenActivity landing = start(ConnectorLandingScreenActivity.class);
+		removeAllDevices(landing);
 		Intent home = LaunchConnectorIntentManager.getConnectorHomeScreenActivity(landing, true);
 		final ConnectorHomeScreenActivity screen = start(ConnectorHomeScreenActivity.class, home);
 		final ListView devices = (ListView) screen.findViewById(R.id.home_device_list);

@@ -74,7 +74,7 @@ public class ConnectorDevicePairingHelper {
 						} else if (message != null && activity.getString(R.string.WAG_E_APP_CONNECT_000).equalsIgnoreCase(message.getCode())) {
 							listener.onLogOutSuccess();
 						} else {
-							if (message != null) {
+							if (message != null && message.getCode() != null) {
 								ErrorAlert errorAlert = new ErrorAlertServiceImp().getErrorAlert(message.getCode(),
 										message.getMessage(), "", activity);
 								OmnitureErrorMessages.omnitureErrorTraking(activity, errorAlert);
