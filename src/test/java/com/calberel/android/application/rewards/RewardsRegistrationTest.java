@@ -21,12 +21,15 @@ import com.calberel.android.application.rewards.bl.RewardsBarcodeGeneratorManage
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsConfirmationActivity;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsCongratulationsActivity;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsCustomerCallActivity;
+import com.calberel.android.application.rewards.ui.activity.impl.RewardsManualEntryActivity;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsTermAndConditionInfoActivity;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsUserMatchFoundActivity;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsUserRegistrationActivity;
+import com.calberel.android.application.rewards.ui.activity.impl.RewardsUserVerificationActivity;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsLandingActivityHelper;
 import com.calberel.connector.R;
 import com.calberel.customui.activity.ConnectorRewardsLandingActivity;
+import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -114,6 +117,29 @@ public class RewardsRegistrationTest {
 		RewardsUserRegistrationActivity form = form(R.id.loyalty_dntscancard);
 		type(form, unique(), "6000000009999", "05/20/1990", "60610");
 		assertEquals(RewardsCustomerCallActivity.class.getName(), confirm(form).getComponent().getClassName());
+	}
+
+	@Test
+	public void aSignedInUserAttachesTheCardTheyType() throws Exception {
+		RewardsUserRegistrationActivity form = form(R.id.loyalty_dntscancard);
+		type(form, unique(), "6000000009998", "05/20/1990", "60610");
+		confirm(form);
+		assertTrue("the account is open and signed in", AuthenticatedUser.getInstance().isAuthenticated());
+
+		RewardsManualEntryActivity entry = start(RewardsManualEntryActivity.class,
+				LaunchIntentManager.getRewardManualEntryIntent(app(), new Intent()));
+		((EditText) entry.findViewById(R.id.reward_txtphpart1)).setText("6000");
+		((EditText) entry.findViewById(R.id.reward_txtphpart2)).setText("0000");
+		((EditText) entry.findViewById(R.id.reward_txtphpart3)).setText("00024");
+		entry.findViewById(R.id.btnLoyaltyGo).performClick();
+		RewardsUserVerificationActivity verify = open(RewardsUserVerificationActivity.class, next(entry));
+		((EditText) verify.findViewById(R.id.loyalty_verifyReward_DOB)).setText("03/02/1975");
+		((EditText) verify.findViewById(R.id.loyalty_verifyReward_ZIPcode)).setText("60614");
+		verify.findViewById(R.id.footer_button).performClick();
+		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(verify));
+		confirmation.findViewById(R.id.footer_button).performClick();
+		assertEquals(RewardsCongratulationsActivity.class.getName(), next(confirmation).getComponent().getClassName());
+		assertEquals("9100000002", AuthenticatedUser.getInstance().getLoginResponse().getLoyaltyMemId());
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -73,12 +74,32 @@ final class RewardsTestSupport {
 		return next(activity).getComponent().getClassName();
 	}
 
-	/** The alert on screen, waiting for it. */
-	static AlertDialog alert() throws Exception {
+	/**
+	 * Waits for the activity to start the screen of the given class and returns its intent,
+	 * passing over screens started before it.
+	 */
+	static Intent started(final Activity activity, final Class<? extends Activity> type) throws Exception {
+		final Intent[] found = new Intent[1];
 		waitFor(() -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && dialog.isShowing();
+			for (Intent intent; found[0] == null && (intent = shadowOf(activity).getNextStartedActivity()) != null;) {
+				if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+					found[0] = intent;
+				}
+			}
+			return found[0] != null;
 		});
+		return found[0];
+	}
+
+	/** Whether an alert (not a progress dialog) is on screen. */
+	static boolean alertShowing() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
+	}
+
+	/** The alert on screen (not a progress dialog), waiting for it. */
+	static AlertDialog alert() throws Exception {
+		waitFor(RewardsTestSupport::alertShowing);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
