@@ -1,6 +1,10 @@
 package com.calberel.android.application.rewards;
 
 import static com.calberel.android.application.rewards.RewardsTestSupport.alert;
+import static com.calberel.android.application.rewards.RewardsTestSupport.confirmRegistration;
+import static com.calberel.android.application.rewards.RewardsTestSupport.fill;
+import static com.calberel.android.application.rewards.RewardsTestSupport.registrationForm;
+import static com.calberel.android.application.rewards.RewardsTestSupport.uniqueEmail;
 import static com.calberel.android.application.rewards.RewardsTestSupport.app;
 import static com.calberel.android.application.rewards.RewardsTestSupport.next;
 import static com.calberel.android.application.rewards.RewardsTestSupport.open;
@@ -53,47 +57,11 @@ public class RewardsRegistrationTest {
 		RewardsBarcodeGeneratorManager.removeStoredRewardsCard(app());
 	}
 
-	/** The landing's join (or no-card) choice, answered "no online account yet": the form. */
-	private RewardsUserRegistrationActivity form(int choice) throws Exception {
-		ConnectorRewardsLandingActivity landing = start(ConnectorRewardsLandingActivity.class,
-				RewardsLandingActivityHelper.getLaunchIntent(app()));
-		landing.findViewById(choice).performClick();
-		alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		return open(RewardsUserRegistrationActivity.class, next(landing));
-	}
-
-	private static void type(RewardsUserRegistrationActivity form, String email, String number, String dob, String zip) {
-		text(form, R.id.loyalty_firstname, "Robin");
-		text(form, R.id.loyalty_lastname, "Hale");
-		text(form, R.id.loyalty_email, email);
-		text(form, R.id.loyalty_password, "Secret123");
-		text(form, R.id.loyalty_verypw, "Secret123");
-		text(form, R.id.loyalty_zipcode, zip);
-		text(form, R.id.loyalty_phone, number);
-		text(form, R.id.loyalty_dob, dob);
-	}
-
-	private static void text(RewardsUserRegistrationActivity form, int id, String value) {
-		((EditText) form.findViewById(id)).setText(value);
-	}
-
-	/** Next on the form, then Next on the confirmation it leads to: the screen after that. */
-	private static Intent confirm(RewardsUserRegistrationActivity form) throws Exception {
-		form.findViewById(R.id.footer_button).performClick();
-		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(form));
-		confirmation.findViewById(R.id.footer_button).performClick();
-		return next(confirmation);
-	}
-
-	private static String unique() {
-		return "robin" + System.nanoTime() + "@example.com";
-	}
-
 	@Test
 	public void joiningOpensAnAccountAndAMembership() throws Exception {
-		RewardsUserRegistrationActivity form = form(R.id.loyalty_join);
-		type(form, unique(), "555-555-0133", "05/20/1990", "60610");
-		Intent congratulations = confirm(form);
+		RewardsUserRegistrationActivity form = registrationForm(R.id.loyalty_join);
+		fill(form, uniqueEmail(), "555-555-0133", "05/20/1990", "60610");
+		Intent congratulations = confirmRegistration(form);
 		assertEquals(RewardsCongratulationsActivity.class.getName(), congratulations.getComponent().getClassName());
 		AuthenticatedUser user = AuthenticatedUser.getInstance();
 		assertTrue(user.isAuthenticated());
@@ -104,9 +72,9 @@ public class RewardsRegistrationTest {
 
 	@Test
 	public void joiningWithAnExistingMembersDetailsOffersThatMember() throws Exception {
-		RewardsUserRegistrationActivity form = form(R.id.loyalty_join);
-		type(form, unique(), "555-555-0102", "03/02/1975", "60614");
-		Intent match = confirm(form);
+		RewardsUserRegistrationActivity form = registrationForm(R.id.loyalty_join);
+		fill(form, uniqueEmail(), "555-555-0102", "03/02/1975", "60614");
+		Intent match = confirmRegistration(form);
 		assertEquals(RewardsUserMatchFoundActivity.class.getName(), match.getComponent().getClassName());
 		RewardsUserMatchFoundActivity screen = start(RewardsUserMatchFoundActivity.class, match);
 		assertEquals("Alex Kim", ((TextView) screen.findViewById(R.id.loyalty_confirmation_nameTxt)).getText().toString());
@@ -114,16 +82,16 @@ public class RewardsRegistrationTest {
 
 	@Test
 	public void anUnknownCardNumberLeadsToCustomerCare() throws Exception {
-		RewardsUserRegistrationActivity form = form(R.id.loyalty_dntscancard);
-		type(form, unique(), "6000000009999", "05/20/1990", "60610");
-		assertEquals(RewardsCustomerCallActivity.class.getName(), confirm(form).getComponent().getClassName());
+		RewardsUserRegistrationActivity form = registrationForm(R.id.loyalty_dntscancard);
+		fill(form, uniqueEmail(), "6000000009999", "05/20/1990", "60610");
+		assertEquals(RewardsCustomerCallActivity.class.getName(), confirmRegistration(form).getComponent().getClassName());
 	}
 
 	@Test
 	public void aSignedInUserAttachesTheCardTheyType() throws Exception {
-		RewardsUserRegistrationActivity form = form(R.id.loyalty_dntscancard);
-		type(form, unique(), "6000000009998", "05/20/1990", "60610");
-		confirm(form);
+		RewardsUserRegistrationActivity form = registrationForm(R.id.loyalty_dntscancard);
+		fill(form, uniqueEmail(), "6000000009998", "05/20/1990", "60610");
+		confirmRegistration(form);
 		assertTrue("the account is open and signed in", AuthenticatedUser.getInstance().isAuthenticated());
 
 		RewardsManualEntryActivity entry = start(RewardsManualEntryActivity.class,
@@ -144,14 +112,14 @@ public class RewardsRegistrationTest {
 
 	@Test
 	public void aTakenEmailIsReported() throws Exception {
-		String email = unique();
-		RewardsUserRegistrationActivity form = form(R.id.loyalty_join);
-		type(form, email, "555-555-0134", "05/20/1990", "60610");
-		confirm(form);
+		String email = uniqueEmail();
+		RewardsUserRegistrationActivity form = registrationForm(R.id.loyalty_join);
+		fill(form, email, "555-555-0134", "05/20/1990", "60610");
+		confirmRegistration(form);
 		AuthenticatedUser.getInstance().doLogout(app());
 		AuthenticatedUser.getInstance().doSessionOut();
-		form = form(R.id.loyalty_join);
-		type(form, email, "555-555-0135", "05/20/1990", "60610");
+		form = registrationForm(R.id.loyalty_join);
+		fill(form, email, "555-555-0135", "05/20/1990", "60610");
 		form.findViewById(R.id.footer_button).performClick();
 		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(form));
 		confirmation.findViewById(R.id.footer_button).performClick();
@@ -160,8 +128,8 @@ public class RewardsRegistrationTest {
 
 	@Test
 	public void theTermsOpenFromTheConfirmation() throws Exception {
-		RewardsUserRegistrationActivity form = form(R.id.loyalty_join);
-		type(form, unique(), "555-555-0136", "05/20/1990", "60610");
+		RewardsUserRegistrationActivity form = registrationForm(R.id.loyalty_join);
+		fill(form, uniqueEmail(), "555-555-0136", "05/20/1990", "60610");
 		form.findViewById(R.id.footer_button).performClick();
 		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(form));
 		TextView terms = (TextView) confirmation.findViewById(R.id.loyalty_terms_condtion_id);
@@ -172,8 +140,8 @@ public class RewardsRegistrationTest {
 
 	@Test
 	public void anIncompleteFormIsNotSent() throws Exception {
-		RewardsUserRegistrationActivity form = form(R.id.loyalty_join);
-		type(form, unique(), "555-555-0137", "05/20/1990", "606");
+		RewardsUserRegistrationActivity form = registrationForm(R.id.loyalty_join);
+		fill(form, uniqueEmail(), "555-555-0137", "05/20/1990", "606");
 		form.findViewById(R.id.footer_button).performClick();
 		assertEquals(form.getString(R.string.alert_dialog_error_msg_valid_message_zip), shadowOf(alert()).getMessage().toString());
 		assertEquals(null, shadowOf(form).getNextStartedActivity());

@@ -12,7 +12,15 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.content.DialogInterface;
+import android.widget.EditText;
+
 import com.calberel.android.application.rewards.bl.RewardsBarcodeGeneratorManager;
+import com.calberel.android.application.rewards.ui.activity.impl.RewardsConfirmationActivity;
+import com.calberel.android.application.rewards.ui.activity.impl.RewardsUserRegistrationActivity;
+import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsLandingActivityHelper;
+import com.calberel.connector.R;
+import com.calberel.customui.activity.ConnectorRewardsLandingActivity;
 import com.calberel.android.application.rewards.ui.listener.RewardsBarcodeGeneratorListener;
 
 import org.robolectric.Robolectric;
@@ -138,4 +146,48 @@ final class RewardsTestSupport {
 		}).generateRewardsBarcode(app());
 		waitFor(() -> done[0]);
 	}
+	/** The landing's join (or no-card) choice, answered "no online account yet": the form. */
+	static RewardsUserRegistrationActivity registrationForm(int choice) throws Exception {
+		ConnectorRewardsLandingActivity landing = start(ConnectorRewardsLandingActivity.class,
+				RewardsLandingActivityHelper.getLaunchIntent(app()));
+		landing.findViewById(choice).performClick();
+		alert().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		return open(RewardsUserRegistrationActivity.class, next(landing));
+	}
+
+	static void fill(RewardsUserRegistrationActivity form, String email, String number, String dob, String zip) {
+		text(form, R.id.loyalty_firstname, "Robin");
+		text(form, R.id.loyalty_lastname, "Hale");
+		text(form, R.id.loyalty_email, email);
+		text(form, R.id.loyalty_password, "Secret123");
+		text(form, R.id.loyalty_verypw, "Secret123");
+		text(form, R.id.loyalty_zipcode, zip);
+		text(form, R.id.loyalty_phone, number);
+		text(form, R.id.loyalty_dob, dob);
+	}
+
+	private static void text(RewardsUserRegistrationActivity form, int id, String value) {
+		((EditText) form.findViewById(id)).setText(value);
+	}
+
+	/** Next on the form, then Next on the confirmation it leads to: the screen after that. */
+	static Intent confirmRegistration(RewardsUserRegistrationActivity form) throws Exception {
+		form.findViewById(R.id.footer_button).performClick();
+		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(form));
+		confirmation.findViewById(R.id.footer_button).performClick();
+		return next(confirmation);
+	}
+
+	static String uniqueEmail() {
+		return "robin" + System.nanoTime() + "@example.com";
+	}
+
+	/** Joins from the landing with a new e-mail and phone: the signed-in user is a new member. */
+	static void joinAsNewMember() throws Exception {
+		RewardsUserRegistrationActivity form = registrationForm(R.id.loyalty_join);
+		long n = System.nanoTime() % 10000;
+		fill(form, uniqueEmail(), String.format("555-556-%04d", n), "05/20/1990", "60610");
+		confirmRegistration(form);
+	}
+
 }
