@@ -1,0 +1,124 @@
+package com.belsato.vh;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import android.provider.Settings;
+
+import com.belsato.vh.content.ConfigManager;
+import com.belsato.vh.utility.PersistenceUtil;
+import com.calberel.connector.qcl.sdk.QualcommSDKUtil;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.hub.HubServer;
+
+/**
+ * Robolectric records the services the app starts and stops: this runs them as Android would, one
+ * instance a class that gets each start command, destroyed when stopped.
+ */
+public final class HubTestSupport {
+
+    private static Application app;
+    private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private static int startId;
+
+    private HubTestSupport() {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static synchronized void runServices() {
+        Application current = RuntimeEnvironment.getApplication();
+        if (current != app) {
+            // the services of the last test end with it
+            for (ServiceController<? extends Service> controller : running.values()) {
+                controller.destroy();
+            }
+            app = current;
+            running.clear();
+        }
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> controller = running.get(name);
+            if (controller == null) {
+                try {
+                    controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                running.put(name, controller);
+            }
+            controller.withIntent(intent).startCommand(0, ++startId);
+        }
+        while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+            ServiceController<? extends Service> controller = running.remove(intent.getComponent().getClassName());
+            if (controller != null) {
+                controller.destroy();
+            }
+        }
+        for (Iterator<ServiceController<? extends Service>> it = running.values().iterator(); it.hasNext(); ) {
+            ServiceController<? extends Service> controller = it.next();
+            if (shadowOf(controller.get()).isStoppedBySelf()) {
+                it.remove();
+                controller.destroy();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The running instance of a service class, or null.
+     */
+    public static synchronized <T extends Service> T service(Class<T> type) {
+        ServiceController<? extends Service> controller = running.get(type.getName());
+        return controller == null ? null : type.cast(controller.get());
+    }
+
+    /**
+     * Waits for the condition, running the started services and the main looper meanwhile.
+     */
+    public static void await(String what, BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (true) {
+            runServices();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting: " + what);
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /**
+     * Points the hub at the server stand-in, signs it in as the app does and waits for the
+     * server's configuration; gives the hub as the server holds it.
+     */
+    public static HubServer.Hub signIn(Application app, String deviceId) {
+        String server = HubServer.start();
+        PersistenceUtil.setAuthServer(app, server);
+        PersistenceUtil.setVhServer(app, server);
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, deviceId);
+        QualcommSDKUtil.authenticate(app, "app-1", "code-1");
+        await("sign-in", () -> PersistenceUtil.getVhId(app) != null, 30);
+        await("configuration", new ConfigManager(app)::isHubInitialized, 30);
+        return HubServer.hub(PersistenceUtil.getVhId(app));
+    }
+}
