@@ -53,6 +53,11 @@ final class ConnectorHandler implements HttpHandler {
 	@Override
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		String action = exchange.getRequestURI().getPath().substring("/connector/".length());
+		if (!"POST".equals(exchange.getRequestMethod())) {
+			// Device icons and manuals are not served.
+			StubServer.reply(exchange, 404, "text/plain", "not served: " + action);
+			return;
+		}
 		JsonObject request = JsonParser.parseString(StubServer.body(exchange)).getAsJsonObject();
 		String user = LoginHandler.userForToken(text(request, "wasTicketId"));
 		JsonObject answer;

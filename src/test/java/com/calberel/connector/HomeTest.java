@@ -15,6 +15,7 @@ import com.calberel.connector.activity.ConnectorLandingScreenActivity;
 import com.calberel.connector.activity.InfoScreenFragmentActivity;
 import com.calberel.connector.activity.SelectYourDeviceActivity;
 import com.calberel.customui.activity.WhatsNewOverLayActivity;
+import com.calberel.android.application.momentummap.ui.WalkWithWagHtml;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,5 +54,8 @@ public class HomeTest {
 		assertEquals(SelectYourDeviceActivity.class.getName(), nextScreen(screen));
 		shadowOf(screen).clickMenuItem(R.id.connector_home_info);
 		assertEquals(InfoScreenFragmentActivity.class.getName(), nextScreen(screen));
+		// The steps page opens after the adaptive sign-in.
+		screen.findViewById(R.id.home_steps).performClick();
+		assertEquals(WalkWithWagHtml.class.getName(), nextScreen(screen));
 	}
 }
