@@ -35,7 +35,7 @@ public class HomeTest {
 	}
 
 	@Test
-	public void homeListsNoPairedDeviceAndTheSupportedOnesAndOpensWhatsNewAtStart() throws Exception {
+	public void homeListsTheDevicesAndLeadsToWhatsNewAddingADeviceInfoAndSteps() throws Exception {
 		ConnectorLandingScreenActivity landing = start(ConnectorLandingScreenActivity.class);
 		removeAllDevices(landing);
 		Intent home = LaunchConnectorIntentManager.getConnectorHomeScreenActivity(landing, true);
