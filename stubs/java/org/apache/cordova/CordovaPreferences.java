@@ -14,9 +14,4 @@ public class CordovaPreferences {
 	public void set(String name, String value) {
 		prefs.put(name.toLowerCase(), value);
 	}
-
-	public String getString(String name, String defaultValue) {
-		String value = prefs.get(name.toLowerCase());
-		return value != null ? value : defaultValue;
-	}
 }

@@ -33,10 +33,6 @@ public class PluginManager {
 		}
 	}
 
-	public CordovaPlugin getPlugin(String service) {
-		return plugins.get(service);
-	}
-
 	public CordovaPlugin getPluginOfClass(String className) {
 		for (CordovaPlugin plugin : plugins.values()) {
 			if (plugin.getClass().getName().equals(className)) {

@@ -41,10 +41,6 @@ public class SystemWebViewEngine implements CordovaWebViewEngine {
 		webView.addJavascriptInterface(new Bridge(), "_cordovaNative");
 	}
 
-	public CordovaWebView getCordovaWebView() {
-		return parentWebView;
-	}
-
 	public PluginManager getPluginManager() {
 		return pluginManager;
 	}
