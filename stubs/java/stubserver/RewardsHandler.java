@@ -75,7 +75,7 @@ public final class RewardsHandler implements HttpHandler {
 
 	/** The program's start: before it, status answers pre-signup with the days left. */
 	private static volatile long goLiveMillis = 0;
-	/** A kill-switch code (1090-1092) the service answers every status call with, or null. */
+	/** A kill-switch code (1090-1092) the service answers every rewards call with, or null. */
 	private static volatile String killSwitch;
 
 	static {
@@ -130,7 +130,10 @@ public final class RewardsHandler implements HttpHandler {
 		}
 		JsonObject request = text.trim().isEmpty() ? new JsonObject() : new Gson().fromJson(text, JsonObject.class);
 		JsonObject answer;
-		if (action.equals("lytStatus")) {
+		if (killSwitch != null && action.startsWith("lyt") && !action.equals("lytStatus")) {
+			answer = new JsonObject();
+			answer.addProperty("err", killSwitch);
+		} else if (action.equals("lytStatus")) {
 			answer = status(user(exchange));
 		} else if (action.equals("lytMemLook")) {
 			answer = lookup(user(exchange), request);

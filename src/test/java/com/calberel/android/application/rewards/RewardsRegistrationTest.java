@@ -10,6 +10,7 @@ import static com.calberel.android.application.rewards.RewardsTestSupport.next;
 import static com.calberel.android.application.rewards.RewardsTestSupport.open;
 import static com.calberel.android.application.rewards.RewardsTestSupport.start;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import stubserver.RewardsHandler;
 import stubserver.StubServer;
 
 /**
@@ -136,6 +138,22 @@ public class RewardsRegistrationTest {
 		ClickableSpan[] links = ((Spannable) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
 		links[0].onClick(terms);
 		assertEquals(RewardsTermAndConditionInfoActivity.class.getName(), next(confirmation).getComponent().getClassName());
+	}
+
+	@Test
+	public void theKillSwitchStopsARegistration() throws Exception {
+		RewardsUserRegistrationActivity form = registrationForm(R.id.loyalty_join);
+		fill(form, uniqueEmail(), "555-555-0138", "05/20/1990", "60610");
+		form.findViewById(R.id.footer_button).performClick();
+		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(form));
+		RewardsHandler.setKillSwitch("1092");
+		try {
+			confirmation.findViewById(R.id.footer_button).performClick();
+			assertEquals(confirmation.getString(R.string.common_ui_alert_kill_switch_title), shadowOf(alert()).getTitle().toString());
+			assertFalse(AuthenticatedUser.getInstance().isAuthenticated());
+		} finally {
+			RewardsHandler.setKillSwitch(null);
+		}
 	}
 
 	@Test
