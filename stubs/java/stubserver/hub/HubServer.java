@@ -319,9 +319,7 @@ public final class HubServer {
     private static void keepReadings(Hub hub, Proto upload) {
         for (Proto deviceData : upload.getMessages(1)) {
             try {
-                Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
-                rsa.init(Cipher.DECRYPT_MODE, serverKey);
-                SecretKeySpec key = new SecretKeySpec(rsa.doFinal(deviceData.getBytes(2)), "AES");
+                SecretKeySpec key = new SecretKeySpec(unwrap(deviceData.getBytes(2)), "AES");
                 for (Proto blob : deviceData.getMessages(5)) {
                     Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
                     aes.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(blob.getBytes(2)));
@@ -331,6 +329,23 @@ public final class HubServer {
                 // a reading that does not decrypt is kept only as received
             }
         }
+    }
+
+    /**
+     * A reading key wrapped for one of the server's certificates.
+     */
+    private static byte[] unwrap(byte[] wrapped) throws Exception {
+        Exception failure = null;
+        for (PrivateKey key : new PrivateKey[] {serverKey, rootKey}) {
+            try {
+                Cipher rsa = Cipher.getInstance("RSA/ECB/OAEPWithSHA-1AndMGF1Padding");
+                rsa.init(Cipher.DECRYPT_MODE, key);
+                return rsa.doFinal(wrapped);
+            } catch (Exception e) {
+                failure = e;
+            }
+        }
+        throw failure;
     }
 
     private static void error(DataOutputStream out, int code, String description) throws IOException {
