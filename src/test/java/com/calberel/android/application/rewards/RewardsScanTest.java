@@ -4,7 +4,10 @@ import static com.calberel.android.application.rewards.RewardsTestSupport.alert;
 import static com.calberel.android.application.rewards.RewardsTestSupport.app;
 import static com.calberel.android.application.rewards.RewardsTestSupport.dialog;
 import static com.calberel.android.application.rewards.RewardsTestSupport.idle;
+import static com.calberel.android.application.rewards.RewardsTestSupport.next;
 import static com.calberel.android.application.rewards.RewardsTestSupport.nextScreen;
+import static com.calberel.android.application.rewards.RewardsTestSupport.open;
+import static com.calberel.android.application.rewards.RewardsTestSupport.uniqueEmail;
 import static com.calberel.android.application.rewards.RewardsTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +20,8 @@ import android.widget.EditText;
 
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsBaseScanActivity;
+import com.calberel.android.application.rewards.ui.activity.impl.RewardsConfirmationActivity;
+import com.calberel.android.application.rewards.ui.activity.impl.RewardsCongratulationsActivity;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsDotcomInfoActivity;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsManualEntryActivity;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsScannerActivity;
@@ -81,6 +86,7 @@ public class RewardsScanTest {
 	private static RewardsScannerActivity scan(BarcodeFormat format, String contents) throws Exception {
 		RewardsScannerActivity launcher = start(RewardsScannerActivity.class, RewardsScannerActivityHelper.getLaunchIntent(app()));
 		Intent cameraIntent = shadowOf(launcher).getNextStartedActivityForResult().intent;
+		shadowOf(launcher).clearNextStartedActivities();
 		Activity camera = start(RewardsBaseScanActivity.class, new Intent(cameraIntent));
 		Camera device = ReflectionHelpers.getField(camera, "camera");
 		assertNotNull("the scanner opened the camera", device);
@@ -100,10 +106,26 @@ public class RewardsScanTest {
 	}
 
 	@Test
-	public void aScannedCardOffersToCreateAnAccountForIt() throws Exception {
-		RewardsScannerActivity launcher = scan(BarcodeFormat.PDF_417, "LYL0114600649" + "6000000000031");
+	public void aScannedCardIsAttachedToANewAccount() throws Exception {
+		RewardsScannerActivity launcher = scan(BarcodeFormat.PDF_417, "LYL0114600649" + "6000000000024");
 		dialog().findViewById(R.id.loyality_cardsuccess_lAccount).performClick();
-		assertEquals(RewardsDotcomInfoActivity.class.getName(), nextScreen(launcher));
+		RewardsDotcomInfoActivity account = open(RewardsDotcomInfoActivity.class, next(launcher));
+		text(account, R.id.loyalty_firstname, "Alex");
+		text(account, R.id.loyalty_lastname, "Kim");
+		text(account, R.id.loyalty_email, uniqueEmail());
+		text(account, R.id.loyalty_password, "Secret123");
+		text(account, R.id.loyalty_verypw, "Secret123");
+		text(account, R.id.loyalty_zipcode, "60614");
+		text(account, R.id.loyalty_dob, "03/02/1975");
+		account.findViewById(R.id.footer_button).performClick();
+		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(account));
+		confirmation.findViewById(R.id.footer_button).performClick();
+		assertEquals(RewardsCongratulationsActivity.class.getName(), nextScreen(confirmation));
+		assertEquals("9100000002", AuthenticatedUser.getInstance().getLoginResponse().getLoyaltyMemId());
+	}
+
+	private static void text(Activity screen, int id, String value) {
+		((EditText) screen.findViewById(id)).setText(value);
 	}
 
 	@Test
