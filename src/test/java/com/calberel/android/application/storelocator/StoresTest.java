@@ -24,12 +24,14 @@ import com.calberel.android.application.storelocator.ui.StoreLocatorUIListener;
 import com.mobile.calberel.geolocationperformancetuning.util.GeolocationPerformanceManager;
 import com.mobile.calberel.preferredstore.PreferredStoreManager;
 import com.mobile.calberel.preferredstore.model.PreferredStoreInfo;
+import com.veltatia.mobile.walgreen.storelocator.WagLocationProvider;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -67,6 +69,8 @@ public class StoresTest {
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, at(lat, lng));
 		app.getSharedPreferences("Walgreen", Context.MODE_PRIVATE).edit().putString("Walgreen1", "1").commit();
+		// The app's location provider is made once a process; here each test has a new app.
+		ReflectionHelpers.setField(WagLocationProvider.getInstance(), "locationManager", null);
 	}
 
 	@Test
