@@ -41,7 +41,7 @@ public class PinEntryService extends IntentService
   protected void onHandleIntent(Intent intent)
   {
     // Intents with any other action are ignored without logging.
-    if (decodeString(-encodedStrings[136], encodedStrings[140], encodedStrings[17]).equals(intent.getAction()))
+    if (ACTION_PIN_ENTRY.equals(intent.getAction()))
     {
       BluetoothDevice bluetoothDevice = (BluetoothDevice)intent.getParcelableExtra(decodeString(107, encodedStrings[306] + 1, encodedStrings[138]));
       if (bluetoothDevice != null)
