@@ -10,6 +10,8 @@ import com.belsato.vh.content.DeviceManager;
 import com.belsato.vh.content.VirtualHubPreferences;
 import com.belsato.vh.content.VirtualHubProvider;
 
+import org.robolectric.util.ReflectionHelpers;
+
 import java.util.function.BooleanSupplier;
 
 /**
@@ -43,6 +45,12 @@ public final class HubReaderTestSupport {
                 cursor.close();
             }
         }
+    }
+
+    /** The BLE service keeps the Bluetooth manager and adapter of the process; each test has its own. */
+    public static void forgetBluetooth() {
+        BleService.bluetoothAdapter = null;
+        ReflectionHelpers.setStaticField(BleService.class, "bluetoothManager", null);
     }
 
     /** Runs the main looper until the condition holds; false after 20 seconds. */

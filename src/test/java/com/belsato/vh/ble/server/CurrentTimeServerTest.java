@@ -21,6 +21,7 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 
 import com.belsato.vh.ble.EnhancedBleService;
+import com.belsato.vh.ble.HubReaderTestSupport;
 
 import org.junit.After;
 import org.junit.Test;
@@ -50,6 +51,7 @@ public class CurrentTimeServerTest {
         if (controller != null) {
             controller.destroy();
         }
+        HubReaderTestSupport.forgetBluetooth();
     }
 
     @Test

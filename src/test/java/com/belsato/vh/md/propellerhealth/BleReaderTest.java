@@ -23,6 +23,7 @@ import android.content.pm.PackageManager;
 
 import com.belsato.vh.ble.BaseGattClient;
 import com.belsato.vh.ble.EnhancedBleService;
+import com.belsato.vh.ble.HubReaderTestSupport;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +64,7 @@ public class BleReaderTest {
         if (controller != null) {
             controller.destroy();
         }
+        HubReaderTestSupport.forgetBluetooth();
     }
 
     @Test
