@@ -42,7 +42,7 @@ public class CryptoTest {
 	public void aesNeedsTheSamePin() {
 		String sealed = Common.getEncryptValue(app, "pin-1", "coupon-uid");
 		assertNotEquals("coupon-uid", sealed);
-		assertNotEquals(sealed, Common.getEncryptValue(app, "pin-1", "coupon-uid"));
+		assertEquals(sealed, Common.getEncryptValue(app, "pin-1", "coupon-uid"));
 		assertEquals("coupon-uid", Common.getDecryptValue(app, "pin-1", sealed));
 		assertNotEquals("coupon-uid", Common.getDecryptValue(app, "pin-2", sealed));
 

@@ -23,7 +23,8 @@ import javax.security.auth.x500.X500Principal;
  * <li>RSA-2048: a key pair that lives in the Android key store under
  * {@link Constants#KEY_STORE_ALIAS} protects the pass phrases kept in preferences.</li>
  * <li>AES: values and files under a pass phrase (AES-256/CBC, key = SHA-256 of the pass phrase,
- * a fresh random IV in front of each cipher text).</li>
+ * an IV from pass phrase and clear text in front of each cipher text, so equal values
+ * give equal cipher texts, which the stored-card rows are matched by).</li>
  * </ul>
  */
 public final class SimpleCrypto {
@@ -94,7 +95,7 @@ public final class SimpleCrypto {
 
 	public static byte[] encrypt(Context context, String passPhrase, byte[] clear) throws Exception {
 		byte[] iv = new byte[IV_LENGTH];
-		new SecureRandom().nextBytes(iv);
+		iv = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest((passPhrase + "|" + new String(clear, "ISO-8859-1")).getBytes("ISO-8859-1")), IV_LENGTH);
 		byte[] sealed = aes(Cipher.ENCRYPT_MODE, passPhrase, iv).doFinal(clear);
 		byte[] result = Arrays.copyOf(iv, IV_LENGTH + sealed.length);
 		System.arraycopy(sealed, 0, result, IV_LENGTH, sealed.length);
