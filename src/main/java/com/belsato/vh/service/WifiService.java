@@ -65,11 +65,11 @@ public class WifiService extends Service {
         String action = (intent == null ? null : intent.getAction());
         Log2.info(TAG, decode(ENCODED_STRINGS[1], ENCODED_STRINGS[59], ENCODED_STRINGS[119]) + action);
         if (action != null) {
-            if (action.equals(decode(-ENCODED_STRINGS[74], ENCODED_STRINGS[80], ENCODED_STRINGS[80] << 1))) {
+            if (action.equals(ACTION_PROCESS_WIFI_CONFIG)) {
                 // Message 1 loads the configs and applies them; message 2 stops the service.
                 serviceHandler.sendEmptyMessage(1);
             }
-            if (action.equals(decode(decodeBase & 0x3e6, ENCODED_STRINGS[80], ENCODED_STRINGS[80] | 0xe))) {
+            if (action.equals(ACTION_WIFI_OPERATION_COMPLETE)) {
                 serviceHandler.sendEmptyMessage(2);
             }
         }
