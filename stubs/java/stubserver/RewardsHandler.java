@@ -2,7 +2,7 @@
  * Stand-in for the rewards (loyalty) web service, not the real one. It keeps members and their
  * cards in memory, links members to signed-in users (LoginHandler.user) and answers from what it
  * holds: the status (lytStatus), member look-up (lytMemLook), enrolment (lytEnroll), full
- * registration (lytFull, which also opens an online account) and attach (lytAtchRwd) calls under
+ * registration (lytFull, which also opens an online account through LoginHandler.register) and attach (lytAtchRwd) calls under
  * /rewards/, the Samsung Wallet ticket call under /rewards/wallet/, and the points, activity,
  * settings and terms pages under /rewards/web/ (for the user of the session cookie or of the
  * wasTktId the page is posted with). Error codes are the ones the app's rewards
@@ -62,10 +62,6 @@ public final class RewardsHandler implements HttpHandler {
 		}
 	}
 
-	/** Online accounts opened by full registration: e-mail → password. */
-	private static final Map<String, String> ACCOUNTS = new ConcurrentHashMap<String, String>();
-	/** Sessions of those accounts: token → e-mail. */
-	private static final Map<String, String> SESSIONS = new ConcurrentHashMap<String, String>();
 	private static final Map<String, Member> MEMBERS = new ConcurrentHashMap<String, Member>();
 	/** user e-mail → member id */
 	private static final Map<String, String> LINKS = new ConcurrentHashMap<String, String>();
@@ -98,6 +94,11 @@ public final class RewardsHandler implements HttpHandler {
 		killSwitch = code;
 	}
 
+	/** The member id linked to the user with this e-mail, or null for a non-member. */
+	public static String memberIdOf(String email) {
+		return email == null ? null : LINKS.get(email.toLowerCase());
+	}
+
 	/** The barcode details of a member's card, as the sign-in answer carries them, or null. */
 	public static JsonObject barcodeDetails(String memberId) {
 		Member member = memberId == null ? null : MEMBERS.get(memberId);
@@ -122,7 +123,7 @@ public final class RewardsHandler implements HttpHandler {
 			for (String pair : text.split("&")) {
 				if (pair.startsWith("wasTktId=") && email == null) {
 					String token = pair.substring("wasTktId=".length());
-					email = LoginHandler.userForToken(token) != null ? LoginHandler.userForToken(token) : SESSIONS.get(token);
+					email = LoginHandler.userForToken(token);
 				}
 			}
 			StubServer.reply(exchange, 200, "text/html", page(action.substring(4), email));
@@ -153,18 +154,7 @@ public final class RewardsHandler implements HttpHandler {
 	}
 
 	private static String user(HttpExchange exchange) {
-		String email = LoginHandler.user(exchange);
-		if (email == null) {
-			for (String header : exchange.getRequestHeaders().getOrDefault("Cookie", new ArrayList<String>())) {
-				for (String part : header.split(";")) {
-					String[] pair = part.trim().split("=", 2);
-					if (pair.length == 2 && pair[0].equals("session") && SESSIONS.containsKey(pair[1])) {
-						email = SESSIONS.get(pair[1]);
-					}
-				}
-			}
-		}
-		return email;
+		return LoginHandler.user(exchange);
 	}
 
 	private static JsonObject status(String email) {
@@ -251,13 +241,11 @@ public final class RewardsHandler implements HttpHandler {
 			answer.addProperty("err", "1004");
 			return answer;
 		}
-		if (ACCOUNTS.containsKey(email) || LINKS.containsKey(email)) {
+		String token = LoginHandler.register(email, text(request, "mp"), text(request, "fname"), text(request, "lname"), "");
+		if (token == null) {
 			answer.addProperty("err", "1002");
 			return answer;
 		}
-		ACCOUNTS.put(email, text(request, "mp"));
-		String token = UUID.randomUUID().toString();
-		SESSIONS.put(token, email);
 		exchange.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
 		answer.addProperty("registerSuccess", "true");
 		answer.addProperty("wasTktId", token);
