@@ -33,7 +33,7 @@ public final class DeviceAdapterFactory {
                 ((ContextAwareAdapter) clazzInstance).setContext(context);
             }
 
-        } catch (Exception e) {
+        } catch (Exception | LinkageError e) {
             Logger.e("DeviceAdapterFactory", "Error instantiating adapter class: " + clazzName, e);
             clazzInstance = null;
         }

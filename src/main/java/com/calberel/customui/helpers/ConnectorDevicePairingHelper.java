@@ -19,6 +19,7 @@ import com.calberel.connector.service.exception.ConnectorServiceException;
 import com.calberel.connector.service.listener.ConnectorServiceRequestListener;
 import com.calberel.connector.service.network.request.AddDeviceRequest;
 import com.calberel.connector.service.network.request.DeviceInfoRequest;
+import com.calberel.connector.qcl.sdk.QualcommSDKUtil;
 import com.calberel.connector.service.network.response.AddDeviceResponse;
 import com.calberel.connector.service.network.response.DeviceServiceMessage;
 import com.calberel.connector.service.network.response.SupportedDevice;
@@ -65,6 +66,7 @@ public class ConnectorDevicePairingHelper {
 								: response.getAddDeviceData().getDeviceServiceMessage();
 						DeviceServiceMessage message = messages == null || messages.isEmpty() ? null : messages.get(0);
 						if (message != null && "info".equalsIgnoreCase(message.getType())) {
+							QualcommSDKUtil.authenticate(activity, addDeviceRequest.getApiKey(), response.getAddDeviceData().getAuthCode());
 							// The home screen loads the user's devices again.
 							PairedDeviceList.getInstance().setDeviceServiceResponse(null);
 							activity.startActivity(new Intent(activity, ConnectorDevicePairingSuccessfullActivity.class)
