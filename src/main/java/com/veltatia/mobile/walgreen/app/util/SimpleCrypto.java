@@ -8,7 +8,6 @@ import java.math.BigInteger;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
 import java.security.MessageDigest;
-import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -94,8 +93,7 @@ public final class SimpleCrypto {
 	}
 
 	public static byte[] encrypt(Context context, String passPhrase, byte[] clear) throws Exception {
-		byte[] iv = new byte[IV_LENGTH];
-		iv = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest((passPhrase + "|" + new String(clear, "ISO-8859-1")).getBytes("ISO-8859-1")), IV_LENGTH);
+		byte[] iv = Arrays.copyOf(MessageDigest.getInstance("SHA-256").digest((passPhrase + "|" + new String(clear, "ISO-8859-1")).getBytes("ISO-8859-1")), IV_LENGTH);
 		byte[] sealed = aes(Cipher.ENCRYPT_MODE, passPhrase, iv).doFinal(clear);
 		byte[] result = Arrays.copyOf(iv, IV_LENGTH + sealed.length);
 		System.arraycopy(sealed, 0, result, IV_LENGTH, sealed.length);
