@@ -14,6 +14,8 @@ import org.robolectric.android.controller.ServiceController;
 import android.provider.Settings;
 
 import com.belsato.vh.content.ConfigManager;
+import com.belsato.vh.service.BondingService;
+import com.belsato.vh.service.ListeningService;
 import com.belsato.vh.utility.PersistenceUtil;
 import com.calberel.connector.qcl.sdk.QualcommSDKUtil;
 
@@ -41,7 +43,11 @@ public final class HubTestSupport {
     public static synchronized void runServices() {
         Application current = RuntimeEnvironment.getApplication();
         if (current != app) {
-            // the services of the last test end with it
+            // the services of the last test end with it, the sensor services as the hub stops them
+            if (app != null) {
+                ListeningService.stop(app);
+                BondingService.cancelRepeating(app);
+            }
             for (ServiceController<? extends Service> controller : running.values()) {
                 controller.destroy();
             }
