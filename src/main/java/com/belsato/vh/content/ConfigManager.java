@@ -119,6 +119,7 @@ public class ConfigManager {
 
             if (loggingLevelInt != -1) {
                 editor.putLong("vh_log_level", loggingLevel.getValue()).commit();
+                Logger.setLogLevel(loggingLevelInt);
             }
         }
 

@@ -16,7 +16,7 @@ public enum DiagnosticEventType {
     ALL_LOGS_REQ(-2),
     
 	SIM_SWAP_DETECTED(3),
-	ADB_IS_ON(4),
+	ADB_IS_ON(5),
     
     CELLULAR_TPUT_DEGRADED(6),
 
