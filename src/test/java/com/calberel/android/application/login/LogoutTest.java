@@ -37,7 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Logging out, from the Login screen (the new stack) and through LoginManager (the old one). */
+/** Logging out, from the Login screen (the new stack), through LoginManager (the old one) and on the device alone. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 
@@ -90,6 +90,13 @@ public class LogoutTest {
 		Result<LogoutResponse> result = new Result<LogoutResponse>();
 		LoginManager.doLogout(host, result);
 		assertTrue(result.await().value.isSuccess());
+		assertFalse(AuthenticatedUser.getInstance().isAuthenticated());
+		assertFalse(serverSessionValid());
+	}
+
+	@Test
+	public void logsOutOnTheDevice() throws Exception {
+		AuthenticatedUser.getInstance().doLogout(app());
 		assertFalse(AuthenticatedUser.getInstance().isAuthenticated());
 		assertFalse(serverSessionValid());
 	}

@@ -214,7 +214,7 @@ public class PharmacyServiceManagerTest {
 			Answer<List<ApnsGetRxPreference>> prefs = new Answer<>();
 			PharmacyServiceManager.getApnsRxPreferenceService(host, new GetApnsRxPreferenceServiceRequest(VERSION, "device-1"), prefs);
 			List<ApnsGetRxPreference> list = prefs.await();
-			return list.size() == 1 && list.get(0).getOptInFlag().equals("Y");
+			return list.stream().anyMatch(p -> p.getRxPreference().equals("refillReady") && p.getOptInFlag().equals("Y"));
 		});
 	}
 

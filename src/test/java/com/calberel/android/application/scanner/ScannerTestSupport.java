@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -155,13 +156,13 @@ final class ScannerTestSupport {
 		idle();
 	}
 
-	/** The alert on screen, waiting for it. */
+	/** The alert on screen (not the progress dialog shown while a call runs), waiting for it. */
 	static AlertDialog alert() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			@Override
 			public Boolean call() {
 				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-				return dialog != null && dialog.isShowing();
+				return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog);
 			}
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();

@@ -267,9 +267,7 @@ public class AuthenticatedUser {
     }
 
     public void doLogout(Context ctx) {
-        // Session out goes through the AuthenticatedUser in the login.model package, not through
-        // this class.
-        com.calberel.android.application.login.model.AuthenticatedUser.getInstance().doSessionOut();
+        doSessionOut();
         try {
             // A failure to clear async cookies is ignored, so the WebView cookies are still
             // cleared below.
