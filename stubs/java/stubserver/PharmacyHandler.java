@@ -167,7 +167,14 @@ final class PharmacyHandler implements HttpHandler {
 			return setPushPreference(request);
 		case "apns/getrxpref":
 			JsonObject preferences = new JsonObject();
-			preferences.add("rxPreferences", pushPreferences.getOrDefault(text(request, "deviceToken"), new JsonArray()));
+			JsonArray held = pushPreferences.getOrDefault(text(request, "deviceToken"), new JsonArray());
+			preferences.add("rxPreferences", held);
+			// The base service reads the same flags as one object under "pref", each by its name.
+			JsonObject flags = new JsonObject();
+			held.forEach(item -> flags.add(text(item.getAsJsonObject(), "rxPreference"), item.getAsJsonObject().get("optInFlag")));
+			JsonArray pref = new JsonArray();
+			pref.add(flags);
+			preferences.add("pref", pref);
 			return preferences;
 		default:
 			break;
