@@ -62,9 +62,7 @@ public class ProductAndQrScanTest {
 		ProductSearchByBarcodeActivity search = start(ProductSearchByBarcodeActivity.class, next(ProductSearchByBarcodeActivity.class));
 		((EditText) search.findViewById(R.id.txtBarcode)).setText("036000291452");
 		search.findViewById(R.id.btnGo).performClick();
-		waitFor(() -> shadowOf(search).peekNextStartedActivityForResult() != null);
-		assertEquals("/pharmacy/web/product/03600029145",
-				shadowOf(search).getNextStartedActivityForResult().intent.getStringExtra(WebContainer.LOAD_URL_KEY));
+		assertEquals("/pharmacy/web/product/03600029145", next(WebContainer.class).getStringExtra(WebContainer.LOAD_URL_KEY));
 	}
 
 	@Test
