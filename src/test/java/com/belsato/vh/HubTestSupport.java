@@ -20,8 +20,10 @@ import com.belsato.vh.utility.PersistenceUtil;
 import com.calberel.connector.qcl.sdk.QualcommSDKUtil;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import stubserver.hub.HubServer;
@@ -34,6 +36,7 @@ public final class HubTestSupport {
 
     private static Application app;
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private static final Set<String> started = new HashSet<>();
     private static int startId;
 
     private HubTestSupport() {
@@ -53,10 +56,12 @@ public final class HubTestSupport {
             }
             app = current;
             running.clear();
+            started.clear();
         }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {
             String name = intent.getComponent().getClassName();
+            started.add(name);
             ServiceController<? extends Service> controller = running.get(name);
             if (controller == null) {
                 try {
@@ -82,6 +87,13 @@ public final class HubTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether the app started a service of the class in this test.
+     */
+    public static synchronized boolean started(Class<? extends Service> type) {
+        return started.contains(type.getName());
     }
 
     /**

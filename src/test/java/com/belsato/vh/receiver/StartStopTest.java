@@ -33,7 +33,7 @@ public class StartStopTest {
         long now = System.currentTimeMillis() / 1000;
         Proto sensor = new Proto().put(1, 11).put(2, "00:11:22:33:44:55").put(4, "Asthmapolis_Insecure").put(5, 1);
         HubServer.send(hub.hubId, HubServer.CONFIG, new Proto().put(1, now - 60).put(2, now + 3600).put(3, sensor).put(6, 3600));
-        HubTestSupport.await("listening for the sensor", () -> HubTestSupport.service(ListeningService.class) != null, 20);
+        HubTestSupport.await("listening for the sensor", () -> HubTestSupport.started(ListeningService.class), 20);
         assertNotNull(HubTestSupport.service(DiagnosticService.class));
 
         QualcommSDKUtil.stopVhFramework(app);

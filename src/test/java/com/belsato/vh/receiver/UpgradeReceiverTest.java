@@ -1,6 +1,6 @@
 package com.belsato.vh.receiver;
 
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -34,10 +34,10 @@ public class UpgradeReceiverTest {
         HubServer.send(hub.hubId, HubServer.CONFIG, new Proto().put(1, now - 60).put(2, now + 3600).put(3, sensor).put(6, 3600));
         HubTestSupport.await("sensor configured", () -> hub.received(HubServer.ACK).size() == 2, 20);
         // Bluetooth was off: nothing listens for the sensor yet
-        assertNull(HubTestSupport.service(ListeningService.class));
+        assertFalse(HubTestSupport.started(ListeningService.class));
 
         shadowOf(adapter).setEnabled(true);
         app.sendBroadcast(new Intent(Intent.ACTION_MY_PACKAGE_REPLACED).setPackage(app.getPackageName()));
-        HubTestSupport.await("listening after the upgrade", () -> HubTestSupport.service(ListeningService.class) != null, 20);
+        HubTestSupport.await("listening after the upgrade", () -> HubTestSupport.started(ListeningService.class), 20);
     }
 }
