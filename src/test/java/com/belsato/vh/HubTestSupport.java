@@ -10,12 +10,14 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.provider.Settings;
 
 import com.belsato.vh.content.ConfigManager;
 import com.belsato.vh.service.BondingService;
 import com.belsato.vh.service.ListeningService;
+import com.belsato.vh.service.NetworkService;
 import com.belsato.vh.utility.PersistenceUtil;
 import com.calberel.connector.qcl.sdk.QualcommSDKUtil;
 
@@ -51,6 +53,8 @@ public final class HubTestSupport {
                 ListeningService.stop(app);
                 BondingService.cancelRepeating(app);
             }
+            // the retry alarm went with the last test's app
+            ReflectionHelpers.setStaticField(NetworkService.class, "sServerCommAlarmSet", false);
             for (ServiceController<? extends Service> controller : running.values()) {
                 controller.destroy();
             }

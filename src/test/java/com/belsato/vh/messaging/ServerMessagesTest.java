@@ -48,6 +48,7 @@ public class ServerMessagesTest {
         int sensorCommand = HubServer.send(hub.hubId, HubServer.COMMAND,
                 new Proto().put(2, new byte[] {1, 2}).put(3, 2).put(4, 77));
         HubTestSupport.await("ack", () -> answer(hub, HubServer.ACK, sensorCommand) != null, 20);
+        HubTestSupport.await("command kept", () -> !new CommandsManager(app).getCommandsForSensor(77).isEmpty(), 20);
         ConfigEntry kept = (ConfigEntry) new CommandsManager(app).getCommandsForSensor(77).iterator().next();
         assertEquals(sensorCommand, kept.getSensorId());
 
