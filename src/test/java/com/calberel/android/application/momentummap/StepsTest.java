@@ -13,7 +13,7 @@ import android.content.Intent;
 import android.webkit.WebView;
 
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
-import com.calberel.android.application.login.model.LoginInfo;
+import com.veltatia.mobile.walgreen.login.LoginInfo;
 import com.calberel.android.application.login.ui.activity.impl.Login;
 import com.calberel.android.application.momentummap.bl.StepsManager;
 import com.calberel.android.application.momentummap.model.CalberelOffer;
