@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.belsato.vh.content.BroadcastNotifier;
 import com.belsato.vh.content.TimedPayload;
+import com.belsato.vh.content.VirtualHubPreferences;
 import com.belsato.vh.utility.PersistenceUtil;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.child.sdk.helper.DeviceNameORMHelper;
@@ -153,9 +154,11 @@ public class DeviceDetailTest {
 		waitFor(() -> detail.isFinishing());
 		boolean stopped = false;
 		for (Intent sent : shadowOf(app()).getBroadcastIntents()) {
-			stopped |= "com.belsato.vh.action.STOP_SERVICES".equals(sent.getAction());
+			// from API 26 on, the hub's manifest receiver gets the broadcast only when it names this package
+			stopped |= "com.belsato.vh.action.STOP_SERVICES".equals(sent.getAction()) && app().getPackageName().equals(sent.getPackage());
 		}
 		assertTrue("the hub was stopped", stopped);
+		assertFalse(VirtualHubPreferences.isHubStarted(app()));
 		PairedDeviceList.getInstance().setDeviceServiceResponse(null);
 		start(ConnectorHomeScreenActivity.class);
 		waitFor(() -> PairedDeviceList.getInstance().getDeviceServiceResponse() != null);

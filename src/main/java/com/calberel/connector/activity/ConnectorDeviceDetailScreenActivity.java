@@ -227,7 +227,7 @@ public class ConnectorDeviceDetailScreenActivity extends CalberelBaseActivity im
                         public void onClick(DialogInterface dialog, int which) {
 
                             // UNREGISTER QCL Service
-                            Intent intent = new Intent("com.belsato.vh.action.STOP_SERVICES");
+                            Intent intent = new Intent("com.belsato.vh.action.STOP_SERVICES").setPackage(getPackageName());
                             // Sent before the server call, so the QCL services are stopped even if
                             // the removal later fails or the phone is offline.
                             sendBroadcast(intent);
