@@ -10,6 +10,7 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowService;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.provider.Settings;
@@ -38,6 +39,7 @@ public final class HubTestSupport {
 
     private static Application app;
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
+    private static final Map<ServiceController<? extends Service>, Integer> lastStart = new HashMap<>();
     private static final Set<String> started = new HashSet<>();
     private static int startId;
 
@@ -60,6 +62,7 @@ public final class HubTestSupport {
             }
             app = current;
             running.clear();
+            lastStart.clear();
             started.clear();
         }
         Intent intent;
@@ -67,6 +70,11 @@ public final class HubTestSupport {
             String name = intent.getComponent().getClassName();
             started.add(name);
             ServiceController<? extends Service> controller = running.get(name);
+            if (controller != null && stoppedItself(controller)) {
+                // it stopped before this start: Android gives the start to a new instance
+                running.remove(name).destroy();
+                controller = null;
+            }
             if (controller == null) {
                 try {
                     controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
@@ -75,7 +83,8 @@ public final class HubTestSupport {
                 }
                 running.put(name, controller);
             }
-            controller.withIntent(intent).startCommand(0, ++startId);
+            lastStart.put(controller, ++startId);
+            controller.withIntent(intent).startCommand(0, startId);
         }
         while ((intent = shadowOf(app).getNextStoppedService()) != null) {
             ServiceController<? extends Service> controller = running.remove(intent.getComponent().getClassName());
@@ -85,12 +94,24 @@ public final class HubTestSupport {
         }
         for (Iterator<ServiceController<? extends Service>> it = running.values().iterator(); it.hasNext(); ) {
             ServiceController<? extends Service> controller = it.next();
-            if (shadowOf(controller.get()).isStoppedBySelf()) {
+            if (stoppedItself(controller)) {
                 it.remove();
                 controller.destroy();
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Whether the service stopped itself as Android counts it: stopSelf(), or stopSelf(id) with
+     * the id of its latest start (an IntentService calls it after each intent, also while later
+     * intents wait).
+     */
+    private static boolean stoppedItself(ServiceController<? extends Service> controller) {
+        ShadowService service = shadowOf(controller.get());
+        int last = lastStart.get(controller);
+        return service.isStoppedBySelf() && (service.getStopSelfId() == last || service.getStopSelfResultId() == last
+                || service.getStopSelfId() == 0 && service.getStopSelfResultId() == 0);
     }
 
     /**
