@@ -3,9 +3,13 @@ package com.belsato.vh;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.IntentService;
 import android.app.Service;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
+
+import org.junit.After;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,26 +20,31 @@ import org.robolectric.util.ReflectionHelpers;
 import android.provider.Settings;
 
 import com.belsato.vh.content.ConfigManager;
+import com.belsato.vh.messaging.CommandResponseUploader;
 import com.belsato.vh.service.BondingService;
 import com.belsato.vh.service.ListeningService;
 import com.belsato.vh.service.NetworkService;
 import com.belsato.vh.utility.PersistenceUtil;
 import com.calberel.connector.qcl.sdk.QualcommSDKUtil;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import stubserver.hub.HubServer;
 
 /**
  * Robolectric records the services the app starts and stops: this runs them as Android would, one
- * instance a class that gets each start command, destroyed when stopped.
+ * instance a class that gets each start command, destroyed when stopped. Tests that run them extend
+ * this class, so that they end with the test.
  */
-public final class HubTestSupport {
+public class HubTestSupport {
 
     private static Application app;
     private static final Map<String, ServiceController<? extends Service>> running = new HashMap<>();
@@ -43,27 +52,64 @@ public final class HubTestSupport {
     private static final Set<String> started = new HashSet<>();
     private static int startId;
 
-    private HubTestSupport() {
+    protected HubTestSupport() {
+    }
+
+    @After
+    public void endTestServices() {
+        endServices();
+    }
+
+    /**
+     * Ends the services of the test, the sensor services as the hub stops them, and waits for the
+     * threads of their work: left running, they reach the next test's app, its content provider
+     * (which Robolectric creates for the app current at the first query) and the hub's statics.
+     */
+    public static synchronized void endServices() {
+        if (app == null) {
+            return;
+        }
+        ListeningService.stop(app);
+        BondingService.cancelRepeating(app);
+        List<Thread> threads = new ArrayList<>();
+        for (String session : new String[] { "pollThread", "sendThread", "serviceThread", "callbackThread" }) {
+            threads.add(ReflectionHelpers.getStaticField(NetworkService.class, session));
+        }
+        for (ServiceController<? extends Service> controller : running.values()) {
+            if (controller.get() instanceof IntentService) {
+                threads.add(ReflectionHelpers.<Looper>getField(controller.get(), "mServiceLooper").getThread());
+            }
+            controller.destroy();
+        }
+        ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        try {
+            for (Thread thread : threads) {
+                if (thread != null) {
+                    thread.join(10000);
+                }
+            }
+            for (long end = System.currentTimeMillis() + 10000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
+                Thread.sleep(10);
+            }
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        // the retry alarm and the pending command responses went with the test's app
+        ReflectionHelpers.setStaticField(NetworkService.class, "sServerCommAlarmSet", false);
+        ReflectionHelpers.setStaticField(CommandResponseUploader.class, "instance", null);
+        app = null;
+        running.clear();
+        lastStart.clear();
+        started.clear();
     }
 
     @SuppressWarnings("unchecked")
     public static synchronized void runServices() {
         Application current = RuntimeEnvironment.getApplication();
         if (current != app) {
-            // the services of the last test end with it, the sensor services as the hub stops them
-            if (app != null) {
-                ListeningService.stop(app);
-                BondingService.cancelRepeating(app);
-            }
-            // the retry alarm went with the last test's app
-            ReflectionHelpers.setStaticField(NetworkService.class, "sServerCommAlarmSet", false);
-            for (ServiceController<? extends Service> controller : running.values()) {
-                controller.destroy();
-            }
+            // a test that does not extend this class ends its services when the next one starts
+            endServices();
             app = current;
-            running.clear();
-            lastStart.clear();
-            started.clear();
         }
         Intent intent;
         while ((intent = shadowOf(app).getNextStartedService()) != null) {

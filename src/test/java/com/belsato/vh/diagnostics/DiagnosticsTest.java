@@ -26,7 +26,7 @@ import stubserver.hub.HubServer.Proto;
 
 /** The diagnostic service collects the logs of requests and events, which then go to the server. */
 @RunWith(RobolectricTestRunner.class)
-public class DiagnosticsTest {
+public class DiagnosticsTest extends HubTestSupport {
 
     private static String gunzip(byte[] data) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -19,7 +19,7 @@ import stubserver.hub.HubServer.Proto;
 
 /** What the hub does with each message its server sends during a session. */
 @RunWith(RobolectricTestRunner.class)
-public class ServerMessagesTest {
+public class ServerMessagesTest extends HubTestSupport {
 
     private static Proto answer(HubServer.Hub hub, int type, int id) {
         for (Proto message : hub.received(type)) {

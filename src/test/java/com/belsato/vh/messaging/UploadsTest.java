@@ -26,7 +26,7 @@ import stubserver.hub.HubServer;
 
 /** Readings the device services store go to the server, which can read them, and leave the hub. */
 @RunWith(RobolectricTestRunner.class)
-public class UploadsTest {
+public class UploadsTest extends HubTestSupport {
 
     private static int readingCount(Application app) {
         try (Cursor readings = app.getContentResolver().query(VirtualHubProvider.getReadingsUri(app), null, null, null, null)) {

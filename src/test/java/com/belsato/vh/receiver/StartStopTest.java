@@ -22,7 +22,7 @@ import stubserver.hub.HubServer.Proto;
 
 /** The app's start broadcast (sent as it starts) and its stop broadcast start and stop the hub's services. */
 @RunWith(RobolectricTestRunner.class)
-public class StartStopTest {
+public class StartStopTest extends HubTestSupport {
 
     @Test
     public void startBroadcastStartsDeviceServicesAndStopBroadcastEndsThem() {

@@ -20,7 +20,7 @@ import stubserver.hub.HubServer.Proto;
 
 /** After an upgrade, with Bluetooth on, the hub starts the services of its sensors again. */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeReceiverTest {
+public class UpgradeReceiverTest extends HubTestSupport {
 
     @Test
     public void upgradeWithBluetoothOnStartsTheSensorServices() {

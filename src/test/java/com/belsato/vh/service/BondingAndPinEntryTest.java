@@ -29,7 +29,7 @@ import stubserver.hub.HubServer.Proto;
 
 /** A sensor that needs explicit bonding is bonded by the hub, and its pairing request gets its PIN. */
 @RunWith(RobolectricTestRunner.class)
-public class BondingAndPinEntryTest {
+public class BondingAndPinEntryTest extends HubTestSupport {
 
     private static final String ADDRESS = "00:11:22:33:44:77";
 

@@ -20,7 +20,7 @@ import stubserver.hub.HubServer;
 
 /** The hub signs in to its server, opens a session and takes the server's configuration. */
 @RunWith(RobolectricTestRunner.class)
-public class CloudSessionTest {
+public class CloudSessionTest extends HubTestSupport {
 
     @Test
     public void signsInThenTakesConfiguration() {

@@ -21,7 +21,7 @@ import stubserver.hub.HubServer.Proto;
  * profile first: Android dropped it in API 29, so on this platform the manager ends there.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ContinuaHdpServiceTest {
+public class ContinuaHdpServiceTest extends HubTestSupport {
 
     @Test
     public void continuaDeviceStartsTheManagerWhichFindsNoHealthProfile() {

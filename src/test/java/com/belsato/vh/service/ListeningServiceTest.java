@@ -31,7 +31,7 @@ import stubserver.hub.HubServer.Proto;
 
 /** A sensor the server configures as one that connects in reaches the hub's listening socket. */
 @RunWith(RobolectricTestRunner.class)
-public class ListeningServiceTest {
+public class ListeningServiceTest extends HubTestSupport {
 
     private static final String ADDRESS = "00:11:22:33:44:66";
 

@@ -30,7 +30,7 @@ import stubserver.hub.HubServer.Proto;
 
 /** On hub hardware the server's Wi-Fi configuration sets up the network the hub joins. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiSetupTest {
+public class WifiSetupTest extends HubTestSupport {
 
     @Test
     public void configuredNetworkIsJoinedOnceTheScanFindsIt() {

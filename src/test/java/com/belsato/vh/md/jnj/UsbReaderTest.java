@@ -1,6 +1,5 @@
 package com.belsato.vh.md.jnj;
 
-import static com.belsato.vh.ble.HubReaderTestSupport.await;
 import static com.belsato.vh.ble.HubReaderTestSupport.readings;
 import static com.belsato.vh.ble.HubReaderTestSupport.registerDevice;
 import static org.junit.Assert.assertEquals;
@@ -21,6 +20,7 @@ import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 
 import com.belsato.vh.HubTestSupport;
+import com.belsato.vh.ble.HubReaderTestSupport;
 import com.belsato.vh.content.DeviceManager;
 import com.belsato.vh.usb.UsbService;
 
@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -43,7 +44,7 @@ import java.util.LinkedList;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = UsbReaderTest.Meter.class)
-public class UsbReaderTest {
+public class UsbReaderTest extends HubTestSupport {
 
     private static final long SENSOR = 4301;
 
@@ -118,7 +119,7 @@ public class UsbReaderTest {
         shadowOf(app).clearStartedServices();
         app.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
         Intent[] attached = new Intent[1];
-        assertTrue(await(() -> {
+        assertTrue(HubReaderTestSupport.await(() -> {
             Intent started = shadowOf(app).getNextStartedService();
             if (started != null && UsbService.class.getName().equals(started.getComponent().getClassName())) {
                 attached[0] = started;
@@ -126,11 +127,12 @@ public class UsbReaderTest {
             return attached[0] != null;
         }));
         assertEquals("com.belsato.vh.usb.action.DEVICE_ATTACHED", attached[0].getAction());
-        Robolectric.buildService(UsbService.class, attached[0]).create().startCommand(0, 1);
+        ServiceController<UsbService> usb = Robolectric.buildService(UsbService.class, attached[0]).create().startCommand(0, 1);
 
-        assertTrue("reading stored", await(() -> readings(app, SENSOR) == 1));
+        assertTrue("reading stored", HubReaderTestSupport.await(() -> readings(app, SENSOR) == 1));
         synchronized (Meter.frames) {
             assertTrue(Meter.frames.isEmpty());
         }
+        usb.destroy();
     }
 }

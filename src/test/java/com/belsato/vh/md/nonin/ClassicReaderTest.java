@@ -21,11 +21,13 @@ import com.belsato.vh.content.TimedPayload;
 import com.belsato.vh.service.PollingService;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.junit.rules.TimeoutRule;
 import org.robolectric.shadows.ShadowBluetoothSocket;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,6 +48,10 @@ public class ClassicReaderTest {
 
     private Application app;
     private BluetoothSocket socket;
+
+    /** A read of the sensor's pipe that nothing feeds any more blocks for good: the test fails instead. */
+    @Rule
+    public final TimeoutRule timeout = TimeoutRule.seconds(90);
 
     @Before
     public void setUp() throws IOException {
