@@ -21,6 +21,7 @@ import android.provider.Settings;
 
 import com.belsato.vh.content.ConfigManager;
 import com.belsato.vh.messaging.CommandResponseUploader;
+import com.belsato.vh.service.ActivationService;
 import com.belsato.vh.service.BondingService;
 import com.belsato.vh.service.ListeningService;
 import com.belsato.vh.service.NetworkService;
@@ -69,8 +70,6 @@ public class HubTestSupport {
         if (app == null) {
             return;
         }
-        ListeningService.stop(app);
-        BondingService.cancelRepeating(app);
         List<Thread> threads = new ArrayList<>();
         for (String session : new String[] { "pollThread", "sendThread", "serviceThread", "callbackThread" }) {
             threads.add(ReflectionHelpers.getStaticField(NetworkService.class, session));
@@ -94,7 +93,13 @@ public class HubTestSupport {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        // the retry alarm and the pending command responses went with the test's app
+        // the schedules, the retry alarm and the pending command responses went with the test's
+        // app, as the hub's statics go with its process (an activation still running when the test
+        // ended may have set them)
+        ListeningService.stop(app);
+        BondingService.cancelRepeating(app);
+        ReflectionHelpers.setStaticField(ActivationService.class, "hubRunning", false);
+        ReflectionHelpers.setStaticField(ActivationService.class, "hubStopped", false);
         ReflectionHelpers.setStaticField(NetworkService.class, "sServerCommAlarmSet", false);
         ReflectionHelpers.setStaticField(CommandResponseUploader.class, "instance", null);
         app = null;

@@ -37,7 +37,7 @@ import stubserver.hub.HubServer;
 
 /** How the hub's session fails: a refused sign-in, no network, an unreachable server. */
 @RunWith(RobolectricTestRunner.class)
-public class SessionFailuresTest {
+public class SessionFailuresTest extends HubTestSupport {
 
     @Test
     public void signInWithoutACodeIsReportedFailed() {
