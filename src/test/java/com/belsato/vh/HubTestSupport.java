@@ -70,6 +70,7 @@ public class HubTestSupport {
         if (app == null) {
             return;
         }
+        ListeningService.stop(app);
         List<Thread> threads = new ArrayList<>();
         for (String session : new String[] { "pollThread", "sendThread", "serviceThread", "callbackThread" }) {
             threads.add(ReflectionHelpers.getStaticField(NetworkService.class, session));
@@ -96,8 +97,8 @@ public class HubTestSupport {
         // the schedules, the retry alarm and the pending command responses went with the test's
         // app, as the hub's statics go with its process (an activation still running when the test
         // ended may have set them)
-        ListeningService.stop(app);
         BondingService.cancelRepeating(app);
+        ReflectionHelpers.setStaticField(ListeningService.class, "running", false);
         ReflectionHelpers.setStaticField(ActivationService.class, "hubRunning", false);
         ReflectionHelpers.setStaticField(ActivationService.class, "hubStopped", false);
         ReflectionHelpers.setStaticField(NetworkService.class, "sServerCommAlarmSet", false);
