@@ -7,14 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 
 import com.calberel.android.application.appconfig.platform.network.request.AppConfigServiceRequest;
 import com.calberel.android.application.appconfig.platform.network.response.AppConfigServiceResponse;
 import com.calberel.android.application.baseservice.bl.BaseServiceManager;
 import com.calberel.android.framework.component.cache.beans.CachePolicy;
 import com.calberel.android.framework.component.network.NetworkManager;
+import com.calberel.android.framework.component.network.ResponseListener;
 import com.calberel.android.framework.component.network.beans.HttpVerb;
 import com.calberel.android.framework.component.network.beans.ServiceRequest;
+import com.calberel.android.framework.component.network.beans.ServiceResponse;
+import com.calberel.android.framework.component.network.core.AsyncConnectionHandler;
 import com.calberel.android.framework.component.network.exception.NetworkException;
 
 import org.junit.Before;
@@ -22,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stubserver.AppConfigHandler;
 import stubserver.StubServer;
@@ -72,5 +79,39 @@ public class NetworkRulesTest {
 			fail("an offline request with nothing cached must fail");
 		} catch (NetworkException expected) {
 		}
+	}
+
+	@Test
+	public void anAnswerReachesItsListenerThoughTheCollectorRunsWhileItWaits() throws Exception {
+		AppConfigHandler.put("RULES", "size", "large");
+		List<String> answers = new ArrayList<String>();
+		ThreadPoolExecutor requests = ReflectionHelpers.getField(ReflectionHelpers.getStaticField(AsyncConnectionHandler.class, "client"), "threadPool");
+		long done = requests.getCompletedTaskCount();
+		NetworkManager.executeAsyncByJSON(RuntimeEnvironment.getApplication(), request(CachePolicy.NEVER, "size"),
+				AppConfigServiceResponse.class, new ResponseListener<AppConfigServiceResponse>() {
+					public Class<AppConfigServiceResponse> getTargetType() {
+						return AppConfigServiceResponse.class;
+					}
+					public void onStart() {
+					}
+					public void onFinish() {
+					}
+					public void onSuccess(ServiceResponse<List<AppConfigServiceResponse>> response) {
+						answers.add(value(response.getTargetType(), "size"));
+					}
+					public void onSuccess(String cache) {
+					}
+					public void onFailure(Throwable error, String content) {
+						answers.add("failed");
+					}
+				});
+		for (long end = System.currentTimeMillis() + 10000; requests.getCompletedTaskCount() == done && System.currentTimeMillis() < end; ) {
+			Thread.sleep(20);
+		}
+		// the answer waits for the main thread, and the collector runs meanwhile
+		System.gc();
+		System.gc();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("large"), answers);
 	}
 }

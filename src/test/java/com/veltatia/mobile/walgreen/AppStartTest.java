@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.connector.activity.ConnectorLandingScreenActivity;
 
 import org.junit.Test;
@@ -29,6 +30,8 @@ public class AppStartTest {
 	@Test
 	public void splashLeadsToLandingScreen() throws Exception {
 		StubServer.start();
+		// no one signed in, as in a new process (the user is a singleton that other tests sign in)
+		AuthenticatedUser.getInstance().doSessionOut();
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(app instanceof CalberelApp);
 

@@ -75,6 +75,7 @@ public class AsyncByteResponseHandler extends BinaryHttpResponseHandler {
 
 	@Override
 	public void onFinish() {
+		AsyncConnectionHandler.finished(this);
 		this.listener.onFinish();
 	}
 

@@ -3,6 +3,7 @@ package com.calberel.android.framework.component.network.core;
 import android.content.Context;
 
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.calberel.android.framework.common.config.GlobalConfiguration;
 import com.calberel.android.framework.component.network.beans.FileUploadData;
@@ -12,7 +13,10 @@ import com.calberel.android.framework.component.network.exception.NetworkExcepti
 import java.io.InputStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.HttpClient;
@@ -29,8 +33,19 @@ public class AsyncConnectionHandler extends ConnectionHandler {
      */
     private static AsyncHttpClient client = new AsyncHttpClient();
 
+    /**
+     * The response handlers of the requests in flight. The library holds a handler only weakly
+     * while its answer waits for the main thread, so it is held here until its request finishes.
+     */
+    private static final Set<AsyncHttpResponseHandler> inFlight = Collections.synchronizedSet(new HashSet<AsyncHttpResponseHandler>());
+
+    static void finished(final AsyncHttpResponseHandler responseHandler) {
+        inFlight.remove(responseHandler);
+    }
+
     public static <T extends Serializable> void executeAsyncRequest(final Context ctx, final ServiceRequest request,
             final AsyncResponseHandler<T> responseHandler) throws NetworkException {
+        inFlight.add(responseHandler);
         try {
             // The timeout stays set on the shared client until the next request sets it again.
             setTimeout(request.getTimeout());
@@ -70,6 +85,7 @@ public class AsyncConnectionHandler extends ConnectionHandler {
             throws NetworkException {
         // This overload always issues a GET with the query params, whatever verb the request
         // holds, and leaves the timeout as last set.
+        inFlight.add(responseHandler);
         client.get(request.getURL(), translate(request.getParams()), responseHandler);
     }
 

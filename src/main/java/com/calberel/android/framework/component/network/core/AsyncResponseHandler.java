@@ -50,6 +50,7 @@ public class AsyncResponseHandler<T extends Serializable> extends AsyncHttpRespo
 
     @Override
     public void onFinish() {
+        AsyncConnectionHandler.finished(this);
         this.listener.onFinish();
     }
 
