@@ -81,11 +81,21 @@ public class HubTestSupport {
             }
             controller.destroy();
         }
+        // the read and send loops of sessions that ended earlier in the test, whose fields the
+        // service cleared: each ends its session, and a late end would close the next test's
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith(NetworkService.class.getName() + "$")) {
+                    threads.add(thread.getKey());
+                    break;
+                }
+            }
+        }
         ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         try {
             for (Thread thread : threads) {
                 if (thread != null) {
-                    thread.join(10000);
+                    thread.join(20000);
                 }
             }
             for (long end = System.currentTimeMillis() + 10000; tasks.getActiveCount() > 0 && System.currentTimeMillis() < end; ) {
