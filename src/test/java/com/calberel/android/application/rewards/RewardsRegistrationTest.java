@@ -2,6 +2,7 @@ package com.calberel.android.application.rewards;
 
 import static com.calberel.android.application.rewards.RewardsTestSupport.alert;
 import static com.calberel.android.application.rewards.RewardsTestSupport.confirmRegistration;
+import static com.calberel.android.application.rewards.RewardsTestSupport.confirmation;
 import static com.calberel.android.application.rewards.RewardsTestSupport.fill;
 import static com.calberel.android.application.rewards.RewardsTestSupport.registrationForm;
 import static com.calberel.android.application.rewards.RewardsTestSupport.uniqueEmail;
@@ -122,8 +123,7 @@ public class RewardsRegistrationTest {
 		AuthenticatedUser.getInstance().doSessionOut();
 		form = registrationForm(R.id.loyalty_join);
 		fill(form, email, "555-555-0135", "05/20/1990", "60610");
-		form.findViewById(R.id.footer_button).performClick();
-		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(form));
+		RewardsConfirmationActivity confirmation = confirmation(form);
 		confirmation.findViewById(R.id.footer_button).performClick();
 		assertEquals(confirmation.getString(R.string.rewards_title_Mathfound), shadowOf(alert()).getTitle().toString());
 	}
@@ -132,8 +132,7 @@ public class RewardsRegistrationTest {
 	public void theTermsOpenFromTheConfirmation() throws Exception {
 		RewardsUserRegistrationActivity form = registrationForm(R.id.loyalty_join);
 		fill(form, uniqueEmail(), "555-555-0136", "05/20/1990", "60610");
-		form.findViewById(R.id.footer_button).performClick();
-		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(form));
+		RewardsConfirmationActivity confirmation = confirmation(form);
 		TextView terms = (TextView) confirmation.findViewById(R.id.loyalty_terms_condtion_id);
 		ClickableSpan[] links = ((Spannable) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class);
 		links[0].onClick(terms);
@@ -144,8 +143,7 @@ public class RewardsRegistrationTest {
 	public void theKillSwitchStopsARegistration() throws Exception {
 		RewardsUserRegistrationActivity form = registrationForm(R.id.loyalty_join);
 		fill(form, uniqueEmail(), "555-555-0138", "05/20/1990", "60610");
-		form.findViewById(R.id.footer_button).performClick();
-		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(form));
+		RewardsConfirmationActivity confirmation = confirmation(form);
 		RewardsHandler.setKillSwitch("1092");
 		try {
 			confirmation.findViewById(R.id.footer_button).performClick();

@@ -171,9 +171,14 @@ final class RewardsTestSupport {
 	}
 
 	/** Next on the form, then Next on the confirmation it leads to: the screen after that. */
-	static Intent confirmRegistration(RewardsUserRegistrationActivity form) throws Exception {
+	/** Sends the filled form: the confirmation screen that it leads to. */
+	static RewardsConfirmationActivity confirmation(RewardsUserRegistrationActivity form) throws Exception {
 		form.findViewById(R.id.footer_button).performClick();
-		RewardsConfirmationActivity confirmation = open(RewardsConfirmationActivity.class, next(form));
+		return open(RewardsConfirmationActivity.class, next(form));
+	}
+
+	static Intent confirmRegistration(RewardsUserRegistrationActivity form) throws Exception {
+		RewardsConfirmationActivity confirmation = confirmation(form);
 		confirmation.findViewById(R.id.footer_button).performClick();
 		return next(confirmation);
 	}
