@@ -114,7 +114,7 @@ final class PharmacyHandler implements HttpHandler {
 		p.addProperty("productName", name);
 		p.addProperty("productDescShort", description);
 		p.addProperty("currentPrice", price);
-		p.addProperty("seoURL", "/pharmacy/web/product/" + upc);
+		p.addProperty("seoURL", "http://localhost:" + StubServer.PORT + "/pharmacy/web/product/" + upc);
 		p.addProperty("otcFlag", otc);
 		products.put(upc, p);
 		products.put(wic, p);

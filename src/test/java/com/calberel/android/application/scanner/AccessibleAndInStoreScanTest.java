@@ -78,7 +78,7 @@ public class AccessibleAndInStoreScanTest {
 		waitFor(() -> shadowOf(rxScan).peekNextStartedActivityForResult() != null);
 		Intent page = shadowOf(rxScan).getNextStartedActivityForResult().intent;
 		assertEquals(WebContainer.class.getName(), page.getComponent().getClassName());
-		assertEquals("/pharmacy/web/product/03600029145", page.getStringExtra(WebContainer.LOAD_URL_KEY));
+		assertEquals("http://localhost:" + StubServer.PORT + "/pharmacy/web/product/03600029145", page.getStringExtra(WebContainer.LOAD_URL_KEY));
 	}
 
 	@Test

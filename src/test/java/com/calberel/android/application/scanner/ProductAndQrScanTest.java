@@ -52,7 +52,7 @@ public class ProductAndQrScanTest {
 		waitFor(() -> shadowOf(rxScan).peekNextStartedActivityForResult() != null);
 		Intent page = shadowOf(rxScan).getNextStartedActivityForResult().intent;
 		assertEquals(WebContainer.class.getName(), page.getComponent().getClassName());
-		assertEquals("/pharmacy/web/product/01234567890", page.getStringExtra(WebContainer.LOAD_URL_KEY));
+		assertEquals("http://localhost:" + StubServer.PORT + "/pharmacy/web/product/01234567890", page.getStringExtra(WebContainer.LOAD_URL_KEY));
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class ProductAndQrScanTest {
 		ProductSearchByBarcodeActivity search = start(ProductSearchByBarcodeActivity.class, next(ProductSearchByBarcodeActivity.class));
 		((EditText) search.findViewById(R.id.txtBarcode)).setText("036000291452");
 		search.findViewById(R.id.btnGo).performClick();
-		assertEquals("/pharmacy/web/product/03600029145", next(WebContainer.class).getStringExtra(WebContainer.LOAD_URL_KEY));
+		assertEquals("http://localhost:" + StubServer.PORT + "/pharmacy/web/product/03600029145", next(WebContainer.class).getStringExtra(WebContainer.LOAD_URL_KEY));
 	}
 
 	@Test
