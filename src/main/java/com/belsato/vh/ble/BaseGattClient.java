@@ -196,6 +196,7 @@ public abstract class BaseGattClient implements ContextAwareAdapter
 				
 				// The service characteristics are read only after the main characteristic has
 				// answered. If none of them could be queued, setup ends here.
+				enabledCharacteristicUuid = null;
 				if (!enableServiceCharacteristics(gatt)) {
 					onServicesReady(gatt);
 				}
@@ -262,11 +263,10 @@ public abstract class BaseGattClient implements ContextAwareAdapter
 		    Logger.d(decodeString(stringTable[70], stringTable[363], stringTable[22]), decodeString(stringTable[421], stringTable[11] - 1, 264) + String.valueOf(gatt.getDevice()) + decodeString(stringTable[33], stringTable[4], stringTable[4] << 2));
 
 			// start the service discovery
+			// deviceAddress is assigned before discovery starts, so onDisconnected can look the
+			// device up even if discovery cannot start.
+			deviceAddress = gatt.getDevice().getAddress();
 			if (gatt.discoverServices()) {
-			    // deviceAddress is assigned only once discovery has started. If discovery cannot
-			    // start, onDisconnected looks the device up with whatever address was stored
-			    // before, which may be null.
-			    deviceAddress = gatt.getDevice().getAddress();
 			    } else {
 			    Logger.e(decodeString(stringTable[70], stringTable[363], stringTable[22]), decodeString(stringTable[406] + 1, offset + 4, 402) + gatt.getDevice().getAddress());
 				
@@ -412,10 +412,10 @@ public abstract class BaseGattClient implements ContextAwareAdapter
 	// creates the session key once and wraps it for transport via rsa
 	private SecretKeySpec ensureSessionKey()
 	{
-	    // Only sessionKey is checked. If the key was generated but wrapping returned null,
-	    // wrappedSessionKey stays null and is not retried. If generation threw, both stay null and
-	    // the next send tries again.
-	    if (sessionKey == null) {
+	    // Both fields are checked. If the key was generated but wrapping returned null, the next
+	    // send generates and wraps a key again. If generation threw, both stay null and the next
+	    // send tries again.
+	    if (sessionKey == null || wrappedSessionKey == null) {
 	    	try {
 	    		sessionKey = KeyProvider.CipherHelper.generateKey();
 	    		wrappedSessionKey = wrapSessionKey(context, sessionKey);
@@ -562,7 +562,7 @@ public abstract class BaseGattClient implements ContextAwareAdapter
                 
                 int prevBoundState = intent.getIntExtra(BluetoothDevice.EXTRA_PREVIOUS_BOND_STATE, 0);
 
-                // deviceAddress is null until discovery has started, so no bond event matches
+                // deviceAddress is null until the device has connected, so no bond event matches
                 // before then. A missing bond state extra reads as 0.
                 if (device.getAddress().equals(client.deviceAddress)) {
                     // only the device of this client is logged
@@ -611,6 +611,8 @@ public abstract class BaseGattClient implements ContextAwareAdapter
 	    					TimeUnit.MILLISECONDS.sleep(interval);
 	    				} catch (InterruptedException e) {
 	    				    Log2.error("Utility", "Wait interrupted");
+	    				    Thread.currentThread().interrupt();
+	    				    return false;
 	    				}
 	    				
 	    				if (System.currentTimeMillis() > end) {
