@@ -343,7 +343,7 @@ public class BleService extends Service {
         // FLAG_UPDATE_CURRENT with a fixed request code means repeated calls replace one alarm
         // instead of adding more.
         AlarmManager scheduler = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-        Intent connectIntent = new Intent(ACTION_DIRECT_CONNECT, null, this, BleService.class);
+        Intent connectIntent = new Intent(ACTION_DIRECT_CONNECT, null, this, getClass());
         PendingIntent piConnectIntent = PendingIntent
                 .getService(this, 0, connectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // repeat direct connects every 5 minutes
@@ -375,7 +375,7 @@ public class BleService extends Service {
         AlarmManager scheduler = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         // This intent must match the one built in startConnect (same action, component and request
         // code 0). Otherwise cancel() would not find the repeating alarm.
-        Intent connectIntent = new Intent(ACTION_DIRECT_CONNECT, null, this, BleService.class);
+        Intent connectIntent = new Intent(ACTION_DIRECT_CONNECT, null, this, getClass());
         PendingIntent piConnectIntent = PendingIntent
                 .getService(this, 0, connectIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         scheduler.cancel(piConnectIntent);
@@ -414,6 +414,7 @@ public class BleService extends Service {
                 state.coolOffTime = device.getmCoolOffTime();
                 state.connectFailed = false;
                 state.session = new GattSession(result, null);
+                state.session.proxy = proxy;
             }
         }
         return result;
@@ -439,13 +440,13 @@ public class BleService extends Service {
                 synchronized (BleService.this.deviceStates) {
                     DeviceState state =
                             BleService.this.deviceStates.get(gatt.getDevice().getAddress());
-                    // The session is cleared either way. With reconnect set, the existing client
-                    // is asked to connect again rather than being replaced.
-                    state.session = null;
+                    // With reconnect set, the existing client keeps its session and is asked to
+                    // connect again rather than being replaced. Otherwise the session is cleared.
                     if (state.reconnect) {
                         gatt.connect();
                     } else {
                         gatt.close();
+                        state.session = null;
                     }
                 }
             }
@@ -534,6 +535,10 @@ public class BleService extends Service {
                     if (session.gatt != null) {
                         session.gatt.disconnect();
                         session.gatt.close();
+                        Handler deviceHandler = session.proxy.handler;
+                        if (deviceHandler != null) {
+                            deviceHandler.getLooper().quitSafely();
+                        }
                     } else {
                         Logger.w(logTag, "session was found but no Gatt client, "
                                 + "possible Gatt client leak.");
@@ -557,6 +562,7 @@ public class BleService extends Service {
     static final class GattSession {
         BluetoothGatt gatt;
         Runnable timeoutTask;
+        ProxyGattClient proxy;
 
         public GattSession(BluetoothGatt bluetoothGatt, Runnable task) {
             gatt = bluetoothGatt;
@@ -684,6 +690,7 @@ public class BleService extends Service {
                 // The timeout task is kept in the session so cancelConnectTimeout can remove it
                 // once the device connects or fails.
                 state.session = new GattSession(result, timeoutTask);
+                state.session.proxy = proxy;
                 // The attempt time is stored only when connectGatt returned a client. A null
                 // result leaves the device due again on the next tick.
                 new DeviceManager(context).updateLastConnectAttemptTime(device, now);
@@ -699,6 +706,9 @@ public class BleService extends Service {
         final Runnable disconnectTimeoutTask = new Runnable() {
             @Override
             public void run() {
+                synchronized (deviceStates) {
+                    deviceStates.get(device.getAddress()).retryCount--;
+                }
                 disconnectGatt(context, result);
             }
         };
