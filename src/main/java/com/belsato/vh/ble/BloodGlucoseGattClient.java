@@ -249,8 +249,8 @@ public abstract class BloodGlucoseGattClient extends BaseGattClient {
             // packetCount counts every measurement packet, while receivedCount counts only those
             // newer than lastSequence.
             packetCount++;
-            // This compares signed shorts, so sequences from 0x8000 upward read as negative.
-            if (sequence > lastSequence) {
+            // This compares the sequences as unsigned 16-bit values.
+            if ((sequence & 0xFFFF) > (lastSequence & 0xFFFF)) {
                 measurementPackets.put(sequence, Arrays.copyOf(data, data.length));
                 if ((data[0] & 0x10) == 0x10) {
                     contextSequences.add(sequence);
@@ -262,7 +262,7 @@ public abstract class BloodGlucoseGattClient extends BaseGattClient {
             ByteBuffer sequenceBuffer = ByteBuffer.wrap(data, 1, 2);
             sequenceBuffer.order(ByteOrder.LITTLE_ENDIAN);
             sequence = sequenceBuffer.getShort();
-            if (sequence > lastSequence) {
+            if ((sequence & 0xFFFF) > (lastSequence & 0xFFFF)) {
                 extraPackets.put(sequence, Arrays.copyOf(data, data.length));
             }
         }
