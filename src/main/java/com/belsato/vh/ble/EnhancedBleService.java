@@ -498,7 +498,7 @@ public class EnhancedBleService extends BleService {
                         short deviceInst  = bb.getShort(5);
                         byte[] companyId = Arrays.copyOfRange(manufacturerBytes, 7, 9);
                         DeviceManager dm = new DeviceManager(service);
-                        device = dm.findByModelAndCompanyId(deviceType, deviceInst);
+                        device = dm.findByModelAndCompanyId(deviceType, bb.getShort(7));
                     }else{
                         Log2.warn(logTag, "manufaturer data is not 2net compliant");
                     }
