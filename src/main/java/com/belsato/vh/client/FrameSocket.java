@@ -20,8 +20,8 @@ import java.net.SocketTimeoutException;
  */
 public final class FrameSocket {
     private Socket socket;
-    private long lastReadTime;
-    private long lastWriteTime;
+    private volatile long lastReadTime;
+    private volatile long lastWriteTime;
     /**
      * Separate locks let one thread block in readFrame while another writes.
      */
@@ -46,23 +46,29 @@ public final class FrameSocket {
 
     /**
      * Wire layout is one type byte, a 4-byte big-endian length, then that many data bytes. Returns
-     * null when 15 s pass without completing a read. With no socket it waits 15 s, returns null,
-     * and turns an interrupt into an IOException.
+     * null when 15 s pass before a frame starts; a timeout after part of a frame was read throws
+     * IOException. With no socket it waits 15 s, returns null, and turns an interrupt into an
+     * IOException.
      */
     public final Frame readFrame() throws IOException {
         synchronized (readLock) {
             if (socket != null) {
+                boolean started = false;
                 try {
                     socket.setSoTimeout(15000);
                     DataInputStream input = new DataInputStream(socket.getInputStream());
                     Frame buffer = new Frame();
                     buffer.setFrameType(MessageType.fromValue(input.read()));
+                    started = true;
                     buffer.setLength(Long.valueOf(input.readInt()));
                     byte[] data = readData(input, buffer.getLength().intValue());
                     buffer.setData(data);
                     lastReadTime = System.currentTimeMillis();
                     return buffer;
                 } catch (SocketTimeoutException localSocketTimeoutException) {
+                    if (started) {
+                        throw new IOException("timeout within frame", localSocketTimeoutException);
+                    }
                     return null;
                 } finally {
                     // Restores an unlimited timeout so other uses of the socket are not bound by
