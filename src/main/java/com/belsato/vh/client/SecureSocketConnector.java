@@ -179,7 +179,16 @@ public final class SecureSocketConnector implements Connector {
         Log2.debug("SecureSocketPool", "connecting to " + host + " port " + port);
         InetSocketAddress saddr = new InetSocketAddress(host, port);
         Socket socket = socketFactory.createSocket();
-        socket.connect(saddr, CONNECT_TIMEOUT);
+        try {
+            socket.connect(saddr, CONNECT_TIMEOUT);
+        } catch (IOException e) {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+                // keep the connect failure as the reported cause
+            }
+            throw e;
+        }
         return socket;
     }
 
