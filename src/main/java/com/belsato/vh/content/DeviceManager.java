@@ -441,7 +441,7 @@ public class DeviceManager {
         		JSONObject json = new JSONObject();
         		try {
     	            json.put("key", config.getKey());
-    	            json.put("value", config.getValue());
+    	            json.put("value", config.getValueString());
     	            json.put("target", config.getTarget().ordinal());
     	            jsonArr.put(json);
     	        } catch (JSONException e) {
@@ -464,7 +464,7 @@ public class DeviceManager {
 		SensorState state = sensor.getSensorState();
 		if (state != null) {
 			long persistedTS = 0;
-			SensorState persistedState = getSensorState(sensor.getAddress());
+			SensorState persistedState = getSensorState(values.getAsString("address"));
 			if (persistedState != null) {
 				persistedTS = persistedState.getTimestamp();
 			}
@@ -1412,8 +1412,8 @@ public class DeviceManager {
 					SensorConfig config = new SensorConfig();
 					config.setKey(key);
 					config.setTarget(target);
-					// The value is rebuilt with the platform default charset, while
-					// putSensorConfigItems wrote it through config.getValue().
+					// The value is rebuilt with the platform default charset, the one
+					// putSensorConfigItems wrote it with through config.getValueString().
 					config.setValue(value.getBytes());
 					medicalDevice.sensorConfig.add(config);
 				}
