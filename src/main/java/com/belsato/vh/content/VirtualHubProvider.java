@@ -884,19 +884,18 @@ public class VirtualHubProvider extends ContentProvider {
             CachedReading theRow = decodedRows.get(id);
             if (theRow != null) {
                 rowBuilder = cursor.newRow();
-                // Requested names other than the four known columns get no value and read as null.
+                // Requested names other than the four known columns get a null value.
                 for (String colName : colNames) {
                     if (colName.equals(_ID)) {
                         rowBuilder.add(id);
-                    }
-                    if (colName.equals(COLUMN_NAME_ADDRESS)) {
+                    } else if (colName.equals(COLUMN_NAME_ADDRESS)) {
                         rowBuilder.add(theRow.address);
-                    }
-                    if (colName.equals(COLUMN_NAME_DATA)) {
+                    } else if (colName.equals(COLUMN_NAME_DATA)) {
                         rowBuilder.add(theRow.data);
-                    }
-                    if (colName.equals(COLUMN_NAME_DATE_CREATED)) {
+                    } else if (colName.equals(COLUMN_NAME_DATE_CREATED)) {
                         rowBuilder.add(theRow.dateCreated);
+                    } else {
+                        rowBuilder.add(null);
                     }
                 }
             }
@@ -1193,7 +1192,7 @@ public class VirtualHubProvider extends ContentProvider {
                 && uriType != 10
                 && uriType != 12
                 && uriType != 14
-                && uriType != 16) {
+                && uriType != 16 && uriType != 23) {
             throw new IllegalArgumentException("Unknown URI " + uri);
         }
 
