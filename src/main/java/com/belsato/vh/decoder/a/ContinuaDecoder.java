@@ -15,8 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Reads a pipe-delimited message line by line and uses only OBX segments. measurements and
- * deviceOptions live on the instance and are never cleared, so each decode call adds to earlier
- * results.
+ * deviceOptions live on the instance and are replaced at the start of each parse.
  */
 public final class ContinuaDecoder implements ProtocolDecoder{
 	
@@ -40,7 +39,7 @@ public final class ContinuaDecoder implements ProtocolDecoder{
 
 		units.put("MDC_DIM_STEP", "steps");
 		units.put("MDC_DIM_FOOT", "ft");
-		units.put("MDC_DIM_MIN", "minutes%");
+		units.put("MDC_DIM_MIN", "minutes");
 		units.put("MDC_DIM_SEC", "seconds");
 	}
 	
@@ -65,7 +64,7 @@ public final class ContinuaDecoder implements ProtocolDecoder{
 			// NumberFormatException, which decode turns into DecodeException.
 			this.doubleReading = Double.valueOf(items[5]);
 			this.unitCode = items[6];
-			this.time = items[14];
+			this.time = items.length > 14 ? items[14] : "";
 			this.type = type;
 		}
 
@@ -96,10 +95,9 @@ public final class ContinuaDecoder implements ProtocolDecoder{
 				
 				String unit = "";
 				// For "262688^MDC_DIM_PERCENT^MDC", parsed[1] is "MDC_DIM_PERCENT" and the unit is
-				// "%". A code with no '^' throws ArrayIndexOutOfBoundsException, which escapes
-				// this catch.
+				// "%". A code with no '^' gives an empty unit.
 				String[] parsed = unitCode.split("\\^");
-				unit = units.get(parsed[1]);
+				unit = parsed.length > 1 ? units.get(parsed[1]) : null;
 				json.put("measurementUnit", (unit == null ? "" : unit));
 
 			} catch (JSONException e) {
@@ -138,6 +136,8 @@ public final class ContinuaDecoder implements ProtocolDecoder{
 				return "pulseRate";
 			case BMR:
 				return "bmr";
+			case VFL:
+				return "vfl";
 			case AGE:
 				return "age";
 			case SYSTOLIC_BP:
@@ -177,6 +177,9 @@ public final class ContinuaDecoder implements ProtocolDecoder{
 	 */
 	private JSONObject parseMessage(String message) throws JSONException,
 			IOException, DecodeException  {
+
+		measurements = new JSONArray();
+		deviceOptions = new JSONObject();
 
 		JSONObject devData = new JSONObject();
 		devData.put("protocol", ProtocolType.PCD01);
@@ -359,7 +362,7 @@ public final class ContinuaDecoder implements ProtocolDecoder{
 			}
 		}
 
-		// Puts the instance array itself, so later decode calls on this instance add to it.
+		// Puts the instance array itself; the next parse replaces it with a new one.
 		devData.put("measurements", measurements);
 		devData.put("deviceOptions", deviceOptions);
 		return devData;

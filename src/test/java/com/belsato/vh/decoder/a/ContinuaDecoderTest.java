@@ -44,6 +44,19 @@ public class ContinuaDecoderTest {
     }
 
     @Test
+    public void observationWithoutTimeIsDecoded() throws Exception {
+        // a scale's weight whose trailing time field is left off: twelve fields
+        String message = "OBX|1|NM|188736^MDC_MASS_BODY_ACTUAL^MDC|1|72.5|263875^MDC_DIM_KILO_G^MDC|||||R\r\n";
+
+        JSONArray measurements = new ContinuaDecoder().decode(message.getBytes(StandardCharsets.US_ASCII))
+                .getJSONArray("measurements");
+
+        assertEquals(1, measurements.length());
+        assertEquals(72.5, measurements.getJSONObject(0).getDouble("measurementValue"), 0.0);
+        assertEquals("", measurements.getJSONObject(0).getString("measurementTime"));
+    }
+
+    @Test
     public void shortObservationOrIdentifierIsRejected() {
         String[] bad = {
                 "OBX|1|NM|150021^MDC_PRESS_BLD_NONINV_SYS^MDC|1|120\r\n",
