@@ -8,6 +8,7 @@ public final class DecodeException extends Exception {
 	private String message = null;
 	
 	public DecodeException(String message) {
+		super(message);
 		this.message = message;
 	}
 }
