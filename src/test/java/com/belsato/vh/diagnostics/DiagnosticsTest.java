@@ -9,6 +9,7 @@ import android.database.Cursor;
 import com.belsato.vh.HubTestSupport;
 import com.belsato.vh.content.diagnostics.ContentDecoder;
 import com.belsato.vh.content.diagnostics.DiagnosticEventType;
+import com.belsato.vh.diagnostics.reader.AppLogMetadataReader;
 import com.belsato.vh.service.DiagnosticService;
 
 import org.junit.Test;
@@ -18,7 +19,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
 
 import stubserver.hub.HubServer;
@@ -54,6 +59,25 @@ public class DiagnosticsTest extends HubTestSupport {
         assertEquals(request, upload.getInt(1));
         assertTrue(gunzip(upload.getMessage(4).getBytes(1)).contains("NetworkService"));
         HubTestSupport.await("request done", () -> requestCount(app) == 0, 20);
+    }
+
+    @Test
+    public void logEndingInAStackTraceIsCompressedWhole() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        StringBuilder text = new StringBuilder("2024-01-02 03:04:05.678+0000 NetworkService stopped\n")
+                .append("java.lang.IllegalStateException: socket closed\n");
+        for (int line = 100; line < 140; line++) {
+            text.append("\tat com.belsato.vh.service.NetworkService.run(NetworkService.java:").append(line).append(")\n");
+        }
+        File log = new File(app.getFilesDir(), "VHMessages-1.log");
+        Files.write(log.toPath(), text.toString().getBytes("UTF-8"));
+
+        // no dated line after the middle of the file: the search must still end
+        FutureTask<byte[]> compress = new FutureTask<>(() -> new AppLogMetadataReader(app).compressLogs(log.getPath()));
+        Thread reader = new Thread(compress);
+        reader.setDaemon(true);
+        reader.start();
+        assertEquals(text.toString(), gunzip(compress.get(10, TimeUnit.SECONDS)));
     }
 
     @Test

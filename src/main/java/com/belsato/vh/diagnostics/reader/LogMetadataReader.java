@@ -152,8 +152,11 @@ public abstract class LogMetadataReader {
 					// With maxBytes equal to the file length, the search converges at the first
 					// dated line. The whole file is then copied uncompressed into the shared
 					// stream.
-					gzos.write(readLogRange(f, getDateFormat(), -1,
-							(int) f.length(), false));
+					byte[] bytes = readLogRange(f, getDateFormat(), -1,
+							(int) f.length(), false);
+					if (bytes != null) {
+						gzos.write(bytes);
+					}
 				}
 			} finally {
 				try {
@@ -236,8 +239,8 @@ public abstract class LogMetadataReader {
 						}
 					}
 				} else {
-					// No date found past the midpoint; keep the current start
-					start = offsetStart;
+					// No date found past the midpoint; search the lower half
+					end = midPoint - 1;
 				}
 			}
 
