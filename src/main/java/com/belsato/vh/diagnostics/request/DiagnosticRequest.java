@@ -53,21 +53,20 @@ public final class DiagnosticRequest {
 	private int status = -1;
 
 	/**
-	 * Creates a request with the given request ID. The event type, status and
-	 * timestamp arguments are not stored; these start unset.
+	 * Creates a request with the given request ID, event type, status and
+	 * timestamp.
 	 * @param requestId
 	 * @param eventType
 	 * @param status
 	 * @param timestamp
 	 */
 	public DiagnosticRequest(int requestId, DiagnosticEventType eventType, int status, long timestamp) {
-		// Only the request ID is kept. The event type stays null until setEventType is called, and
-		// toString needs it set.
+		// All the given values are kept. toString needs a non-null event type.
 		super();
 		this.requestId = requestId;
-		this.eventType = null;
-		this.status = -1;
-		this.timestamp = -1;
+		this.eventType = eventType;
+		this.status = status;
+		this.timestamp = timestamp;
 	}
 
 	/**
@@ -81,7 +80,7 @@ public final class DiagnosticRequest {
      * @return the timestamp
      */
     public final long getTimestamp() {
-        // Returns -1 until setTimestamp is called, because the constructor resets timestamp.
+        // Returns the timestamp given to the constructor or to setTimestamp.
         return timestamp;
     }
 
@@ -159,7 +158,7 @@ public final class DiagnosticRequest {
 
 	@Override
 	public final String toString() {
-		// Call only after setEventType. With the null event type left by the constructor,
+		// Needs a non-null event type. With a null event type,
 		// eventType.toString() throws NullPointerException.
 		StringBuilder sb = new StringBuilder();
 		sb.append("[DiagnosticRequest=(");
