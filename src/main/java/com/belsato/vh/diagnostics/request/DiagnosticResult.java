@@ -63,21 +63,22 @@ public final class DiagnosticResult {
 	private EventSeverity source = null;
 	
 	/**
-	 * Creates a result for the given sequence number. The event type, offset and
-	 * position arguments are not stored; event type, status and position start unset.
+	 * Creates a result for the given sequence number, event type, offset and
+	 * position; status starts unset.
 	 * @param sequence
 	 * @param eventType
 	 * @param offset
 	 * @param position
 	 */
 	public DiagnosticResult(int sequence, DiagnosticEventType eventType, int offset, long position) {
-		// Only the sequence number is kept from the arguments; offset keeps its field default of
-		// -1 until setOffset is called.
+		// The sequence number, event type, offset and position are kept from the arguments;
+		// status starts unset.
 		super();
 		this.sequence = sequence;
-		this.eventType = null;
+		this.eventType = eventType;
+		this.offset = offset;
 		this.status = -1;
-		this.position = -1;
+		this.position = position;
 	}
 
 	/**
@@ -88,7 +89,7 @@ public final class DiagnosticResult {
 	}
 
 	/**
-	 * Returns -1 until setPosition is called, because the constructor resets position.
+	 * Returns the position passed to the constructor, or the last value given to setPosition.
 	 */
 	public final long getPosition() {
 		return position;
