@@ -38,12 +38,12 @@ public class BinaryRecordReader extends RecordSource {
 					if (foundETB == true) {
 						if (val == 23 || val == 3) {//ETB or ETX
 							foundETB = false;
-							sum += ar[i];
+							sum += val;
 							break;
 						}
 					}
 				}
-				sum += ar[i];
+				sum += val;
 			}
 		}
 		sum = (sum % 256) & 0xFFFF;
