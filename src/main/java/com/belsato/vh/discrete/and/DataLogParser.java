@@ -75,6 +75,10 @@ public class DataLogParser extends RecordSource  {
                         output.delete(0, output.length());
                         output = new StringBuffer();
 
+                        if (tokens.length < 3 || tokens[2].indexOf('\"') == tokens[2].lastIndexOf('\"')) {
+                            Log2.error(TAG, "Error: Could not parse the measure units: " + headerLine);
+                            break;
+                        }
                         String measureUnits = tokens[2];
                         measureUnits = measureUnits.substring(measureUnits.indexOf('\"') + 1, measureUnits.lastIndexOf('\"')).trim();
                         Log2.debug(TAG, "MU " + measureUnits);
