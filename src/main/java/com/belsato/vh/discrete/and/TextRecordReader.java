@@ -300,6 +300,7 @@ public class TextRecordReader extends RecordSource {
 		
 		TextFrame frame;			
 		Iterator it = new TextRecordIterator(this);
+		this.checksum = 0x17;
 		
 		while (it.hasNext()) { //as in, is there a next frame?
 			
