@@ -111,7 +111,7 @@ public final class FileUtils {
 
         /** True when value equals stored[from..to], both ends included. */
         public static boolean verify(byte[] value, byte[] stored, int from, int to) {
-            if (stored == null || to >= stored.length || to - from + 1 > value.length) {
+            if (stored == null || to >= stored.length || to - from + 1 != value.length) {
                 return false;
             }
             for (int i = from; i <= to; i++) {
