@@ -161,6 +161,7 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 	 */
 	@Override
 	protected final void onServicesReady(BluetoothGatt gatt) {
+		commandIndex = -1;
 		deviceName = gatt.getDevice().getName();
 		if (deviceName == null)
 			Log2.error(logTag, decodeString(payloadTable[118], payloadTable[79], payloadTable[0]));
@@ -188,7 +189,8 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 				next = null;
 			else
 				next = commandSequence[++commandIndex];
-			writeCommand(gatt, next.getBytes());
+			if (next != null)
+				writeCommand(gatt, next.getBytes());
 		}
 	}
 
@@ -207,6 +209,7 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 			String decoded = null;
 			if (isDecodeEnabled()) decoded = decodeBytes(payload);
 			sendRequestNoWait(new TimedPayload(System.currentTimeMillis(), payload, decoded));
+			receivedData.reset();
 			startNetworkService();
 		}
 	}
