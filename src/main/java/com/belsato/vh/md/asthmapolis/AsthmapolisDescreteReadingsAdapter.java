@@ -165,6 +165,9 @@ public class AsthmapolisDescreteReadingsAdapter implements DeviceAdapter {
             while (BluetoothBonder.SocketOpener.awaitData(receiver, 5000L)) {
                 buffer = new byte[32];
                 len = receiver.read(buffer);
+                if (len < 0) {
+                    break;
+                }
                 frame = new byte[len];
                 System.arraycopy(buffer, 0, frame, 0, len);
 
