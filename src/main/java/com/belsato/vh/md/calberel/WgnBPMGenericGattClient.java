@@ -439,7 +439,7 @@ public class WgnBPMGenericGattClient extends BaseGattClient {
 					if (i == index) {
 						result = rawHashString;
 					}
-					if (i == end) {
+					if (i % slotCount == end) {
 						break;
 					}
 				}
