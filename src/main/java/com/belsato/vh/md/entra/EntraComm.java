@@ -29,18 +29,17 @@ public class EntraComm
             System.arraycopy(payload, 0, request, 3, payload.length);
             addChecksum(request);
             byte response[] = transceive(outputstream, inputstream, request, 12);
-            if(!assertionsDisabled && response[0] != -128)
-                throw new AssertionError();
-            if(!assertionsDisabled && response[1] != 7)
-                throw new AssertionError();
-            if(!assertionsDisabled && response[2] != ~response[1])
-                throw new AssertionError();
-            if(!assertionsDisabled)
+            if(response[0] != -128)
+                throw new IOException("Bad response header");
+            if(response[1] != 7)
+                throw new IOException("Bad response length");
+            if(response[2] != ~response[1])
+                throw new IOException("Bad response length check");
             {
                 byte copy[] = (byte[])response.clone();
                 addChecksum(copy);
                 if(!Arrays.equals(copy, response))
-                    throw new AssertionError();
+                    throw new IOException("Bad response checksum");
             }
             byte result[] = new byte[7];
             System.arraycopy(response, 3, result, 0, 7);
@@ -150,6 +149,8 @@ public class EntraComm
                 System.arraycopy(buffer, 0, received, 0, i);
                 return received;
             }
+            if(i < capacity)
+                return null;
             // After a full reply, further copies of it are read and thrown away so they don't
             // answer the next request.
             if(expectedLength > 0)

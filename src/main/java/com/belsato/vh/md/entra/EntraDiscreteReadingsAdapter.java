@@ -149,21 +149,19 @@ public class EntraDiscreteReadingsAdapter
             System.arraycopy(payload, 0, request, 3, payload.length);
             addChecksum(request);
             byte response[] = EntraComm.transceive(outputstream, inputstream, request, responseLength);
-            // These frame checks run only when assertions are enabled.
-            if(!assertionsDisabled && response[0] != -128)
-                throw new AssertionError();
-            if(!assertionsDisabled && response[1] != responseLength - 5)
-                throw new AssertionError();
-            if(!assertionsDisabled && response[2] != ~response[1])
-                throw new AssertionError();
-            if(!assertionsDisabled)
+            if(response[0] != -128)
+                throw new IOException("Bad response header");
+            if(response[1] != responseLength - 5)
+                throw new IOException("Bad response length");
+            if(response[2] != ~response[1])
+                throw new IOException("Bad response length check");
             {
                 // Recomputing the checksum on a copy and comparing it with the received frame
                 // checks the last two bytes.
                 byte copy[] = (byte[])response.clone();
                 addChecksum(copy);
                 if(!Arrays.equals(copy, response))
-                    throw new AssertionError();
+                    throw new IOException("Bad response checksum");
             }
             byte result[] = new byte[responseLength - 5];
             System.arraycopy(response, 3, result, 0, responseLength - 5);
