@@ -267,13 +267,13 @@ public class EntraDiscreteReadingsAdapter
         // int and narrowed to a byte.
         byte command[] = new byte[7];
         command[0] = 4;
-        Calendar.getInstance().setTimeInMillis(System.currentTimeMillis());
-        command[1] = (byte)Integer.parseInt(new SimpleDateFormat(unpack(table[13], table[13] | 0x59, table[31]), Locale.getDefault()).format(Calendar.getInstance().getTime()));
-        command[2] = (byte)Integer.parseInt(new SimpleDateFormat(unpack(table[13], table[13] | 0x2d, 264), Locale.getDefault()).format(Calendar.getInstance().getTime()));
-        command[3] = (byte)Integer.parseInt(new SimpleDateFormat(unpack(table[13], table[13] | 0x44, table[13] | 0x44 | 0x13), Locale.getDefault()).format(Calendar.getInstance().getTime()));
-        command[4] = (byte)Integer.parseInt(new SimpleDateFormat(unpack(table[13], table[227], table[227] - 3), Locale.getDefault()).format(Calendar.getInstance().getTime()));
-        command[5] = (byte)Integer.parseInt(new SimpleDateFormat(unpack(table[13], table[184], key + 4), Locale.getDefault()).format(Calendar.getInstance().getTime()));
-        command[6] = (byte)Integer.parseInt(new SimpleDateFormat(unpack(table[13], table[76], key & 0x3b8), Locale.getDefault()).format(Calendar.getInstance().getTime()));
+        java.util.Date now = Calendar.getInstance().getTime();
+        command[1] = (byte)Integer.parseInt(new SimpleDateFormat(unpack(table[13], table[13] | 0x59, table[31]), Locale.getDefault()).format(now));
+        command[2] = (byte)Integer.parseInt(new SimpleDateFormat(unpack(table[13], table[13] | 0x2d, 264), Locale.getDefault()).format(now));
+        command[3] = (byte)Integer.parseInt(new SimpleDateFormat(unpack(table[13], table[13] | 0x44, table[13] | 0x44 | 0x13), Locale.getDefault()).format(now));
+        command[4] = (byte)Integer.parseInt(new SimpleDateFormat(unpack(table[13], table[227], table[227] - 3), Locale.getDefault()).format(now));
+        command[5] = (byte)Integer.parseInt(new SimpleDateFormat(unpack(table[13], table[184], key + 4), Locale.getDefault()).format(now));
+        command[6] = (byte)Integer.parseInt(new SimpleDateFormat(unpack(table[13], table[76], key & 0x3b8), Locale.getDefault()).format(now));
         try
         {
             InputStream inputstream = bluetoothsocket.getInputStream();
