@@ -103,7 +103,7 @@ public final class ForaComm {
 			// the answer to this one.
 			if (inputStream.available() > 0) {
 				byte[] tempArr = new byte[readSize];
-				int rd = readFully(inputStream, tempArr, tempArr.length);
+				int rd = inputStream.read(tempArr, 0, Math.min(tempArr.length, inputStream.available()));
 				Logger.d("ForaComm", "tempArr " + ByteUtils.toHexString(tempArr) + " rd " + rd);
 			}
 			while (true) {
