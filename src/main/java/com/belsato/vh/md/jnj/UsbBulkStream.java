@@ -173,7 +173,7 @@ public abstract class UsbBulkStream {
                 response = Arrays.copyOf(response, newBuffer.length + len);
                 System.arraycopy(newBuffer, 0, response, len, newBuffer.length);
             }
-        } while (response == null || response[0] != -64 || response[(response.length) - 1] != -63);
+        } while (response == null || response.length == 0 || response[0] != -64 || response[(response.length) - 1] != -63);
 
         if (response == null) {
             Logger.d(tag, "could not read from stream");
