@@ -117,6 +117,7 @@ public class PropellerGattClient extends PropellerGenericGattClient {
             // read/created as opposed to the time it got
             // sent
             pendingEntries.clear();
+            pendingCount = 0;
         } else {
             Log2.info(decodeString(encodedBytes[189], decodeSeed & 975, decodeSeed & 109), decodeString(decodeSeed & 92, decodeSeed & 92, encodedBytes[13]));
         }
