@@ -117,7 +117,7 @@ public class ResMedMassStorageDeviceAdapter implements ContextAwareAdapter, UsbC
     private static String targetMarker;
     private ResmedHashStore storage;
     /**
-     * Kept for the lifetime of the adapter and added to on every successful read.
+     * Replaced on every successful read, so it holds only the payload built by that read.
      */
     private ArrayList<TimedPayload> results = new ArrayList<>();
     private Context appContext;
@@ -248,8 +248,9 @@ public class ResMedMassStorageDeviceAdapter implements ContextAwareAdapter, UsbC
             gos.close();
             byte[] payload = baos.toByteArray();
 
-            // results is never cleared, so each callback receives every payload this instance has
-            // built so far.
+            // A new list is made for each read, so each callback receives only the payload built
+            // by this read.
+            results = new ArrayList<>();
             results.add(new TimedPayload(System.currentTimeMillis(), payload, null));
 
             if (deviceReadingThread != null) {
@@ -262,6 +263,8 @@ public class ResMedMassStorageDeviceAdapter implements ContextAwareAdapter, UsbC
             ResmedHashStore.appendRecord(decode(TABLE[1702] + 1, -TABLE[198], 1779), hashes);
         } catch (IOException e) {
             Logger.e(TAG(), decode(TABLE[1280] - 1, TABLE[370], 350) + e.getLocalizedMessage());
+        } finally {
+            tmp.delete();
         }
     }
 
