@@ -50,7 +50,7 @@ public final class ResmedHashStore {
 			String oldRecord = prefs.getString(signName, null);
 			if (oldRecord != null){
 				//an old record longer than 100000 characters is cut down before appending
-				record = oldRecord.length() > 100000 ? oldRecord.substring(10000, 100000) : oldRecord;
+				record = oldRecord.length() > 100000 ? oldRecord.substring(oldRecord.indexOf('|', oldRecord.length() - 90000) + 1) : oldRecord;
 				// The join adds one more "|": "5|-7|" then "9|" gives "5|-7||9|". The empty entry
 				// never matches a code.
 				record = record+"|"+sb.toString();
