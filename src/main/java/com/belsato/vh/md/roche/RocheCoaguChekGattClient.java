@@ -316,14 +316,15 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
             }
             else if (b == markerEnd && syncState == SyncState.FOUND_NEWEST_RESULT_SEQ_NUM)
             {
-                // Acks once the cursor reaches the newest number, then still advances and drops
+                // Acks once the cursor reaches the newest number; otherwise advances and drops
                 // back to FIND.
                 if (newestSeqNum == seqCursor) {
                     sendAck(connectedGatt);
+                } else {
+                    seqCursor++;
+                    syncState = SyncState.FIND_NEWEST_RESULT_SEQ_NUM;
+                    sendSeqCursor(connectedGatt);
                 }
-                seqCursor++;
-                syncState = SyncState.FIND_NEWEST_RESULT_SEQ_NUM;
-                sendSeqCursor(connectedGatt);
             }
             else if ((b == markerFirst || b == markerSecond) && syncState == SyncState.FIND_NEWEST_RESULT_SEQ_NUM) {
                 syncState = SyncState.FOUND_NEWEST_RESULT_SEQ_NUM;
