@@ -192,7 +192,9 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
             double sessionDuration = (double) (System.currentTimeMillis() - connectTime) / 1000.00d;
             decimalFormat.format(sessionDuration);
 
-            handler.removeCallbacks(watchdog);
+            if (handler != null) {
+                handler.removeCallbacks(watchdog);
+            }
 
             // Upload layout: a leading 1, the 22-byte status block if present, activityCount, the
             // activity payloads, then the file records.
