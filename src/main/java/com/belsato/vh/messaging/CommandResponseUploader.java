@@ -57,17 +57,18 @@ public final class CommandResponseUploader implements MessageTask.CompletionList
             CommandResponse commandResponse = scr.getResponse();
             Uri uri = Uri.withAppendedPath(VirtualHubProvider.getCommandResponsesUri(context), Long.toString(id));
             // Each row is identified by its ID appended to the command responses URI.
-            if (!pendingUris.contains(uri)) {
+            // Locked on the set because onComplete adds and removes entries without holding
+            // this object's monitor.
+            boolean added;
+            synchronized (pendingUris) {
+                added = pendingUris.add(uri);
+            }
+            if (added) {
                 CommandResponseTask task = new CommandResponseTask(
                         context, commandResponse, messageId, uri, service);
 
                 task.addCompletionListener(this);
                 task.send();
-                // Locked on the set because onComplete adds and removes entries without holding
-                // this object's monitor.
-                synchronized (pendingUris) {
-                    pendingUris.add(uri);
-                }
             } else {
                 Logger.d(TAG, uri + " is already pending, continue to next");
             }
