@@ -61,7 +61,7 @@ public final class DataUploader implements MessageTask.CompletionListener {
         Logger.i(TAG, String.format("sensors with readings: %s", sensors));
         for (Long sId : sensors) {
             List<DataUploadTask> tasks = buildUploadMessages(context, service, sId);
-            if (tasks.size() > 0) {
+            if (tasks != null && tasks.size() > 0) {
                 allTasks.addAll(tasks);
             }
         }
