@@ -183,7 +183,7 @@ public final class DiagnosticEventUploader implements MessageTask.CompletionList
                                final DiagnosticResult requestResult) {
 
         // A null result sends nothing and starts no task, so no completion callback follows.
-        if (requestResult != null) {
+        if (requestResult != null && requestResult.getEventType() != null) {
             LogUpload payload = new LogUpload();
             payload.setChunk(requestResult.getData());
             // The chunk is labelled gzip without being compressed here, so the stored data must
@@ -315,7 +315,9 @@ public final class DiagnosticEventUploader implements MessageTask.CompletionList
                 uploadRequest(context, networkService, results.get(0));
                 // The type is recorded and the row set to status 4 right after the task starts.
                 // onRequestFinished later deletes the row or sets it back to 3.
-                VirtualHubPreferences.addEventUploaded(context, results.get(0).getEventType().toString());
+                if (results.get(0).getEventType() != null) {
+                    VirtualHubPreferences.addEventUploaded(context, results.get(0).getEventType().toString());
+                }
                 if (!markUploaded(context, results.get(0).getSequence())) {
                     Log2.error(TAG, "Could not update status to 4 for ID "+results.get(0).getSequence());
                 }
