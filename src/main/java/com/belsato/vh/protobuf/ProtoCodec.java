@@ -57,9 +57,11 @@ public final class ProtoCodec{
         }
         else if(fieldValue instanceof Double){
             ProtoWriter.writeTag(outputStream, new FieldTag(fieldNumber, WireType.FIXED64));
+            writeFixed(outputStream, Double.doubleToLongBits((Double)fieldValue), 8);
         }
         else if(fieldValue instanceof Float){
             ProtoWriter.writeTag(outputStream, new FieldTag(fieldNumber, WireType.FIXED32));
+            writeFixed(outputStream, Float.floatToIntBits((Float)fieldValue), 4);
         }
         else if(fieldValue instanceof String){
             ProtoWriter.writeTag(outputStream, new FieldTag(fieldNumber, WireType.LENGTH_DELIMITED));
@@ -80,6 +82,12 @@ public final class ProtoCodec{
             ProtoWriter.writeVarint(outputStream, subStruct.length);
 
             outputStream.write(subStruct);
+        }
+    }
+
+    private static void writeFixed(ByteArrayOutputStream outputStream, long bits, int byteCount){
+        for(int i = 0; i < byteCount; i++){
+            outputStream.write((int)(bits >>> (8 * i)) & 0xFF);
         }
     }
 
