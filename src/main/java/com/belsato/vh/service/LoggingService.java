@@ -283,10 +283,14 @@ public class LoggingService extends IntentService {
 
                     int count;
 
-                    while ((count = origin.read(data)) > 0) {
-                        dst.write(data, 0, count);
+                    try {
+                        while ((count = origin.read(data)) > 0) {
+                            dst.write(data, 0, count);
+                        }
                     }
-                    origin.close();
+                    finally {
+                        origin.close();
+                    }
                     dst.closeEntry();
                 }
             }
@@ -327,10 +331,14 @@ public class LoggingService extends IntentService {
 
                     int count;
 
-                    while ((count = origin.read(data)) > 0) {
-                        dst.write(data, 0, count);
+                    try {
+                        while ((count = origin.read(data)) > 0) {
+                            dst.write(data, 0, count);
+                        }
                     }
-                    origin.close();
+                    finally {
+                        origin.close();
+                    }
                 }
             }
             // The caller owns dst. It is flushed here but not closed.
