@@ -242,9 +242,9 @@ final class ObservationFormatter {
 				strBuilder.append(decodeString(encodedBytes[259] + 1, encodedBytes[20], encodedBytes[20] | 0xdc));
 				obsUnit = Nomenclature.toString(Nomenclature.MDC_PART_DIM, unitcode);
 				// A unit code with no name in the dimension partition is logged with its partition
-				// and code. obsUnit then stays null, and string concatenation turns it into the
-				// text "null" in the returned summary.
+				// and code. obsUnit is then left empty in the returned summary.
 				if( obsUnit == null ) {
+					obsUnit = "";
 					Asn.OIdType value = Nomenclature.MDC_PART_DIM;
 					String value2 = decodeString(encodedBytes[133] - 1, encodedBytes[21], 508);
 					Logger.v(value2, String.format(decodeString(107, encodedBytes[27], encodedBytes[27] | 0x4c1),
