@@ -107,7 +107,9 @@ public class MassStorageService extends UsbService {
                 }
                 // Interrupts the MountTask thread, which wakes its latch wait and passes the
                 // interrupt on to the reading thread.
-                session.thread.interrupt();
+                if (session.thread != null) {
+                    session.thread.interrupt();
+                }
                 mUsbSessionsTable.remove(uri.getPath());
             } else {
                 Logger.w(TAG, "no active session was found for detached device");
@@ -200,6 +202,7 @@ public class MassStorageService extends UsbService {
             if (adapter == null) {
                 continue;
             }
+            deviceId = null;
             try {
                 deviceId = adapter.getDeviceId(uri);
             } catch (Exception e) {
@@ -263,11 +266,13 @@ public class MassStorageService extends UsbService {
             secretKey = SystemPropertyReader.KeyUtil.generateDataKey();
             if (secretKey == null) {
                 Logger.e(TAG, "Failed to generate data security key");
+                cleanUpLatch.countDown();
                 return;
             }
             encryptedKey = SystemPropertyReader.KeyUtil.encryptDataKey(service.mContext, secretKey);
             if (encryptedKey == null) {
                 Logger.e(TAG, "Failed to encrypt data security key");
+                cleanUpLatch.countDown();
                 return;
             }
             MassStorageAdapter adapter = service.getAdapter(device);
