@@ -426,6 +426,7 @@ public class UsbService extends Service implements Handler.Callback {
 				continue;
 			}
 
+			address = null;
 			try {
 				// read serial with adapter
 				address = adapter.readSerial(connection, usbDevice);
@@ -531,9 +532,9 @@ public class UsbService extends Service implements Handler.Callback {
 		if (!destroyed) {
 			Logger.d(TAG, String.format("recd request to stop service, forced? %s, active %d queued %d", forced,
 					mExecutor.getActiveCount(), mExecutor.getQueue().size()));
-			// A non-forced stop happens only when no task is queued or running; shutdownNow
-			// interrupts running tasks, so a forced stop ends every polling loop.
-			if (forced || (mExecutor.getQueue().size() == 0 && mExecutor.getActiveCount() == 0)) {
+			// A non-forced stop happens only when no task is queued and no session remains;
+			// shutdownNow interrupts running tasks, so a forced stop ends every polling loop.
+			if (forced || (mExecutor.getQueue().size() == 0 && mUsbSessionsTable.isEmpty())) {
 				Logger.d(TAG, "stopping service...");
 				mExecutor.shutdownNow();
 				stopSelf();
@@ -608,6 +609,7 @@ public class UsbService extends Service implements Handler.Callback {
 			this.dataKey = SystemPropertyReader.KeyUtil.generateDataKey();
 			if (this.dataKey == null) {
 				Logger.e(TAG, "Failed to generate data security key");
+				latch.countDown();
 				return;
 			}
 
@@ -615,6 +617,7 @@ public class UsbService extends Service implements Handler.Callback {
 			this.encryptedKey = SystemPropertyReader.KeyUtil.encryptDataKey(mContext, this.dataKey);
 			if (this.encryptedKey == null) {
 				Logger.e(TAG, "Failed to encrypt data security key");
+				latch.countDown();
 				return;
 			}
 
@@ -812,6 +815,7 @@ public class UsbService extends Service implements Handler.Callback {
 					if (candidates.size() == 0) {
 						Logger.d(TAG, "device is not registered with 2net " + device.getDeviceId());
 						connection.close();
+						service.mUsbSessionsTable.remove(device.getDeviceName());
 						Message msg = service.mMainHandler.obtainMessage(DEVICE_READING_COMPLETED, device.getDeviceName());
 						service.mMainHandler.sendMessage(msg);
 						return;
@@ -840,7 +844,7 @@ public class UsbService extends Service implements Handler.Callback {
 								// wait for the reader to complete reading...
 								try {
 									// Waits at most 15 minutes; the reader counts the latch down
-									// in onReadings or when its adapter throws. After a timeout
+									// in onReadings or when it fails. After a timeout
 									// the loop carries on as if reading had finished.
 									latch.await(ADAPTER_READ_TIMEOUT_MIN, TimeUnit.MINUTES);
 									Logger.d(TAG, "done reading device " + match);
