@@ -73,15 +73,15 @@ public final class Log2{
     }
     
     /**
-     * getMethod matches the arguments' runtime classes exactly, so an overload declared for
-     * Exception is not found for a subclass. Every failure, including a null argument, drops the
+     * Exception arguments are looked up as Throwable, so the overload declared for Throwable is
+     * found for any subclass. Every failure, including a null argument, drops the
      * message silently.
      */
     private static void invokeLogger(String name, Object... objects){
         try{
             Class[] paramTypes = new Class[objects.length];
             for(int i = 0; i < paramTypes.length; i++){
-                paramTypes[i] = objects[i].getClass();
+                paramTypes[i] = objects[i] instanceof Throwable ? Throwable.class : objects[i].getClass();
             }
             Method method = loggerClass.getMethod(name, paramTypes);
             method.invoke(null, objects);
