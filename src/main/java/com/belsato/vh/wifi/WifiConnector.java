@@ -232,8 +232,8 @@ public class WifiConnector
                 }// for
             }
 
-            // When the last removal fails, nothing further runs on this path and no
-            // WIFI_OP_COMPLETE is sent.
+            // When the last removal fails, no connect or scan is attempted and
+            // WIFI_OP_COMPLETE is sent right away.
             if (okToScan) {
                 NetworkConfig matchingCfg = findConfiguredNetwork(configs, wifiManager);
 
@@ -245,10 +245,17 @@ public class WifiConnector
                                       " was already configured. Will connect to it now");
                     connectToNetwork(matchingCfg, wifiManager);
                 }
-                else {
-                    startScan(configs, wifiManager);
+                else if (!startScan(configs, wifiManager)) {
+                    Intent bridgeIntent = new Intent("com.belsato.vh.action.WIFI_OP_COMPLETE");
+                    bridgeIntent.setClass(context, WifiService.class);
+                    context.startService(bridgeIntent);
                 }
 
+            }
+            else {
+                Intent bridgeIntent = new Intent("com.belsato.vh.action.WIFI_OP_COMPLETE");
+                bridgeIntent.setClass(context, WifiService.class);
+                context.startService(bridgeIntent);
             }
         }
     }
@@ -738,7 +745,7 @@ public class WifiConnector
         unregisterWifiStateListener();
 
         // Quit the worker only after the pending timeouts were removed from its handler
-        if (null != workerHandler.getLooper()) {
+        if (null != workerHandler && null != workerHandler.getLooper()) {
             // The handler is static, so quitting it stops the worker for every connector; clearing
             // it makes the next constructor start a new thread.
             workerHandler.getLooper().quit();
