@@ -12,7 +12,7 @@ final class ZigbeeService$1 implements Runnable {
         ZigbeeController controller = null;
         // Any Exception, checked or unchecked, ends up in the catch. Errors are not caught.
         try {
-            new ZigbeeController();
+            controller = new ZigbeeController();
             controller.start();
         }
         catch (Exception ex) {
