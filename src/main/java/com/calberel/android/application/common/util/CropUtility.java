@@ -207,8 +207,8 @@ public class CropUtility
 		Rect tempRect = imageShapeRect;
 		switch (degree) {
 		case 90:
-			tempRect = new Rect(imageShapeRect.top, imageShapeRect.right,
-					imageShapeRect.bottom, imageShapeRect.left);
+			tempRect = new Rect(imageShapeRect.top, imageShapeRect.left,
+					imageShapeRect.bottom, imageShapeRect.right);
 			break;
 		}
 		return tempRect;
