@@ -29,8 +29,8 @@ import java.util.Calendar;
 public class DialogUtils {
 
 	/**
-	 * Only one dialog is tracked; showing again overwrites this reference, so only the latest
-	 * dialog can be closed through dismissLoadingProgressDialog.
+	 * Only one dialog is tracked; showing again dismisses the previous dialog before replacing
+	 * this reference.
 	 */
 	private static WalgreenProgressDialog loadingProgressDialog;
 	
@@ -41,6 +41,7 @@ public class DialogUtils {
 	 * @param msg	Message
 	 */
 	public static void showLoadingProgressDialog(final Activity activity,String title1, String msg) {
+		dismissLoadingProgressDialog();
 		loadingProgressDialog = new WalgreenProgressDialog(activity, title1, msg,false,false);
 
 		// Capture the back button press
@@ -50,10 +51,13 @@ public class DialogUtils {
 			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				boolean result = false;
 				// Only the first back event acts. It dismisses the dialog and cancels the wallet
-				// task, but leaves the static field set. Search is consumed so it does nothing,
+				// task, and clears the static field. Search is consumed so it does nothing,
 				// and other keys pass through.
 				if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getRepeatCount()==0) {
 					dialog.dismiss();
+					if (dialog == loadingProgressDialog) {
+						loadingProgressDialog = null;
+					}
 					SamsungWalletServiceManager.cancelAsynTask(activity);
 					result = true;
 				}else if ((keyCode == KeyEvent.KEYCODE_SEARCH )&& event.getRepeatCount()==0) {
@@ -72,10 +76,11 @@ public class DialogUtils {
 	 * Dismiss the loading progress dialog
 	 */
 	public static void dismissLoadingProgressDialog() {
-		// The field is cleared only when the dialog is still showing; a dialog closed by back
-		// stays referenced.
-		if (loadingProgressDialog != null && loadingProgressDialog.isShowing()) {
-			loadingProgressDialog.dismiss();
+		// The field is cleared whether or not the dialog is still showing.
+		if (loadingProgressDialog != null) {
+			if (loadingProgressDialog.isShowing()) {
+				loadingProgressDialog.dismiss();
+			}
 			loadingProgressDialog = null;
 		}
 
@@ -197,11 +202,11 @@ public class DialogUtils {
 				int mm = calendar.get(Calendar.MONTH);
 				int dd = calendar.get(Calendar.DAY_OF_MONTH);
 
-				// Reaching 2100 wraps to 1900 with today's month and day. Year still equals
+				// Reaching 2100 wraps to 1900 with the chosen month and day. Year still equals
 				// max_year, so the clamp below is skipped.
 				if (year == max_year) {
 					// wrap around to the minimum year
-					view.updateDate(1900, mm, dd);
+					view.updateDate(1900, monthOfYear, dayOfMonth);
 					updateTitle(1900, monthOfYear, dayOfMonth);
 				}
 
