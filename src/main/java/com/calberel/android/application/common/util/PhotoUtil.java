@@ -15,8 +15,10 @@ import com.calberel.android.application.photo.model.ImageSize;
 
 import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class PhotoUtil {
 
@@ -67,6 +69,8 @@ public class PhotoUtil {
 				String imagePath = imageThumbCursor.getString(imageThumbCursor
 						.getColumnIndex(filePathColumn[0]));
 				localImages.add(imagePath);
+			}
+			if (null != imageThumbCursor) {
 				imageThumbCursor.close();
 			}
 		}
@@ -88,7 +92,7 @@ public class PhotoUtil {
 				for (String key : bundle.keySet()) {
 					// Values whose text is "true" are logged at error level so they stand out; all
 					// others are logged at debug level.
-					if (bundle.get(key).toString().equalsIgnoreCase("true")) {
+					if (String.valueOf(bundle.get(key)).equalsIgnoreCase("true")) {
 						Log.e("Bundel Values", key + " : " + bundle.get(key));
 					} else {
 						Log.d("Bundel Values", key + " : " + bundle.get(key));
@@ -146,8 +150,8 @@ public class PhotoUtil {
 	 * @return the value in two decimal places
 	 */
 	private static double roundOff(double price){
-		// Rounds through text in the default locale. Example: 12.3456 becomes 12.35.
-		DecimalFormat twoDForm = new DecimalFormat("#.##");
+		// Rounds through text with a '.' decimal separator. Example: 12.3456 becomes 12.35.
+		DecimalFormat twoDForm = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
 		return Double.valueOf(twoDForm.format(price));
 	}
 	

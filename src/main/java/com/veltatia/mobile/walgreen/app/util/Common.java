@@ -70,6 +70,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.sql.Timestamp;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -1393,7 +1394,7 @@ public class Common {
 		double m = size / (1024.0 * 1024.0);
 		double mb = 0.00;
 		try {
-			DecimalFormat dec = new DecimalFormat("0.00");
+			DecimalFormat dec = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 			mb = Double.valueOf(dec.format(m));
 		} catch (Exception e) {
 		}
