@@ -485,7 +485,7 @@ public class RewardsCommon {
                     if (event.getAction() == KeyEvent.ACTION_DOWN) {
                         isPressKey = activity.onKeyDown(keyCode, event);
                     } else if (event.getAction() == KeyEvent.ACTION_UP) {
-                        isPressKey = activity.onKeyDown(keyCode, event);
+                        isPressKey = activity.onKeyUp(keyCode, event);
                     } else {
                         isPressKey = false;
                     }
