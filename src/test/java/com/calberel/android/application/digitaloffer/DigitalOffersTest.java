@@ -32,6 +32,7 @@ import com.calberel.android.application.digitaloffer.ui.DigitalOffersByCategoryU
 import com.calberel.android.application.digitaloffer.ui.GetActivatedOfferUIListener;
 import com.calberel.android.application.digitaloffer.ui.GetRecommendedOfferUIListener;
 import com.calberel.android.application.dowa.model.WeeklyAdCoupon;
+import com.calberel.android.framework.component.persistence.DatabaseEntityManager;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.veltatia.mobile.walgreen.app.db.CalberelDB;
 
@@ -42,6 +43,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -205,5 +210,48 @@ public class DigitalOffersTest {
 		List<Offers> found = result.get().getSearchOffers().getOffersList();
 		assertEquals(1, found.size());
 		assertEquals("OC300", found.get(0).getOfferCode());
+	}
+
+	/** Unclips an offer at the service alone, as the member's other devices do. */
+	private void unclipElsewhere(Offers offer) throws Exception {
+		HttpURLConnection post = (HttpURLConnection) new URL("http://localhost:" + StubServer.PORT + "/offers/activate").openConnection();
+		post.setDoOutput(true);
+		try (OutputStream body = post.getOutputStream()) {
+			body.write(new ActivateOfferRequest(token, member, "no", offer.getOfferId(), "5.2", offer.getOfferCode()).toJson()
+					.getBytes(StandardCharsets.UTF_8));
+		}
+		assertEquals(200, post.getResponseCode());
+	}
+
+	@Test
+	public void aStalePageDropsOnlyTheOffersThatTheServiceNoLongerLists() throws Exception {
+		DOCacheManager.clearOffersForLoyalityID(app);
+		List<Offers> offers = recommended();
+		for (String code : new String[] {"OC100", "OC101", "OC201"}) {
+			assertEquals("", clip(find(offers, code), "yes").getErrorCode());
+		}
+		List<Offers> page = clippedPage(new AtomicReference<Boolean>()).getOffers();
+		try {
+			// the stored page goes stale, kept in the service's order, and its last offer is unclipped elsewhere
+			DatabaseEntityManager db = CalberelDB.getInstance(app).getEntityManager();
+			for (int i = 0; i < page.size(); i++) {
+				Offers stored = db.queryForSameId(Offers.class, page.get(i));
+				stored.setTimeStamp(1000L - i);
+				db.updateEntry(Offers.class, stored);
+			}
+			unclipElsewhere(page.get(2));
+			AtomicReference<Boolean> fromCache = new AtomicReference<>();
+			assertEquals(2, clippedPage(fromCache).getOffers().size());
+			assertFalse(fromCache.get());
+			List<Offers> stored = DODBManager.getTotalOffers(app);
+			assertEquals(2, stored.size());
+			assertEquals(page.get(0).getOfferCode(), stored.get(0).getOfferCode());
+			assertEquals(page.get(1).getOfferCode(), stored.get(1).getOfferCode());
+		} finally {
+			for (Offers offer : page) {
+				unclipElsewhere(offer);
+			}
+			DOCacheManager.clearOffersForLoyalityID(app);
+		}
 	}
 }

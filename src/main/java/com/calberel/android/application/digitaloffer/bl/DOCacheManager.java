@@ -99,11 +99,12 @@ public class DOCacheManager {
       List<Offers> tobeRemovedOffers = new ArrayList<Offers>();
 
       // An empty response removes every stored offer. Otherwise removal works on all stored
-      // offers, starting with the response's last offer as found by equals.
+      // offers, starting after the response's last offer as found by equals.
       if(offersList.size() > 0){
         int fromIndex = totalOffers.indexOf(offersList.get(offersList.size()-1));
-        int toIndex = totalOffers.size() - 1;
-        tobeRemovedOffers.addAll(totalOffers.subList(fromIndex , toIndex));
+        int toIndex = totalOffers.size();
+        if(fromIndex >= 0)
+          tobeRemovedOffers.addAll(totalOffers.subList(fromIndex + 1 , toIndex));
       }else{
         tobeRemovedOffers.addAll(totalOffers);
       }
