@@ -374,7 +374,7 @@ public class DigitalOfferServiceManager {
 							// This runs only after a successful activation. The 2212 branch below
 							// leaves this cache alone.
 							DigitialOfferServiceManagerUtils.clearDoCache(application);
-						} else if(Integer.parseInt(activateResponse.getErrorCode()) ==2212){
+						} else if(activateResponse != null && "2212".equals(activateResponse.getErrorCode())){
 							WeeklyAdCoupon weeklyAdCoupon = new WeeklyAdCoupon(AuthenticatedUser.getInstance().getLoginResponse().getLoyaltyMemId(),request.getOfferCode());
 							WeeklyAdsCouponsCacheManager.addWeeklyAdCoupon(weeklyAdCoupon, application, AuthenticatedUser.getInstance().getLoginResponse().getLoyaltyMemId());
 						} 
