@@ -17,7 +17,7 @@ public class DOServiceException extends Exception{
 		errorCode = 999;
 	}
 	public DOServiceException(Throwable throwable, String systemErrorMessage) {
-		super(throwable);
+		super(systemErrorMessage != null ? systemErrorMessage : (throwable == null ? null : throwable.toString()), throwable);
 		if(systemErrorMessage != null)
 			message = systemErrorMessage;
 		
