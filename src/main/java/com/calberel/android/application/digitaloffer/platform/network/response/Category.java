@@ -73,11 +73,26 @@ public class Category implements Serializable, Cloneable
     {
         boolean sameSame = false;
 
-        if (object instanceof Category && !name.equalsIgnoreCase("") && !((Category) object).getName().equalsIgnoreCase(""))
+        if (object instanceof Category && name != null && ((Category) object).getName() != null
+                && !name.equalsIgnoreCase("") && !((Category) object).getName().equalsIgnoreCase(""))
         {
             sameSame = name.equalsIgnoreCase( ((Category) object).getName());
         }
 
         return sameSame;
+    }
+
+    @Override
+    public int hashCode()
+    {
+        int hash = 0;
+        if (name != null)
+        {
+            for (int i = 0; i < name.length(); i++)
+            {
+                hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(name.charAt(i)));
+            }
+        }
+        return hash;
     }
 }
