@@ -446,6 +446,22 @@ public class Offers implements Serializable {
 		else
 			return false;
 	}
+
+	// Folds each character the same way equalsIgnoreCase does, so equal offers share a hash.
+	@Override
+	public int hashCode()
+	{
+		if(offerId == null || offerId.equalsIgnoreCase(""))
+			return 0;
+		int hash = 0;
+		for(int i = 0; i < offerId.length(); )
+		{
+			int cp = offerId.codePointAt(i);
+			hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(cp));
+			i += Character.charCount(cp);
+		}
+		return hash;
+	}
 	
 	public boolean isWeeklyAdCoupon() {
 		return isWeeklyAdCoupon;
