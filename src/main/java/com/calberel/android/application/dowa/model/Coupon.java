@@ -302,6 +302,25 @@ public class Coupon implements Serializable{
 		return sameSame;
 	}
 
+	/**
+	 * Consistent with equals: built from offerId, ignoring case.
+	 */
+	@Override
+	public int hashCode() {
+		return caseInsensitiveHash(offerId);
+	}
+
+	private static int caseInsensitiveHash(String s) {
+		if (s == null) return 0;
+		int h = 0;
+		for (int i = 0; i < s.length(); ) {
+			int c = s.codePointAt(i);
+			h = 31 * h + Character.toLowerCase(Character.toUpperCase(c));
+			i += Character.charCount(c);
+		}
+		return h;
+	}
+
 	public String getRetailerProductCode() {
 		return retailerProductCode;
 	}
@@ -318,8 +337,8 @@ public class Coupon implements Serializable{
 		EnhancedListItem listItem = new EnhancedListItem();
 
 		try {
-			listItem.setItemName(URLEncoder.encode(pCouponItem.getBrandName(), "UTF-8"));
-			listItem.setInfo(URLEncoder.encode(pCouponItem.getOfferDescription(), "UTF-8"));
+			listItem.setItemName(pCouponItem.getBrandName() == null ? "" : URLEncoder.encode(pCouponItem.getBrandName(), "UTF-8"));
+			listItem.setInfo(pCouponItem.getOfferDescription() == null ? "" : URLEncoder.encode(pCouponItem.getOfferDescription(), "UTF-8"));
 			listItem.setValidFrom(WeeklyAdsCommonUtils.stringToTimestamp2(pCouponItem.getOfferActivateDate()));
 			listItem.setValidTo(WeeklyAdsCommonUtils.stringToTimestamp2(pCouponItem.getOfferExpiryDate()));
 			// String.valueOf stores a null summary or image URL as the text "null".
