@@ -213,7 +213,7 @@ public class WeeklyListItem {
 		sameSame = WeeklyAdsCommonUtils.stringToTimestamp(this.postStartDate) == pEnhancedItem.getValidFrom();
 		if(sameSame){
 			sameSame = WeeklyAdsCommonUtils.stringToTimestamp(this.postEndDate) == pEnhancedItem.getValidTo();
-			if(!sameSame){
+			if(!sameSame && this.postEndDate != null && this.postEndDate.indexOf(" ") >= 0){
 				// Retries with only the text before the first space, parsed by stringToTimestamp2,
 				// which fromCouponItem also uses. postEndDate must contain a space to reach this.
 				sameSame = WeeklyAdsCommonUtils.stringToTimestamp2(this.postEndDate.substring(0, this.postEndDate.indexOf(" "))) == pEnhancedItem.getValidTo();
@@ -221,7 +221,7 @@ public class WeeklyListItem {
 			if(sameSame){
 				sameSame = this.itemImageUrl.equalsIgnoreCase(pEnhancedItem.getImageUrl());
 				if(sameSame){
-					// an encoding failure is only logged; the loyalty points still decide
+					// an encoding failure is logged and counts as a mismatch
 					try {
 						// Encoded the same way fromWeeklyListItem stores the name, so the stored
 						// value compares directly.
@@ -230,6 +230,7 @@ public class WeeklyListItem {
 							sameSame = URLEncoder.encode(this.description, "UTF-8").equalsIgnoreCase(pEnhancedItem.getInfo());
 						}
 					} catch (Exception e) {
+						sameSame = false;
 						if (Common.DEBUG) {
 							Log.e(EnhancedListItem.class.getName(), e.toString());
 						}
