@@ -60,6 +60,7 @@ public class DigitialOfferServiceManagerUtils
         removeFromCache(cacheKey);
         cursor.moveToNext();
       }
+      cursor.close();
     }
     deleteCacheKeyFromDB(application);
   }
