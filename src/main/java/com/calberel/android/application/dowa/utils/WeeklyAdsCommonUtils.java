@@ -260,8 +260,8 @@ public class WeeklyAdsCommonUtils {
             long timeZoneOffSet = 0;
             if(timeString.contains("+")){
                     String[] str = timeString.split("\\+");
-                    value = Long.valueOf(timeString);
-                    timeZoneOffSet = Long.valueOf(str[0]);
+                    value = Long.valueOf(str[0]);
+                    timeZoneOffSet = Long.valueOf(str[1]);
             }else{
                     // Plain digits are read as milliseconds since the epoch.
                     value = Long.valueOf(timeString);
@@ -307,7 +307,14 @@ public class WeeklyAdsCommonUtils {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
             try {
                 // format receives the long millisecond value as a Number.
-                expiryDate = sdf.format(stringToTimestamp(expDate));
+                long expTime = stringToTimestamp(expDate);
+                if (expTime == 0) {
+                    expTime = stringToTimestamp2(expDate);
+                }
+                if (expTime == 0) {
+                    return "";
+                }
+                expiryDate = sdf.format(expTime);
             } catch (android.net.ParseException pe) {
                 if (Common.DEBUG) {
                     Log.e("generateOfferId: ", pe.toString() + "");
