@@ -84,6 +84,7 @@ public class GeofenceManager {
 
                 }
             } catch (DatabaseException e) {
+                Common.printStackTrace(e, GeofenceManager.class.getName());
             }
         }
         List<Store> nearestStores = null;
@@ -92,6 +93,8 @@ public class GeofenceManager {
             nearestStores = StoresDBManager.selectAllStores(
                     calberelApp.getApplication(), 2);
         } catch (DatabaseException e) {
+            Common.printStackTrace(e, GeofenceManager.class.getName());
+            return;
         }
 
         if ((Common.isGPSProviderEnabled(activity) && Common
