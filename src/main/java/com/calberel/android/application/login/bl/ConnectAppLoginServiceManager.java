@@ -297,8 +297,11 @@ public class ConnectAppLoginServiceManager extends BaseServiceManager {
 				}
 			});
 		} catch (NetworkException ex) {
-			// Unlike doLogin and doLogout, the listener gets no callback for this exception.
+			// As in doLogin and doLogout, the listener gets a failure callback for this exception.
 			ex.printStackTrace();
+			if (loginServiceRequestListener != null) {
+				loginServiceRequestListener.onFailure(new LoginServiceException(ex));
+			}
 		}
 	}
 }

@@ -78,8 +78,7 @@ public class LoginServiceManager {
 	
 	/**
 	 * The request is a POST, never cached, with fixed headers plus the current app version. If the
-	 * NetworkException is thrown while sending, it is only printed and the listener is not
-	 * notified.
+	 * NetworkException is thrown while sending, the listener gets it through onFailure.
 	 */
 	public static void doAdaptiveLogin(final Activity context,final AdaptiveLoginRequest adaptiveloginRequest,final LoginServiceRequestListener<AdaptiveLoginResponse> loginServiceRequestListener){
 
@@ -146,6 +145,9 @@ public class LoginServiceManager {
 			});
 		} catch (NetworkException e) {
 			e.printStackTrace();
+			if (loginServiceRequestListener != null){
+				loginServiceRequestListener.onFailure(new LoginServiceException(e));
+			}
 		}
 		
 	}
@@ -221,7 +223,7 @@ public class LoginServiceManager {
 
 			});
 		} catch (NetworkException ex) {
-			// Unlike adaptive login, a send-time NetworkException is passed to the listener.
+			// As for adaptive login, a send-time NetworkException is passed to the listener.
 			if (loginServiceRequestListener != null){
 				LoginServiceException exception = new LoginServiceException(ex);
 				loginServiceRequestListener.onFailure(exception);
