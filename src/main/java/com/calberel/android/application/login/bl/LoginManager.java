@@ -96,7 +96,9 @@ public class LoginManager {
 					|| (!TextUtils.isEmpty(tktID)
 							&& user.getLoginResponse() != null && tktID
 							.equalsIgnoreCase(user.getLoginResponse().getAccessToken()))) {
-				autoLoginServiceCallback.onSuccess(null);
+				if (autoLoginServiceCallback != null) {
+					autoLoginServiceCallback.onSuccess(null);
+				}
 			} else {
 
 				// The request reads the GCM key and UA API key from preferences itself.
@@ -225,6 +227,7 @@ public class LoginManager {
 
 			} catch (SignatureException e) {
 				Common.printStackTrace(e, "CalberelCordovaWebViewClient");
+				pharmacyListener.onSuccess(null);
 			}
 		}
 	}
