@@ -123,7 +123,8 @@ public class LoginServiceManager {
 				public void onSuccess(ServiceResponse<List<AdaptiveLoginResponse>> arg0) {
 					// Only the first parsed element is used.
 					AdaptiveLoginResponse adaptiveLoginResponse = (AdaptiveLoginResponse)arg0.getTargetType().get(0);
-					loginServiceRequestListener.onSuccess(adaptiveLoginResponse);
+					if (loginServiceRequestListener != null)
+						loginServiceRequestListener.onSuccess(adaptiveLoginResponse);
 				}
 
 				@Override
