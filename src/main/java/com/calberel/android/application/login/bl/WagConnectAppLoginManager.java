@@ -82,6 +82,10 @@ public class WagConnectAppLoginManager {
 					
 				}else{
 					
+					// Reset before the queued callbacks run, so a callback that starts a
+					// new auto-login joins a fresh queue.
+					currentLoginState = loginState.FINISHED;
+					
 					if(callbacksList != null){
 						Iterator<WagLoginServiceCallback<LoginResponse>> iterator = callbacksList.iterator();
 						
@@ -90,10 +94,6 @@ public class WagConnectAppLoginManager {
 							callaback.onSuccess(responseObj);
 						}
 					}
-					
-					// Reset only after every queued callback has run, so a callback that starts a
-					// new auto-login joins a fresh queue.
-					currentLoginState = loginState.FINISHED;
 				}
 				
 			}
@@ -335,7 +335,7 @@ public class WagConnectAppLoginManager {
 		}
 
 		// Re-login reuses the credentials of the current AuthenticatedUser and returns. On
-		// SignatureException it falls through to the checks below.
+		// SignatureException it reports the error to the callback and returns.
 		if (needAutoLogin && logindata.isReLogin()) {
 			try {
 				AuthenticatedUser authenticatedUser = AuthenticatedUser.getInstance();
@@ -356,6 +356,7 @@ public class WagConnectAppLoginManager {
 				if (autoLoginServiceCallback != null) {
 					autoLoginServiceCallback.onError(new WagLoginException(e));
 				}
+				return;
 			}
 		}
 
