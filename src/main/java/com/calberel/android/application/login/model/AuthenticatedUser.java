@@ -167,9 +167,8 @@ public class AuthenticatedUser
   }
 
   /**
-   * Clearing the static reference makes the next getInstance build a fresh object.
-   * isAuthenticated, adaptiveLoginResponse and the response time are not cleared here, so code
-   * still holding this object keeps reading them.
+   * Clearing the static reference makes the next getInstance build a fresh object. The fields are
+   * cleared too, so code still holding this object sees no user; only the response time stays.
    */
   private void resetAuthenticateUser()
   {
@@ -184,6 +183,8 @@ public class AuthenticatedUser
 
     loyaltyInd = false;
     photoInd = false;
+    isAuthenticated = false;
+    adaptiveLoginResponse = null;
   }
 
   public boolean getPhotoIndicator() {

@@ -264,6 +264,11 @@ public class AuthenticatedUser {
         password = null;
         loyaltyInd = false;
         photoInd = false;
+        isAuthenticated = false;
+        profileId = null;
+        adaptiveLoginResponse = null;
+        mdLiveInfoResponse = null;
+        isPharmacyRegisteredUser = false;
     }
 
     public void doLogout(Context ctx) {
