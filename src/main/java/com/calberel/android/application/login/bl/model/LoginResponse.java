@@ -354,9 +354,16 @@ public class LoginResponse extends BaseResponse {
 
     @Override
     public boolean isSuccess() {
-        // The error code is parsed only when the base check fails. It must then be numeric, or
-        // parseInt throws NumberFormatException. Code 800 counts as success.
-        return super.isSuccess() || 800 == Integer.parseInt(getErrorCode());
+        // The error code is parsed only when the base check fails. A missing or non-numeric
+        // code counts as failure. Code 800 counts as success.
+        if(super.isSuccess()) {
+            return true;
+        }
+        try {
+            return 800 == Integer.parseInt(getErrorCode());
+        } catch(NumberFormatException e) {
+            return false;
+        }
     }
 
     /**
