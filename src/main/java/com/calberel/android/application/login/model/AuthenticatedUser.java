@@ -73,7 +73,7 @@ public class AuthenticatedUser
    */
   public void setLoginResponse(Application application,LoginResponse response,String uname,String pwd)
   {
-    this.loginResponse = response.getEncryptedLoginResponse();
+    this.loginResponse = response != null ? response.getEncryptedLoginResponse() : null;
 
     //Enrypting Username and Password
     if(!TextUtils.isEmpty(uname))
