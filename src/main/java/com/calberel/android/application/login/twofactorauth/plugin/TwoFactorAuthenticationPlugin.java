@@ -38,6 +38,7 @@ public class TwoFactorAuthenticationPlugin extends CordovaPlugin {
 			if (CORODOVA_HOME_NAVIGATION_CALLBACK.equals(action)) {
 				
 				String lAuthToken = "";
+				fromWhere = "";
 
 				// Arguments are read only when exactly one object is passed. Missing keys default
 				// to empty strings.
