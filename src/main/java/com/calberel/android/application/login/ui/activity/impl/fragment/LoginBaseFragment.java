@@ -235,6 +235,8 @@ public abstract class LoginBaseFragment extends CalberelBaseFragment implements 
 				if (Common.DEBUG) {
 					Common.printStackTrace(e, TAG);
 				}
+				dismiss();
+				successHandler.obtainMessage(4, "999").sendToTarget();
 			}
 		}
 	}
@@ -291,7 +293,7 @@ public abstract class LoginBaseFragment extends CalberelBaseFragment implements 
 			case 4:
 				Analytics.trackAction(getResources().getString(R.string.omnitureInvalidLoginUsername), null);
 				String passValue = String.valueOf(msg.obj);
-				if (passValue == null || passValue.equalsIgnoreCase("null")) {
+				if (passValue == null || passValue.equalsIgnoreCase("null") || !isNumericCode(passValue)) {
 					passValue = "999";
 				}
 				LoginController.doActionForLoginFailure(getActivity(),
@@ -351,7 +353,8 @@ public abstract class LoginBaseFragment extends CalberelBaseFragment implements 
 				successHandler.sendEmptyMessage(2);
 				if (response.isSuccess()) {
 					successHandler.sendEmptyMessage(3);
-				}else if(LoginController.isAlreadyloggedin(Integer.parseInt(response.getErrorCode()))){
+				}else if(isNumericCode(response.getErrorCode())
+						&& LoginController.isAlreadyloggedin(Integer.parseInt(response.getErrorCode()))){
 					successHandler.sendEmptyMessage(3);
 				} else if (!TextUtils.isEmpty(response.getErrorCode())
 						&& TwoFactorLoginHelper.isNeedToDoTwoFactorAuth(response.getErrorCode())) {
@@ -397,6 +400,8 @@ public abstract class LoginBaseFragment extends CalberelBaseFragment implements 
 						if (Common.DEBUG) {
 							Common.printStackTrace(e, TAG);
 						}
+						successHandler.sendEmptyMessage(2);
+						successHandler.sendEmptyMessage(4);
 					}
 				}
 			}
@@ -416,6 +421,15 @@ public abstract class LoginBaseFragment extends CalberelBaseFragment implements 
 		Intent intent = new Intent(
 				"logout-success-listener");
 		LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+	}
+
+	private static boolean isNumericCode(String code) {
+		try {
+			Integer.parseInt(code);
+			return true;
+		} catch (NumberFormatException e) {
+			return false;
+		}
 	}
     
     protected void commitLoginInfo()
