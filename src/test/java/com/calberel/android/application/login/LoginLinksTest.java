@@ -76,6 +76,12 @@ public class LoginLinksTest {
 	}
 
 	@Test
+	public void signUpOnALoginStartedWithoutACallerOpensTheWebPage() throws Exception {
+		Login login = start(Login.class, new Intent().putExtra("MODE", "WALKWITHWAG"));
+		assertEquals(BASE + "/web/signup", webPage(login, R.id.txtsignup).getStringExtra("WEB_URL"));
+	}
+
+	@Test
 	public void pharmacyChatJoinNowOpensItsPage() throws Exception {
 		Login login = loginFrom(ConnectorLandingScreenActivity.class, 2);
 		Intent page = webPage(login, R.id.pharmacy_join_now);

@@ -208,7 +208,7 @@ public class NormalLoginFragment extends LoginBaseFragment {
 				
 				// Callers whose class name matches navigateToRewardsSignUp get the native rewards
 				// registration. All others get the sign-up web page.
-				if(navigateToRewardsSignUp(caller.getClassName())) {
+				if(caller != null && navigateToRewardsSignUp(caller.getClassName())) {
 					
 					boolean isSteps = false;
 					boolean isDigitalOffersMode = false;
