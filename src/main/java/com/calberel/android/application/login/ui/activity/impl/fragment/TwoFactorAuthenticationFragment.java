@@ -149,6 +149,7 @@ public class TwoFactorAuthenticationFragment extends CalberelWebViewBaseFragment
 				}
 			}
 		} catch (NetworkException e) {
+			sendFailureResponse();
 
 		}
 	}
