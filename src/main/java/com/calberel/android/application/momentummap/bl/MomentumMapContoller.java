@@ -117,6 +117,11 @@ public class MomentumMapContoller implements MomentumMapService {
 						}
 					} catch (MomentumMap.MomentumMapException e) {
 						if (Common.DEBUG) Log.e("Momentum Map Error : ", ""+ e.getMessage());
+
+						if(mMomentumMapServiceCallback !=null)
+						{
+							mMomentumMapServiceCallback.onError();
+						}
 					}catch (Exception e) {
 						if (Common.DEBUG) Log.e("Momentum Map Error : ", ""+ e.getMessage());
 					}
@@ -647,6 +652,14 @@ public class MomentumMapContoller implements MomentumMapService {
 			}
 		} catch (IOException e) {
 			Common.printStackTrace(e, TAG);
+		} finally {
+			if (bufferedReader != null) {
+				try {
+					bufferedReader.close();
+				} catch (IOException e) {
+					Common.printStackTrace(e, TAG);
+				}
+			}
 		}
 
 		return stringBuilder.toString();
