@@ -165,8 +165,8 @@ public class StepsManager
 
   /**
    * The progress dialog appears only if the login manager calls onAutoLoginStart. A
-   * WagLoginException thrown synchronously is only printed, so no callback runs and no dialog is
-   * shown or dismissed.
+   * WagLoginException thrown synchronously is printed, any dialog is dismissed and the error
+   * alert is shown, as for onError.
    */
   private static void doLogin(final Activity activity, final String progressDialogTitle, boolean relogin)
   {
@@ -206,6 +206,8 @@ public class StepsManager
     catch (WagLoginException e)
     {
       e.printStackTrace();
+      loginHandler.sendEmptyMessage(DISMISS_DIALOG);
+      onLoginFailure(activity, e);
       return;
     }
   }
