@@ -201,7 +201,7 @@ public class MomentumMapDBHelper {
 	 * are skipped, and offers are keyed by sort order, so a later row with the same sort order
 	 * replaces an earlier one.
 	 */
-	public MomentumMap getAllWagOffers() {
+	public synchronized MomentumMap getAllWagOffers() {
 
 		MomentumMap map = null;
 
