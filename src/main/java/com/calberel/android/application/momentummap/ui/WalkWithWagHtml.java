@@ -182,10 +182,14 @@ public class WalkWithWagHtml
   @Override
   public boolean dispatchKeyEvent(KeyEvent event)
   {
-    // Runs goBack for back events of any action, then still dispatches them.
+    // Runs goBack once, when back is released, and consumes both back events.
     if (event.getKeyCode() == KeyEvent.KEYCODE_BACK)
     {
-      goBack();
+      if (event.getAction() == KeyEvent.ACTION_UP)
+      {
+        goBack();
+      }
+      return true;
     }
     return super.dispatchKeyEvent(event);
   }
@@ -336,21 +340,20 @@ public class WalkWithWagHtml
     }
     catch (WagLoginException e)
     {
-      // When doLogin throws, no callback runs, so no progress is shown and the page stays
-      // unloaded.
-      e.printStackTrace();
+      // When doLogin throws, no callback runs, so the failure is reported here.
+      onLoginFailure(e);
     }
   }
 
   /**
-   * Sends code 4, so loginHandler only closes the progress dialog; the error code travels in obj.
+   * Passes the error to LoginErrorHandler directly, not through loginHandler.
    */
   protected void onLoginFailure(WagLoginException error)
   {
     Message msg = new Message();
-    msg.what = 4;
-    msg.obj = error.getErrorCode();
-    loginHandler.sendMessage(msg);
+    msg.what = WalkWithCalberelConstants.SHOW_LANDING;
+    msg.obj = error;
+    new LoginErrorHandler().showErrorAlert(this, msg, null);
   }
 
   protected void onLoginSuccess()
@@ -536,7 +539,7 @@ public class WalkWithWagHtml
     }
     catch (WagLoginException e)
     {
-
+      onLoginFailure(e);
     }
   }
 
