@@ -209,7 +209,9 @@ public class PharmacyServiceManagerTest {
 		PharmacyServiceManager.rxNotReadyLineItemMessages(host, new RxNotReadyLineItemRequest(VERSION, id), body);
 		assertTrue(body.await().contains("Lisinopril"));
 
-		PharmacyServiceManager.userPreferenceUpdateService(host, new UserPreferenceUpdateRequest(VERSION, "device-1", "refillReady", "Y"), new Answer<String>());
+		Answer<String> updated = new Answer<>();
+		PharmacyServiceManager.userPreferenceUpdateService(host, new UserPreferenceUpdateRequest(VERSION, "device-1", "refillReady", "Y"), updated);
+		assertEquals("Success", updated.await());
 		waitFor(() -> {
 			Answer<List<ApnsGetRxPreference>> prefs = new Answer<>();
 			PharmacyServiceManager.getApnsRxPreferenceService(host, new GetApnsRxPreferenceServiceRequest(VERSION, "device-1"), prefs);

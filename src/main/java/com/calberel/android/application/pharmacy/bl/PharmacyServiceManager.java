@@ -318,6 +318,8 @@ public class PharmacyServiceManager {
                                     ExpressRxValidate rxValidate = new ExpressRxValidate(rxValidateResponse.getRxInfo(), rxValidateResponse.getPickupStore(), rxValidateResponse.getPickupTimeList(), rxValidateResponse.getPkUpTime(), rxValidateResponse.getPickupStoreNumber(), rxValidateResponse.getExcluded());
                                     // return rxValidate object to ui layer
                                     listener.onSuccess(rxValidate);
+                                } else if (rxValidateResponse == null) {
+                                    listener.onConnectionError(222);
                                 } else {
                                     // Same error-code rule as the active list: empty gives -1,
                                     // anything else is parsed as a decimal int.
@@ -393,6 +395,8 @@ public class PharmacyServiceManager {
                                 } else {
                                     listener.onFailure(222, "Parsing Failed");
                                 }
+                            } else {
+                                listener.onFailure(222, "Parsing Failed");
                             }
 
                         }
@@ -910,7 +914,12 @@ public class PharmacyServiceManager {
                                                 , rxHistoryResponse.getTotalNoOfRx(), rxHistoryResponse.getRxHistoryList());
                                         listener.onSuccess(historyDetails);
                                     } else {
-                                        listener.onFailure(Integer.parseInt(rxHistoryResponse.getErrorCode()), rxHistoryResponse.getErrorMsg());
+                                        int errorCode = -1;
+                                        if (rxHistoryResponse.getErrorCode().length() != 0) {
+                                            errorCode = Integer.parseInt(rxHistoryResponse.getErrorCode());
+                                        }
+
+                                        listener.onFailure(errorCode, rxHistoryResponse.getErrorMsg());
                                     }
                                 } else {
                                     listener.onConnectionError(111);
@@ -1569,8 +1578,14 @@ public class PharmacyServiceManager {
                             if (rxTransferResponse.getErrorCode() != null && rxTransferResponse.getErrorCode().equals("")) {
                                 rxTransferListener.onSuccess("Success");
                             } else {
-                                rxTransferListener.onFailure(Integer.parseInt(rxTransferResponse.getErrorCode()), rxTransferResponse.getErrorMsg());
+                                int errorCode = -1;
+                                if (rxTransferResponse.getErrorCode() != null) {
+                                    errorCode = Integer.parseInt(rxTransferResponse.getErrorCode());
+                                }
+                                rxTransferListener.onFailure(errorCode, rxTransferResponse.getErrorMsg());
                             }
+                        } else {
+                            rxTransferListener.onConnectionError(222);
                         }
                         if (Common.DEBUG) {
                             Log.d("Pharmacy:: executeRxTransferService:: Response:: ", new Gson().toJson(serviceResponse));
@@ -1669,7 +1684,7 @@ public class PharmacyServiceManager {
 
     /**
      * Posts to the APNS URL, not the Rx URL. A server-reported failure goes to onFailure with the
-     * error code read as a decimal int. A list of the wrong length and a transport failure give
+     * error code read as a decimal int, or -1 when it is empty. A list of the wrong length and a transport failure give
      * onConnectionError(111). A NetworkException gives onFailure(111) with its message.
      */
     public static void userPreferenceUpdateService(Context context, UserPreferenceUpdateRequest updateRequest, final UiListener<String> listener) {
@@ -1706,8 +1721,16 @@ public class PharmacyServiceManager {
 
                     if (userPreferenceUpdateResponse != null) {
                         if (!userPreferenceUpdateResponse.isSuccess()) {
-                            listener.onFailure(Integer.parseInt(userPreferenceUpdateResponse.getErrorCode()), userPreferenceUpdateResponse.getErrorMsg());
+                            int errorCode = -1;
+                            if (userPreferenceUpdateResponse.getErrorCode().length() != 0) {
+                                errorCode = Integer.parseInt(userPreferenceUpdateResponse.getErrorCode());
+                            }
+                            listener.onFailure(errorCode, userPreferenceUpdateResponse.getErrorMsg());
+                        } else {
+                            listener.onSuccess("Success");
                         }
+                    } else {
+                        listener.onConnectionError(111);
                     }
                     if (Common.DEBUG) {
                         Log.d("Pharmacy:: userPreferenceUpdateService:: Response:: ", new Gson().toJson(svcResponse));
@@ -1800,7 +1823,7 @@ public class PharmacyServiceManager {
 
     /**
      * Delivers the literal "Success" rather than response data. A server-reported failure goes to
-     * onFailure with the error code read as a decimal int. A null element, a list of the wrong
+     * onFailure with the error code read as a decimal int, or -1 when it is empty. A null element, a list of the wrong
      * length, a transport failure and a NetworkException all give onConnectionError(111).
      */
     public static void setEmailPreferenceService(Context context, SetEmailPreferenceRequest emailPreferenceRequest, final UiListener<String> listener) {
@@ -1839,7 +1862,12 @@ public class PharmacyServiceManager {
                                     if (setEmailPrefResponseResponse.isSuccess()) {
                                         listener.onSuccess("Success");
                                     } else {
-                                        listener.onFailure(Integer.parseInt(setEmailPrefResponseResponse.getErrorCode()), setEmailPrefResponseResponse.getErrorMsg());
+                                        int errorCode = -1;
+                                        if (setEmailPrefResponseResponse.getErrorCode().length() != 0) {
+                                            errorCode = Integer.parseInt(setEmailPrefResponseResponse.getErrorCode());
+                                        }
+
+                                        listener.onFailure(errorCode, setEmailPrefResponseResponse.getErrorMsg());
                                     }
                                 } else {
                                     listener.onConnectionError(111);
