@@ -190,6 +190,9 @@ public class PhotoCacheManager {
         List<Template> templatesMainList = photoTemplate.getPhotoPrdTemplates();
         for (Template template : templatesMainList) {
             insertPhotoTemplate(template, context);
+            if (!isPhotoTemplateTableExists(CalberelDB.getInstance(context).getEntityManager())) {
+                break;
+            }
         }
     }
 
@@ -201,6 +204,9 @@ public class PhotoCacheManager {
         createFoldedCardTemplateTable(dbEntityManager);
         for (FoldedCardsDetails template : foldedCardsDetailList) {
             insertFoldedCardTemplate(template, context);
+            if (!isFoldedCardTemplateTableExists(dbEntityManager)) {
+                break;
+            }
         }
     }
 
@@ -236,6 +242,8 @@ public class PhotoCacheManager {
                 }
             }
         } catch (Exception e) {
+            Common.printStackTrace(e, "PhotoCacheManager");
+            dropFoldedCardTemplateTables(dbEntityManager);
         }
     }
 
@@ -254,6 +262,8 @@ public class PhotoCacheManager {
                 dbEntityManager.insertEntry(TemplateMetaData.class, childTemplateData);
             }
         } catch (Exception e) {
+            Common.printStackTrace(e, "PhotoCacheManager");
+            dropPhotoTemplateTables(dbEntityManager);
         }
     }
 
@@ -288,6 +298,43 @@ public class PhotoCacheManager {
         } catch (DatabaseException e) {
         }
         return status;
+    }
+
+    private static void dropPhotoTemplateTables(DatabaseEntityManager dbEntityManager) {
+        try {
+            dbEntityManager.dropTable(Template.class);
+            dbEntityManager.dropTable(TemplateMetaData.class);
+        } catch (DatabaseException e) {
+            Common.printStackTrace(e, "PhotoCacheManager");
+        }
+    }
+
+    private static void dropFoldedCardTemplateTables(DatabaseEntityManager dbEntityManager) {
+        try {
+            dbEntityManager.dropTable(FoldedCardsDetails.class);
+            dbEntityManager.dropTable(FoldedCardsChildCategory.class);
+            dbEntityManager.dropTable(FoldedCardsProductDetails.class);
+            dbEntityManager.dropTable(FoldedCardTemplate.class);
+            dbEntityManager.dropTable(FoldedCardTemplateMetadata.class);
+        } catch (DatabaseException e) {
+            Common.printStackTrace(e, "PhotoCacheManager");
+        }
+    }
+
+    private static boolean isPhotoTemplateTableExists(DatabaseEntityManager dbEntityManager) {
+        try {
+            return dbEntityManager.isTableExists(Template.class);
+        } catch (DatabaseException e) {
+            return false;
+        }
+    }
+
+    private static boolean isFoldedCardTemplateTableExists(DatabaseEntityManager dbEntityManager) {
+        try {
+            return dbEntityManager.isTableExists(FoldedCardsDetails.class);
+        } catch (DatabaseException e) {
+            return false;
+        }
     }
 
     /**
