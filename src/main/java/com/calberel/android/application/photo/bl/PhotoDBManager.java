@@ -86,12 +86,14 @@ public class PhotoDBManager {
 			 if (photoModal.getNumPhotoCopies() != 0) {
 				entityManager.insertEntry(PhotoModal.class, photoModal);
 				List<ChildPhotoModel> models = PhotoModal.toChilModals(photoModal.getChildPhotos());
+				boolean allChildrenStored = true;
 				for (ChildPhotoModel childPhotoModel : models) {
-					// A child insert failure is swallowed in saveChildOrderList, so true can still
-					// be returned with some children missing.
-					saveChildOrderList(childPhotoModel, application);
+					// saveChildOrderList reports a child insert failure by returning false, so
+					// false is returned when any child is missing.
+					if (!saveChildOrderList(childPhotoModel, application))
+						allChildrenStored = false;
 				}
-				isStored = true;
+				isStored = allChildrenStored;
 			}
 		} catch (DatabaseException dbException) {
 
@@ -545,6 +547,7 @@ public class PhotoDBManager {
 				entityManager.executeRawQuery(PhotoModal.class, query);
 		} catch (DatabaseException dbException) {
 			Common.printStackTrace(dbException, PhotoDBManager.class.getSimpleName());
+			throw dbException;
 		}
 	}
 
