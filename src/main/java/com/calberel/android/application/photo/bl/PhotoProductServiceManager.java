@@ -345,10 +345,10 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 			});
 			
 		} catch (NetworkException e) {
-			// A NetworkException thrown while starting the request is only logged, and the
-			// listener gets no callback for it. The JSON-based calls in this class report the same
-			// case through onFailure.
+			// A NetworkException thrown while starting the request is logged and reported to the
+			// listener through onFailure, as the JSON-based calls in this class do.
 			Log.e(TAG, ""+e.getMessage());
+			uiListener.onFailure(-1, e.getMessage());
 		}
 		
 	}
@@ -381,7 +381,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 
 				@Override
 				public void onFailure(Throwable error, String response) {
-					
+					uiListener.onFailure(-1, response);
 				}
 
 				@Override
@@ -424,6 +424,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 			
 		} catch (NetworkException e) {
 			Log.e(TAG, ""+e.getMessage());
+			uiListener.onFailure(-1, e.getMessage());
 		}
 		
 	}
@@ -440,6 +441,10 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 			fileData = new FileUploadData("myFile", file, file.getName());
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			if (uiListener != null) {
+				uiListener.onFailure(new PhotoServiceException(e1, e1.getMessage()));
+			}
+			return;
 		}
 		ServiceRequest request = new ServiceRequest.Builder(url)
 										 .cache(CachePolicy.NEVER)
@@ -469,7 +474,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 				@Override
 				public void onSuccess(String response) {
 					if (uiListener != null) {
-						uiListener.onFailure(new PhotoServiceException(999, response));
+						uiListener.onSuccess(response);
 						if (Common.DEBUG) {
 						Log.d("Photo:: uploadImagesToCalberel:: Response:: ",new Gson().toJson(response));
 						}
@@ -508,6 +513,9 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 			});
 		} catch (NetworkException e) {
 			Log.e(TAG, ""+e.getMessage());
+			if (uiListener != null) {
+				uiListener.onFailure(new PhotoServiceException(e, e.getMessage()));
+			}
 		}
 		
 	}
@@ -582,6 +590,9 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 			});
 		} catch (NetworkException e) {
 			Log.e(TAG, ""+e.getMessage());
+			if (uiListener != null) {
+				uiListener.onFailure(new PhotoServiceException(e, e.getMessage()));
+			}
 		}
 		
 	}
