@@ -30,6 +30,7 @@ public class CalberelAlbumListResponseHandler extends DefaultHandler {
 
 		// Reset at each start tag, so the collected text begins at the latest element opened.
 		stringBuilderb = new StringBuilder();
+		tempString = "";
 
 		// Each "albums" start replaces the list, so "album" entries must come after it.
 		if (localName.equals("albums")) {
@@ -71,7 +72,9 @@ public class CalberelAlbumListResponseHandler extends DefaultHandler {
 		}else if(localName.equals("firsttnurl")){
 			albumInfoBean.setAlbumImagePath(tempString);
 		}else if(localName.equals("numberImages")){
-			albumInfoBean.setTotalImageCount(Integer.valueOf(tempString));
+			if (tempString.length() > 0) {
+				albumInfoBean.setTotalImageCount(Integer.valueOf(tempString));
+			}
 		}
 	
 	}
