@@ -187,18 +187,18 @@ public class PhotoServiceTest {
 		assertEquals(2, summer.getTotalImageCount());
 
 		final AtomicReference<ArrayList<ImageInfoBean>> pictures = new AtomicReference<>();
-		PhotoProductServiceManager.getCalberelAlbumImages(app, new CalberelImageListRequest(summer.getAlbumID()),
-				new CalberelImageListUIListener<ImageInfoBean>() {
-					@Override
-					public void onFailure(int errorCode, String errorMessage) {
-						throw new AssertionError(errorCode);
-					}
+		CalberelImageListUIListener<ImageInfoBean> pictureListener = new CalberelImageListUIListener<ImageInfoBean>() {
+			@Override
+			public void onFailure(int errorCode, String errorMessage) {
+				throw new AssertionError(errorCode);
+			}
 
-					@Override
-					public void onSuccess(ArrayList<ImageInfoBean> images) {
-						pictures.set(images);
-					}
-				});
+			@Override
+			public void onSuccess(ArrayList<ImageInfoBean> images) {
+				pictures.set(images);
+			}
+		};
+		PhotoProductServiceManager.getCalberelAlbumImages(app, new CalberelImageListRequest(summer.getAlbumID()), pictureListener);
 		ImageInfoBean beach = await(pictures).get(0);
 		assertEquals("P1", beach.getImageID());
 		assertEquals(1600, beach.getPrintImageWidth());
@@ -216,6 +216,13 @@ public class PhotoServiceTest {
 		AlbumInfoBean uploads = await(albums).get(1);
 		assertEquals("Uploads", uploads.getAlbumName());
 		assertEquals(1, uploads.getTotalImageCount());
+
+		// The uploaded picture has no size yet; its album still lists it.
+		pictures.set(null);
+		PhotoProductServiceManager.getCalberelAlbumImages(app, new CalberelImageListRequest(uploads.getAlbumID()), pictureListener);
+		ImageInfoBean party = await(pictures).get(0);
+		assertEquals("P3", party.getImageID());
+		assertEquals(0, party.getPrintImageWidth());
 	}
 
 	private static CalberelAlbumListUIListener<AlbumInfoBean> albumListener(final AtomicReference<ArrayList<AlbumInfoBean>> albums) {

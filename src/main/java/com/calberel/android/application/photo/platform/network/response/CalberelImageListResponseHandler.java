@@ -37,6 +37,7 @@ public class CalberelImageListResponseHandler extends DefaultHandler {
 			throws SAXException {
 
 		stringBuilderb = new StringBuilder();
+		tempString = "";
 		
 		if (localName.equals("id")) {
 		} else if (localName.equals("name")) {
