@@ -94,9 +94,9 @@ public class FoldedCardTemplate implements Serializable{
 	}
 
 	public List<FoldedCardTemplateMetadata> getTemplateMetaData() {
-		// Returns a copy, so callers cannot change the held collection. It throws
-		// NullPointerException if the metadata was never set.
-		return new ArrayList<FoldedCardTemplateMetadata>(templateMetaData);
+		// Returns a copy, so callers cannot change the held collection. Metadata that was never
+		// set gives an empty list.
+		return templateMetaData == null ? new ArrayList<FoldedCardTemplateMetadata>() : new ArrayList<FoldedCardTemplateMetadata>(templateMetaData);
 	}
 
 	public void setTemplateMetaData(List<FoldedCardTemplateMetadata> templateMetaData) {

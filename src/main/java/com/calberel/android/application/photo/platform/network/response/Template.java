@@ -86,7 +86,7 @@ public class Template implements Serializable {
 	 * Returns a copy, so changes to the returned list do not reach the stored collection.
 	 */
 	public List<TemplateMetaData> getTemplateMetaData() {
-		return new ArrayList<TemplateMetaData>(templateMetaData);
+		return templateMetaData == null ? new ArrayList<TemplateMetaData>() : new ArrayList<TemplateMetaData>(templateMetaData);
 	}
 
 	public void setTemplateMetaData(List<TemplateMetaData> templateMetaData) {
