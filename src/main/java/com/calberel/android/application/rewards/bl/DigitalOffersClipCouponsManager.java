@@ -88,6 +88,10 @@ public class DigitalOffersClipCouponsManager
     {
       // an empty or unreadable cursor yields the offers read so far
     }
+    finally
+    {
+      cursor.close();
+    }
     return offersLocalList;
   }
 
