@@ -55,7 +55,7 @@ public class RewardsBarcodeGeneratorManager
 
   public void generateRewardsBarcode(Application application)
   {
-    if (this.pdf417EncoderTask == null)
+    if ((this.pdf417EncoderTask == null) || (this.pdf417EncoderTask.getStatus() != AsyncTask.Status.PENDING))
       this.pdf417EncoderTask = new PDF417EncoderTask(application);
     this.pdf417EncoderTask.execute(new String[0]);
   }
@@ -143,9 +143,9 @@ public class RewardsBarcodeGeneratorManager
     // Dividing the longer side by the shorter keeps the ratio at 1 or more, whatever the
     // orientation.
     if (w > h) {
-       aspectRatio = w / h;
+       aspectRatio = (float) w / h;
     } else {
-       aspectRatio = h / w;
+       aspectRatio = (float) h / w;
     }
     int targetBarcodeHeight = bd.getBitmap().getHeight() - 20;
     int targetBarcodeWidth = Math.round(targetBarcodeHeight * aspectRatio);
