@@ -127,9 +127,10 @@ public class RewardsConfirmationManager {
 
                         @Override
                         public void onFailure(int errorCode, String errorMsg) {
-                            // In this flow a transport failure only closes the dialog, and no
-                            // alert is shown.
+                            // A transport failure closes the dialog and shows the generic error
+                            // for code 400.
                             DialogUtils.dismissLoadingProgressDialog();
+                            RewardsConfirmationActivityHelper.showErrorAlert(rewardsConfirmationActivity, (Integer.valueOf("400")).intValue(), isWalkWithWagMode, isDigitalOffersMode, isShoppingListMode);
                         }
 
                         @Override
@@ -619,9 +620,9 @@ public class RewardsConfirmationManager {
                                             userInfo.firstName = waLoginResponse.getFirstName();
                                             userInfo.lastName = waLoginResponse.getLastName();
                                             userInfo.email = waLoginResponse.getEmail();
+                                            waLoginResponse.setBarcodeDetails(rewardsMemLookUpRes.getBarCodeDetails());
+                                            waLoginResponse.setLoyaltyMemId(rewardsMemLookUpRes.getRewardsMemberId());
                                         }
-                                        AuthenticatedUser.getInstance().getLoginResponse().setBarcodeDetails(rewardsMemLookUpRes.getBarCodeDetails());
-                                        AuthenticatedUser.getInstance().getLoginResponse().setLoyaltyMemId(rewardsMemLookUpRes.getRewardsMemberId());
                                         intent.putExtra("REWARDS_REG_USER_INFO", userInfo);
                                         intent.putExtra("activityFrom", activityFrom);
                                         intent.putExtra("SHOW_WAG_ACCOUNT_CREATE_MSG", false);
@@ -650,6 +651,8 @@ public class RewardsConfirmationManager {
                                 // Enrollment is sent only when the lookup returns no member id.
                                 if (TextUtils.isEmpty(rewardsMemLookUpRes.getRewardsMemberId()))
                                     doLytEnroll(rewardsConfirmationActivity, userInfo, from, activityFrom, mobileText, isWalkWithWagMode, isDigitalOffersMode, isShoppingListMode);
+                                else
+                                    RewardsConfirmationActivityHelper.showErrorAlert(rewardsConfirmationActivity, (Integer.valueOf("400")).intValue(), isWalkWithWagMode, isDigitalOffersMode, isShoppingListMode);
                             }
                         }
                     }
