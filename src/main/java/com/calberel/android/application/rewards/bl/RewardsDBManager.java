@@ -371,7 +371,7 @@ public class RewardsDBManager {
 	public void setCardAttachedFlag(String scannedCardNumber) {
 		try {
 			// The scanned number is compared case-insensitively with the stored card number. The
-			// update then matches loyalty_member_id against the encrypted scanned number, so
+			// update then matches loyalty_card_number against the encrypted scanned number, so
 			// is_active becomes "Y" only when both agree. A null scannedCardNumber throws and is
 			// swallowed.
 			String dbLoyaltyMemberId = getLoyaltyCardNumber();
@@ -379,7 +379,7 @@ public class RewardsDBManager {
 				ContentValues values = new ContentValues();
 				values.put("is_active", CARD_ACTIVATED);
 				String encryptedVal = Common.getEncryptValue(application, Constants.ENCRYPTION_KEY, scannedCardNumber);
-				rewardsDB.update("loyalty_rewards_card", values, "loyalty_member_id=?", new String[] { encryptedVal });
+				rewardsDB.update("loyalty_rewards_card", values, "loyalty_card_number=?", new String[] { encryptedVal });
 			}
 		} catch (SQLiteException sqe) {
 			RewardsCommon.printExceptionLog(TAG,sqe.getMessage());
