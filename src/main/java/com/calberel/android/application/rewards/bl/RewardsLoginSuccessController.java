@@ -371,9 +371,25 @@ public class RewardsLoginSuccessController {
 			ConnectorRewardsServiceManager.doRewardsStatus(activity, rewardsStatusRequest, rewardsUIListener);
 
 		} catch(SignatureException se) {
+			dismissDialog();
+			RewardsAlertUtils.showServiceUnavailableAlert(activity,
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int whichButton) {
+							dialog.dismiss();
 
+						}
+					});
 		} catch (Exception e) {
+			dismissDialog();
+			RewardsAlertUtils.showServiceUnavailableAlert(activity,
+					new DialogInterface.OnClickListener() {
+						@Override
+						public void onClick(DialogInterface dialog, int whichButton) {
+							dialog.dismiss();
 
+						}
+					});
 		}
 	}
 
