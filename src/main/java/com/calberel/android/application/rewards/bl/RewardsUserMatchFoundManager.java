@@ -146,8 +146,12 @@ public class RewardsUserMatchFoundManager {
 
 					rewardsAttachCard(context,
 							rewardsAttachRewardRequest, mLoyaltyUserRegInfo, mobileText, isWalkWithWagMode);
+				} else {
+					DialogUtils.dismissLoadingProgressDialog();
 				}
 
+			} else {
+				DialogUtils.dismissLoadingProgressDialog();
 			}
 		} else {
 			CommonAlert.internetAlertMsg(context);
