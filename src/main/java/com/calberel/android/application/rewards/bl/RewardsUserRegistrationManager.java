@@ -22,10 +22,10 @@ public class RewardsUserRegistrationManager {
         user_info.password = password;
         user_info.zip = zip;
         // For this user type one field holds a phone or a rewards number, told apart by length
-        // alone: "5551234567" (10) is a phone, "555-123-4567" (12) becomes rewardNumber.
+        // with dashes and spaces ignored: "5551234567" and "555-123-4567" are both phones.
         // phone_or_rewards_no must not be null on this branch.
         if (!TextUtils.isEmpty(type_of_user) && type_of_user.equalsIgnoreCase("LOYALITY_DONT_HAVE_CARD")) {
-            if (phone_or_rewards_no.length() == RewardsServiceConstants.LEN_OF_PHONE_NUMBER) {
+            if (phone_or_rewards_no.replaceAll("[\\s-]", "").length() == RewardsServiceConstants.LEN_OF_PHONE_NUMBER) {
                 user_info.phoneNumber = phone_or_rewards_no;
             } else {
                 user_info.rewardNumber = phone_or_rewards_no;
