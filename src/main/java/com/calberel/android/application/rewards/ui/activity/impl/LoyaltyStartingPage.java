@@ -120,6 +120,7 @@ public class LoyaltyStartingPage {
 		// If the request could not be built, the service is skipped and any stored card is shown
 		// instead.
 		if(rewardsStatusRequest==null){
+			dismissLoadingDialog();
 
 			if(RewardsBarcodeGeneratorManager.hasStoredRewardsCard(activity.getApplication())){
 				viewLoyaltyCard(activity);
@@ -145,6 +146,7 @@ public class LoyaltyStartingPage {
 						// shown whether or not the call succeeded.
 						if(	RewardsPreSignupController.instance(activity.getApplication()).isPreSignUpPeriod() && RewardsController.isValidPresignupPeriod(response) && RewardsBarcodeGeneratorManager.hasStoredRewardsBarcodeDetails(activity.getApplication(), false)){
 							viewLoyaltyCard(activity);
+							dismissLoadingDialog();
 						}
 						else if(!response.isSuccess()){
 							// Under the kill switch, a stored card is still shown; without one,
