@@ -47,7 +47,8 @@ import java.util.ArrayList;
 public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 	private static ActionBar actionBar;
 	/**
-	 * Holds the most recently created instance for static lookup. It is assigned only after the
+	 * Holds the most recently created instance for static lookup until that instance is destroyed.
+	 * It is assigned only after the
 	 * pager and tabs are built.
 	 */
 	private static RewardsAccountActivity tabActivityContext;
@@ -223,6 +224,14 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 				rewardsCardFragment.onFragmentActivityResult(1, 2, data,handler);
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (tabActivityContext == this) {
+			tabActivityContext = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
