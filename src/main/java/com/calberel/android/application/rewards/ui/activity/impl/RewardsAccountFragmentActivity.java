@@ -375,9 +375,9 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
                         // Cancel state "true" (case ignored) means the page offers its own cancel,
                         // so the back flag goes false. Any other string, including "false" or
                         // "null", sets it true.
-                        RewardsAccountFragmentActivity.this.isBackButtonEnabled = msg.obj.toString().equalsIgnoreCase("true") ? false : true;
+                        RewardsAccountFragmentActivity.this.isBackButtonEnabled = String.valueOf(msg.obj).equalsIgnoreCase("true") ? false : true;
                         if (((RewardsAccountActivity) RewardsAccountFragmentActivity.this.getActivity()).getPagerPosition() == 2) {
-                            if (msg.obj.toString().equalsIgnoreCase("true")) {
+                            if (String.valueOf(msg.obj).equalsIgnoreCase("true")) {
                                 RewardsAccountFragmentActivity.this.isEnableCancel = true;
                                 return;
                             } else {
@@ -388,16 +388,16 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
                         return;
                     case 7:
                         if (((RewardsAccountActivity) RewardsAccountFragmentActivity.this.getActivity()).getPagerPosition() == 2) {
-                            RewardsAccountFragmentHelper.handleSubmitButton(RewardsAccountFragmentActivity.this.getActivity(), RewardsAccountFragmentActivity.this.isActivated, RewardsAccountActivityHelper.getSubmitButton(RewardsAccountFragmentActivity.this.getActivity()), msg.obj.toString(), RewardsAccountFragmentActivity.rewardsActivityFragment);
+                            RewardsAccountFragmentHelper.handleSubmitButton(RewardsAccountFragmentActivity.this.getActivity(), RewardsAccountFragmentActivity.this.isActivated, RewardsAccountActivityHelper.getSubmitButton(RewardsAccountFragmentActivity.this.getActivity()), (String) msg.obj, RewardsAccountFragmentActivity.rewardsActivityFragment);
                             return;
                         }
                         return;
                     case 8:
-                        RewardsAccountFragmentActivity.this.setAddTransactionMenuState(msg.obj.toString());
+                        RewardsAccountFragmentActivity.this.setAddTransactionMenuState((String) msg.obj);
                         RewardsAccountFragmentActivity.this.refreshMenuAction();
                         return;
                     case 9:
-                        RewardsAccountFragmentActivity.this.setInfoMenuState(msg.obj.toString());
+                        RewardsAccountFragmentActivity.this.setInfoMenuState((String) msg.obj);
                         return;
                     case 10:
                         RewardsAccountFragmentActivity.this.readHtmlTags();
@@ -417,9 +417,9 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
                     case 11111:
                         // Boolean.valueOf gives true only for "true" (case ignored); null or any
                         // other text disables submit and cancel.
-                        boolean hasToEnable = Boolean.valueOf(msg.obj.toString()).booleanValue();
+                        boolean hasToEnable = Boolean.valueOf(String.valueOf(msg.obj)).booleanValue();
                         if (((RewardsAccountActivity) RewardsAccountFragmentActivity.this.getActivity()).getPagerPosition() == 2) {
-                            RewardsAccountActivityHelper.setSubmitButtonClickState(RewardsAccountFragmentActivity.this.getActivity(), msg.obj.toString());
+                            RewardsAccountActivityHelper.setSubmitButtonClickState(RewardsAccountFragmentActivity.this.getActivity(), String.valueOf(msg.obj));
                             RewardsAccountFragmentActivity.this.isCancelClickable = hasToEnable;
                             Button submitButton = RewardsAccountActivityHelper.getSubmitButton(RewardsAccountFragmentActivity.this.getActivity());
                             // Without a submit button this returns early, so the spinner stop and
