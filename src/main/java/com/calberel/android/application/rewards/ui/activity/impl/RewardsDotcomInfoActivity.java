@@ -138,6 +138,7 @@ public class RewardsDotcomInfoActivity extends CalberelBaseActivity
       }
       catch (WagLoginException e)
       {
+        rememberAlertMsg(getString(R.string.rewards_title_register), e.getMessage(), 0);
       }
     }
     // False is returned for every id, including those handled above.
