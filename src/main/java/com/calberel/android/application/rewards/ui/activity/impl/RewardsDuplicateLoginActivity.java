@@ -151,7 +151,7 @@ public class RewardsDuplicateLoginActivity extends CalberelBaseActivity implemen
              boolean toReturn = false;
              if (keyCode == 4) {
             	 if(!this.isDigitalOffersMode && !this.isShoppingListMode){
-	                     final String mode = getIntent().getExtras().getString("MODE");
+	                     final String mode = getIntent().getStringExtra("MODE");
 	                     if ((mode != null) && (mode.contains("activate_now"))) {
 	                             RewardsActivateManager.callActivateNowFormback(this); 
 	                     } else {
