@@ -360,7 +360,7 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 				break;
 			case 5:
 				// One page-load value enables or disables Edit, Cancel and Done together.
-				Boolean hasToEnable = Boolean.valueOf(msg.obj.toString());
+				Boolean hasToEnable = Boolean.valueOf((String) msg.obj);
 				setEditButtonEnableState(hasToEnable);
 				setCancelButtonEnableState(hasToEnable);
 				setDoneButtonEnableState(hasToEnable);
@@ -380,10 +380,10 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 				setTitle(msg.obj.toString());
 				break;
 			case 203:
-				setContextualActionButton(Boolean.valueOf(msg.obj.toString()));
+				setContextualActionButton(Boolean.valueOf((String) msg.obj));
 				break;
 			case 202:
-				setEditButtonVisbleState(Boolean.valueOf(msg.obj.toString()));
+				setEditButtonVisbleState(Boolean.valueOf((String) msg.obj));
 				break;
 			case 3307:
 				RewardsSettingsActivityHelper.navigateToCardTab();
