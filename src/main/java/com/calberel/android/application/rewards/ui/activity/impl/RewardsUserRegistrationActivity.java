@@ -501,11 +501,12 @@ public class RewardsUserRegistrationActivity extends CalberelBaseActivity implem
 			{
 				try
                 {
-                    // Returns from any WagLoginException without any message shown to the user.
+                    // Any WagLoginException shows the login error dialog for its code.
                     LoginRequestData loginData = new LoginRequestData(true, false, true);
                     WagConnectAppLoginManager.doLogin(this, false, loginData, null);
                 }
                 catch(WagLoginException e){
+                    RewardsUserRegistrationActivityHelper.onLoginFailure(this, String.valueOf(e.getErrorCode()));
                 }
 			}else{
 				finish();
