@@ -142,8 +142,10 @@ public class RewardsCardFragment extends CalberelBaseFragment implements Rewards
 		{
 			initializeSamsungWalletView(rewardsCardView);
 		}
-		// Registering the Broadcast receiver for Samsung wallet
-		registerSamsungWalletBroadcastReceiver();
+		// Registering the Broadcast receiver for Samsung wallet once per fragment instance
+		if (receiver == null) {
+			registerSamsungWalletBroadcastReceiver();
+		}
 
 		refreshMenuAction();
 
@@ -473,7 +475,7 @@ public class RewardsCardFragment extends CalberelBaseFragment implements Rewards
 	 */
 	@Override
 	public void onDestroy() {
-		super.onDestroyView();
+		super.onDestroy();
 
 		DialogUtils.dismissLoadingProgressDialog();
 		// clearing the scan barcode image
