@@ -242,11 +242,12 @@ public class RewardsCardFragmentHelper {
         Drawable bitmapDrawable = rewardsBarcodeImageView.getDrawable();
 
         // The cast requires the view's drawable to be a BitmapDrawable. If its bitmap is already
-        // recycled, the view is cleared and bmp is not shown on this call.
+        // recycled, the view is cleared before bmp is shown.
         if (bitmapDrawable != null && ((BitmapDrawable) bitmapDrawable).getBitmap().isRecycled()) {
             ((BitmapDrawable) bitmapDrawable).getBitmap().recycle();
             rewardsBarcodeImageView.setImageBitmap(null);
-        } else if (bmp != null) {
+        }
+        if (bmp != null) {
             Common.updateOmniture(R.string.omnitureCodeViewMyRewardsCardBalanceRewardsAndroid, null, null, null, null,
                     activity.getApplication());
             rewardsBarcodeImageView.setImageBitmap(bmp);
