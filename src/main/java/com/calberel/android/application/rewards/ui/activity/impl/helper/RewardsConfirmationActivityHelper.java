@@ -65,7 +65,8 @@ public class RewardsConfirmationActivityHelper {
 		}), 43, 61, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		ForegroundColorSpan fcs = new ForegroundColorSpan(
-				R.color.submit_prescription_bg_color);
+				rewardsConfirmationActivity.getResources().getColor(
+						R.color.submit_prescription_bg_color));
 		wordtoSpan.setSpan(fcs, 43, 61,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
