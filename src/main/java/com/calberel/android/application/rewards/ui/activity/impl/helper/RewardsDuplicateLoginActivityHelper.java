@@ -40,6 +40,7 @@ public class RewardsDuplicateLoginActivityHelper {
 	 public static void goToLogin(final Activity activity)
 	 {
 		 boolean isWalkWithWagMode = false;
+		 loginMode = null;
 		 
 		 Bundle bundle = activity.getIntent().getExtras();
 		 if(bundle != null) {
