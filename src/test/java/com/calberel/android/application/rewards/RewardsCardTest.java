@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -21,10 +22,12 @@ import android.widget.TextView;
 
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.rewards.bl.RewardsBarcodeGeneratorManager;
+import com.calberel.android.application.rewards.model.RewardsUserRegistrationInfo;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsAccountActivity;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsHome;
 import com.calberel.android.application.rewards.ui.activity.impl.RewardsSettingsActivity;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsAccountActivityHelper;
+import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsPharmacyUserInfoActivityHelper;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsPointsFragmentHelper;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsSettingsActivityHelper;
 import com.calberel.connector.R;
@@ -73,6 +76,14 @@ public class RewardsCardTest {
 		assertEquals(View.VISIBLE, account.findViewById(R.id.activatelayout).getVisibility());
 		account.findViewById(R.id.idBtnActivateNow).performClick();
 		assertNotNull(dialog().findViewById(R.id.loyality_cardsuccess_activateCard));
+	}
+
+	@Test
+	public void activatingAsASignedInUserGoesOnToAttachTheCard() throws Exception {
+		Activity info = start(Activity.class, new Intent());
+		RewardsPharmacyUserInfoActivityHelper.navigateToConfirmation(info, new RewardsUserRegistrationInfo(), "activate_now",
+				false, false, false, "Mobile #:");
+		assertEquals("ACTIVATE_ATTACH_REWARDS", next(info).getStringExtra("LOYALTY_REG_MODE"));
 	}
 
 	/** A signed-in member who opened rewards: the status has named the web pages. */

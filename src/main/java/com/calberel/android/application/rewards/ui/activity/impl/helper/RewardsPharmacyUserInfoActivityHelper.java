@@ -22,7 +22,8 @@ public class RewardsPharmacyUserInfoActivityHelper {
 
 	/**
 	 * Builds the confirmation intent from the user action. Extras are keyed, so the writes after
-	 * the branches replace any same-key value set inside them.
+	 * the branches replace any same-key value set inside them, except the registration mode,
+	 * which is only written there when no branch has set it.
 	 */
 	public static void navigateToConfirmation(Activity activity,     
 		RewardsUserRegistrationInfo rewardsUserRegistrationInfo,     
@@ -80,7 +81,9 @@ public class RewardsPharmacyUserInfoActivityHelper {
 		// Added after the branches so the hasCardInStore and rewardNumber changes are carried with
 		// it.
 		intent.putExtra("REWARDS_REG_USER_INFO", rewardsUserRegistrationInfo);
-		intent.putExtra("LOYALTY_REG_MODE", "LOYALTY_REG_MODE");
+		if (!intent.hasExtra("LOYALTY_REG_MODE")) {
+			intent.putExtra("LOYALTY_REG_MODE", "LOYALTY_REG_MODE");
+		}
 		intent.putExtra(activity.getString(R.string.mobile_text), phoneNumber+activity.getString(R.string.hash_with_colon));
 		intent.putExtra(RewardsPharmacyUserInfoActivityConstants.FROM_ACTIVITY, RewardsPharmacyUserInfoActivityConstants.FROM_ACTIVITY);
 		RewardsController.getInstance().showNextScreen(activity, intent);
