@@ -66,7 +66,7 @@ public class RewardsSettingsActivityHelper {
                         + "&templateId=w&deviceInfo=ANDROID&appVer="
                         + Common.getAppVersion(activity.getApplication())
                         + "&appType=CALBEREL";
-                webView.postUrl(rewadsSettingsUrl, EncodingUtils.getBytes(postStr, "BASE64"));
+                webView.postUrl(rewadsSettingsUrl, EncodingUtils.getBytes(postStr, "UTF-8"));
 
             } else {
                 // no card for current user => different user than
