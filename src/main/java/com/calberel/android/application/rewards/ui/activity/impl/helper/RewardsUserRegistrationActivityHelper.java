@@ -269,14 +269,15 @@ public class RewardsUserRegistrationActivityHelper {
 		DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				// The dialog is dismissed before the retry. A WagLoginException from the retry is
-				// only printed, and no further dialog is shown.
+				// The dialog is dismissed before the retry. A WagLoginException from the retry
+				// shows the error dialog again.
 				dialog.dismiss();
 				try {
 					LoginRequestData loginInfo = new LoginRequestData(true, false, false);
 					WagConnectAppLoginManager.doLogin(activity, false, loginInfo, null);
 				} catch (WagLoginException e) {
 					e.printStackTrace();
+					onLoginFailure(activity, String.valueOf(e.getErrorCode()));
 				}
 			}
 		};
