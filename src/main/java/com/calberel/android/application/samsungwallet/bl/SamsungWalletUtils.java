@@ -96,7 +96,7 @@ public class SamsungWalletUtils {
 		}
 		String token =  null;
 		try{
-			 // A SignatureException is caught here, so callers get null rather than the declared
+			 // A SignatureException is logged here and then passed on to the caller as the declared
 			 // exception.
 			 token = EncryptionManager.calculateHMAC(secureData.toString(),SamsungWalletServiceConstants.SECURETOKEN_KEY_VALUE).trim();
 		}catch (SignatureException e) {
@@ -104,6 +104,7 @@ public class SamsungWalletUtils {
 				e.printStackTrace();
 			}
 			logger.debug(TAG, "Error while generating the SecureToken generateSecureToken()");
+			throw e;
 		}
 		return token;
 	}
