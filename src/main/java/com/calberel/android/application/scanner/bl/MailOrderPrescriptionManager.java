@@ -285,6 +285,7 @@ public class MailOrderPrescriptionManager {
 					 @Override
 					 public void onFailure(int errorCode, String errMsg) 
 					 {
+						 pharmacySessionInterface.isPharmacySessionExpired(true);
 					 }
 
 					 @Override
