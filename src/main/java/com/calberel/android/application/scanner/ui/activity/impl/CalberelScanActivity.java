@@ -60,7 +60,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
 
     private ProgressDialog progressDialog;
 
-    public static RefillManualEntryDialog manualEntryDialog;
+    public RefillManualEntryDialog manualEntryDialog;
 
     private ViewFinderSettings viewFinderSettings;
 
@@ -113,6 +113,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
             } else if (isForAccessibility) {
                 setTitle(scannerTitle);
                 addHeader();
+                viewFinderSettings = getViewFinderSettings();
                 configureViewFinderView();
                 // A "scanResult" bundle whose requestCode is missing reads as -1 and counts as a
                 // fresh start, so it only announces instead of processing a result.
@@ -678,7 +679,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
     }
 
     /**
-     * Each call replaces the static dialog, and the listeners read the entered number from
+     * Each call replaces the dialog, and the listeners read the entered number from
      * whichever dialog was created last.
      */
     public void showRxManualEntryDialog() {
@@ -867,7 +868,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
     }
 
     /**
-     * This dialog replaces the static manualEntryDialog, so any later read of the Rx number comes
+     * This dialog replaces manualEntryDialog, so any later read of the Rx number comes
      * from this barcode dialog.
      */
     private void showBarcodeManualEntryDialog() {
