@@ -35,16 +35,17 @@ public class RxDummyScanResultActivity extends CalberelBaseActivity {
     private String dispRxNumber;
     PickUpLocationWidget pickupLocaitonWidget;
 
-    private static LabelContentView prescriptionNumberTextView;
+    private LabelContentView prescriptionNumberTextView;
     private StringBuilder displayStore;
     private StringBuilder displayTime;
-    private static DateTimeCardWidget dateTimeCard;
+    private DateTimeCardWidget dateTimeCard;
     private int scanWhere;
     private int scanResult;
     private boolean isFromHome;
     private boolean isFromPharmacyScan;
 
     private ProgressDialog progressDialog;
+    private boolean destroyed;
 
     private View.OnClickListener actionClickListener = new View.OnClickListener() {
         @Override
@@ -102,6 +103,9 @@ public class RxDummyScanResultActivity extends CalberelBaseActivity {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message message) {
+            if (destroyed) {
+                return;
+            }
             switch (message.what) {
                 case 2:
                     Bundle bundle = (Bundle) message.obj;
@@ -203,6 +207,16 @@ public class RxDummyScanResultActivity extends CalberelBaseActivity {
         // AM/PM marker attached to the minutes, in the default locale.
         SimpleDateFormat reqFormat = new SimpleDateFormat("EEE, MMM d, yyyy, hh:mma");
         return reqFormat.format(Long.valueOf(time.getTime()));
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     @Override
