@@ -204,7 +204,7 @@ public class RxScanActivity extends CalberelBaseActivity {
 						}
 						if(Common.DEBUG){
 						Log.i("Scan2", "scan content - contents :" + contents);
-						Log.i("Scan2", "scan content - url :" + url.toString());
+						Log.i("Scan2", "scan content - url :" + url);
 						}
 						String prop2 = contents;
 						HashMap<String, String> contextDataHashMap = new HashMap<String, String>();
@@ -436,6 +436,8 @@ private void processProductBarcodeForScanToOrder(Activity activityContext,
 					Log.i("Scan2","Productdetail Scan to order request :"+ productDetailsRequest.toJson().toString());				
 			} catch (SignatureException e) {
 				Common.printStackTrace(e, TAG);
+				dialog.dismiss();
+				return;
 			}
 			boolean isScanToOrder=true;
 			PharmacyServiceManager.executeProductDetailsServiceByText(activityContext,
@@ -505,6 +507,9 @@ private void processProductBarcodeForScanToOrder(Activity activityContext,
 					Log.i("Scan2","Productdetail request :" + productDetailsRequest.toJson().toString());
 			} catch (SignatureException e) {
 				Common.printStackTrace(e, TAG);
+				if (progressDialog != null)
+					progressDialog.dismiss();
+				return;
 			}
 			
 			

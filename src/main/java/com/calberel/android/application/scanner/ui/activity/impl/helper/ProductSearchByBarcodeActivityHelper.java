@@ -90,14 +90,16 @@ public class ProductSearchByBarcodeActivityHelper
     }
 
     public static void callProductDetailsService(Activity activityContext, ProductSearchByBarcodeActivityHandler productSearchByBarcodeActivityHandler, String upcNumber, boolean scanToOrder) {
-        // If building the request throws SignatureException, the exception is logged and a null
-        // request is still passed to the service.
+        // If building the request throws SignatureException, the exception is logged, the
+        // progress dialog is dismissed and no request is sent.
         ProductDetailsRequest productDetailsRequest = null;
         try {
             // The three fields after the UPC are sent as empty strings.
             productDetailsRequest = new ProductDetailsRequest(Common.getAppVersion(activityContext.getApplication()), upcNumber, "", "","", AdaptiveUtils.checkIsAdaptiveEnabled(activityContext.getApplication()));
         } catch (SignatureException e) {
             Common.printStackTrace(e, TAG);
+            productSearchByBarcodeActivityHandler.sendEmptyMessage(1);
+            return;
         }
         PharmacyServiceManager.executeProductDetailsServiceByText(activityContext, productDetailsRequest, ProductSearchByBarcodeServiceResponseListener.getProductDetailsUIListener(productSearchByBarcodeActivityHandler, true, scanToOrder));
     }
