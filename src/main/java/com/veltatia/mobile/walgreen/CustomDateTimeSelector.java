@@ -24,6 +24,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Builds a dialog with a date picker and an hour-only time picker. Minutes are always forced to
@@ -38,7 +39,7 @@ public class CustomDateTimeSelector {
 	private Date pickupDate;
 	private String pickupDateTime;
 	private int year, month, day, hours, min;
-	private SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
+	private SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US);
 	private Calendar calendar = Calendar.getInstance();
 	private Date[] validStartDates = null;
 	private Date[] validEndDates = null;

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -84,6 +85,14 @@ public class RefillByScanTest {
 		assertEquals("1234567-01234", ((TextView) thanks.findViewById(R.id.rxNumber)).getText().toString());
 		assertTrue(((TextView) thanks.findViewById(R.id.tvAddress)).getText().toString().startsWith("123 Main St\nSpringfield, IL 62701"));
 		assertTrue(((TextView) thanks.findViewById(R.id.tvDateDisplay)).getText().toString().endsWith("at 10:00AM"));
+	}
+
+	/** The server's pickup time is in English; a device in Spanish still shows it. */
+	@Test
+	@Config(qualifiers = "es")
+	public void thePickupTimeShowsOnADeviceInAnotherLanguage() throws Exception {
+		RxScanResultActivity review = start(RxScanResultActivity.class, nextReview("123456701234"));
+		assertTrue(((TextView) review.findViewById(R.id.pickupTimeText)).getText().toString().startsWith("10:00"));
 	}
 
 	@Test

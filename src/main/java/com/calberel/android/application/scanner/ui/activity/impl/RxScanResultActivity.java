@@ -162,12 +162,12 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 		dateTimeCard = (DateTimeCardWidget) findViewById(R.id.dateTimeCard);
 		dateTimeCard.setProgressBarVisibility(View.INVISIBLE);
 		// This pattern is shared with onSaveInstanceState, onRestoreInstanceState, the pickupTime
-		// string and getDateList. No Locale is given, so the AM/PM marker follows the default
-		// locale, and parsed strings must use that locale too.
+		// string and getDateList. No Locale is given here, so the AM/PM marker follows the default
+		// locale; the server's pickup time is parsed with Locale.US in displayPickUpDateTime.
 		sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
 
-		// Extras are read only on a fresh start. After recreation the same fields come from
-		// onRestoreInstanceState.
+		// Extras are read only on a fresh start. After recreation the fields the handler needs are
+		// read from the saved state below, and the rest come from onRestoreInstanceState.
 		if (savedInstanceState == null) {
 			if (null != bundle) {
 				scanWhere = bundle.getString("scanWhere");
@@ -201,8 +201,8 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 								&& bundle.containsKey("PrescriptionNumber")){
 
 							// Reached only when RESULT is absent and all six store and
-							// prescription keys are present. Only the street, city and store
-							// number are read from them; the display string is the street, a
+							// prescription keys are present. Only the street, city, store number and
+							// prescription number are read from them; the display string is the street, a
 							// space, a newline, then the city with a trailing space.
 							StringBuilder sb = new StringBuilder();
 							sb.append(bundle.getString("StoreStreet"))
@@ -213,13 +213,20 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 							
 							displayStore = sb.toString();
 							storeNumber = bundle.getString(RxScanResultActivityConstants.keyStoreNumber);
+							prescriptionNo = bundle.getString("PrescriptionNumber");
 							prescriptionNumberTextView.setContentText(" "+ prescriptionNo);
 				}
 			}
+		} else {
+			scanMode = savedInstanceState.getInt(RxScanResultActivityConstants.SCANMODE);
+			isFromHome = savedInstanceState.getBoolean("isFromHome");
+			isFromPharmacyRxScan = savedInstanceState.getBoolean("isFromPharmacyRxScan");
+			origin = savedInstanceState.getString("Origin");
+			scannerTitle = savedInstanceState.getString("Screen");
 		}
 
-		// The handler is built last so that it receives the values read from the extras. Later
-		// reassignments of these fields do not reach it.
+		// The handler is built last so that it receives the values read from the extras or the
+		// saved state. Later reassignments of these fields do not reach it.
 		handler = new RxScanResultActivityHandler(this, dateTimeCard, origin, scanMode,scannerTitle, isFromHome,  isFromPharmacyRxScan);
 	}
 
@@ -393,6 +400,9 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 
 		savedInstanceState.putCharSequence(ISTRUE, isTrue);
 		savedInstanceState.putBoolean("isFromHome", isFromHome);
+		savedInstanceState.putBoolean("isFromPharmacyRxScan", isFromPharmacyRxScan);
+		savedInstanceState.putString("Origin", origin);
+		savedInstanceState.putString("Screen", scannerTitle);
 		savedInstanceState.putInt("Scan_Result",
 				SCAN_RESULT);
 		if (storeNumber != null) {
@@ -414,8 +424,10 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 		SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 
 		try {
-			pickupDate = sdfOriginal.parse((String) restoreInstanceState
-					.getCharSequence(mDATE));
+			if (restoreInstanceState.containsKey(mDATE)) {
+				pickupDate = sdfOriginal.parse((String) restoreInstanceState
+						.getCharSequence(mDATE));
+			}
 		} catch (ParseException e) {
 			Common.printStackTrace(e, TAG);
 		}
@@ -430,7 +442,9 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 		}
 		pickupLocaitonWidget.setChildViewsVisibility(View.VISIBLE);
 		pickupLocaitonWidget.setStreetNameText(storeStreetName);
-		pickupLocaitonWidget.setAddressLineTwoText(getformatedAddress(storeCity,storeState,storeZip));
+		if (storeCity != null) {
+			pickupLocaitonWidget.setAddressLineTwoText(getformatedAddress(storeCity,storeState,storeZip));
+		}
 		if(!TextUtils.isEmpty(storeHours)){
 			pickupLocaitonWidget.setTodayLabelVisibility(View.VISIBLE);
 			pickupLocaitonWidget.setPharmacyHoursText(storeHours);
@@ -440,8 +454,10 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 			pickupLocaitonWidget.setPharmacyHoursLabelVisibility(View.INVISIBLE);
 		}
 		
-		dateTimeCard.setDateText(sdfNew.format(pickupDate));
-		dateTimeCard.setTimeText(timeFormat.format(pickupDate));
+		if (pickupDate != null) {
+			dateTimeCard.setDateText(sdfNew.format(pickupDate));
+			dateTimeCard.setTimeText(timeFormat.format(pickupDate));
+		}
 
 		scanWhere = (String) restoreInstanceState.getCharSequence("scanWhere");
 		scanMode = restoreInstanceState.getInt(RxScanResultActivityConstants.SCANMODE);
@@ -454,6 +470,8 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 		qty = (String) restoreInstanceState.getCharSequence("Qty");
 		isTrue = (String) restoreInstanceState.getCharSequence(ISTRUE);
 		isFromHome = restoreInstanceState.getBoolean("isFromHome");
+		SCAN_RESULT = restoreInstanceState.getInt("Scan_Result");
+		storeNumber = (String) restoreInstanceState.getCharSequence(RxScanResultActivityConstants.keyStoreNumber);
 
 		prescriptionNo = (String) restoreInstanceState.getCharSequence(RxScanResultActivityConstants.PRESCRIPTION);
 		prescriptionNumberTextView.setContentText(prescriptionNo + "");
@@ -607,16 +625,16 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 	}
 
 	/**
-	 * An empty pickup time clears both card fields. pickupTime is assigned before parsing, so
-	 * after a parse failure it holds the new string while pickupDate keeps its previous value. The
-	 * exception is swallowed.
+	 * An empty pickup time clears both card fields. pickupTime is assigned only after a successful
+	 * parse, so after a parse failure it and pickupDate keep their previous values. The
+	 * exception is logged.
 	 */
 	private void displayPickUpDateTime(ExpressRxValidate validateResult) {
 		try {
 			if (!TextUtils.isEmpty(validateResult.getPkUpTime())) {
+				SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US);
+				pickupDate = sdf.parse(validateResult.getPkUpTime().trim());
 				pickupTime = validateResult.getPkUpTime();
-				SimpleDateFormat sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
-				pickupDate = sdf.parse(pickupTime.trim());
 				SimpleDateFormat sdfNew = new SimpleDateFormat("MM/dd/yyyy");
 				SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 				final String pickupDtTxt = sdfNew.format(pickupDate.getTime());
@@ -630,7 +648,7 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 			}
 
 		} catch (Exception e) {
-			// ignored
+			Common.printStackTrace(e, TAG);
 		}
 
 	}
