@@ -109,6 +109,23 @@ public class RefillByScanTest {
 	}
 
 	@Test
+	public void anEmailWhoseSwitchIsTurnedOffIsNotSignedUp() throws Exception {
+		RxThankYouActivity thanks = refill("123456701234");
+		((CompoundButton) thanks.findViewById(R.id.emailOptInSwitch)).setChecked(true);
+		((CompoundButton) thanks.findViewById(R.id.smsOptInSwitch)).setChecked(true);
+		((EditText) thanks.findViewById(R.id.emailEditText)).setText("user@example.com");
+		thanks.onDoneClick(null);
+		assertEquals(thanks.getString(R.string.thankyou_empty_mobile_msg), shadowOf(alert()).getMessage().toString());
+		((CompoundButton) thanks.findViewById(R.id.emailOptInSwitch)).setChecked(false);
+		((EditText) thanks.findViewById(R.id.mobileEditText)).setText("3125550100");
+		thanks.onDoneClick(null);
+		next("com.veltatia.mobile.walgreen.Home");
+
+		RxThankYouActivity again = refill("123456701234");
+		assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.emailOptInLayout).getVisibility());
+	}
+
+	@Test
 	public void aWrongMobileNumberIsRefused() throws Exception {
 		RxThankYouActivity thanks = refill("123456701234");
 		((CompoundButton) thanks.findViewById(R.id.smsOptInSwitch)).setChecked(true);

@@ -188,6 +188,8 @@ public class RxThankYouActivity extends CalberelBaseActivity implements Compound
     else if (buttonView.getId() == R.id.smsOptInSwitch)
     {
       setMobileWidgetVisibility(isChecked);
+      if (this.emailOptInSwitch.isChecked())
+        this.emailEditText.setOnKeyListener(new EmailEditTextKeyListener(!isChecked));
       this.edit.invalidate();
       // Focus goes to the mobile field first and then to the edit view. The edit view therefore
       // ends up focused.
@@ -236,7 +238,11 @@ public class RxThankYouActivity extends CalberelBaseActivity implements Compound
 
       this.mobileNumberEditText.setImeOptions(6);
       this.mobileNumberEditText.setOnEditorActionListener(this);
-      this.mobileNumberEditText.addTextChangedListener(new MobileEditTextWatcherHelper(this, this.mobileNumberEditText));
+      if (this.mobileTextWatcher == null)
+      {
+        this.mobileTextWatcher = new MobileEditTextWatcherHelper(this, this.mobileNumberEditText);
+        this.mobileNumberEditText.addTextChangedListener(this.mobileTextWatcher);
+      }
 
       this.mobileNumberEditText.setOnKeyListener(new View.OnKeyListener()
       {
@@ -373,12 +379,13 @@ public class RxThankYouActivity extends CalberelBaseActivity implements Compound
     {
       this.email = this.emailEditText.getText().toString().trim();
       // The marketing flag is read only when the email switch is on. Otherwise the field keeps its
-      // previous value, which starts as "Y".
+      // previous value, which starts as "Y". When only SMS is on, the email is reset to "".
       mktgEmailOptInd = mktgEmailOptn.isChecked() ? "Y" : "N";
       isValid = isValidEmailField();
     }
     else if ((!this.emailOptInSwitch.isChecked()) && (this.smsOptInSwitch.isChecked()))
     {
+      this.email = "";
       this.mobile = this.mobileNumberEditText.getText().toString().trim();
       isValid = isValidMobileField();
     }
@@ -548,5 +555,6 @@ public class RxThankYouActivity extends CalberelBaseActivity implements Compound
   private CheckBox mktgEmailOptn;
   private String mktgEmailOptInd = "Y"; 
   private EditText mobileNumberEditText;
+  private MobileEditTextWatcherHelper mobileTextWatcher;
   private String TAG = RxThankYouActivity.class.getSimpleName();
 }
