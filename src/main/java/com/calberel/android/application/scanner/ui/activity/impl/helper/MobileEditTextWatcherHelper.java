@@ -30,6 +30,17 @@ public class MobileEditTextWatcherHelper implements TextWatcher {
         // This is set on every change, including the changes made by this watcher's own setText
         // and append calls.
         isTextEdited = true;
+        // several characters inserted at once (e.g. a paste): reformat the whole number
+        if (count - before > 1)
+        {
+            String formatted = formatNumber(s.toString());
+            if (!formatted.equals(s.toString()))
+            {
+                view.setText(formatted);
+                view.setSelection(view.length());
+            }
+            return;
+        }
         // dash positions of the phone number
         if (s.length() == 3 || s.length() == 7)
         {
@@ -47,5 +58,17 @@ public class MobileEditTextWatcherHelper implements TextWatcher {
                 view.append("-"); 
             }
         }
+    }
+
+    private static String formatNumber(String text) {
+        String digits = text.replace("-", "");
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < digits.length(); i++) {
+            out.append(digits.charAt(i));
+            if (i == 2 || i == 5) {
+                out.append('-');
+            }
+        }
+        return out.toString();
     }
 }
