@@ -221,8 +221,8 @@ public class PharmacyAutoLoginHelper
                             handler.sendMessage(lmsg);
                         }
                         if(responseObj!=null){
-                            // A non-null response with isSuccess false sends only what 2 and no
-                            // listener result.
+                            // A non-null response with isSuccess false sends what 2 and reports
+                            // failure, the same as a null response.
                             if(responseObj.isSuccess()){
                                 // A valid session reports success without a new login. An invalid
                                 // one is signed out and logged in again, and that login reports
@@ -233,6 +233,9 @@ public class PharmacyAutoLoginHelper
                                 } else{
                                     resetSessionAndCallAutoLoginService(activity,isAutloLogin,loyaltyInd,photoInd, closeLoginScreen, iGcmAutoLogin, handler, whichFlow);
                                 }
+                            }
+                            else{
+                                iGcmAutoLogin.isAutoLoginSuccess(false);
                             }
                         }
                         else{
@@ -253,6 +256,12 @@ public class PharmacyAutoLoginHelper
             }
             catch (SignatureException signatureException) {
                 Common.printStackTrace(signatureException,TAG);
+                if (handler != null) {
+                    Message lmsg = handler.obtainMessage();
+                    lmsg.what = 2;
+                    handler.sendMessage(lmsg);
+                }
+                iGcmAutoLogin.isAutoLoginSuccess(false);
             }
 
 
