@@ -12,6 +12,7 @@ import com.calberel.android.application.common.util.ScanDateUtils;
 import com.calberel.connector.R;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 public class RxDummyScanResultActivityHelper
 {
@@ -45,8 +46,9 @@ public class RxDummyScanResultActivityHelper
         final View view = LayoutInflater.from(activity).inflate(R.layout.dummythankyou, null);
         final TextView textView = (TextView) view.findViewById(R.id.tvAddress);
         final Calendar currentDate = ScanDateUtils.customizedCalendar();
-        // The zone label is fixed text and is not derived from currentDate.
-        String timezone = "CDT";
+        // The zone label follows the device's time zone and whether daylight time applies at currentDate.
+        final TimeZone zone = TimeZone.getDefault();
+        String timezone = zone.getDisplayName(zone.inDaylightTime(currentDate.getTime()), TimeZone.SHORT);
         final StringBuilder orderResponse = new StringBuilder();
         // The text is laid out as: formatted date, space, zone, newline, street, newline, then
         // city, state and zip separated by spaces. A null part appears as "null".
