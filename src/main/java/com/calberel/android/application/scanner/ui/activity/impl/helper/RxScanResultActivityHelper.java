@@ -292,6 +292,7 @@ public class RxScanResultActivityHelper {
               .startActivity(LaunchIntentManager.getPharmacyLaunchIntent(activityContext, intent));
 
         }
+        dialog.dismiss();
         activityContext.finish();
 
       }
