@@ -270,7 +270,7 @@ public class WeeklyAdsCouponsResultItem
     }
 
     public String getPostEndDate() {
-        return postEndDateString;
+        return postEndDate;
     }
 
     public String getPostStartDate() {
