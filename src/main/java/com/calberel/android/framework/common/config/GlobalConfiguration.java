@@ -93,9 +93,8 @@ public abstract class GlobalConfiguration {
 				"android.permission.ACCESS_FINE_LOCATION",
 				"android.permission.INTERNET",
 				"android.permission.ACCOUNT_MANAGER",
-				"android.permission.INTERNET",
 				"android.permission.MANAGE_ACCOUNTS",
-				"android.permission.USER_CREDENTIALS" };
+				"android.permission.USE_CREDENTIALS" };
 
 		return permissions;
 	}
