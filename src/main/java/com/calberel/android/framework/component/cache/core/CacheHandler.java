@@ -37,14 +37,14 @@ public class CacheHandler {
 	public static <T extends Serializable> int put(Context context,
 			List<T> entities) {
 		int cacheKey = RequestCache.cacheKey(entities);
-		// The list must really be an ArrayList, or this cast throws ClassCastException.
-		RequestCache.put(context, (ArrayList<T>) entities, cacheKey);
+		// The entities are copied into an ArrayList, so any List implementation is accepted.
+		RequestCache.put(context, new ArrayList<T>(entities), cacheKey);
 		return cacheKey;
 	}
 
 	public static <T extends Serializable> void put(Context context,
 			Object request, List<T> entities) {
-		RequestCache.put(context, (ArrayList<T>) entities, request);
+		RequestCache.put(context, new ArrayList<T>(entities), request);
 	}
 
 	public static void remove(Context context, String cacheKey) {
