@@ -39,9 +39,10 @@ public abstract class MDLivePluginInterface extends CordovaPlugin
         {
             // The handler gets callbackContext so it can answer the page.
             onMDLiveRequestData(callbackContext);
+            return true;
         }
 
-        // Every action, matched or not, then goes to CordovaPlugin.execute, and that result is
+        // Every other action goes to CordovaPlugin.execute, and that result is
         // returned.
         return super.execute(action, jsonData, callbackContext);
 
