@@ -26,8 +26,11 @@ public abstract class PharmacyChatPluginInterface extends CordovaPlugin
 	@Override
 	public boolean execute(String action, JSONArray jsonArray, CallbackContext callbackContext) throws JSONException
 	{
-		// A toast naming the action is shown on every call, whether or not DEBUG is on.
-		Toast.makeText(this.cordova.getActivity(), "Action = " + action, Toast.LENGTH_LONG).show();
+		// A toast naming the action is shown on every call when DEBUG is on.
+		if (Common.DEBUG)
+		{
+			Toast.makeText(this.cordova.getActivity(), "Action = " + action, Toast.LENGTH_LONG).show();
+		}
 
 		if (Common.DEBUG)
 		{
@@ -38,9 +41,10 @@ public abstract class PharmacyChatPluginInterface extends CordovaPlugin
 		{
 			// Runs on the calling thread and gets no callbackContext.
 			PharmacyChatPluginInterface.this.decideBackNavigation(jsonArray);
+			return true;
 		}
 
-		// Always returns false, even after decideBackNavigation has run. CordovaPlugin.execute is
+		// Returns false for actions not handled here. CordovaPlugin.execute is
 		// not called.
 		return false;
 	}
