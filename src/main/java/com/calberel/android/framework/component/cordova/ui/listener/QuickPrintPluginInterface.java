@@ -49,13 +49,15 @@ public abstract class QuickPrintPluginInterface extends CordovaPlugin {
 			onCheckoutError(jsonData);
 		}else if(action.equalsIgnoreCase("onSessionExpired")) {
 			onSessionExpired();
+		}else {
+			// Unmatched actions are passed to CordovaPlugin.execute, and its result
+			// is what Cordova receives.
+			return super.execute(action, jsonData, callbackContext);
 		}
 		
 		
 		
-		// Every action, matched or not, is still passed to CordovaPlugin.execute, and its result
-		// is what Cordova receives.
-		return super.execute(action, jsonData, callbackContext);
+		return true;
 	}
 	
 	
