@@ -36,11 +36,12 @@ public abstract class CommonPluginInterface extends CordovaPlugin {
 			navigateToHome(callbackContext);
 		} else if (action.equalsIgnoreCase("convertGreyScale")) {
 			convertGreyScale(jsonData, callbackContext);
+		} else {
+			// An unmatched action is passed to CordovaPlugin.execute, and its result
+			// is what Cordova receives.
+			return super.execute(action, jsonData, callbackContext);
 		}
-
-		// Every action, matched or not, is still passed to CordovaPlugin.execute, and its result
-		// is what Cordova receives.
-		return super.execute(action, jsonData, callbackContext);
+		return true;
 	}
 
 	public Context getContext() {

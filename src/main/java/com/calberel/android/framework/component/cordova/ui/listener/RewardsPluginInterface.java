@@ -54,11 +54,12 @@ public abstract class RewardsPluginInterface extends CordovaPlugin {
 			pushShopListItems(jsonData);
 		}else if (action.equalsIgnoreCase("checkButtonState")) {
 			checkButtonState(jsonData);
+		} else {
+			// An unmatched action is passed to CordovaPlugin.execute, and its result
+			// is what Cordova receives.
+			return super.execute(action, jsonData, callbackContext);
 		}
-	    
-		// Every action, matched or not, is still passed to CordovaPlugin.execute, and its result
-		// is what Cordova receives.
-		return super.execute(action, jsonData, callbackContext);
+		return true;
 	}
 	
 	
