@@ -56,11 +56,13 @@ public abstract class WalkWithCalberelPluginInterface extends CordovaPlugin {
 		}else if(action.equalsIgnoreCase("exec")){
 			// The whole jsonData array is handed to exec unparsed.
 			exec(jsonData);
+		}else {
+			// An unmatched action is passed to CordovaPlugin.execute, and its result
+			// is what Cordova receives.
+			return super.execute(action, jsonData, callbackContext);
 		}
 	    
-		// Every action, matched or not, is still passed to CordovaPlugin.execute, and its result
-		// is what Cordova receives.
-		return super.execute(action, jsonData, callbackContext);
+		return true;
 	}
 	
 	
