@@ -586,7 +586,6 @@ public class NetworkManager {
 			try {
 				// make the real service call by executing the call and store in
 				// cache.
-				operation.call();
 				NetworkManager.executeAndCache(request, operation);
 			} catch (Exception e) {
 				e.printStackTrace();
