@@ -18,6 +18,7 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.auth.BasicScheme;
 import org.apache.http.message.BasicHeader;
+import org.apache.http.protocol.HTTP;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
@@ -92,7 +93,7 @@ public abstract class ConnectionHandler
     }
     if ((request.getUserId() != null) && (request.getPassword() != null))
     {
-      Header authHeader = BasicScheme.authenticate(new UsernamePasswordCredentials(request.getUserId(), request.getPassword()),null,false);
+      Header authHeader = BasicScheme.authenticate(new UsernamePasswordCredentials(request.getUserId(), request.getPassword()),HTTP.DEFAULT_PROTOCOL_CHARSET,false);
       arrayList.add(authHeader);
     }
     Header[] arrayOfHeaders = (Header[])arrayList.toArray(new Header[arrayList.size()]);
