@@ -37,25 +37,25 @@ public class SyncHttpClientImpl extends SyncHttpClient
 		return ERR_PREFIX + ":"+ throwable.getMessage() + ":" + message;
 	}
 
-	public String get(String url, Header[] headers, RequestParams params)
+	public synchronized String get(String url, Header[] headers, RequestParams params)
 	{
 		super.get(null,url,headers,params,responseHandler);
 		return result;
 	}
 
-	public String put(String url, Header[] headers, HttpEntity body, String contentType)
+	public synchronized String put(String url, Header[] headers, HttpEntity body, String contentType)
 	{
 		super.put(null,url,headers,body,contentType,responseHandler);
 		return result;
 	}
 
-	public String post(String url, Header[] headers, HttpEntity body, String contentType)
+	public synchronized String post(String url, Header[] headers, HttpEntity body, String contentType)
 	{
 		super.post(null,url,headers,body,contentType,responseHandler);
 		return result;
 	}
 
-	public String delete(String url, Header[] headers)
+	public synchronized String delete(String url, Header[] headers)
 	{
 		super.delete(null,url,headers,responseHandler);
 		return result;
