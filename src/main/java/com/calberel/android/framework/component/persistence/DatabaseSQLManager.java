@@ -28,7 +28,9 @@ public class DatabaseSQLManager {
 	 * NullPointerException.
 	 */
 	public void release() {
-		OpenHelperManager.releaseHelper();
+		if (null != dbHandler) {
+			dbHandler.close();
+		}
 		dbHandler = null;
 	}
 
