@@ -40,7 +40,7 @@ public class OAuthTokenReceiver implements AccountManagerCallback<Bundle>
 			Bundle result = future.getResult();
 			
 			
-			if (result != null) 
+			if (result != null && !result.containsKey(AccountManager.KEY_INTENT)) 
 			{
 				// Null when the bundle carries no token.
 				this.authToken = result.getString(AccountManager.KEY_AUTHTOKEN);
@@ -48,7 +48,7 @@ public class OAuthTokenReceiver implements AccountManagerCallback<Bundle>
 			else 
 			{
 				//Send the Activity result.
-				Intent intent = (Intent)future.getResult().get(AccountManager.KEY_INTENT);
+				Intent intent = result == null ? null : (Intent)result.get(AccountManager.KEY_INTENT);
 				
 				// Request code 0 is what the activity receives in onActivityResult for the
 				// credential screen.
