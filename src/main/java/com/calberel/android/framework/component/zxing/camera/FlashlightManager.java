@@ -20,7 +20,7 @@ final class FlashlightManager
   /**
    * Null here, like a null service, makes setFlashlight use only the camera parameters.
    */
-  private static final Method getFlashEnabledMethod = getMethod("getFlashlightEnabled", iHardwareService, new Class[] { null });
+  private static final Method getFlashEnabledMethod = getMethod("getFlashlightEnabled", iHardwareService, new Class[0]);
 
   private FlashlightManager()
   {
