@@ -48,7 +48,7 @@ public final class LaunchConnectorIntentManager
   }
 
   public static final Intent getConnectorHomeScreenActivity(Context context, Intent connectorHomeScreenActivityIntents) {
-    Intent intent = new Intent();
+    Intent intent = new Intent(connectorHomeScreenActivityIntents);
     intent.addFlags(67108864);
     intent.setComponent(new ComponentName(context, "com.calberel.connector.activity.ConnectorHomeScreenActivity"));
     return intent;
@@ -61,14 +61,14 @@ public final class LaunchConnectorIntentManager
 		Intent nextStep = new Intent();
 		nextStep.setComponent(new ComponentName(aSource,
 				"com.calberel.connector.activity.ConnectorHomeScreenActivity"));
-		nextStep.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		nextStep.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		nextStep.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		nextStep.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		nextStep.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		nextStep.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		nextStep.putExtra(EXTRA_IS_FROM_APP_START, isFromApphome);
 		return nextStep;
 	}
   public static final Intent getConnectorSelectYourDeviceActivity(Context context, Intent connectorHomeScreenActivityIntents) {
-    Intent intent = new Intent();
+    Intent intent = new Intent(connectorHomeScreenActivityIntents);
     intent.addFlags(67108864);
     intent.setComponent(new ComponentName(context, "com.calberel.connector.activity.SelectYourDeviceActivity"));
     return intent;
