@@ -389,7 +389,7 @@ public class XMLFileFeature implements IFeature
 			{
 				for(int i=0;i<attributes.getLength(); i++)
 				{
-					tempElement.setAttribute(attributes.getLocalName(i), attributes.getValue(i));
+					tempElement.setAttribute(attributes.getQName(i), attributes.getValue(i));
 				}
 			}
 			
