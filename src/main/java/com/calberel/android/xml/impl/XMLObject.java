@@ -17,7 +17,7 @@ public class XMLObject implements IXMLObject
 	{
 		// The array type is Element[], so a stored IElement of another implementation would throw
 		// ArrayStoreException.
-		if(topElements.size() >= 1)
+		if(topElements != null && topElements.size() >= 1)
 			return topElements.toArray(new Element[0]);
 		else
 			return null;
@@ -30,7 +30,7 @@ public class XMLObject implements IXMLObject
 	public IElement getElement(String elementTag) 
 	{
 		//There is only 1 main root element
-		if(topElements.size() >= 1)
+		if(topElements != null && topElements.size() >= 1)
 		{
 			ListIterator<IElement> lt = topElements.listIterator();
 			if(lt.hasNext())
@@ -53,7 +53,7 @@ public class XMLObject implements IXMLObject
 	@Override
 	public boolean hasElement(String elementTag) 
 	{
-		if(topElements.size() >= 1)
+		if(topElements != null && topElements.size() >= 1)
 		{
 			ListIterator<IElement> lt = topElements.listIterator();
 			if(lt.hasNext())
