@@ -283,9 +283,9 @@ public abstract class CalberelWebViewBaseFragment extends WebViewBaseFragment {
 			preferredStoreNumber = storeInfo.getStoreNumber();
 		}
 
-		// 12-hour clock with no AM/PM marker, in the default locale and time zone, so 2:05 AM and
-		// 2:05 PM both give "02:05".
-		DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm");
+		// 24-hour clock, in the default locale and time zone, so 2:05 AM gives "02:05" and 2:05 PM
+		// gives "14:05".
+		DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 		Date date = new Date();
 		String currTime = dateFormat.format(date);
 

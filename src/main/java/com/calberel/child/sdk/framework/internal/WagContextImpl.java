@@ -213,10 +213,9 @@ public class WagContextImpl implements WagSdkContext
   private void validateAccessToken(String accessToken, final Activity activity, final OnValidSessionAvailableListener onValidSessionAvailableListener)
   {
 	  String currTime,latitude,longitude;
-	  // hh is the 12-hour field and the pattern has no AM/PM marker, so 14:05 and 02:05 both
-	  // format with hour 02. It also uses the default locale, which is what the SuppressLint
-	  // covers.
-	  DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy hh:mm");
+	  // HH is the 24-hour field, so 14:05 and 02:05 format with different hours. It also uses
+	  // the default locale, which is what the SuppressLint covers.
+	  DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 	  Date date = new Date();
 	  currTime = dateFormat.format(date);
 	  // Empty strings are sent when no location is known.
@@ -258,8 +257,8 @@ public class WagContextImpl implements WagSdkContext
         }
         else if ((WagContextImpl.this.loginResponse.getUserName() != null) && (WagContextImpl.this.loginResponse.getPassword() != null) && (!WagContextImpl.this.loginResponse.getUserName().equalsIgnoreCase("")) && (!WagContextImpl.this.loginResponse.getPassword().equalsIgnoreCase("")))
         {	
-          // Any failure here is only logged, including a null UI config when initUiConfiguration
-          // was never called. The listener then gets no call.
+          // Any failure here is logged, including a null UI config when initUiConfiguration
+          // was never called. The listener is then sent to login.
           try
           {
             ChildAppUiConfig applicationUiConfig = WagSdkContextFactory.getInstance(activity.getApplication()).getWagContext().getApplicationUiConfig();
@@ -269,6 +268,7 @@ public class WagContextImpl implements WagSdkContext
           catch (Exception e)
           {
             Common.printStackTrace(e, "WagContextImpl");
+            onValidSessionAvailableListener.goToLogin();
           }
         }
         else
@@ -340,6 +340,7 @@ public class WagContextImpl implements WagSdkContext
           startLogin(loginRequest, activity, onValidSessionAvailableListener);
         } catch (Exception e) {
           Common.printStackTrace(e, "WagContextImpl");
+          onValidSessionAvailableListener.goToLogin();
         }
       } else {
         onValidSessionAvailableListener.goToLogin();
