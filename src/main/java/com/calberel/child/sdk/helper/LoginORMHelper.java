@@ -55,7 +55,7 @@ public class LoginORMHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	public LoginResponseDbModel getLoginResponse() {
 
-		LoginORMHelper helper = new LoginORMHelper(context);
+		LoginORMHelper helper = this;
 		RuntimeExceptionDao<LoginResponseDbModel, String> runTimeExceptionDao = helper
 				.getSimpleDataDao();
 		List<LoginResponseDbModel> getLanguageSwapItemResponse = runTimeExceptionDao
