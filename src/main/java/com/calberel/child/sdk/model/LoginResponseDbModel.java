@@ -113,17 +113,18 @@ public class LoginResponseDbModel {
 	}
 	
 	/**
-	 * Decrypts a stored value; an empty value yields the encryption key resource.
+	 * Decrypts a stored value; an empty value, or one saved from an empty value, yields an empty string.
 	 * @param encryptedVal
 	 * @return
 	 */
 	private String getDecryptedValue(String encryptedVal){
 		
-		if(TextUtils.isEmpty(encryptedVal)){
-			return WagSdkContextFactory.getChildApplication().getResources().getString(R.string.encryption_key);
+		String key = WagSdkContextFactory.getChildApplication().getResources().getString(R.string.encryption_key);
+		if(TextUtils.isEmpty(encryptedVal) || encryptedVal.equals(key)){
+			return "";
 		}
 		return Common.getDecryptValue(WagSdkContextFactory.getChildApplication(), 
-				WagSdkContextFactory.getChildApplication().getResources().getString(R.string.encryption_key), 
+				key, 
 				encryptedVal);
 	}
 	
