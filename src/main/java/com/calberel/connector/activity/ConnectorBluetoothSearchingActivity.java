@@ -291,8 +291,8 @@ public class ConnectorBluetoothSearchingActivity extends CalberelBaseActivity im
 						successHandler.sendEmptyMessage(LOG_OUT_DIALOG_DISMISS);
 						successHandler.sendEmptyMessage(LOG_OUT_VALIDATE_SUCESSFUL);
 					} else {
-						// A non-numeric error code is only logged, and only when Common.DEBUG is
-						// set. No message is sent to the handler.
+						// A non-numeric error code is logged only when Common.DEBUG is set, and
+						// the handler closes the dialog and runs the failure action.
 						try {
 							int errorCode = Integer.parseInt(response.getErrorCode());
 							onError(new WagLoginException(errorCode));
@@ -300,6 +300,8 @@ public class ConnectorBluetoothSearchingActivity extends CalberelBaseActivity im
 							if(Common.DEBUG){
 								Common.printStackTrace(e, "");
 							}
+							successHandler.sendEmptyMessage(LOG_OUT_DIALOG_DISMISS);
+							successHandler.sendEmptyMessage(LOG_OUT_CHECK_NETWORK);
 						}
 					}					
 				}
