@@ -371,11 +371,13 @@ public class ConnectorDeviceDetailScreenActivity extends CalberelBaseActivity im
                                             this.getApplication(), this.userAddress),
                                     DeviceResponseDbModel.getEncryptedValue(this.getApplication(), deviceName));
                         } catch (SQLException e) {
+                            Toast.makeText(this, getString(R.string.unexpected_error), Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         try {
                             this.deviceNameORMHelper.insertDeviceListItem(model);
                         } catch (SQLException e) {
+                            Toast.makeText(this, getString(R.string.unexpected_error), Toast.LENGTH_SHORT).show();
                         }
 
                     }
@@ -579,6 +581,7 @@ public class ConnectorDeviceDetailScreenActivity extends CalberelBaseActivity im
                     }
                 });
         } else {
+            walgreenProgressDialog.dismiss();
             startLogout();
         }
     }
@@ -749,6 +752,8 @@ public class ConnectorDeviceDetailScreenActivity extends CalberelBaseActivity im
                         if (Common.DEBUG) {
                             Common.printStackTrace(e, "");
                         }
+                        successHandler.sendEmptyMessage(2);
+                        successHandler.sendEmptyMessage(4);
                     }
                 }
 
