@@ -169,6 +169,10 @@ public class ConnectorHomeScreenActivity extends ConnectorHomeScreenBaseActivity
 					@Override
 					public void onFailure(ConnectorServiceException e) {
 						dismiss();
+						DeviceServiceResponse cached = PairedDeviceList.getInstance().getDeviceServiceResponse();
+						if (cached != null) {
+							showDevices(cached);
+						}
 					}
 
 					@Override
