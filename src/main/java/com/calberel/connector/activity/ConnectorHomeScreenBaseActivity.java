@@ -67,9 +67,8 @@ public class ConnectorHomeScreenBaseActivity extends CalberelBaseActivity {
 		
 	}
 	protected void validateAccessToken(String accessToken , final Activity activity) {
-		// "hh" gives 12-hour hours with no AM/PM marker, so a morning time and an afternoon time
-		// with the same digits format identically.
-		DateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm");
+		// "HH" gives 24-hour hours, so a morning time and an afternoon time format differently.
+		DateFormat df = new SimpleDateFormat("MM/dd/yyyy HH:mm");
 		Date date = new Date();
 		String currTime = df.format(date);
 		// Empty strings are sent when there is no last known location.
