@@ -239,20 +239,24 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
             walgreenProgressDialog.dismiss();
         }
         // Receivers and the binding are released one by one inside a single try. Unregistering or
-        // unbinding something that is not registered or bound throws IllegalArgumentException,
-        // which the empty catch absorbs, and every later step in the block is then skipped.
+        // unbinding something that is not registered or bound throws IllegalArgumentException.
+        // A failed unbind is absorbed on its own; any other throw reaches the empty catch, and
+        // every later step in the block is then skipped.
         try {
             if (this.mGattSerialNoReceiver != null) {
                 unregisterReceiver(this.mGattSerialNoReceiver);
             }
             if (this.mServiceConnection != null) {
-                unbindService(this.mServiceConnection);
+                try {
+                    unbindService(this.mServiceConnection);
+                } catch (IllegalArgumentException e) {
+                }
             }
             if (this.mPinPairingReceiver != null) {
                 unregisterReceiver(this.mPinPairingReceiver);
             }
             if (mHandler != null) {
-                mHandler.removeCallbacks(null);
+                mHandler.removeCallbacks(SerialNoHandler);
             }
         } catch (Exception e) {
         }
@@ -327,12 +331,12 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
                     // key "Unknown Characteristics".
                     characteristicsJSonObject.put(BLEGattAttributes.getAttributeName(intent.getStringExtra("com.walgreen.bluetooth.le.EXTRA_UUID"), "Unknown Characteristics"), intent.getStringExtra("com.walgreen.bluetooth.le.EXTRA_DATA"));
                     NiproSearchingActivity.this.deviceInfoJSonArray.put(characteristicsJSonObject);
-                    // softwareVersion is recomputed on every reading, so a reading of any other
-                    // characteristic sets it back to empty. The request carries whatever the
-                    // latest reading left.
+                    // softwareVersion is set from the software revision reading and kept across
+                    // readings of other characteristics; it is empty until that reading arrives.
+                    // The request carries whatever value it holds then.
                     if (characteristicsJSonObject.has("Software Revision String")) {
                         NiproSearchingActivity.this.softwareVersion = ChildUtils.ConvertSoftwareVersion(characteristicsJSonObject.toString());
-                    } else {
+                    } else if (NiproSearchingActivity.this.softwareVersion == null) {
                         NiproSearchingActivity.this.softwareVersion = "";
                     }
                     // The serial-number reading completes the flow. Pin and serial number are both
@@ -510,13 +514,15 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
                     if (!response.isSuccess() && !isSessionExpired(response.getErrorCode())) {
                         try {
                             // A code that is not a number, such as "E1", throws here and is traced
-                            // only in debug builds. No handler message is sent in that case.
+                            // only in debug builds. The failure is then reported without a code.
                             int errorCode = Integer.parseInt(response.getErrorCode());
                             onError(new WagLoginException(errorCode));
                         } catch (NumberFormatException e) {
                             if (Common.DEBUG) {
                                 Common.printStackTrace(e, "");
                             }
+                            successHandler.sendEmptyMessage(2);
+                            successHandler.sendEmptyMessage(4);
                         }
                     } else {
                         logoutSuccess();
@@ -607,18 +613,26 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
 
     private void pairDevice(BluetoothDevice device) {
         try {
-            // setAlias is looked up and called through reflection before createBond. getMethod
-            // throws NoSuchMethodException rather than returning null, so when setAlias cannot be
-            // found the bond is never requested and the exception is only printed. The bond result
-            // comes back through mPinPairingReceiver.
+            // setAlias is looked up and called through reflection before createBond. A failure
+            // there is only printed and the bond is still requested. When the bond cannot be
+            // requested the screen switches to try-again. The bond result comes back through
+            // mPinPairingReceiver.
             Method m = device.getClass().getMethod("setAlias", String.class);
             if (m != null) {
                 m.invoke(device, NiproSearchingActivity.this.getActivity().getResources().getString(R.string.blood_glucose_text));
-                m = device.getClass().getMethod("createBond", (Class[]) null);
-                m.invoke(device, (Object[]) null);
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        try {
+            Method m = device.getClass().getMethod("createBond", (Class[]) null);
+            m.invoke(device, (Object[]) null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (!isFinishing() && walgreenProgressDialog != null && walgreenProgressDialog.isShowing()) {
+                walgreenProgressDialog.dismiss();
+            }
+            mBTSearchListener.onSearchAgain(true);
         }
     }
 
@@ -708,18 +722,18 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
                             Thread.currentThread().sleep(1000);
                         } catch (InterruptedException e) {
                         }
-                        if ((2 | charProp) > 0) {
+                        if ((2 & charProp) > 0) {
                             if (mNotifyCharacteristic != null) {
-                                mBluetoothLeService.setCharacteristicNotification(mBLueBluetoothGattCharacteristic, false);
+                                mBluetoothLeService.setCharacteristicNotification(mNotifyCharacteristic, false);
                                 mNotifyCharacteristic = null;
                             }
                             mBluetoothLeService.readCharacteristic(mBLueBluetoothGattCharacteristic);
                         }
-                        if ((16 | charProp) > 0) {
+                        if ((16 & charProp) > 0) {
 
                             // mNotifyCharacteristic keeps the last characteristic given
                             // notifications. On the next pass its non-null value makes the loop
-                            // turn notification off on the characteristic about to be read.
+                            // turn notification off on that stored characteristic.
                             mNotifyCharacteristic = mBLueBluetoothGattCharacteristic;
                             mBluetoothLeService.setCharacteristicNotification(mBLueBluetoothGattCharacteristic, true);
 
