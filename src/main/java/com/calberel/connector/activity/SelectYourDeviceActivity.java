@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.adobe.mobile.Analytics;
+import com.veltatia.mobile.walgreen.Alert;
 import com.veltatia.mobile.walgreen.CommonAlert;
 import com.veltatia.mobile.walgreen.CalberelBaseActivity;
 import com.veltatia.mobile.walgreen.CalberelRobotoFont;
@@ -328,6 +329,10 @@ public class SelectYourDeviceActivity extends CalberelBaseActivity {
 
 									if (!isFinishing()) {
 										walgreenProgressDialog.dismiss();
+										Alert.showAlert(SelectYourDeviceActivity.this,
+												getString(R.string.service_err_title),
+												getString(R.string.unexpected_error),
+												getString(R.string.OK), null, null, null);
 									}
 
 								}
