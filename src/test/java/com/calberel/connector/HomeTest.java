@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,6 +15,8 @@ import com.calberel.connector.activity.ConnectorHomeScreenActivity;
 import com.calberel.connector.activity.ConnectorLandingScreenActivity;
 import com.calberel.connector.activity.InfoScreenFragmentActivity;
 import com.calberel.connector.activity.SelectYourDeviceActivity;
+import com.calberel.connector.adapters.DeviceListAdapter;
+import com.calberel.connector.service.network.response.UserDevices;
 import com.calberel.customui.activity.WhatsNewOverLayActivity;
 import com.calberel.android.application.momentummap.ui.WalkWithWagHtml;
 
@@ -22,6 +25,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowListView;
+
+import java.util.Arrays;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +62,21 @@ public class HomeTest {
 		// The steps page opens after the adaptive sign-in.
 		screen.findViewById(R.id.home_steps).performClick();
 		assertEquals(WalkWithWagHtml.class.getName(), nextScreen(screen));
+	}
+
+	@Test
+	public void aRowReusedForAConnectedDeviceShowsNoOtherDevicesSync() throws Exception {
+		ConnectorHomeScreenActivity screen = start(ConnectorHomeScreenActivity.class);
+		UserDevices scale = new UserDevices(null, null, "Scale", "paired", "AA:BB:CC:DD:EE:10", "S1", "Scale", null);
+		scale.setLastSyncDateandTime("today");
+		scale.setLastSyncReading("70 kg");
+		UserDevices cuff = new UserDevices(null, null, "Cuff", "connected", "AA:BB:CC:DD:EE:11", "C1", "Cuff", null);
+		ListView list = (ListView) screen.findViewById(R.id.home_device_list);
+		DeviceListAdapter adapter = new DeviceListAdapter(screen, Arrays.asList(scale, cuff),
+				ConnectorHomeScreenActivity.PAIRED_DEVICE_LIST);
+		// Scrolling hands the scale's row over to the cuff.
+		View row = adapter.getView(1, adapter.getView(0, null, list), list);
+		assertEquals("", ((TextView) row.findViewById(R.id.lastsync)).getText().toString());
+		assertEquals("", ((TextView) row.findViewById(R.id.lastReading)).getText().toString());
 	}
 }

@@ -149,6 +149,8 @@ public class DeviceListAdapter extends BaseAdapter {
 						holder.connection_status.setText(activity.getResources().getString(R.string.syncing));
 						holder.statusImage.setVisibility(View.GONE);
 						holder.connection_status.setTextColor(activity.getResources().getColor(R.color.devicestatus_connected_color));
+						holder.lastsync.setText("");
+						holder.lastReading.setText("");
 					}else{
 						holder.connection_status.setText(activity.getResources().getString(R.string.paired));
 						holder.statusImage.setVisibility(View.VISIBLE);
