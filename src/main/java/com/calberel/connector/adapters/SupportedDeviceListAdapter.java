@@ -106,7 +106,7 @@ public class SupportedDeviceListAdapter extends BaseAdapter {
         	// Example: "Meter Model# 123" splits into "Meter " and " 123", giving the name "Meter"
         	// and the line "Model#  123" with two spaces, since trim only strips the ends. Only
         	// the first two pieces are used.
-        	String[] mModel=mModelName.split("Model#");
+        	String[] mModel=mModelName.split("Model#", -1);
         	String  mModelNo="Model# " + mModel[1];
         	holder.modelName.setText(mModel[0].trim());
         	holder.modelName.setTypeface(CalberelRobotoFont.getRobotoRegularTypeface(activity));
@@ -117,7 +117,7 @@ public class SupportedDeviceListAdapter extends BaseAdapter {
         	holder.modelName.setTypeface(CalberelRobotoFont.getRobotoRegularTypeface(activity));
         	// An empty display name also lands here. It shows an empty name line and hides the
         	// model-number line.
-        	holder.modelName.setText(mModelName.trim());
+        	holder.modelName.setText(mModelName == null ? "" : mModelName.trim());
         	holder.connection_status.setVisibility(View.GONE);
         }
 		// The OS type is matched case-insensitively, and each match starts a load into the same
