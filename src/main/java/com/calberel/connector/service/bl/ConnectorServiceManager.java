@@ -59,7 +59,7 @@ public class ConnectorServiceManager implements IConnectorService {
         ServiceRequest request = null;
         try {
             // Any exception while building, including one from toJson() or the Utils lookups, is
-            // only logged. The request stays null and the listener is never called.
+            // logged and reported to the listener as a failure. The request stays null and no call is sent.
             ServiceRequest.Builder builder = new ServiceRequest.Builder(ConnectorServiceEndPoints.getDeviceStatusEndpoint()).cache(CachePolicy.NEVER)
                     .verb(HttpVerb.POST).body(deviceStatusRequest.toJson());
             builder.addHeader(DEVICE_INFO,Utils.getDeviceManufacturerName());
@@ -69,12 +69,14 @@ public class ConnectorServiceManager implements IConnectorService {
             request = builder.build();
         } catch (Exception e) {
             Common.printStackTrace(e, TAG);
+            if (connectorServiceRequestListener != null) {
+                connectorServiceRequestListener.onFailure(new ConnectorServiceException(e));
+            }
         }
 
         if (request != null) {
             try {
-                // A NetworkException here is also only logged, so the listener hears nothing in
-                // that case either.
+                // A NetworkException here is logged and reported to the listener as a failure.
                 NetworkManager.executeAsyncByJSON(context, request, DeviceServiceResponse.class, new ResponseListener<DeviceServiceResponse>() {
 
                     @Override
@@ -87,9 +89,9 @@ public class ConnectorServiceManager implements IConnectorService {
 
                     @Override
                     public void onSuccess(ServiceResponse<List<DeviceServiceResponse>> response) {
-                        if (response != null) {
+                        if (response != null && !response.getTargetType().isEmpty()) {
                             // Only the first item of the parsed list reaches the listener. An
-                            // empty list makes get(0) throw inside this callback.
+                            // empty list is reported as a failure below.
                             connectorServiceRequestListener.onSuccess(response.getTargetType().get(0));
                         } else {
                             // A null response counts as a failure, not as a success with no data.
@@ -123,6 +125,9 @@ public class ConnectorServiceManager implements IConnectorService {
                 });
             } catch (NetworkException e) {
                 Common.printStackTrace(e, TAG);
+                if (connectorServiceRequestListener != null) {
+                    connectorServiceRequestListener.onFailure(new ConnectorServiceException(e));
+                }
             }
         }
     }
@@ -131,8 +136,8 @@ public class ConnectorServiceManager implements IConnectorService {
     public void doAddServiceServiceCall(final Activity context, AddDeviceRequest addDeviceRequest, final ConnectorServiceRequestListener<AddDeviceResponse> connectorServiceRequestListener) {
         ServiceRequest request = null;
         try {
-            // This uses the same build-and-log pattern as the status call. A build failure leaves
-            // request null and the listener uncalled.
+            // This uses the same build pattern as the status call. A build failure leaves
+            // request null and is reported to the listener as a failure.
             ServiceRequest.Builder builder = new ServiceRequest.Builder(ConnectorServiceEndPoints.getAddDeviceEndpoint()).cache(CachePolicy.NEVER)
                     .verb(HttpVerb.POST).body(addDeviceRequest.toJson());
             builder.addHeader(DEVICE_INFO,Utils.getDeviceManufacturerName());
@@ -144,6 +149,9 @@ public class ConnectorServiceManager implements IConnectorService {
 
         } catch (Exception e) {
             Common.printStackTrace(e, TAG);
+            if (connectorServiceRequestListener != null) {
+                connectorServiceRequestListener.onFailure(new ConnectorServiceException(e));
+            }
         }
 
         if (request != null) {
@@ -162,7 +170,7 @@ public class ConnectorServiceManager implements IConnectorService {
 
                     @Override
                     public void onSuccess(ServiceResponse<List<AddDeviceResponse>> response) {
-                        if (response != null) {
+                        if (response != null && !response.getTargetType().isEmpty()) {
                             connectorServiceRequestListener.onSuccess(response.getTargetType().get(0));
                         } else {
                             connectorServiceRequestListener.onFailure(new ConnectorServiceException(new Exception("Success Response is null")));
@@ -192,6 +200,9 @@ public class ConnectorServiceManager implements IConnectorService {
                 });
             } catch (NetworkException e) {
                 Common.printStackTrace(e, TAG);
+                if (connectorServiceRequestListener != null) {
+                    connectorServiceRequestListener.onFailure(new ConnectorServiceException(e));
+                }
             }
         }
     }
@@ -214,11 +225,14 @@ public class ConnectorServiceManager implements IConnectorService {
 
         } catch (Exception e) {
             Common.printStackTrace(e, TAG);
+            if (connectorServiceRequestListener != null) {
+                connectorServiceRequestListener.onFailure(new ConnectorServiceException(e));
+            }
         }
 
         if (request != null) {
             try {
-                // Failure handling matches the other calls: a NetworkException is only logged.
+                // A NetworkException here is logged and reported to the listener as a failure.
                 NetworkManager.executeAsyncByJSON(activity, request, DeviceServiceResponse.class, new ResponseListener<DeviceServiceResponse>() {
 
                     @Override
@@ -231,7 +245,7 @@ public class ConnectorServiceManager implements IConnectorService {
 
                     @Override
                     public void onSuccess(ServiceResponse<List<DeviceServiceResponse>> response) {
-                        if (response != null) {
+                        if (response != null && !response.getTargetType().isEmpty()) {
                             connectorServiceRequestListener.onSuccess(response.getTargetType().get(0));
                         } else {
                             connectorServiceRequestListener.onFailure(new ConnectorServiceException(new Exception("Success Response is null")));
@@ -260,6 +274,9 @@ public class ConnectorServiceManager implements IConnectorService {
                 });
             } catch (NetworkException e) {
                 Common.printStackTrace(e, TAG);
+                if (connectorServiceRequestListener != null) {
+                    connectorServiceRequestListener.onFailure(new ConnectorServiceException(e));
+                }
             }
         }
     }
