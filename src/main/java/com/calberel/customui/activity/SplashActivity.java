@@ -278,4 +278,12 @@ public class SplashActivity extends Activity{
 		// after the user has backed out.
 		mUIHandler.removeCallbacksAndMessages(null);
 	}
+	
+	@Override
+	protected void onDestroy() {
+		if (mUIHandler != null) {
+			mUIHandler.removeCallbacksAndMessages(null);
+		}
+		super.onDestroy();
+	}
 }
