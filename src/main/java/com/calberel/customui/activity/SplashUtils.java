@@ -26,7 +26,7 @@ public class SplashUtils {
 		float distance = -360 * scale * 6;
 
 		final ObjectAnimator animator = ObjectAnimator.ofFloat(view, "x", distance);
-		animator.setRepeatMode(ValueAnimator.INFINITE);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.setDuration(4500);
 		animator.addListener(new Animator.AnimatorListener() {
 
@@ -42,7 +42,10 @@ public class SplashUtils {
 
 			@Override
 			public void onAnimationRepeat(Animator animation) {
-				// Intentionally leave blank
+				// The animation repeats without end, so it stops once the splash is gone.
+				if (activity.isDestroyed()) {
+					animation.cancel();
+				}
 			}
 
 			@Override
