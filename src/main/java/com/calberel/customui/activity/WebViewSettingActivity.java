@@ -147,7 +147,7 @@ public class WebViewSettingActivity extends CalberelBaseFragmentActivity{
 				// it is -3.
 				WebBackForwardList currentList = ((SystemWebView) (commonWebFragment.getWebView().getView())).copyBackForwardList();
 				int currentIndex = currentList.getCurrentIndex();	
-			    ((SystemWebView) (commonWebFragment.getWebView().getView())).canGoBackOrForward(-(currentIndex));
+			    ((SystemWebView) (commonWebFragment.getWebView().getView())).goBackOrForward(-(currentIndex));
 			}			
 		}
 		// Returns false without calling super, so the base class never handles menu actions for
