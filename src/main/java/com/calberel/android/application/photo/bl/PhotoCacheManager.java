@@ -189,8 +189,7 @@ public class PhotoCacheManager {
         PhotoTemplate photoTemplate = photoTemplatesCol.getPhotoTemplate().get(0);
         List<Template> templatesMainList = photoTemplate.getPhotoPrdTemplates();
         for (Template template : templatesMainList) {
-            insertPhotoTemplate(template, context);
-            if (!isPhotoTemplateTableExists(CalberelDB.getInstance(context).getEntityManager())) {
+            if (!insertPhotoTemplate(template, context)) {
                 break;
             }
         }
@@ -203,14 +202,13 @@ public class PhotoCacheManager {
         // Tables are created once for the whole batch, before any row is inserted.
         createFoldedCardTemplateTable(dbEntityManager);
         for (FoldedCardsDetails template : foldedCardsDetailList) {
-            insertFoldedCardTemplate(template, context);
-            if (!isFoldedCardTemplateTableExists(dbEntityManager)) {
+            if (!insertFoldedCardTemplate(template, context)) {
                 break;
             }
         }
     }
 
-    private static void insertFoldedCardTemplate(FoldedCardsDetails foldedcardTemplate, Application context) {
+    private static boolean insertFoldedCardTemplate(FoldedCardsDetails foldedcardTemplate, Application context) {
         CalberelDB calberelDB = CalberelDB.getInstance(context);
         DatabaseEntityManager dbEntityManager = calberelDB.getEntityManager();
         try {
@@ -244,10 +242,12 @@ public class PhotoCacheManager {
         } catch (Exception e) {
             Common.printStackTrace(e, "PhotoCacheManager");
             dropFoldedCardTemplateTables(dbEntityManager);
+            return false;
         }
+        return true;
     }
 
-    private static void insertPhotoTemplate(Template template, Application context) {
+    private static boolean insertPhotoTemplate(Template template, Application context) {
         CalberelDB calberelDB = CalberelDB.getInstance(context);
         DatabaseEntityManager dbEntityManager = calberelDB.getEntityManager();
         // The table check runs for every template. It creates the tables only the first time.
@@ -263,8 +263,10 @@ public class PhotoCacheManager {
             }
         } catch (Exception e) {
             Common.printStackTrace(e, "PhotoCacheManager");
-            dropPhotoTemplateTables(dbEntityManager);
+            clearPhotoCardTemplatesCache(context);
+            return false;
         }
+        return true;
     }
 
     /**
@@ -300,15 +302,6 @@ public class PhotoCacheManager {
         return status;
     }
 
-    private static void dropPhotoTemplateTables(DatabaseEntityManager dbEntityManager) {
-        try {
-            dbEntityManager.dropTable(Template.class);
-            dbEntityManager.dropTable(TemplateMetaData.class);
-        } catch (DatabaseException e) {
-            Common.printStackTrace(e, "PhotoCacheManager");
-        }
-    }
-
     private static void dropFoldedCardTemplateTables(DatabaseEntityManager dbEntityManager) {
         try {
             dbEntityManager.dropTable(FoldedCardsDetails.class);
@@ -318,22 +311,6 @@ public class PhotoCacheManager {
             dbEntityManager.dropTable(FoldedCardTemplateMetadata.class);
         } catch (DatabaseException e) {
             Common.printStackTrace(e, "PhotoCacheManager");
-        }
-    }
-
-    private static boolean isPhotoTemplateTableExists(DatabaseEntityManager dbEntityManager) {
-        try {
-            return dbEntityManager.isTableExists(Template.class);
-        } catch (DatabaseException e) {
-            return false;
-        }
-    }
-
-    private static boolean isFoldedCardTemplateTableExists(DatabaseEntityManager dbEntityManager) {
-        try {
-            return dbEntityManager.isTableExists(FoldedCardsDetails.class);
-        } catch (DatabaseException e) {
-            return false;
         }
     }
 

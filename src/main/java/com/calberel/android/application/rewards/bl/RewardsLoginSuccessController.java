@@ -23,7 +23,6 @@ import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsP
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsRegistrationActivityHelper;
 import com.calberel.connector.R;
 
-import java.security.SignatureException;
 
 /**
  * Routes the user to the next rewards screen after a successful login, based on the MODE extra.
@@ -370,16 +369,6 @@ public class RewardsLoginSuccessController {
 
 			ConnectorRewardsServiceManager.doRewardsStatus(activity, rewardsStatusRequest, rewardsUIListener);
 
-		} catch(SignatureException se) {
-			dismissDialog();
-			RewardsAlertUtils.showServiceUnavailableAlert(activity,
-					new DialogInterface.OnClickListener() {
-						@Override
-						public void onClick(DialogInterface dialog, int whichButton) {
-							dialog.dismiss();
-
-						}
-					});
 		} catch (Exception e) {
 			dismissDialog();
 			RewardsAlertUtils.showServiceUnavailableAlert(activity,
