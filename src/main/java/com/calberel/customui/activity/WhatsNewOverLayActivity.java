@@ -187,6 +187,10 @@ public class WhatsNewOverLayActivity extends CalberelBaseFragmentActivity {
       {
          fragmentsList = getFragments();
       }
+      else
+      {
+         fragmentsList = getLowerVersionFragments();
+      }
    }
 
    private static List<Fragment> getFragments() {
@@ -195,7 +199,6 @@ public class WhatsNewOverLayActivity extends CalberelBaseFragmentActivity {
    }
 
 
-   @SuppressWarnings("unused")
    private static List<Fragment> getLowerVersionFragments() {
       List<Fragment> fList = new ArrayList<Fragment>();
       return fList;
