@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
@@ -127,8 +128,8 @@ public class ConnectorBluetoothSearchingHelper {
 		{ 
 			// Reset on every call, including stop calls.
 			mListofMedicalBTDevice =  new HashSet<BluetoothDevice>();
-			// Created once and reused, so results are always posted through the activity passed on
-			// the first call.
+			// Created once and reused; results are always posted to the main thread, independent of
+			// the activity passed in.
 			if (mLeScanCallback == null) 
 			{
 				mLeScanCallback = new BluetoothAdapter.LeScanCallback() 
@@ -137,7 +138,7 @@ public class ConnectorBluetoothSearchingHelper {
 					@Override
 					public void onLeScan(final BluetoothDevice device, int rssi, byte[] scanRecord) 
 					{
-						activity.runOnUiThread(new Runnable() 
+						new Handler(Looper.getMainLooper()).post(new Runnable() 
 						{
 							@Override
 							public void run() 
