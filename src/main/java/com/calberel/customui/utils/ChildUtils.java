@@ -100,7 +100,7 @@ public class ChildUtils {
 		int totalHeight;
 		ListAdapter listAdapter = gridView.getAdapter();
 
-		if (listAdapter == null) {
+		if (listAdapter == null || listAdapter.getCount() == 0) {
 			return;
 
 		}
@@ -112,10 +112,10 @@ public class ChildUtils {
 		totalHeight = item.getMeasuredHeight();
 
 		if (totalItems > columns) {
-			// totalItems / columns is integer division done before the float conversion. For
+			// (totalItems - 1) / columns is integer division done before the float conversion. For
 			// example, 7 items in 3 columns gives 2, so rows is 3. When all items fit in one row,
 			// the height stays at one item.
-			float x = totalItems / columns;
+			float x = (totalItems - 1) / columns;
 
 			int rows = (int) (x + 1);
 			totalHeight *= rows;
@@ -319,17 +319,19 @@ public class ChildUtils {
 			}
 		}
 
-		// Sorts newest first. Equal or unparsable entries compare as 1.
+		// Sorts newest first. Equal entries compare as 0, and unparsable entries sort last.
 		Collections.sort(userDevice, new Comparator<UserDevices>() {
 			@Override
 			public int compare(UserDevices object1, UserDevices object2) {
-				int returnInt = 1;
+				int returnInt = 0;
 				try {
 					Date date1 = StringToDate(activity, object1.getLastSyncDateandTime());
 					Date date2 = StringToDate(activity, object2.getLastSyncDateandTime());
-					if (date1.getTime() > date2.getTime()) {
+					long time1 = date1 != null ? date1.getTime() : Long.MIN_VALUE;
+					long time2 = date2 != null ? date2.getTime() : Long.MIN_VALUE;
+					if (time1 > time2) {
 						returnInt = -1;
-					} else {
+					} else if (time1 < time2) {
 						returnInt = 1;
 					}
 				} catch (Exception e) {
