@@ -144,7 +144,7 @@ public class EventsRecorder implements IEventsRecorder
     * @param amEvent
     * @param taskRef
     */
-    public void recordEvent(IEvent amEvent, int taskRef)
+    public synchronized void recordEvent(IEvent amEvent, int taskRef)
     {
          if(eventsTable==null)
               eventsTable=new Hashtable<Integer,IEvent>();
@@ -181,7 +181,7 @@ public class EventsRecorder implements IEventsRecorder
      * Api to call to remove the event from table 
      * once the operation is completed successfully.
      */
-     public void removeEvent(int operationTaskRef)
+     public synchronized void removeEvent(int operationTaskRef)
      {
           IEvent event;
           if(eventsTable!=null && eventsTable.containsKey(operationTaskRef))
