@@ -50,6 +50,14 @@ public class EventsFrameworkTest {
 	}
 
 	@Test
+	public void anActionWithoutFeatureIdFails() {
+		IEvent event = new FeatureEvent("action.get.xml.object");
+		context.sendFeatureEvent(event);
+		assertEquals(IEvent.RESULT_FAILED, event.getEventResult());
+		assertEquals(IEvent.EVENT_INVALID_ACTION, event.getExceptionType());
+	}
+
+	@Test
 	public void postedTaskRunsOnThePool() {
 		AtomicReference<String> ranOn = new AtomicReference<String>();
 		context.postFeatureTask(new IFeatureTask() {

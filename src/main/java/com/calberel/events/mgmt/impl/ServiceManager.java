@@ -67,7 +67,7 @@ public class ServiceManager
 	 * @param sessionId - id of the session to get it's instance.
 	 * @return instance and domain of control specified for the session.
 	 */
-	public static ServiceManager getInstance(String sessionId){
+	public static synchronized ServiceManager getInstance(String sessionId){
 		String idValue;
 		
 		// A null or empty session id shares the "default" instance.
@@ -127,9 +127,9 @@ public class ServiceManager
      */
 	public void sendFeatureEvent(IEvent event)
 	{
-		// An event without an operation id gets result 4 and exception properties, and no handler
-		// is called.
-		if(event.getOperationId()==null)
+		// An event without an operation id, or without a feature id and a ':' in its operation id,
+		// gets result 4 and exception properties, and no handler is called.
+		if(event.getOperationId()==null || (event.getForFeatureID()==null && event.getOperationId().indexOf(":")<0))
 		{
 			event.addProperty("operation_exception",new Exception("Invalid Event Action specified"));
 			event.addProperty("operation_exception_type","Invalid Event Action specified");
@@ -141,8 +141,7 @@ public class ServiceManager
 			{
 			   String action=event.getOperationId();
 			   // The feature id is the prefix before the first ':', for example
-			   // "XML:action.get.xml.object" gives "XML". An id without ':' throws
-			   // StringIndexOutOfBoundsException.
+			   // "XML:action.get.xml.object" gives "XML".
 			   String featureID=action.substring(0,action.indexOf(":"));
 			   event.setForFeatureID(featureID);
 			}
@@ -192,13 +191,19 @@ public class ServiceManager
 			// looked up by.
 			fe.setOperationId("EXECUTION:action.execution.feature.event.execute.task");
 			fe.setForFeatureID(THREAD_EXECUTOR);
+			final boolean[] done = new boolean[1];
 			IFeatureTask task = new IFeatureTask() {
 				public void run() {
 					sendFeatureEvent(featureEvent);
 					// The task removes its own recorder entry once the event is handled, using the
-					// id the executor wrote into fe.
-					int refrenceId =(int)((Integer)fe.getProperty("result.task.reference.id", Integer.class)).intValue();
-					eventsRecorder.removeEvent(refrenceId);
+					// id the executor wrote into fe. If it finishes first, no entry is recorded.
+					synchronized(done) {
+						if(done[0]) {
+							int refrenceId =(int)((Integer)fe.getProperty("result.task.reference.id", Integer.class)).intValue();
+							eventsRecorder.removeEvent(refrenceId);
+						}
+						done[0]=true;
+					}
 				}
 
 				public void onStopped() {}
@@ -212,8 +217,13 @@ public class ServiceManager
 			((IFeature)reference.getFeature()).getFeatureEventHandler().handleEvent(fe);
 		    // The executor handler writes the task reference id into fe during handleEvent. That
 		    // id keys the recorder entry.
-		    int refrenceId =(int)((Integer)fe.getProperty("result.task.reference.id", Integer.class)).intValue();
-		    eventsRecorder.recordEvent(featureEvent, refrenceId);
+		    synchronized(done) {
+		    	if(!done[0]) {
+		    		int refrenceId =(int)((Integer)fe.getProperty("result.task.reference.id", Integer.class)).intValue();
+		    		eventsRecorder.recordEvent(featureEvent, refrenceId);
+		    	}
+		    	done[0]=true;
+		    }
 		}
 		else
 		{
@@ -315,7 +325,7 @@ public class ServiceManager
 			ServiceReference featureReference= (ServiceReference)serviceRegistry.getSpecificFeatureReferences(featureIdNames.get(key));
 			if(featureReference!=null){
 		    	try {   
-		    		featureIdNames.remove(featureIdNames.get(((IFeature)featureReference.getFeature()).getId()));
+		    		iter.remove();
 					((IFeature)featureReference.getFeature()).stopFeature();	
 				} catch (Exception e) {
 					e.printStackTrace();
