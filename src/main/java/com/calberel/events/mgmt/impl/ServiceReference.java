@@ -17,7 +17,7 @@ public class ServiceReference implements IFeatureReference {
      * Holds either a class name String (not yet instantiated) or the object itself. It is null
      * after deleteFeature.
      */
-    private Object feature;
+    private volatile Object feature;
     private final ServiceRegistry featureRegistry;
     private Hashtable featureProperties;
     private final String featureName;
@@ -47,6 +47,7 @@ public class ServiceReference implements IFeatureReference {
             // parallel. An equal instance already held by the registry is reused instead of
             // creating a second one.
             synchronized (featureRegistry.FEATURE_INSTANTIATION_LOCK) {
+              if(!isFeatureInstantiated()) {
                 Object feature = featureRegistry.getEqualsFeature(this.feature);
                 // if the feature is not available in the Registry, instantiate it
                 if(feature == null) {
@@ -54,7 +55,11 @@ public class ServiceReference implements IFeatureReference {
                 } else {
                     this.feature = feature;
                 }
+              }
             }
+        }
+        if(!isFeatureInstantiated()) {
+            return null;
         }
         // An IFeature is unwrapped through its own getFeature(). Any other object is returned as
         // it is.
