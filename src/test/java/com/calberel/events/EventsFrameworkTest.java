@@ -8,6 +8,7 @@ import com.calberel.android.xml.spec.IXMLObject;
 import com.calberel.events.core.define.FeatureEvent;
 import com.calberel.events.core.define.IEvent;
 import com.calberel.events.core.define.IFeatureContext;
+import com.calberel.feature.execution.define.IExecutionFeatureEventCodes;
 import com.calberel.feature.execution.define.IFeatureTask;
 import com.veltatia.mobile.walgreen.CalberelApp;
 import com.veltatia.mobile.walgreen.Wait;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The events framework that CalberelApp starts: features found by id, tasks run on its pool. */
@@ -70,5 +72,33 @@ public class EventsFrameworkTest {
 		});
 		Wait.until(() -> ranOn.get() != null);
 		assertTrue(!ranOn.get().equals(Thread.currentThread().getName()));
+	}
+
+	@Test
+	public void aStoppedTaskLeavesItsWorkerWaitingForTheNext() {
+		AtomicReference<Thread> worker = new AtomicReference<Thread>();
+		AtomicBoolean finish = new AtomicBoolean();
+		IEvent execute = new FeatureEvent(IExecutionFeatureEventCodes.ACTION_EXECUTION_FEATURE_EVENT_EXECUTE_TASK);
+		execute.addProperty(IExecutionFeatureEventCodes.PROP_FEATURE_TASK_OBJECT, new IFeatureTask() {
+			public void run() {
+				worker.set(Thread.currentThread());
+				while (!finish.get()) {
+					Thread.yield();
+				}
+			}
+
+			public void onStopped() {
+			}
+		});
+		context.sendFeatureEvent(execute);
+		Wait.until(() -> worker.get() != null);
+
+		IEvent stop = new FeatureEvent(IExecutionFeatureEventCodes.ACTION_EXECUTION_FEATURE_EVENT_STOP_TASK);
+		stop.addProperty(IExecutionFeatureEventCodes.PROP_FEATURE_TASK_REFERENCE_ID,
+				execute.getProperty(IExecutionFeatureEventCodes.RESULT_TASK_REFERENCE_ID, null));
+		context.sendFeatureEvent(stop);
+		finish.set(true);
+		Wait.until(() -> worker.get().getState() == Thread.State.WAITING || !worker.get().isAlive());
+		assertTrue(worker.get().isAlive());
 	}
 }

@@ -48,7 +48,9 @@ class Labor extends Thread {
 	 */
 	protected synchronized void stopJob() throws Exception {
 		try {
-			interrupt();
+			// An idle worker is interrupted only when closing, so that its wait ends.
+			if (afeatureTaskToExecute != null || laborState == STATE_CLOSING)
+				interrupt();
 			if (afeatureTaskToExecute != null) {
 				Object featureTask = ((FeatureTaskWrapper) afeatureTaskToExecute)
 						.getaFeatureTask();
@@ -89,8 +91,13 @@ class Labor extends Thread {
 			}
 			// Cleared and set FREE before laborFreed, so the executor can assign the next task to
 			// this worker.
-			afeatureTaskToExecute = null;
-			laborState = STATE_FREE;
+			synchronized (this) {
+				Thread.interrupted();
+				afeatureTaskToExecute = null;
+				if (laborState != STATE_CLOSING) {
+					laborState = STATE_FREE;
+				}
+			}
 			apTaskPoolExecutor.laborFreed(this);
 		}
 	}
