@@ -60,8 +60,10 @@ public class TaskPoolExecutor implements IFeature {
 		FeatureTaskWrapper aFeatureTaskWrapper = new FeatureTaskWrapper(aid,
 				ataskId);
 		aFeatureTaskWrapper.setaFeatureTask(aobj);
-		featureTaskIdsList.put(aFeatureTaskWrapper.getaFeatureTaskId(),
-				ETaskStatus.PENDING);
+		synchronized (featureTaskIdsList) {
+			featureTaskIdsList.put(aFeatureTaskWrapper.getaFeatureTaskId(),
+					ETaskStatus.PENDING);
+		}
 		// PENDING is recorded before queueing, so getTaskStatus sees the id at once.
 		execute(aFeatureTaskWrapper);		
 		return aFeatureTaskWrapper.getaFeatureTaskId();
@@ -80,8 +82,10 @@ public class TaskPoolExecutor implements IFeature {
 				ataskId);
 		aFeatureTaskWrapper.setaFeatureTask(anaObject);
 		aFeatureTaskWrapper.setaExecutionObserver(aexecutionObserver);
-		featureTaskIdsList.put(aFeatureTaskWrapper.getaFeatureTaskId(),
-				ETaskStatus.PENDING);
+		synchronized (featureTaskIdsList) {
+			featureTaskIdsList.put(aFeatureTaskWrapper.getaFeatureTaskId(),
+					ETaskStatus.PENDING);
+		}
 		execute(aFeatureTaskWrapper);
 		return aFeatureTaskWrapper.getaFeatureTaskId();
 
@@ -104,8 +108,10 @@ public class TaskPoolExecutor implements IFeature {
 		if (aexecutionObserver != null)
 			aFeatureTaskWrapper.setaExecutionObserver(aexecutionObserver);
 		aFeatureTaskWrapper.setaQueueName(aqueueName);
-		featureTaskIdsList.put(aFeatureTaskWrapper.getaFeatureTaskId(),
-				ETaskStatus.PENDING);
+		synchronized (featureTaskIdsList) {
+			featureTaskIdsList.put(aFeatureTaskWrapper.getaFeatureTaskId(),
+					ETaskStatus.PENDING);
+		}
 		execute(aFeatureTaskWrapper);
 
 		return aFeatureTaskWrapper.getaFeatureTaskId();
@@ -190,10 +196,12 @@ public class TaskPoolExecutor implements IFeature {
 	public ETaskStatus getTaskStatus(int featureTaskReferenceId) {
 		// Ids never submitted give INVALID_TASK.
 		ETaskStatus taskStatus = ETaskStatus.NO_STATUS;
-		if (!featureTaskIdsList.containsKey(featureTaskReferenceId))
-			taskStatus = ETaskStatus.INVALID_TASK;
-		else
-			taskStatus = featureTaskIdsList.get(featureTaskReferenceId);
+		synchronized (featureTaskIdsList) {
+			if (!featureTaskIdsList.containsKey(featureTaskReferenceId))
+				taskStatus = ETaskStatus.INVALID_TASK;
+			else
+				taskStatus = featureTaskIdsList.get(featureTaskReferenceId);
+		}
 
 		return taskStatus;
 	}
@@ -205,7 +213,9 @@ public class TaskPoolExecutor implements IFeature {
 	 */
 	protected void laborFreed(Labor labor) {
 
-		featureTaskIdsList.put(labor.afeatureTaskId, ETaskStatus.COMPLETED);
+		synchronized (featureTaskIdsList) {
+			featureTaskIdsList.put(labor.afeatureTaskId, ETaskStatus.COMPLETED);
+		}
 		allotJobToLabor(labor);
 
 	}
@@ -243,8 +253,10 @@ public class TaskPoolExecutor implements IFeature {
 						aFeatureTaskQueue.removeElementAt(index);
 					}
 
-					featureTaskIdsList.put(feature.getaFeatureTaskId(),
-							ETaskStatus.RUNNING);
+					synchronized (featureTaskIdsList) {
+						featureTaskIdsList.put(feature.getaFeatureTaskId(),
+								ETaskStatus.RUNNING);
+					}
 				}
 			}
 		}
@@ -286,8 +298,8 @@ public class TaskPoolExecutor implements IFeature {
 	 */
 	@Override
 	public void startFeature(IFeatureContext afeatureContext) throws Exception {
-		// Replaces the queue, the slots and the status map. Workers already started are no longer
-		// referenced.
+		// Stops workers already started, then replaces the queue, the slots and the status map.
+		stopFeature();
 		int maxThreadNum = DEFAULT_THREADS_IN_POOL;
 
 		aFeatureTaskQueue = new Vector();
@@ -354,8 +366,10 @@ public class TaskPoolExecutor implements IFeature {
 	public int getNextTaskId() {
 		Random random = new Random();
 		int randomId = 0;
-		while (randomId == 0 || featureTaskIdsList.containsKey(randomId)) {
-			randomId = random.nextInt();
+		synchronized (featureTaskIdsList) {
+			while (randomId == 0 || featureTaskIdsList.containsKey(randomId)) {
+				randomId = random.nextInt();
+			}
 		}
 
 		return randomId;
