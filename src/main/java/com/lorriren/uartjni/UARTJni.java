@@ -137,7 +137,11 @@ public class UARTJni implements ZigbeeConnector {
 
     private String copyDataFile(final Context context) {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
-        context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+        File externalDownloads = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
+        if (externalDownloads == null) {
+            return null;
+        }
+        externalDownloads.getAbsolutePath();
         context.getFilesDir().getAbsolutePath();
         Environment.getExternalStorageDirectory().getAbsolutePath();
 
@@ -278,7 +282,7 @@ public class UARTJni implements ZigbeeConnector {
     private synchronized byte[] takeWrite() {
         byte[] data = null;
 
-        if (stopped) {
+        if (stopped || uartThread != Thread.currentThread()) {
             Log.e(TAG, "Uart is Stopped");
         }
         else {
@@ -294,7 +298,7 @@ public class UARTJni implements ZigbeeConnector {
                 // an interruption only ends the wait
             }
 
-            if (!writeQueue.isEmpty()) {
+            if (!writeQueue.isEmpty() && uartThread == Thread.currentThread()) {
                 data = writeQueue.removeFirst();
             }
         }
@@ -333,7 +337,7 @@ public class UARTJni implements ZigbeeConnector {
 
                             // Checked after takeWrite so a reset during the wait ends the loop
                             // before another command is sent.
-                            if (stopped) {
+                            if (stopped || uartThread != this) {
                                 break;
                             }
 
