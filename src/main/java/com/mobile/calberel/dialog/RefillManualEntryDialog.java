@@ -210,11 +210,11 @@ public class RefillManualEntryDialog {
 		rxPart1EditText.setImeOptions(EditorInfo.IME_ACTION_GO);
 		if (filter != null) {
 			rxPart1EditText.setFilters(filter);
+		} else {
+			InputFilter[] fArray = new InputFilter[1];
+			fArray[0] = new InputFilter.LengthFilter(20);
+			rxPart1EditText.setFilters(fArray);
 		}
-
-		InputFilter[] fArray = new InputFilter[1];
-		fArray[0] = new InputFilter.LengthFilter(20);
-		rxPart1EditText.setFilters(fArray);
 		builderSingle.setNegativeButton(negativeBtnTitle, negativeBtnListener);
 		builderSingle.setPositiveButton(positiveBtnTitle, positiveBtnListener);
 		customDialog = builderSingle.create();
