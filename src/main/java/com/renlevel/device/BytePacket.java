@@ -131,29 +131,29 @@ public class BytePacket {
     }
 
     /**
-     * Compares by content hash, so a Byte is treated as a one-byte array and a byte[] is compared
+     * Compares by content, so a Byte is treated as a one-byte array and a byte[] is compared
      * like a packet with those bytes.
      */
     @Override
     public boolean equals(Object obj) {
         if (this == obj) return true;
-        final int hashCode;
+        final byte[] otherBytes;
         BytePacket other;
         if (obj instanceof Byte) {
-            hashCode = Arrays.hashCode(new byte[]{(Byte) obj});
+            otherBytes = new byte[]{(Byte) obj};
         } else if (obj instanceof byte[]) {
-            hashCode = Arrays.hashCode((byte[]) obj);
+            otherBytes = (byte[]) obj;
         } else if (obj instanceof BytePacket) {
             other = (BytePacket) obj;
-            hashCode = other.hashCode();
+            otherBytes = other.bytes;
         } else {
             return false;
         }
-        return this.hashCode() == hashCode;
+        return Arrays.equals(this.bytes, otherBytes);
     }
 
     /**
-     * Content-based, so it matches the hashes that equals computes for Byte and byte[] arguments.
+     * Content-based, so it is consistent with equals for Byte and byte[] arguments.
      */
     @Override
     public int hashCode() {
