@@ -43,6 +43,7 @@ public class RenlevelClient {
             
         } catch (IOException ex) {
             Logger.d(TAG, "exception in  ");
+            throw new IllegalStateException("Cannot open socket streams", ex);
         }
 
     }
