@@ -58,6 +58,7 @@ public class DisplayInfo {
 		DisplayMetrics displayMetrics = new DisplayMetrics();
 		display.getMetrics(displayMetrics);
 		densityDpi = displayMetrics.densityDpi;
+		DEVICE_DENSITY_DPI = densityDpi;
 		float scale = displayMetrics.density;
         // Images are taken to be authored at high density (240 dpi). Utils.getDeviceDensityValue
         // scales from this value.
