@@ -169,16 +169,16 @@ public class Utils {
 		if (drawable == null) {
 			return null;
 		} else {
-			int gHeight = drawable.getMinimumHeight();
-			int gWidth = drawable.getMinimumWidth();
-
-			// The crop below uses the minimum size, so this bitmap must be at least that large.
+			// The crop below uses the bitmap's own size, so it always fits within the bitmap.
 			Bitmap gGridBitmap = drawableToBitmap(drawable);
+
+			int gHeight = gGridBitmap.getHeight();
+			int gWidth = gGridBitmap.getWidth();
 
 			// create a matrix for the manipulation
 			Matrix matrix = new Matrix();
 
-			// The scale is the target over the drawable's minimum size, so 40x40 to 60x30 gives
+			// The scale is the target over the bitmap's size, so 40x40 to 60x30 gives
 			// 1.5 and 0.75.
 			float playButtonScaleWidth = ((float) playButtonWidth) / gWidth;
 			float playButtonScaleHeight = ((float) playButtonHeight) / gHeight;
