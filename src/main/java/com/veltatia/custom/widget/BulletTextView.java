@@ -68,6 +68,7 @@ public class BulletTextView extends LinearLayout {
 		if (!TextUtils.isEmpty(text)) {
 			setText(text);
 		}
+		attributeArray.recycle();
 	}
 
 	/**
