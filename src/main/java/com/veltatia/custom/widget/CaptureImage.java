@@ -76,6 +76,7 @@ public class CaptureImage extends LinearLayout {
 			setStatusText2(text);
 		}
 		Drawable bgDrawable = attributeArray.getDrawable(1);
+		attributeArray.recycle();
 		if (bgDrawable != null) {
 			setBottomPatternBackground(bgDrawable);
 		}		
