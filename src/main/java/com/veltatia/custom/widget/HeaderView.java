@@ -208,7 +208,7 @@ public class HeaderView extends LinearLayout {
 	 * returns the Image drawable on the left button 
 	 */
 	public Drawable getLeftImageButtonSrc() {
-		return leftImageButton.getDrawable();
+		return leftImageButton.getBackground();
 	}
 
 	/**
@@ -231,7 +231,7 @@ public class HeaderView extends LinearLayout {
 	 * returns the Image drawable on the Right button 
 	 */
 	public Drawable getRightImageButtonSrc() {
-		return rightImageButton.getDrawable();
+		return rightImageButton.getBackground();
 	}
 
 	/**
