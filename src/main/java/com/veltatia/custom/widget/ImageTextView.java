@@ -60,7 +60,7 @@ public class ImageTextView extends LinearLayout {
 		}
 
 		int textColor = typedArray.getColor(R.styleable.ImageText_textcolor,
-				android.R.color.black);
+				-1);
 		if (textColor != -1) {
 			setTextColor(textColor);
 		}
@@ -70,9 +70,11 @@ public class ImageTextView extends LinearLayout {
 		// setTextsize uses COMPLEX_UNIT_PX; for example 16dp at density 2.0 gives 32.
 		float textSize = typedArray.getDimensionPixelSize(
 				R.styleable.ImageText_textsize, 0);
-		if (textSize >= defaultsize) {
+		if (textSize > defaultsize) {
 			setTextsize(textSize);
 		}
+
+		typedArray.recycle();
 
 	}
 
