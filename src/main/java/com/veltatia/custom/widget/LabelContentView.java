@@ -54,12 +54,12 @@ public class LabelContentView extends LinearLayout {
 			/*
 			 * getting the textcolor attributes.
 			 */
-			int textColor = typedArray.getColor(R.styleable.LabelAndContent_labelTextcolor, android.R.color.black);
+			int textColor = typedArray.getColor(R.styleable.LabelAndContent_labelTextcolor, -1);
 			if (textColor != -1)	{
 				setLabelTextColor(textColor);
 			}
 			
-			textColor = typedArray.getColor(R.styleable.LabelAndContent_contentTextcolor, android.R.color.black);
+			textColor = typedArray.getColor(R.styleable.LabelAndContent_contentTextcolor, -1);
 			if (textColor != -1)	{
 				setContentTextColor(textColor);
 			}

@@ -87,6 +87,14 @@ public class RefillByScanTest {
 		assertTrue(((TextView) thanks.findViewById(R.id.tvDateDisplay)).getText().toString().endsWith("at 10:00AM"));
 	}
 
+	/** The rx number keeps its layout's text colour, as the review sets no colour of its own. */
+	@Test
+	public void theRxNumberShowsInTheLayoutsTextColour() throws Exception {
+		RxScanResultActivity review = start(RxScanResultActivity.class, nextReview("123456701234"));
+		TextView rxNumber = (TextView) review.findViewById(R.id.txtRxNumber).findViewById(R.id.contentView);
+		assertEquals(0xFF333333, rxNumber.getCurrentTextColor());
+	}
+
 	/** The server's pickup time is in English; a device in Spanish still shows it. */
 	@Test
 	@Config(qualifiers = "es")
