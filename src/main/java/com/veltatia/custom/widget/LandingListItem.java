@@ -195,7 +195,7 @@ public class LandingListItem extends LinearLayout {
 	 * @return leftImageButton {@code Drawable}
 	 */
 	public Drawable getmLeftImageButtonSrc() {
-		return leftImageButton.getDrawable();
+		return leftImageButton.getBackground();
 	}
 
 	/**
@@ -219,7 +219,7 @@ public class LandingListItem extends LinearLayout {
 	 * @return rightImageButton{@code Drawable}
 	 */
 	public Drawable getRightImageButtonSrc() {
-		return rightImageButton.getDrawable();
+		return rightImageButton.getBackground();
 	}
 
 	/**
