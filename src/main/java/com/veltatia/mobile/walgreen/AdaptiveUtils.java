@@ -115,7 +115,7 @@ public class AdaptiveUtils {
                         	   // Created per call because SimpleDateFormat is not thread-safe.
                         	   // Expiry is written in GMT as day name, day-month-year, time and
                         	   // zone.
-                        	   SimpleDateFormat COOKIE_EXPIRES_HEADER_FORMAT = new SimpleDateFormat(DATE_FORMAT_VALUE);
+                        	   SimpleDateFormat COOKIE_EXPIRES_HEADER_FORMAT = new SimpleDateFormat(DATE_FORMAT_VALUE, Locale.US);
                                COOKIE_EXPIRES_HEADER_FORMAT.setTimeZone(new SimpleTimeZone(0, GMT_VALUE));
                                
                                 List<Cookie> cookies = LoginServiceManager.getCookie().getCookies();
