@@ -308,7 +308,11 @@ public class Alert {
 	 */
 	public static void lowMemorySpaceAlert(Context context, DialogInterface.OnClickListener onClickListener) {
 		if (onClickListener == null) {
-			internetAlertMsg(context);
+			AlertDialog.Builder alertbox = new AlertDialog.Builder(context);
+			alertbox.setTitle(R.string.common_ui_alert_low_memory_space_title);
+			alertbox.setMessage(R.string.common_ui_alert_low_memory_space_alert);
+			alertbox.setPositiveButton(context.getResources().getString(R.string.common_ui_button_OK), null);
+			alertbox.show();
 
 		} else {
 			WalgreenDialogDetails wagDialogDetails = new WalgreenDialogDetails();
