@@ -576,6 +576,7 @@ public class CalberelApp extends Application implements ICalberelApp {
                 }
             }
         }catch (Exception e){
+            Common.printStackTrace(e, LOG_TAG);
         }
     }
 }
