@@ -189,7 +189,7 @@ public abstract class CalberelBaseActivity extends ActionBarActivity {
 				getMenuInflater().inflate(menuActionResId, menu);
 			} else {
 				List<MenuAction> wagMenuList = getWagAction();
-				if (null != wagMenuList) {
+				if (null != wagMenuList && wagMenuList != menuAction) {
 					for (MenuAction menuAction : wagMenuList) {
 						menu.add(menuAction.getMenuActionGroupId(),
 								menuAction.getMenuActionItemId(),
