@@ -189,7 +189,7 @@ public class CalberelCordovaWebViewClient extends SystemWebViewClient {
 			}
 
 			// With headers, the URL is loaded here and true is returned. Without them, it is
-			// loaded plainly and the superclass result is returned.
+			// loaded plainly unless the superclass handles it, and true is returned.
 			if (additionalHttpHeaders != null && additionalHttpHeaders.size() > 0) {
 				if (Common.DEBUG) {
 					Log.d("WAGCordovaWebViewClient", "shouldOverrideUrlLoading --- 111111111111111");
@@ -199,8 +199,9 @@ public class CalberelCordovaWebViewClient extends SystemWebViewClient {
 				if (Common.DEBUG) {
 					Log.d("WAGCordovaWebViewClient", "shouldOverrideUrlLoading --- 2222222222222222");
 				}
-				view.loadUrl(url);
-				isHandled = super.shouldOverrideUrlLoading(view, url);
+				if (!super.shouldOverrideUrlLoading(view, url)) {
+					view.loadUrl(url);
+				}
 			}
 
 		} else {

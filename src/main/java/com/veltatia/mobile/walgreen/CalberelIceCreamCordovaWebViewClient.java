@@ -298,7 +298,6 @@ public class CalberelIceCreamCordovaWebViewClient extends SystemWebViewClient {
             } else {
                 if (Common.DEBUG)
                     Log.d("ICSCordovaWebViewClient", "shouldOverrideUrlLoading --- 2222222222222222");
-                view.loadUrl(url);
                 handled = super.shouldOverrideUrlLoading(view, url);
             }
         } else {
