@@ -264,8 +264,12 @@ public class CalberelIceCreamCordovaWebViewClient extends SystemWebViewClient {
         if (url.contains(redirectURL)) {
             handled = super.shouldOverrideUrlLoading(view, url);
         } else if (url.startsWith("tel:")) {
-            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
-            cordova.getActivity().startActivity(intent);
+            try {
+                Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+                cordova.getActivity().startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Common.printStackTrace(e, "CalberelIceCreamCordovaWebViewClient");
+            }
         } else if (url.startsWith("mailto:")) {
             try {
                 MailTo mailTo = MailTo.parse(url);

@@ -1,6 +1,7 @@
 package com.veltatia.mobile.walgreen;
 
 import android.annotation.TargetApi;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -104,8 +105,12 @@ public class WebContainerFragment extends CalberelWebViewBaseFragment {
 
 				if (url.startsWith("tel:")) {
 					// tel: URLs are handed to ACTION_VIEW and are never loaded in the web view.
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					WebContainerFragment.this.getActivity().startActivity(intent);
+					try {
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+						WebContainerFragment.this.getActivity().startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						Common.printStackTrace(e, TAG);
+					}
 				}
 				else {  
 					WebContainerFragment.this.shouldOverrideUrlLoading(view, url);  

@@ -10,6 +10,7 @@ import static com.calberel.android.application.scanner.ScannerTestSupport.signed
 import static com.calberel.android.application.scanner.ScannerTestSupport.start;
 import static com.calberel.android.application.scanner.ScannerTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,6 +36,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -77,6 +79,18 @@ public class MailOrderAndWebPagesTest {
 		PharmacyWebFragmentActivity pharmacy = start(PharmacyWebFragmentActivity.class, next(PharmacyWebFragmentActivity.class));
 		final WebView view = (WebView) pharmacy.findViewById(100);
 		waitFor(() -> (BASE + "/pharmacy/web/refill").equals(shadowOf(view).getLastLoadedUrl()));
+	}
+
+	/** On a device without a dialer, such as a Wi-Fi-only tablet, a phone link does nothing. */
+	@Test
+	public void aPhoneLinkOnADeviceWithoutADialerDoesNotCrashThePharmacyPage() throws Exception {
+		Activity host = start(ConnectorLandingScreenActivity.class, new Intent());
+		Common.openRefillPrescriptionPage(host, "user@example.com", "Passw0rd!", false);
+		PharmacyWebFragmentActivity pharmacy = start(PharmacyWebFragmentActivity.class, next(PharmacyWebFragmentActivity.class));
+		final WebView view = (WebView) pharmacy.findViewById(100);
+		waitFor(() -> (BASE + "/pharmacy/web/refill").equals(shadowOf(view).getLastLoadedUrl()));
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:2175550100"));
 	}
 
 	@Test
