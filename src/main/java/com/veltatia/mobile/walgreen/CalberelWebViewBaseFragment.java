@@ -1,6 +1,7 @@
 package com.veltatia.mobile.walgreen;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -426,6 +427,7 @@ public abstract class CalberelWebViewBaseFragment extends WebViewBaseFragment {
 			userData.doSessionOut();
 			LoginManager.doLogin(getActivity(), true, loginRequestData, wagLoginServiceCallback);
 		} catch (WagLoginException e) {
+			serviceUnavailableAlert();
 		}
 
 	}
@@ -510,6 +512,7 @@ public abstract class CalberelWebViewBaseFragment extends WebViewBaseFragment {
 						urls = new URL(url);
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
+						return;
 					}
 					CalberelUtilService utilService = new CalberelUtilServiceImpl();
 					utilService.downloadAndSaveAsFile(
@@ -553,7 +556,13 @@ public abstract class CalberelWebViewBaseFragment extends WebViewBaseFragment {
 							pdfIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 							CalberelWebViewBaseFragment.this.startActivity(pdfIntent);
 						} catch (ActivityNotFoundException ex) {
-
+							final Activity activity = getActivity();
+							activity.runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									Toast.makeText(activity, "No application found to open the PDF", Toast.LENGTH_LONG).show();
+								}
+							});
 						}
 					}
 				}
@@ -562,10 +571,14 @@ public abstract class CalberelWebViewBaseFragment extends WebViewBaseFragment {
 				public void onError(int statusCode) {
 					// Toasts must be shown on the UI thread, and onError is not assumed to run
 					// there.
-					getActivity().runOnUiThread(new Runnable() {
+					final Activity activity = getActivity();
+					if (activity == null) {
+						return;
+					}
+					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
-							Toast.makeText(getActivity(), "Download failed", Toast.LENGTH_LONG).show();
+							Toast.makeText(activity, "Download failed", Toast.LENGTH_LONG).show();
 						}
 					});
 				}
