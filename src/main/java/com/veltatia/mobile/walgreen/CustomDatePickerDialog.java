@@ -61,7 +61,10 @@ public class CustomDatePickerDialog extends AlertDialog
 				if (isStartDateCurrentDate && isDateAfter(mDatePicker))
 				{
 					Calendar mCalendar = Calendar.getInstance();
-					mDatePicker.init(mCalendar.get(Calendar.YEAR), mCalendar.get(Calendar.MONTH), mCalendar.get(Calendar.DATE), this);
+					year = mCalendar.get(Calendar.YEAR);
+					monthOfYear = mCalendar.get(Calendar.MONTH);
+					dayOfMonth = mCalendar.get(Calendar.DATE);
+					mDatePicker.init(year, monthOfYear, dayOfMonth, this);
 				}
 				else
 				{
