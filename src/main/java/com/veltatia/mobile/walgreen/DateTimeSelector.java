@@ -17,6 +17,7 @@ import com.calberel.connector.R;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -86,7 +87,7 @@ public class DateTimeSelector extends CalberelBaseActivity implements DatePicker
 
 		// sdf has no initializer, so it must be set before getDateList or parseJsonResFromApns
 		// parse below.
-		sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
+		sdf = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US);
 
 		if (b != null) {
 
@@ -167,7 +168,7 @@ public class DateTimeSelector extends CalberelBaseActivity implements DatePicker
 			// The internal layout of the time picker is not guaranteed; ignore failures
 		}
 		// currentDate is static and set through setDateTimeSelector before launch. If it is null,
-		// the fields stay 0 and validation fails until a picker change.
+		// the fields are read from the pickers' current values.
 		if (currentDate != null) {
 			cal.setTime(currentDate);
 			year = cal.get(Calendar.YEAR);
@@ -192,6 +193,16 @@ public class DateTimeSelector extends CalberelBaseActivity implements DatePicker
 
 			datePicker.init(year, month, day, this);
 			timePicker.setCurrentHour(hours);
+			timePicker.setCurrentMinute(min);
+			timePicker.setOnTimeChangedListener(this);
+			updateDateTime();
+		} else {
+			year = datePicker.getYear();
+			month = datePicker.getMonth();
+			day = datePicker.getDayOfMonth();
+			hours = timePicker.getCurrentHour();
+			min = 0;
+			datePicker.init(year, month, day, this);
 			timePicker.setCurrentMinute(min);
 			timePicker.setOnTimeChangedListener(this);
 			updateDateTime();
@@ -256,9 +267,7 @@ public class DateTimeSelector extends CalberelBaseActivity implements DatePicker
 
 			}
 		} catch (Exception je) {
-			if (Common.DEBUG) {
-				Log.e("DateTimeSelector - Date Parsing Exception ->", "" + je.getMessage());
-			}
+			Log.e("DateTimeSelector - Date Parsing Exception ->", "" + je.getMessage());
 		}
 	}
 
@@ -319,8 +328,9 @@ public class DateTimeSelector extends CalberelBaseActivity implements DatePicker
 		boolean valid = false;
 		if (validStartDates != null && currentDate != null) {
 			for (int i = 0; i < validStartDates.length; i++) {
-				if ((currentDate.after(validStartDates[i]) && currentDate.before(validEndDates[i]))
-				    || currentDate.equals(validStartDates[i]) || currentDate.equals(validEndDates[i])) {
+				if (validStartDates[i] != null && validEndDates[i] != null
+				    && ((currentDate.after(validStartDates[i]) && currentDate.before(validEndDates[i]))
+				    || currentDate.equals(validStartDates[i]) || currentDate.equals(validEndDates[i]))) {
 					valid = true;
 					break;
 				}

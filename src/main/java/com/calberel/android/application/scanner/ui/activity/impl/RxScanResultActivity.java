@@ -790,7 +790,7 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 
 				pickupTime = date;
 				prescriptionNumberTextView.setContentText(" "+ prescriptionNo);
-				SimpleDateFormat sdfOriginal = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
+				SimpleDateFormat sdfOriginal = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US);
 				SimpleDateFormat sdfNew = new SimpleDateFormat("MM/dd/yyyy");
 				SimpleDateFormat timeFormat = new SimpleDateFormat("hh:mm a");
 				Date d = null;
