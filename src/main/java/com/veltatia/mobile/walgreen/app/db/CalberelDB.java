@@ -33,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * This class handle all  Database Operations.
@@ -898,7 +900,7 @@ public static final String KEY_RES_WIDTH = "resWidth";
         // missing date.
         long time = 0;
         try {
-            SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:ss:mm a");
+            SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
             Date parseDate = df.parse(date);
             Timestamp t = new Timestamp(parseDate.getTime());
             time = t.getTime();
@@ -1649,7 +1651,8 @@ public static final String KEY_RES_WIDTH = "resWidth";
                             .trim(), KEY_FB_ALBUM_PHOTO_URL.trim(), KEY_FB_ALBUM_PHOTOS_COUNT.trim()};
                     MatrixCursor resultCursor = new MatrixCursor(columnNames);
                     String[] profilePicInfoValues = null;
-                    // The "Profile pictures" album is held back and added just before the last row.
+                    // The "Profile pictures" album is held back and added just before the last row,
+                    // or last when it is itself the last row.
                     do {
 
                         int position = mCursor.getPosition();
@@ -1664,9 +1667,9 @@ public static final String KEY_RES_WIDTH = "resWidth";
                             profilePicInfoValues = values;
                         } else {
                             // Examples: rows A, Profile, B give A(1), Profile(2), B(3). Rows
-                            // Profile, A give Profile(1), A(2). Rows A, B, Profile give only A(1),
-                            // B(2), because the held row is added only when a later non-profile
-                            // row is the last one. A null album name throws here and the method
+                            // Profile, A give Profile(1), A(2). Rows A, B, Profile give A(1),
+                            // B(2), Profile(3), because a held row that is itself the last one is
+                            // added after the loop. A null album name throws here and the method
                             // returns null.
                             if ((position == count - 1) && profilePicInfoValues != null) {
                                 resultCursor.addRow(profilePicInfoValues);
@@ -1674,6 +1677,10 @@ public static final String KEY_RES_WIDTH = "resWidth";
                             resultCursor.addRow(values);
                         }
                     } while (mCursor.moveToNext());
+                    if (albumName.trim().equalsIgnoreCase("Profile pictures")) {
+                        resultCursor.addRow(profilePicInfoValues);
+                    }
+                    closeCursor();
 
                     return resultCursor;
                 }
@@ -1682,6 +1689,7 @@ public static final String KEY_RES_WIDTH = "resWidth";
                     return mCursor;
                 }
             }
+            closeCursor();
 
         } catch (SQLiteException sqe) {
 		logger.debug(sqe.toString());
@@ -1706,7 +1714,7 @@ public static final String KEY_RES_WIDTH = "resWidth";
     }
 
     /**
-     * Returns null when no row matches. The cursor stays in the shared field.
+     * Returns null when no row matches. The cursor is closed before returning.
      */
     public String getFBPhotoPlace(String photoObjectId) {
         String place = null;
@@ -1729,6 +1737,8 @@ public static final String KEY_RES_WIDTH = "resWidth";
         } catch (Exception e) {
 		logger.error(e.toString());
             com.apigee.sdk.apm.android.Log.i(LOG_TAG + " Error Fetching KEY_SP_PHOTO_PLACE from SP_FB_ALBUM_PHOTO_INFO_TABLE", e.getMessage());
+        } finally {
+            closeCursor();
         }
         return place;
     }
@@ -1788,6 +1798,8 @@ public static final String KEY_RES_WIDTH = "resWidth";
         } catch (Exception e) {
 		logger.error(e.toString());
             com.apigee.sdk.apm.android.Log.i(LOG_TAG + " Error Fetching KEY_FB_LIKES from FB_PHOTO_LIKES_TABLE", e.getMessage());
+        } finally {
+            closeCursor();
         }
         return likes;
     }
@@ -1877,6 +1889,7 @@ public static final String KEY_RES_WIDTH = "resWidth";
             com.apigee.sdk.apm.android.Log.i(LOG_TAG + " Error Inserting values into SP_ALBUM_GALLERY_TABLE", sqle.getMessage());
         } finally {
             mDb.endTransaction();
+            inserter.close();
         }
 
     }
@@ -2076,6 +2089,8 @@ public static final String KEY_RES_WIDTH = "resWidth";
 		logger.error(sqe.toString());
         } catch (Exception e) {
 		logger.error(e.toString());
+        } finally {
+            closeCursor();
         }
 
         return photoCreated;
@@ -2105,6 +2120,8 @@ public static final String KEY_RES_WIDTH = "resWidth";
         } catch (Exception e) {
 		logger.error(e.toString());
             com.apigee.sdk.apm.android.Log.i(LOG_TAG + " Error fetching KEY_SP_PHOTO_COMMENTS_COUNT from SP_ALBUM_GALLERY_TABLE ", e.getMessage());
+        } finally {
+            closeCursor();
         }
 
         return commentsCount;
@@ -2159,6 +2176,8 @@ public static final String KEY_RES_WIDTH = "resWidth";
 		logger.error(sqe.toString());
         } catch (Exception e) {
 		logger.error(e.toString());
+        } finally {
+            closeCursor();
         }
 
         return tagsInfo;
@@ -2183,6 +2202,8 @@ public static final String KEY_RES_WIDTH = "resWidth";
 		logger.error(sqe.toString());
         } catch (Exception e) {
 		logger.error(e.toString());
+        } finally {
+            closeCursor();
         }
 
         return photoCaption;
@@ -2210,6 +2231,8 @@ public static final String KEY_RES_WIDTH = "resWidth";
 		logger.error(sqe.toString());
         } catch (Exception e) {
 		logger.error(e.toString());
+        } finally {
+            closeCursor();
         }
 
         return photoPlacePlaceId;
@@ -2272,9 +2295,12 @@ public static final String KEY_RES_WIDTH = "resWidth";
         try {
             mDb.delete(PRODUCT_TABLE, null, null);
             mDb.execSQL("ATTACH DATABASE '/data/data/com.veltatia.mobile.walgreen/databases/products.db' AS pr");
-            String select = "INSERT INTO products (_id,NAME,CATEGORY,SUBCATEGORY) SELECT ID,NAME,CATEGORY,SUBCATEGORY FROM pr.products";
-            mDb.execSQL(select);
-            mDb.execSQL("detach database pr");
+            try {
+                String select = "INSERT INTO products (_id,NAME,CATEGORY,SUBCATEGORY) SELECT ID,NAME,CATEGORY,SUBCATEGORY FROM pr.products";
+                mDb.execSQL(select);
+            } finally {
+                mDb.execSQL("detach database pr");
+            }
             flag = true;
         } catch (android.database.SQLException sqe) {
 		logger.error(sqe.toString());
@@ -2586,7 +2612,11 @@ public void unClipCoupan(String offerId){
                 } else {
                     if (Common.DEBUG)
                         Log.d("DOSearchSuggest", "TableSize exceeds limit; keyword stored; replacing first one; " + suggestion);
-                    return mDb.update(TABLE_SUGGESTION, values, FIELD_ID + " = '" + getOldestSuggestionTimeStamp(page) + "'", null);
+                    SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+                    utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+                    values.put(FIELD_TIMESTAMP, utc.format(new Date()));
+                    return mDb.update(TABLE_SUGGESTION, values, FIELD_ID + " = (SELECT " + FIELD_ID + " FROM " + TABLE_SUGGESTION
+                            + " WHERE " + FIELD_PAGE + "=? ORDER BY " + FIELD_TIMESTAMP + ", " + FIELD_ID + " LIMIT 1)", new String[]{String.valueOf(page)});
                 }
             } else if (Common.DEBUG)
                 Log.d("DOSearchSuggest", "keyword not stored; already exists");
@@ -2646,6 +2676,10 @@ public void unClipCoupan(String offerId){
     public long getOldestSuggestionTimeStamp(int pageFrom) {
         SQLiteStatement stmt = mDb.compileStatement("SELECT MIN(" + FIELD_TIMESTAMP + ") FROM " + TABLE_SUGGESTION +
                 " WHERE " + FIELD_PAGE + "=" + pageFrom);
-        return stmt.simpleQueryForLong();
+        try {
+            return stmt.simpleQueryForLong();
+        } finally {
+            stmt.close();
+        }
     }
 }
