@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
 
 /**
  * Opens calberel.db at DB_VERSION. onCreate builds the whole current schema in one go, and
- * onUpgrade applies only the step that belongs to the target version.
+ * onUpgrade applies every step from the stored version up to the target version, in order.
  */
 public class MigrateHelper extends SQLiteOpenHelper {
 
@@ -224,23 +224,21 @@ public class MigrateHelper extends SQLiteOpenHelper {
 		// newVersion is higher.
 		if (db.needUpgrade(newVersion)) {
 		
-			// An exception skips setTransactionSuccessful below, so this step's changes are rolled
-			// back instead of half applied.
+			// An exception skips setTransactionSuccessful below, so the changes of all steps are
+			// rolled back instead of half applied.
 			db.beginTransaction();
-			// Only the case equal to newVersion runs per call. For example, a move from 5 to 9
-			// runs case 9 only; cases 6 to 8 do not run.
-			switch (newVersion) {
+			// Each case from oldVersion + 1 up to newVersion runs in order. For example, a move
+			// from 5 to 9 runs cases 6 to 9.
+			for (int step = oldVersion + 1; step <= newVersion; step++) {
+			switch (step) {
 			case 2:
 				createRewardsTable(db);
 				upgradeToLoyalty(db);
 				break;
 				
 			case 3:
-				// A database coming straight from version 1 also gets the version 2 changes here.
-				if (oldVersion < 2) {
-					createRewardsTable(db);
-					upgradeToLoyalty(db);
-				}
+				// A database coming straight from version 1 has already had the version 2 changes
+				// applied by case 2.
 				
 				createFBCoverPhotoAlbum(db);
 				createFBPhotoLikes(db);
@@ -255,9 +253,14 @@ public class MigrateHelper extends SQLiteOpenHelper {
 				createOrUpgradeProductsTables(db);
 				break;
 			case 4:
-				// These ALTERs are not wrapped in their own try. A duplicate-column error, as on a
-				// database already created with login and mmapType, goes to the catch below.
-				createOrUpgradeWalkWithWagTables(db);
+				// A duplicate-column error, as on a database already created with login and
+				// mmapType by case 3, is only logged here.
+				try {
+					createOrUpgradeWalkWithWagTables(db);
+				} catch (SQLiteException e) {
+					if(Common.DEBUG)
+						Log.e("------ ALTERING WAG OFFERS TABLE--------",""+e.getMessage());
+				}
 				break;
 			case 5:
 				encryptRewardsCardNumberAndMemberId(db);
@@ -291,6 +294,7 @@ public class MigrateHelper extends SQLiteOpenHelper {
 				case 9:
 					alterWagOffersInfoTableWithSchemaHandler(db);
 					break;
+			}
 			}
 
 			db.setTransactionSuccessful();
