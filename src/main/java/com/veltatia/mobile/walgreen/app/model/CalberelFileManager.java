@@ -57,10 +57,13 @@ public class CalberelFileManager {
 			if (fOut != null) {
 				try {
 					fOut.close();
-					if (iStream != null) {
-						iStream.close();
-					}
-
+				} catch (IOException e) {
+					logger.error(e.toString());
+				}
+			}
+			if (iStream != null) {
+				try {
+					iStream.close();
 				} catch (IOException e) {
 					logger.error(e.toString());
 				}
