@@ -84,7 +84,7 @@ public class CalberelSharedPreferenceManager {
 
                 if (hasEncryptionType(applicationContext)) {
 
-                    if (base64EncryptedCode != "") {
+                    if (!TextUtils.isEmpty(base64EncryptedCode)) {
                         // The decrypted result is cached, so later calls skip both the file read
                         // and the RSA work until the next save clears the cache.
                         base64EncryptedCode = SimpleCrypto.RSA2048Decrypt(applicationContext, base64EncryptedCode);
@@ -94,9 +94,8 @@ public class CalberelSharedPreferenceManager {
 
             }
 
+            return base64EncryptedCode;
         }
-
-        return base64EncryptedCode;
     }
 
 
