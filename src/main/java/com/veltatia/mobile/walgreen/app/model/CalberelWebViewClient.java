@@ -60,7 +60,7 @@ public class CalberelWebViewClient extends WebViewClient {
 				view.loadUrl(url);
 			}
 
-			handledAlternativeExecution = super.shouldOverrideUrlLoading(view, url);
+			handledAlternativeExecution = true;
 		}
 
 		return handledAlternativeExecution;
@@ -116,6 +116,7 @@ public class CalberelWebViewClient extends WebViewClient {
 		if(Common.DEBUG){
 			Log.d("RedirectUrl:","onReceivedSslError :"+error.getUrl());
 		}
+		handler.cancel();
 	}
 
 }
