@@ -61,6 +61,7 @@ public class CalberelUtilServiceImpl implements CalberelUtilService {
 
         HttpURLConnection mHttpUrlConn = null;
         InputStream is = null;
+        private boolean mSdCardUnavailable = false;
 
         public DownloadTask(URL remoteUrl, RemoteDownloadCallBack callBack) {
             mRemoteUrl = remoteUrl;
@@ -72,11 +73,8 @@ public class CalberelUtilServiceImpl implements CalberelUtilService {
             File saveFile = null;
             try {
                 if (!Common.hasSDCardMounted()) {
-                    if (mCallBack != null) {
-                        // This onError runs on the worker thread. saveFile stays null, so
-                        // onPostExecute also reports ERROR_DOWNLOAD_URL.
-                        mCallBack.onError(CalberelUtintServiceError.ERROR_SDCARD_UNAVAILABLE);
-                    }
+                    // saveFile stays null; onPostExecute reports ERROR_SDCARD_UNAVAILABLE.
+                    mSdCardUnavailable = true;
 
                 } else {
                     mHttpUrlConn = (HttpURLConnection) mRemoteUrl.openConnection();
@@ -114,9 +112,10 @@ public class CalberelUtilServiceImpl implements CalberelUtilService {
 
         private String getFileName(URL mRemoteUrl) {
             // Drops the first path segment and joins the rest with underscores. For example,
-            // "/a/b/c.pdf" becomes "b_c.pdf". A path with no second '/' makes indexOf return -1
-            // and substring throw. Any query string stays in the name.
-            String temp = mRemoteUrl.getFile().substring(mRemoteUrl.getFile().indexOf("/", 1));
+            // "/a/b/c.pdf" becomes "b_c.pdf". A path with no second '/' keeps its single segment.
+            // Any query string stays in the name.
+            int index = mRemoteUrl.getFile().indexOf("/", 1);
+            String temp = index < 0 ? mRemoteUrl.getFile() : mRemoteUrl.getFile().substring(index);
             String name = temp.substring(1).replace("/", "_");
             if (Common.DEBUG)
                 Log.i("" + getClass().getName(), "************Name " + name);
@@ -132,7 +131,11 @@ public class CalberelUtilServiceImpl implements CalberelUtilService {
                 }
             } else {
                 if (mCallBack != null) {
-                    mCallBack.onError(CalberelUtintServiceError.ERROR_DOWNLOAD_URL);
+                    if (mSdCardUnavailable) {
+                        mCallBack.onError(CalberelUtintServiceError.ERROR_SDCARD_UNAVAILABLE);
+                    } else {
+                        mCallBack.onError(CalberelUtintServiceError.ERROR_DOWNLOAD_URL);
+                    }
 
                 }
             }
