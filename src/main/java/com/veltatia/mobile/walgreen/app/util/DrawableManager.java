@@ -15,8 +15,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /*
  * Class for loading images.
@@ -29,7 +29,7 @@ public class DrawableManager {
     private final Map<String, Drawable> drawableMap;
 
     public DrawableManager() {
-        drawableMap = new HashMap<String, Drawable>();
+        drawableMap = new ConcurrentHashMap<String, Drawable>();
     }
 
     /*
@@ -56,10 +56,12 @@ public class DrawableManager {
                 connection.connect();
                 is = connection.getInputStream();
                 // decodeStream returns null for data it cannot decode. The drawable built around
-                // it is still cached under this URL.
+                // it is then not cached, so a later call tries again.
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
                 drawable = new BitmapDrawable(application.getResources(), bitmap);
-                drawableMap.put(urlString, drawable);
+                if (bitmap != null) {
+                    drawableMap.put(urlString, drawable);
+                }
                 if (Common.DEBUG) {
                     Log.d(getClass().getSimpleName(), "got a thumbnail drawable: " + drawable.getBounds() + ", "
                             + drawable.getIntrinsicHeight() + "," + drawable.getIntrinsicWidth() + ", "
