@@ -881,7 +881,7 @@ public final class LaunchIntentManager {
         Intent resultIntent = null;
 
         resultIntent = new Intent(intent);
-        resultIntent.setComponent(new ComponentName(context, LOYALTY_LANDING));
+        resultIntent.setComponent(new ComponentName(context, ENTER_RX_NUMBER));
         return resultIntent;
     }
 
