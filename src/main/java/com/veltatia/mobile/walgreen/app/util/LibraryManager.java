@@ -7,6 +7,7 @@ import dalvik.system.DexClassLoader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Constructor;
@@ -73,8 +74,8 @@ public class LibraryManager {
 		if (whichLibrary.equalsIgnoreCase(SQLCIPHER_LIBRARY)){
 			nativeLibsPath = "/data/data/com.veltatia.mobile.walgreen/lib";
 		}
-		// A jar counts as copied when the file exists. A partial copy from an earlier run is
-		// reused as is.
+		// A jar counts as copied when the file exists. The file is only moved into place once
+		// its copy has completed.
 		if (isLibraryCopied(whichLibrary)) {
 			// Mode 0 is Context.MODE_PRIVATE. This directory receives the optimized dex built from
 			// the jar.
@@ -169,7 +170,7 @@ public class LibraryManager {
 			File f = new File("/data/data/com.veltatia.mobile.walgreen/files/jars");
 			if(!f.exists())
 	        	f.mkdir(); 
-			f = new File("/data/data/com.veltatia.mobile.walgreen/files/jars/"+outFileName);
+			f = new File("/data/data/com.veltatia.mobile.walgreen/files/jars/"+outFileName + ".tmp");
 	        // Has no effect if the file exists; FileOutputStream then truncates it before the
 	        // copy.
 	        f.createNewFile();
@@ -190,6 +191,10 @@ public class LibraryManager {
 			}
 			Common.closeStreamSilently(myOutput);
 			Common.closeStreamSilently(myInput);
+		}
+		File copied = new File("/data/data/com.veltatia.mobile.walgreen/files/jars/"+outFileName);
+		if (!new File(copied.getPath() + ".tmp").renameTo(copied)) {
+			throw new IOException("Could not move " + outFileName + " into place");
 		}
 		return (context.getFilesDir() + "/" + FOLDER_NAME + "/" + outFileName);
 	}
@@ -317,7 +322,11 @@ public class LibraryManager {
 		try {
 			Class<?> loaded_class = Class.forName(fullClassName, false,
 					dexClassLoader);
-			m = loaded_class.getDeclaredMethod(methodName, params);
+			try {
+				m = loaded_class.getDeclaredMethod(methodName, params);
+			} catch (NoSuchMethodException e) {
+				m = null;
+			}
 			if (m == null) {
 				m = loaded_class.getMethod(methodName, params);
 			}
