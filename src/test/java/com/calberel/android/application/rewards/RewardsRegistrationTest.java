@@ -162,4 +162,15 @@ public class RewardsRegistrationTest {
 		assertEquals(form.getString(R.string.alert_dialog_error_msg_valid_message_zip), shadowOf(alert()).getMessage().toString());
 		assertEquals(null, shadowOf(form).getNextStartedActivity());
 	}
+
+	@Test
+	public void aBirthDateThatIsNoDateIsNotSent() throws Exception {
+		for (String dob : new String[]{"13/40/2000", "05/20/90"}) {
+			RewardsUserRegistrationActivity form = registrationForm(R.id.loyalty_join);
+			fill(form, uniqueEmail(), "555-555-0139", dob, "60610");
+			form.findViewById(R.id.footer_button).performClick();
+			assertEquals(dob, form.getString(R.string.error_msg_message_valid_date), shadowOf(alert()).getMessage().toString());
+			assertEquals(dob, null, shadowOf(form).getNextStartedActivity());
+		}
+	}
 }

@@ -24,10 +24,13 @@ public class RewardsFormsValidation {
     private static final String PHONE_PATTERN = "(\\d{3}-\\d{3}-\\d{4})";
 
     /**
-     * SimpleDateFormat is lenient by default, so an input such as "13/40/2000" parses by rolling
-     * over rather than failing.
+     * Parsing is strict, so an input such as "13/40/2000" fails rather than rolling over.
      */
     private static final SimpleDateFormat SIMPLE_DATE_FORMAT = new SimpleDateFormat("MM/dd/yyyy");
+
+    static {
+        SIMPLE_DATE_FORMAT.setLenient(false);
+    }
 
     // from join walgreen loyality Now
     public static final String LOYALITY_JOIN_NOW = "LOYALITY_JOIN_NOW";
@@ -291,6 +294,9 @@ public class RewardsFormsValidation {
      * MM/dd/yyyy.
      */
     public boolean isValidDate(String strDob) {
+        if (!strDob.trim().matches("\\d{1,2}/\\d{1,2}/\\d{4}")) {
+            return false;
+        }
         if (isPastDate(strDob) && isTodayDate(strDob) && ageValidationCheck(strDob)) {
             return true;
         }
