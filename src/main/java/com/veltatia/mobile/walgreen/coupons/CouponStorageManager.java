@@ -234,19 +234,18 @@ public final class CouponStorageManager {
                     logger.error("Error! coupon directory could not be created.");
                 }
             }
+            String encrypted = SimpleCrypto.encrypt(application, ENCRYPTION_KEY, uid);
             File file = new File(dir.getAbsolutePath(), fileName);
-            if (!file.exists()) {
-                file.createNewFile();
-            } else {
-                file.delete();
-                file.createNewFile();
-            }
+            File tmpFile = new File(dir.getAbsolutePath(), fileName + ".tmp");
 
-            writer = new FileWriter(file);
+            writer = new FileWriter(tmpFile);
             out = new BufferedWriter(writer);
             
-            out.write(SimpleCrypto.encrypt(application, ENCRYPTION_KEY, uid));
+            out.write(encrypted);
             out.flush();
+            if (!tmpFile.renameTo(file)) {
+                logger.error("Error! coupon file could not be replaced.");
+            }
         } catch (Exception e) {
             logger.error(e.toString());
         } finally {
@@ -354,6 +353,9 @@ public final class CouponStorageManager {
         if (!TextUtils.isEmpty(clientId)) {
             storeClientUid(context, application, US, clientId);
             storeLastUsedClientUid(context, application, clientId);
+            if (!clientId.equals(getClientUid(context, application, US))) {
+                return;
+            }
         }
         
         //delete the old coupon file
