@@ -728,6 +728,7 @@ public class ImageUtils {
 		closeStreamSilently(is);
 		
 		InputStream decodeIs = new FileInputStream(targetUri.getPath());
+		try {
 		
 				Matrix m = new Matrix();
 				
@@ -780,6 +781,9 @@ public class ImageUtils {
 				reCycleBitmap(sourceBitmapSmall);
 					return camType;
 				}
+		} finally {
+			closeStreamSilently(decodeIs);
+		}
 	}
 	
 	
