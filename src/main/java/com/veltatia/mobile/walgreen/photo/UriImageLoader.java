@@ -183,6 +183,7 @@ public class UriImageLoader extends ThumbImageLoader {
 			}
 
 			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			o2.inSampleSize = 1 << scale;
 
 			// The bounds-only decode consumed in0, so a second stream is needed for the pixels.
 			in1 = new FileInputStream(new File(imageUri));
@@ -297,7 +298,9 @@ public class UriImageLoader extends ThumbImageLoader {
 	public void clearCache() {
 		try {
 			if (cacheHashMap != null)
-				cacheHashMap.clear();
+				synchronized (cacheHashMap) {
+					cacheHashMap.clear();
+				}
 			Common.deleteCalberelCacheDirectory(cacheDir);
 		} catch (Exception e) {
 			if (Common.DEBUG)
@@ -344,12 +347,14 @@ public class UriImageLoader extends ThumbImageLoader {
 		// The placeholder is nulled here, so BitmapDisplayer's fallback sets no image after this.
 		recycleBitmapObject(this.mLoadingbmp);
 		this.mLoadingbmp = null;
-		if (cacheHashMap != null && cacheHashMap.size() > 0) {
-			Iterator<Map.Entry<String, Bitmap>> itr = cacheHashMap.entrySet().iterator();
-			while (itr.hasNext()) {
-				Map.Entry<String, Bitmap> e = itr.next();
-				Bitmap temp = e.getValue();
-				recycleBitmapObject(temp);
+		synchronized (cacheHashMap) {
+			if (cacheHashMap != null && cacheHashMap.size() > 0) {
+				Iterator<Map.Entry<String, Bitmap>> itr = cacheHashMap.entrySet().iterator();
+				while (itr.hasNext()) {
+					Map.Entry<String, Bitmap> e = itr.next();
+					Bitmap temp = e.getValue();
+					recycleBitmapObject(temp);
+				}
 			}
 		}
 	}
@@ -390,10 +395,10 @@ public class UriImageLoader extends ThumbImageLoader {
 			try {
 				while (true) {
 					// thread waits until there are images in the queue
-					if (photosQueue.photoToLoadStack.size() == 0)
-						synchronized (photosQueue.photoToLoadStack) {
+					synchronized (photosQueue.photoToLoadStack) {
+						if (photosQueue.photoToLoadStack.size() == 0)
 							photosQueue.photoToLoadStack.wait();
-						}
+					}
 					if (photosQueue.photoToLoadStack.size() != 0) {
 						PhotoToLoad photoToLoad;
 						synchronized (photosQueue.photoToLoadStack) {
@@ -401,7 +406,9 @@ public class UriImageLoader extends ThumbImageLoader {
 						}
 						Bitmap bmp = getBitmap(photoToLoad.imageUri);
 						if (bmp != null && !bmp.isRecycled()) {
-							cacheHashMap.put(photoToLoad.imageUri, bmp);
+							synchronized (cacheHashMap) {
+								cacheHashMap.put(photoToLoad.imageUri, bmp);
+							}
 							// The view may have been rebound to another URI while this one loaded,
 							// so the result is shown only if the tag still matches. Callers must
 							// set the tag to the URI as a String.
