@@ -269,9 +269,9 @@ public class UrlImageLoader extends ThumbImageLoader {
 	private Bitmap getBitmap(String url,File file) {
 		Bitmap bmImg = null;
 
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
 
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpGet request = new HttpGet(url);
 			HttpResponse response = httpclient.execute(request);
 			final HttpEntity entity = response.getEntity();
@@ -287,6 +287,11 @@ public class UrlImageLoader extends ThumbImageLoader {
 		} catch (IOException e) {
 			if (Common.DEBUG)
 				Log.e(TAG, "Could not load Bitmap from: " + url);
+		} catch (RuntimeException e) {
+			if (Common.DEBUG)
+				Log.e(TAG, "Could not load Bitmap from: " + url);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return bmImg;
@@ -449,8 +454,8 @@ public class UrlImageLoader extends ThumbImageLoader {
 				while (true) {
 					// Sleeps until queuePhoto's notifyAll. The size is checked again after waking
 					// before popping.
-					if (photosQueue.photoToLoadStack.size() == 0) {
-						synchronized (photosQueue.photoToLoadStack) {
+					synchronized (photosQueue.photoToLoadStack) {
+						if (photosQueue.photoToLoadStack.size() == 0) {
 							photosQueue.photoToLoadStack.wait();
 						}
 					}
@@ -465,7 +470,9 @@ public class UrlImageLoader extends ThumbImageLoader {
 						if(bmp != null && !bmp.isRecycled())
 						{
 							// cache the loaded bitmap by its url
-							cacheHashMap.put(photoToLoad.url, bmp);
+							synchronized (cacheHashMap) {
+								cacheHashMap.put(photoToLoad.url, bmp);
+							}
 							// The view's tag must hold the URL it currently wants. If the view was
 							// reused for another URL, the bitmap is cached but not shown.
 							if (((String) photoToLoad.imageView.getTag()).equals(photoToLoad.url))
@@ -636,12 +643,14 @@ public class UrlImageLoader extends ThumbImageLoader {
 		// where displayImage treats them as misses.
 		recycleBitmapObject(mLoadingbmp);
 		mLoadingbmp = null;
-		if(cacheHashMap!=null && cacheHashMap.size() > 0){
-			Iterator<Map.Entry<String, Bitmap>> itr = cacheHashMap.entrySet().iterator();
-			while(itr.hasNext()){
-				Map.Entry<String, Bitmap> e = itr.next();
-				Bitmap temp = e.getValue();
-				recycleBitmapObject(temp);
+		synchronized (cacheHashMap) {
+			if(cacheHashMap!=null && cacheHashMap.size() > 0){
+				Iterator<Map.Entry<String, Bitmap>> itr = cacheHashMap.entrySet().iterator();
+				while(itr.hasNext()){
+					Map.Entry<String, Bitmap> e = itr.next();
+					Bitmap temp = e.getValue();
+					recycleBitmapObject(temp);
+				}
 			}
 		}
 	}
