@@ -878,6 +878,10 @@ public class WebViewBaseFragment extends CalberelBaseFragment {
 	public void onResume() {
 		super.onResume();
 		LOG.d(TAG, "Resuming the App");
+		if (this.activityResultKeepRunning) {
+			this.keepRunning = this.activityResultKeepRunning;
+			this.activityResultKeepRunning = false;
+		}
 		if (cordovaWebView != null) {
 			cordovaWebView.handleResume(this.keepRunning);
 			// Request focus on the window's decor view after resuming.
