@@ -98,8 +98,7 @@ public class CustomDateTimeSelector {
 			getDateList(pickUpTimeList);
 		}
 
-		// With no pickupdate, the year, day and hour fields stay 0 and pickupDate stays unset
-		// until a picker change calls updateDateTime.
+		// With no pickupdate, the fields start from the pickers' current values.
 		if (pickupdate != null) {
 			calendar.setTime(pickupdate);
 			year = calendar.get(Calendar.YEAR);
@@ -120,11 +119,18 @@ public class CustomDateTimeSelector {
 			// Minutes are always reset to zero
 			min = 0;
 
-			// init attaches dateSetListener, so date changes reach the fields only when a
-			// pickupdate was given.
+			// init attaches dateSetListener, so date changes reach the fields.
 			datePicker.init(year, month, day, dateSetListener);
 			timePicker.setCurrentHour(hours);
 			timePicker.setCurrentMinute(min);
+			timePicker.setOnTimeChangedListener(timeSetListener);
+			updateDateTime();
+		} else {
+			year = datePicker.getYear();
+			month = datePicker.getMonth();
+			day = datePicker.getDayOfMonth();
+			hours = timePicker.getCurrentHour();
+			datePicker.init(year, month, day, dateSetListener);
 			timePicker.setOnTimeChangedListener(timeSetListener);
 			updateDateTime();
 		}
@@ -150,8 +156,9 @@ public class CustomDateTimeSelector {
 		boolean valid = true;
 		if (validStartDates != null && pickupDate != null) {
 			for (int i = 0; i < validStartDates.length; i++) {
-				if ((pickupDate.after(validStartDates[i]) && pickupDate.before(validEndDates[i]))
-				    || pickupDate.equals(validStartDates[i]) || pickupDate.equals(validEndDates[i])) {
+				if (validStartDates[i] != null && validEndDates[i] != null
+				    && ((pickupDate.after(validStartDates[i]) && pickupDate.before(validEndDates[i]))
+				    || pickupDate.equals(validStartDates[i]) || pickupDate.equals(validEndDates[i]))) {
 					return valid;
 				}
 			}

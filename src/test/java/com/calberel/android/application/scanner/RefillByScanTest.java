@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.TimePicker;
 
 import com.calberel.android.application.scanner.ui.activity.impl.CalberelScanActivity;
 import com.calberel.android.application.scanner.ui.activity.impl.RxScanActivity;
@@ -101,6 +102,23 @@ public class RefillByScanTest {
 	public void thePickupTimeShowsOnADeviceInAnotherLanguage() throws Exception {
 		RxScanResultActivity review = start(RxScanResultActivity.class, nextReview("123456701234"));
 		assertTrue(((TextView) review.findViewById(R.id.pickupTimeText)).getText().toString().startsWith("10:00"));
+	}
+
+	/** On a device in Spanish, a pickup hour chosen in the picker still reaches the server. */
+	@Test
+	@Config(qualifiers = "es")
+	public void aPickupHourChosenOnADeviceInAnotherLanguageRefillsThePrescription() throws Exception {
+		RxScanResultActivity review = start(RxScanResultActivity.class, nextReview("123456701234"));
+		review.findViewById(R.id.dateTimeCard).performClick();
+		AlertDialog picker = alert();
+		((TimePicker) picker.findViewById(R.id.timepicker)).setCurrentHour(15);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(((TextView) review.findViewById(R.id.pickupTimeText)).getText().toString().startsWith("03:00"));
+
+		review.findViewById(R.id.btnSubmitScan).performClick();
+		RxThankYouActivity thanks = start(RxThankYouActivity.class, next(RxThankYouActivity.class));
+		assertEquals("1234567-01234", ((TextView) thanks.findViewById(R.id.rxNumber)).getText().toString());
+		assertTrue(((TextView) thanks.findViewById(R.id.tvDateDisplay)).getText().toString().contains(" 03:00"));
 	}
 
 	@Test

@@ -7,10 +7,11 @@ import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 public class ScanDateUtils {
     /**
-     * kk is hour 1-24. Names are read in the default locale.
+     * kk is hour 1-24. Names are read in English, as the server writes them.
      */
     private static final String DATE_FORMAT = "EEE MMM dd kk:mm:ss yyyy";
     private static String TAG = ScanDateUtils.class.getSimpleName();
@@ -25,7 +26,7 @@ public class ScanDateUtils {
 	String gmtTimeZone = "";
 	String formattedDate = null;
 	try {
-	    formatter = new SimpleDateFormat(DATE_FORMAT);
+	    formatter = new SimpleDateFormat(DATE_FORMAT, Locale.US);
 	    String[] dates = time.split(" ");
 	    if (dates.length > 0) {
 		gmtTimeZone = dates[4];
@@ -55,7 +56,7 @@ public class ScanDateUtils {
 	SimpleDateFormat formatter = null;
 	String formattedDate = null;
 	try {
-	    formatter = new SimpleDateFormat(DATE_FORMAT);
+	    formatter = new SimpleDateFormat(DATE_FORMAT, Locale.US);
 	    String[] dates = time.split(" ");
 	    String gmtTimeZone;
 	    if (dates.length > 0) {
@@ -85,7 +86,7 @@ public class ScanDateUtils {
 	SimpleDateFormat formatter = null;
 	String formattedDate = null;
 	try {
-	    formatter = new SimpleDateFormat(DATE_FORMAT);
+	    formatter = new SimpleDateFormat(DATE_FORMAT, Locale.US);
 	    String[] dates = time.split(" ");
 	    if (dates.length > 0) {
 		dates[4] = "";

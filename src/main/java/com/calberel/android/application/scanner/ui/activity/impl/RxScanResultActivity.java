@@ -973,7 +973,7 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 		SimpleDateFormat sdfNew = new SimpleDateFormat("EEE, MMM d ,yyyy\nhh:mm a");
 
 		/** The DateFormat into MM-dd-yyyy hh:mm a string */
-		SimpleDateFormat origFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm a");
+		SimpleDateFormat origFormat = new SimpleDateFormat("MM-dd-yyyy hh:mm a", Locale.US);
 
 		/** The DateFormat into MM/dd/yyyy string */
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
