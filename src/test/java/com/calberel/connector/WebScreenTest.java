@@ -2,6 +2,7 @@ package com.calberel.connector;
 
 import static com.calberel.connector.ConnectorTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,5 +58,20 @@ public class WebScreenTest {
 		// An action the plugin doesn't know is answered with an error callback to the page.
 		bridge.exec("TwoFactorAuthenticationPlugin", "unknown", "cb2", "[]");
 		assertTrue(shadowOf(view).getLastLoadedUrl().startsWith("javascript:cordova.callbackFromNative(\"cb2\",false"));
+	}
+
+	@Test
+	public void anIntentLinkToAnAppThePhoneLacksLeavesThePageOpenWhenNoStoreAppIsThere() throws Exception {
+		signIn();
+		final String url = "http://localhost:" + StubServer.PORT + "/web/noticeofprivacy";
+		ConnectorCommonWebActivity screen = start(ConnectorCommonWebActivity.class,
+				new Intent(app(), ConnectorCommonWebActivity.class).putExtra("WEB_URL", url));
+		final WebView view = (WebView) screen.findViewById(100);
+		waitFor(() -> url.equals(shadowOf(view).getLastLoadedUrl()));
+		// The app isn't installed, so the link goes to the store, and this phone has no store app.
+		shadowOf(app()).checkActivities(true);
+		assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+				"intent://scan/#Intent;scheme=reader;package=com.example.reader;end"));
+		assertFalse(screen.isFinishing());
 	}
 }

@@ -592,13 +592,20 @@ public class Common {
 	 */
 	public static Bitmap getBitmapFromURL(final String pUrl) {
 		Bitmap bmp = null;
+		HttpURLConnection conn = null;
+		InputStream is = null;
 		try {
 			URL url = new URL(pUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-			InputStream is = conn.getInputStream();
+			conn = (HttpURLConnection) url.openConnection();
+			is = conn.getInputStream();
 			bmp = BitmapFactory.decodeStream(is);
 		} catch (IOException ioException) {
 			logger.error(ioException.toString());
+		} finally {
+			closeStreamSilently(is);
+			if (null != conn) {
+				conn.disconnect();
+			}
 		}
 		return bmp;
 	}
@@ -611,12 +618,16 @@ public class Common {
      */
     public static Drawable loadImageFromUrl(final String pUrl) {
         Drawable lDrawable = null;
+        InputStream lInputStream = null;
         try {  
-           final InputStream lInputStream = (InputStream) new URL(pUrl).openStream();  
+           lInputStream = (InputStream) new URL(pUrl).openStream();  
            if(null != lInputStream){
 				lDrawable = Drawable.createFromStream(lInputStream, "src" );  
            }
         } catch (IOException lIOException) {  
+        	logger.error(lIOException.toString());
+        } finally {
+        	closeStreamSilently(lInputStream);
         }  
         return lDrawable;  
     }  
@@ -871,7 +882,7 @@ public class Common {
     
     public static String getMailOrderUrl(String userName, String password, Application application){
   	   String pharmacyPlaceOrderUrl = buildWebURL(application, 2147483640);
-  	  pharmacyPlaceOrderUrl = String.format(pharmacyPlaceOrderUrl,userName,URLEncoder.encode(password));
+  	  pharmacyPlaceOrderUrl = String.format(pharmacyPlaceOrderUrl,URLEncoder.encode(userName),URLEncoder.encode(password));
 	   return pharmacyPlaceOrderUrl;
     }
     
@@ -1480,6 +1491,9 @@ public class Common {
 		timeOff.set(Calendar.MINUTE, 1);
 		timeOff.set(Calendar.SECOND, 0);
 		timeOff.set(Calendar.AM_PM, 00);
+		if (timeOff.getTimeInMillis() <= System.currentTimeMillis()) {
+			timeOff.add(Calendar.DAY_OF_MONTH, 7);
+		}
 		return timeOff.getTimeInMillis();
 	}
 	public static void stopWeeklyAdsExpiryAlarm(final Context pCxt) {
@@ -1776,7 +1790,7 @@ public class Common {
 		long currentTime = 0;
 		if(!TextUtils.isEmpty(date)){
 			try {
-				SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:ss:mm a");
+				SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
 				Date parseDate= (Date)df.parse(date);
 				Timestamp t = new Timestamp(parseDate.getTime());
 			    currentTime = t.getTime();
@@ -2058,7 +2072,7 @@ public class Common {
 
 			URL compareUrl = new URL(url);
 			String host = compareUrl.getHost();
-			if (host.contains("retailer.example")) {
+			if (host.equals("retailer.example") || host.endsWith(".retailer.example")) {
 				result = true;
 			}
 		} catch (MalformedURLException e) {
@@ -2135,6 +2149,8 @@ public class Common {
 			
 				if (isIntentProtocol) {
 					Intent intent = Intent.parseUri(webUrl, 0);
+					intent.setComponent(null);
+					intent.setSelector(null);
 
 					if (DEBUG)
 						Log.d("Common", "Common: Package Name :: " + activity.getPackageName());
@@ -2145,11 +2161,17 @@ public class Common {
 						// So, open the 3rd party app from webview.
 						if (appinstalledOrNot(activity, intent.getPackage())) {
 							Intent LaunchIntent = activity.getPackageManager().getLaunchIntentForPackage(intent.getPackage());
-							activity.startActivity(LaunchIntent);
+							if (null != LaunchIntent) {
+								activity.startActivity(LaunchIntent);
+							}
 
 						} else {
 							Intent launchIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + intent.getPackage()));
-							activity.startActivity(launchIntent);
+							try {
+								activity.startActivity(launchIntent);
+							} catch (ActivityNotFoundException e) {
+								logger.error(e.toString());
+							}
 						}
 					}
 					// Intent file exists.
