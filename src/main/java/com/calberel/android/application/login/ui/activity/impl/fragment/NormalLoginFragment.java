@@ -242,9 +242,8 @@ public class NormalLoginFragment extends LoginBaseFragment {
 		}
 	}
 	public String changeProtocol(String urlString,String protocol) throws MalformedURLException{
-        URL obj = new URL(urlString);
-        URL obj2 = new URL(protocol, obj.getHost(), obj.getPort(), obj.getFile());
-        return obj2.toString();
+        URL url = new URL(urlString);
+        return new URL(protocol, url.getHost(), url.getPort(), url.getFile()).toString();
     }
 	/**
 	 * True when the calling class name contains any of the listed substrings.
