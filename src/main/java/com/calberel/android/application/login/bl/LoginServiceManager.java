@@ -120,9 +120,9 @@ public class LoginServiceManager {
 				}
 
 				@Override
-				public void onSuccess(ServiceResponse<List<AdaptiveLoginResponse>> arg0) {
+				public void onSuccess(ServiceResponse<List<AdaptiveLoginResponse>> response) {
 					// Only the first parsed element is used.
-					AdaptiveLoginResponse adaptiveLoginResponse = (AdaptiveLoginResponse)arg0.getTargetType().get(0);
+					AdaptiveLoginResponse adaptiveLoginResponse = response.getTargetType().get(0);
 					if (loginServiceRequestListener != null)
 						loginServiceRequestListener.onSuccess(adaptiveLoginResponse);
 				}
@@ -192,13 +192,13 @@ public class LoginServiceManager {
 				}
 
 				@Override
-				public void onSuccess(ServiceResponse<List<LoginResponse>> arg0) {
+				public void onSuccess(ServiceResponse<List<LoginResponse>> response) {
 					
 					// AuthenticatedUser is updated only when a listener is present. The email and
 					// password come from the request, not the response. All user fields are set
 					// before the listener's onSuccess runs.
 					if (loginServiceRequestListener != null){
-						LoginResponse loginResponse = (LoginResponse)arg0.getTargetType().get(0);
+						LoginResponse loginResponse = response.getTargetType().get(0);
 						AuthenticatedUser user = AuthenticatedUser.getInstance();
 						user.setLoginResponse(context.getApplication(),loginResponse,loginRequest.getEmail(), loginRequest.getPassword());
 						user.setToken(loginRequest.getToken());
@@ -262,9 +262,9 @@ public class LoginServiceManager {
 				}
 
 				@Override
-				public void onSuccess(ServiceResponse<List<LogoutResponse>> arg0) {
+				public void onSuccess(ServiceResponse<List<LogoutResponse>> response) {
 					if (loginServiceRequestListener != null){
-						LogoutResponse logoutResponse = (LogoutResponse)arg0.getTargetType().get(0);
+						LogoutResponse logoutResponse = response.getTargetType().get(0);
 						loginServiceRequestListener.onSuccess(logoutResponse);
 					}
 				}
