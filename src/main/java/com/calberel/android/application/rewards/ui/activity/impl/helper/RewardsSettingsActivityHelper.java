@@ -167,7 +167,7 @@ public class RewardsSettingsActivityHelper {
 			}
 
 			@Override
-			public void onSuccess(LoginResponse paramT) {
+			public void onSuccess(LoginResponse response) {
 				autoLoginHandler.sendEmptyMessage(2);
 
 				if (AuthenticatedUser.getInstance().isAuthenticated()) {
@@ -176,7 +176,7 @@ public class RewardsSettingsActivityHelper {
 					onLoginSuccess(activity, rewardsWebView, isSessionExpriedLogin);
 
 				} else {
-					onLoginFailure(activity,paramT.getErrorCode());
+					onLoginFailure(activity,response.getErrorCode());
 				}
 
 			}
