@@ -66,7 +66,7 @@ public class RewardsScannerActivityHelper {
 			}
 
 			@Override
-			public void onSuccess(LoginResponse paramT) {
+			public void onSuccess(LoginResponse response) {
 				autoLoginHandler.sendEmptyMessage(2);
 
 				// A success callback is not enough on its own: if the user is still not
@@ -78,7 +78,7 @@ public class RewardsScannerActivityHelper {
 					LoginCommon.getInstance().trackOmnitureForSuccessAutoLogin(activity.getApplication());
 
 				} else {
-					RewardsCommon.onAutoLoginFailure(activity, paramT.getErrorCode());
+					RewardsCommon.onAutoLoginFailure(activity, response.getErrorCode());
 				}
 
 			}
