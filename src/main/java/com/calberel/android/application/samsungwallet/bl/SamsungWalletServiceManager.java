@@ -68,11 +68,11 @@ public class SamsungWalletServiceManager extends BaseServiceManager {
 						}
 
 						@Override
-						public void onFailure(Throwable paramThrowable,
-								String paramString) {
+						public void onFailure(Throwable error,
+								String content) {
 							// The throwable's message may be null, so onError can receive null.
 							if (uiListener != null) {
-								uiListener.onError(paramThrowable.getMessage());
+								uiListener.onError(error.getMessage());
 							}
 						}
 
@@ -164,7 +164,7 @@ public class SamsungWalletServiceManager extends BaseServiceManager {
 						}
 
 						@Override
-						public void onSuccess(String paramT) {
+						public void onSuccess(String cache) {
 
 						}
 					});
