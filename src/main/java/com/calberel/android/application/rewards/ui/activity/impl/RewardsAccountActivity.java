@@ -110,10 +110,10 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 					@Override
-					public void onPageSelected(int arg0) {
+					public void onPageSelected(int selectedPage) {
 						// onActivityResult reads this field rather than the pager, so it reflects
 						// the last page reported to this listener.
-						position = arg0;
+						position = selectedPage;
 
 						// Any tab except the card tab refreshes the action bar title, then the
 						// chosen tab runs its own validation.
@@ -191,8 +191,8 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 	}
 
 	@Override
-	protected boolean onMenuActionSelected(int arg0) {
-		if (arg0 == android.R.id.home) {
+	protected boolean onMenuActionSelected(int menuActionId) {
+		if (menuActionId == android.R.id.home) {
 			// Home cancels inside the activity tab when that is enabled, otherwise it opens the
 			// landing screen. Both paths still fall through to super.
 			if (rewardsAccountFragmentActivity.isCanacelBackEnable()) {
@@ -202,7 +202,7 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 		        startActivity(LaunchConnectorIntentManager.getConnectorLandingScreen(this, new Intent()));
 			}
 		}
-		return super.onMenuActionSelected(arg0);
+		return super.onMenuActionSelected(menuActionId);
 	}
 
 	@Override
@@ -360,11 +360,11 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 	 * to the else branch, so some calls reach the activity fragment and others the points
 	 * fragment.
 	 */
-	public void showHTML(String arg1) {
+	public void showHTML(String html) {
 		if (getPagerPosition() == 1)
-			rewardsPointsFragmentActivity.showHTML(arg1);
+			rewardsPointsFragmentActivity.showHTML(html);
 		else
-			rewardsAccountFragmentActivity.showHTML(arg1);
+			rewardsAccountFragmentActivity.showHTML(html);
 	}
 
 	public void closeLoader() {
@@ -374,16 +374,16 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 			rewardsAccountFragmentActivity.closeLoader();
 	}
 
-	public void pageLoadCompleted(String arg1) {
+	public void pageLoadCompleted(String pageState) {
 		if (getPagerPosition() == 2)
-			rewardsAccountFragmentActivity.pageLoadCompleted(arg1);
+			rewardsAccountFragmentActivity.pageLoadCompleted(pageState);
 	}
 
-	public void checkState(String arg1, String arg2, String arg3, String arg4,
-			String arg5) {
+	public void checkState(String homeState, String cancelState, String submitState, String addTransactionState,
+			String infoState) {
 		if (getPagerPosition() == 2)
-			rewardsAccountFragmentActivity.checkState(arg1, arg2, arg3, arg4,
-					arg5);
+			rewardsAccountFragmentActivity.checkState(homeState, cancelState, submitState, addTransactionState,
+					infoState);
 	}
 
 	/**
@@ -401,16 +401,16 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 			rewardsAccountFragmentActivity.getHeaderInfo();
 	}
 
-	public void onLoyaltyError(int arg1, String arg2) {
+	public void onLoyaltyError(int errorCode, String message) {
 		if (getPagerPosition() == 1)
-			rewardsPointsFragmentActivity.onLoyaltyError(arg1, arg2);
+			rewardsPointsFragmentActivity.onLoyaltyError(errorCode, message);
 		else
-			rewardsAccountFragmentActivity.onLoyaltyError(arg1, arg2);
+			rewardsAccountFragmentActivity.onLoyaltyError(errorCode, message);
 	}
 
-	public void pushShopListItems(String arg1) {
+	public void pushShopListItems(String listItems) {
 		if (getPagerPosition() == 2)
-			rewardsAccountFragmentActivity.pushShopListItems(arg1);
+			rewardsAccountFragmentActivity.pushShopListItems(listItems);
 	}
 
 }
