@@ -158,10 +158,10 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 				 @Override
                  public boolean onKey(DialogInterface arg0, int keyCode, KeyEvent event) {
 					 boolean consumed = false;
-					 // Key code 84 is consumed on its first press only, so it does not reach the
+					 // Search is consumed on its first press only, so it does not reach the
 					 // dialog. Back sends the user home and closes the dialog. Other keys pass
 					 // through unconsumed.
-					 if (keyCode == 84&&event.getRepeatCount()==0) {
+					 if (keyCode == KeyEvent.KEYCODE_SEARCH&&event.getRepeatCount()==0) {
 							consumed = true;
 						}else if (keyCode == KeyEvent.KEYCODE_BACK){
 							Common.goToHome(RewardsAccountActivity.this);
