@@ -143,13 +143,13 @@ public class RewardsDuplicateLoginActivity extends CalberelBaseActivity implemen
 	}
 
      /**
-      * Key code 4 is KEYCODE_BACK. In digital-offers or shopping-list mode back just finishes.
+      * In digital-offers or shopping-list mode back just finishes.
       * Otherwise a MODE extra containing "activate_now" returns to the activate-now form, and
       * anything else runs the cancel action. Other keys get the default handling.
       */
      public boolean onKeyDown(final int keyCode, final KeyEvent event) {
              boolean toReturn = false;
-             if (keyCode == 4) {
+             if (keyCode == KeyEvent.KEYCODE_BACK) {
             	 if(!this.isDigitalOffersMode && !this.isShoppingListMode){
 	                     final String mode = getIntent().getStringExtra("MODE");
 	                     if ((mode != null) && (mode.contains("activate_now"))) {
