@@ -39,6 +39,7 @@ import com.calberel.android.widget.LaunchConnectorIntentManager;
 import com.calberel.connector.R;
 
 import java.util.ArrayList;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
 /**
  * Hosts three tabs in a fixed order: 0 is the card, 1 is points, 2 is activity. Every position
@@ -267,7 +268,7 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 		// 777 returns to the card tab.
 		if (position == 1) {
 			// Result code 1000 takes the login-success path.
-			if (resultCode == 1000) {
+			if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 				RewardsAccountActivityHelper.resetAllRefreshFlag();
 				AuthenticatedUser authenticateUser = AuthenticatedUser.getInstance();
 				if ((authenticateUser.isLoyaltyUser())) {
@@ -295,7 +296,7 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 						rewardsPointsFragmentActivity.rewardsPointsFragment);
 			}
 		}else if(position==2){
-			if (resultCode == 1000) {
+			if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 				rewardsAccountFragmentActivity.onLoginSuccess(this,false);
 			} else if (resultCode == Activity.RESULT_CANCELED
 					&& requestCode == 777) {
@@ -308,7 +309,7 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 			if (resultCode == Activity.RESULT_CANCELED
 					&& requestCode == 777) {
 				repositionToFirst(0);
-			}else if (resultCode == 1000) {
+			}else if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 				RewardsAccountActivityHelper.onLoginSuccess(RewardsAccountActivity.this);
 			} else {
 				// On the card tab, any other result also returns to the card tab.

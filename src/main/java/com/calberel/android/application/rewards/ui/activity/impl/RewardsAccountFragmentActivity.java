@@ -178,7 +178,7 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
         // 1000 is a login result. 1004 goes home only for request 777. Other results store the
         // helper's verdict in isLoginRequestFailed, and validation checks that flag before posting
         // again.
-        if (resultCode == 1000) {
+        if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
             onLoginSuccess(getActivity(), false);
         } else if (resultCode == 1004 && requestCode == 777) {
             Common.goToHome(getActivity());

@@ -27,6 +27,7 @@ import com.calberel.connector.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
 public class RewardsBaseScanActivity extends BaseScannerActivity implements View.OnClickListener
 {
@@ -293,7 +294,7 @@ public class RewardsBaseScanActivity extends BaseScannerActivity implements View
 	{
 		// Result 1000 counts as a login success for any request code. Result 1004 only acts when
 		// it answers request 777.
-		if(resultCode == 1000) 
+		if(resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) 
 		{
 			RewardsManualEntryActivityHelper.onLoginSuccess(RewardsBaseScanActivity.this);
 		}

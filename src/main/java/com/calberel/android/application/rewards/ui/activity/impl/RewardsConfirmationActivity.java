@@ -27,6 +27,7 @@ import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsC
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsDuplicateLoginActivityHelper;
 import com.calberel.android.framework.component.network.NetworkManager;
 import com.calberel.connector.R;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
 /**
  * Screen where the user checks the registration details from the previous step. The footer button
@@ -310,7 +311,7 @@ public class RewardsConfirmationActivity extends CalberelBaseActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		// Result 1000 takes the duplicate-login success path whatever the request code. Result
 		// 1004 acts only for request 777.
-		if(resultCode == 1000){
+		if(resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE){
 			RewardsDuplicateLoginActivityHelper.onLoginSuccess(this, RewardsDuplicateLoginActivityHelper.loginMode);
 		} else if(resultCode == 1004 &&
 				requestCode == 777){				

@@ -412,7 +412,7 @@ public class RewardsDotcomInfoActivity extends CalberelBaseActivity
   {
     // Result 1000 is handled for any request code, while 1004 is acted on only for request 777.
     // Other combinations do nothing.
-    if (resultCode == 1000)
+    if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE)
       RewardsDotcomInfoActivityHelper.onLoginSuccess(this);
     else if ((resultCode == 1004) && (requestCode == 777))
       RewardsCommon.goToRewardsLanding(getActivity());

@@ -23,6 +23,7 @@ import com.calberel.android.application.rewards.bl.RewardsDuplicateLoginManager;
 import com.calberel.android.application.rewards.ui.activity.impl.dialog.RewardsAlertUtils;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsDuplicateLoginActivityHelper;
 import com.calberel.connector.R;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
 /**
  * Shows a login button and a customer-care link. The three mode flags come from intent extras and
@@ -172,7 +173,7 @@ public class RewardsDuplicateLoginActivity extends CalberelBaseActivity implemen
  	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
  		// Result 1000 counts as login success whatever the request code. Result 1004 is acted on
  		// only for request 777.
- 		if (resultCode == 1000) { 
+ 		if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) { 
  				RewardsDuplicateLoginActivityHelper.onLoginSuccess(this, RewardsDuplicateLoginActivityHelper.loginMode);
  		} else if (1004 == resultCode && requestCode == 777) {
 			// Precedence is digital offers, then shopping list, then walk-with-wag, then the

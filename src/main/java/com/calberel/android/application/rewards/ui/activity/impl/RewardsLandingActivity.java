@@ -176,7 +176,7 @@ public class RewardsLandingActivity extends CalberelBaseActivity implements View
 		
 		// Result 1000 counts as login success. From the blue bar, only a loyalty user is passed
 		// back with result 1000 and the screen closes; a non-loyalty user stays here.
-		if(resultCode == 1000) {
+		if(resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 			if(isFromBlueBar) {
 				AuthenticatedUser authenticateUser = AuthenticatedUser.getInstance();
 				if(authenticateUser.isLoyaltyUser()) {
@@ -184,7 +184,7 @@ public class RewardsLandingActivity extends CalberelBaseActivity implements View
 					Log.e("LoginModal", "After Successful login, He is  BR User");
 					Log.e("LoginModal", "He is  BR User");
 				}
-					setResult(1000);
+					setResult(WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE);
 					finish();
 				} else {
 					if (Common.DEBUG) {

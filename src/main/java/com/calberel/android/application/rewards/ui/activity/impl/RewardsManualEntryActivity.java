@@ -20,6 +20,7 @@ import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsL
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsManualEntryActivityHelper;
 import com.calberel.android.application.rewards.ui.listener.RewardsOptionsCallbackListener;
 import com.calberel.connector.R;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
 /**
  * Screen for typing a rewards card number into three fields; the parts are joined into one number
@@ -190,7 +191,7 @@ public class RewardsManualEntryActivity extends CalberelBaseActivity implements 
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
 	{
 		// Result 1000 is handled for any request code; 1004 is handled only for request 777.
-		if (resultCode == 1000)
+		if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE)
 		{
 			RewardsManualEntryActivityHelper.onLoginSuccess(this);
 		} 

@@ -23,6 +23,7 @@ import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsA
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsFragmentHelper;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsPointsFragmentHelper;
 import com.calberel.connector.R;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
 /**
  * Fragment hosting the rewards points web fragment and handling its login results and errors.
@@ -95,7 +96,7 @@ public class RewardsPointsFragmentActivity extends CalberelBaseFragment
 	{
 		// On 1000 the refresh flags are reset before the outcome is chosen: loyalty user, user
 		// with the required info, or a different user.
-		if (resultCode == 1000)
+		if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE)
 		{
 			RewardsAccountActivityHelper.resetAllRefreshFlag();
 			AuthenticatedUser authenticateUser = AuthenticatedUser.getInstance();

@@ -17,6 +17,7 @@ import com.calberel.android.application.common.util.DialogUtils;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsPreSignupLandingActivityHelper;
 import com.calberel.connector.R;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
 /**
  * Landing screen shown before rewards signup. Joining needs an authenticated user; anyone else
@@ -82,7 +83,7 @@ public class RewardsPreSignupLandingActivity extends CalberelBaseActivity implem
 
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
-    if (resultCode == 1000)
+    if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE)
       RewardsPreSignupLandingActivityHelper.onLoginSuccess(this);
     else if ((resultCode == 1004) && (requestCode == 777))
       Common.goToHome(this);

@@ -13,6 +13,7 @@ import com.calberel.android.application.rewards.bl.RewardsScannerManager;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsScannerActivityHelper;
 import com.calberel.android.application.rewards.ui.listener.RewardsOptionsCallbackListener;
 import com.calberel.connector.R;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
 /**
  * Opens the card scanner on first creation and acts on its result. The callback methods handle the
@@ -57,7 +58,7 @@ public class RewardsScannerActivity extends CalberelBaseActivity
         finish();
       }
     }
-    else if (resultCode == 1000)
+    else if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE)
     {
       RewardsScannerActivityHelper.onLoginSuccess(this);
     }

@@ -25,6 +25,7 @@ import com.calberel.connector.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
 /**
  * Shows the settings page in a RewardsFragment. Page script calls showHTML and checkButtonState
@@ -88,7 +89,7 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 		} else if (resultCode == 3320) {
 			displayCardDeletedAlert(getString(R.string.rewards_Different_User),
 					getString(R.string.rewards_different_user_msg));
-		} else if (resultCode == 1000) {
+		} else if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 			RewardsSettingsActivityHelper.onLoginSuccess(this, rewardsFragment,
 					false);
 		} else if (resultCode == 1004 && requestCode == 777) {

@@ -16,6 +16,7 @@ import com.calberel.android.application.common.util.DialogUtils;
 import com.calberel.android.application.rewards.ui.activity.impl.fragment.RewardsCardFragment;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsCardFragmentHelper;
 import com.calberel.connector.R;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
 /**
  * Hosts a RewardsCardFragment in idLoyalityStackLayout. Back always goes to home instead of
@@ -80,7 +81,7 @@ public class RewardsStackActivity extends FragmentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 1000 runs the login-success flow. Any other result, including a cancel, selects
 		// the first navigation item of the account tab host.
-		if (resultCode == 1000) {
+		if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 			RewardsCardFragmentHelper.onLoginSuccess(this);
 		} else {
 			RewardsAccountActivity.getActivityTabHost().setSelectedNavigationItem(0);

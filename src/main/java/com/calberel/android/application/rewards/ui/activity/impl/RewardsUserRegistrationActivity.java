@@ -631,7 +631,7 @@ public class RewardsUserRegistrationActivity extends CalberelBaseActivity implem
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data)
     {
     	// 1000: login succeeded
-    	if (resultCode == 1000)
+    	if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE)
     	{
     		RewardsAutoLoginHandler autoLoginHandler = new RewardsAutoLoginHandler(
     								this

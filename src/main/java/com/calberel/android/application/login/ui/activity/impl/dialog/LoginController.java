@@ -20,6 +20,7 @@ import com.calberel.connector.R;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.HashMap;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
 public class LoginController {
 
@@ -117,7 +118,7 @@ public class LoginController {
 			if(isFromAutoLoginFailure) {
 				TwoFactorLoginHelper.sendTwoFactorAuthenticationSuccess(AuthenticatedUser.getInstance().getLoginResponse());
 			}
-			activityObj.setResult(1000);
+			activityObj.setResult(WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE);
 			activityObj.finish();
 
 		}

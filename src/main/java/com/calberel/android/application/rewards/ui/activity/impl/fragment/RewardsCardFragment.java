@@ -37,6 +37,7 @@ import com.calberel.connector.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
 public class RewardsCardFragment extends CalberelBaseFragment implements RewardsOptionsCallbackListener {
 	/**
@@ -459,7 +460,7 @@ public class RewardsCardFragment extends CalberelBaseFragment implements Rewards
 			Common.goToHome(getActivity());
 		} else if (resultCode == 3320) {
 			RewardsCommon.goToRewardsLanding(getActivity());
-		} else if (resultCode == 1000) {
+		} else if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 			RewardsCardFragmentHelper.onLoginSuccess(getActivity());
 		}
 		if (resultCode == 2) {
