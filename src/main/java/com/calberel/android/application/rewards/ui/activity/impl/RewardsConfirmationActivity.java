@@ -313,7 +313,7 @@ public class RewardsConfirmationActivity extends CalberelBaseActivity {
 		// 1004 acts only for request 777.
 		if(resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE){
 			RewardsDuplicateLoginActivityHelper.onLoginSuccess(this, RewardsDuplicateLoginActivityHelper.loginMode);
-		} else if(resultCode == 1004 &&
+		} else if(resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE &&
 				requestCode == 777){				
 						// Mode priority is digital offers, then shopping list, then walk-with-wag,
 						// then the rewards landing. Only the walk-with-wag path finishes this

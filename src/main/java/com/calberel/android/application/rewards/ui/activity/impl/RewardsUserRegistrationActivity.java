@@ -639,7 +639,7 @@ public class RewardsUserRegistrationActivity extends CalberelBaseActivity implem
     								,isDigitalOffersMode
     								,isShoppingListMode);
     		RewardsUserRegistrationActivityHelper.onLoginSuccess(autoLoginHandler);
-    	} else if(resultCode == 1004 
+    	} else if(resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE 
     			&& requestCode == 777) {
     		// The 1004 result counts only when it comes back for request 777. For that pair,
     		// walk-with-wag mode opens the steps screen and closes this one. Otherwise the user
