@@ -289,7 +289,7 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 					finish();
 				}
 			} else if (resultCode == Activity.RESULT_CANCELED
-					&& requestCode == 777) {
+					&& requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) {
 				repositionToFirst(0);
 			}else{
 				rewardsPointsFragmentActivity.isLoginRequestFailed = RewardsFragmentHelper.decideLoginStatus(resultCode, this, 
@@ -299,7 +299,7 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 			if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 				rewardsAccountFragmentActivity.onLoginSuccess(this,false);
 			} else if (resultCode == Activity.RESULT_CANCELED
-					&& requestCode == 777) {
+					&& requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) {
 				repositionToFirst(0);
 			}else{
 				rewardsAccountFragmentActivity.isLoginRequestFailed = RewardsFragmentHelper.decideLoginStatus(resultCode, this, 
@@ -307,7 +307,7 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 			}
 		}else{
 			if (resultCode == Activity.RESULT_CANCELED
-					&& requestCode == 777) {
+					&& requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) {
 				repositionToFirst(0);
 			}else if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 				RewardsAccountActivityHelper.onLoginSuccess(RewardsAccountActivity.this);

@@ -180,7 +180,7 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
         // again.
         if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
             onLoginSuccess(getActivity(), false);
-        } else if (resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE && requestCode == 777) {
+        } else if (resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE && requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) {
             Common.goToHome(getActivity());
         } else {
             this.isLoginRequestFailed = RewardsFragmentHelper.decideLoginStatus(resultCode, getActivity(), rewardsActivityFragment);

@@ -298,7 +298,7 @@ public class RewardsBaseScanActivity extends BaseScannerActivity implements View
 		{
 			RewardsManualEntryActivityHelper.onLoginSuccess(RewardsBaseScanActivity.this);
 		}
-		else if(resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE && requestCode == 777) 
+		else if(resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE && requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) 
 		{
 			if(!isDigitalOffersMode && !isShoppingListMode)
 				RewardsCommon.goToRewardsLanding(getActivity());

@@ -314,7 +314,7 @@ public class RewardsConfirmationActivity extends CalberelBaseActivity {
 		if(resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE){
 			RewardsDuplicateLoginActivityHelper.onLoginSuccess(this, RewardsDuplicateLoginActivityHelper.loginMode);
 		} else if(resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE &&
-				requestCode == 777){				
+				requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE){				
 						// Mode priority is digital offers, then shopping list, then walk-with-wag,
 						// then the rewards landing. Only the walk-with-wag path finishes this
 						// screen here.

@@ -414,7 +414,7 @@ public class RewardsDotcomInfoActivity extends CalberelBaseActivity
     // Other combinations do nothing.
     if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE)
       RewardsDotcomInfoActivityHelper.onLoginSuccess(this);
-    else if ((resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE) && (requestCode == 777))
+    else if ((resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE) && (requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE))
       RewardsCommon.goToRewardsLanding(getActivity());
   }
 

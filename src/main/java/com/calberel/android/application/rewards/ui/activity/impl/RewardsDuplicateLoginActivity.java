@@ -175,7 +175,7 @@ public class RewardsDuplicateLoginActivity extends CalberelBaseActivity implemen
  		// only for request 777.
  		if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) { 
  				RewardsDuplicateLoginActivityHelper.onLoginSuccess(this, RewardsDuplicateLoginActivityHelper.loginMode);
- 		} else if (WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE == resultCode && requestCode == 777) {
+ 		} else if (WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE == resultCode && requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) {
 			// Precedence is digital offers, then shopping list, then walk-with-wag, then the
 			// rewards landing screen.
 			if (this.isDigitalOffersMode){

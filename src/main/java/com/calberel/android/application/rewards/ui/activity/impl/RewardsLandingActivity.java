@@ -200,7 +200,7 @@ public class RewardsLandingActivity extends CalberelBaseActivity implements View
 					mOnLoginSuccessListener.onLoginSuccess(AuthenticatedUser.getInstance());
 				}
 			}
-		} else if (WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE == resultCode && requestCode == 777) {
+		} else if (WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE == resultCode && requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) {
 
 			 // Result 1004 for request 777 closes the screen only when it was opened from the blue
 			 // bar.

@@ -195,7 +195,7 @@ public class RewardsManualEntryActivity extends CalberelBaseActivity implements 
 		{
 			RewardsManualEntryActivityHelper.onLoginSuccess(this);
 		} 
-		else if (resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE && requestCode == 777)
+		else if (resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE && requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE)
 		{
 			if ((!isDigitalOffersMode) && (!isShoppingListMode)) {
 				RewardsCommon.goToRewardsLanding(getActivity());

@@ -123,7 +123,7 @@ public class RewardsPointsFragmentActivity extends CalberelBaseFragment
 			    RewardsAlertUtils.displayCardDeletedAlert(getActivity(),getResources().getString(R.string.rewards_Different_User), getResources().getString(R.string.rewards_different_user_msg));
 			}
 		}
-		else if ((resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE) && (requestCode == 777)) 
+		else if ((resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE) && (requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE)) 
 		{
 		    	Common.goToHome(getActivity());
 	            }

@@ -85,7 +85,7 @@ public class RewardsPreSignupLandingActivity extends CalberelBaseActivity implem
   {
     if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE)
       RewardsPreSignupLandingActivityHelper.onLoginSuccess(this);
-    else if ((resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE) && (requestCode == 777))
+    else if ((resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE) && (requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE))
       Common.goToHome(this);
   }
 

@@ -62,7 +62,7 @@ public class RewardsScannerActivity extends CalberelBaseActivity
     {
       RewardsScannerActivityHelper.onLoginSuccess(this);
     }
-    else if ((resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE) && (requestCode == 777))
+    else if ((resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE) && (requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE))
     {
       if ((!this.isDigitalOffersMode) && (!this.isShoppingListMode))
         RewardsCommon.goToRewardsLanding(getActivity());

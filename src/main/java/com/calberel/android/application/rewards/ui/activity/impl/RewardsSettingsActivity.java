@@ -92,7 +92,7 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 		} else if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 			RewardsSettingsActivityHelper.onLoginSuccess(this, rewardsFragment,
 					false);
-		} else if (resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE && requestCode == 777) {
+		} else if (resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE && requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) {
 			finish();
 		} else {
 			RewardsAccountActivityHelper.resetAllRefreshFlag();

@@ -640,7 +640,7 @@ public class RewardsUserRegistrationActivity extends CalberelBaseActivity implem
     								,isShoppingListMode);
     		RewardsUserRegistrationActivityHelper.onLoginSuccess(autoLoginHandler);
     	} else if(resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE 
-    			&& requestCode == 777) {
+    			&& requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) {
     		// The 1004 result counts only when it comes back for request 777. For that pair,
     		// walk-with-wag mode opens the steps screen and closes this one. Otherwise the user
     		// goes to the rewards landing screen.

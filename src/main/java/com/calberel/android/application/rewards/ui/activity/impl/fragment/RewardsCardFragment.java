@@ -456,7 +456,7 @@ public class RewardsCardFragment extends CalberelBaseFragment implements Rewards
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if ((resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE) && (requestCode == 777)) {
+		if ((resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE) && (requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE)) {
 			Common.goToHome(getActivity());
 		} else if (resultCode == 3320) {
 			RewardsCommon.goToRewardsLanding(getActivity());
