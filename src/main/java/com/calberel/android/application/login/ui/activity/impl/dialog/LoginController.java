@@ -131,7 +131,7 @@ public class LoginController {
 		logOmniture(activityObj, true, "");
 		if(bSetResultResponse) {
 			// Result 1002 tells the caller that logout succeeded.
-			activityObj.setResult(1002);
+			activityObj.setResult(WagConnectAppLoginManager.LOGOUT_SUCCESS_RESULT_CODE);
 			activityObj.finish();
 		}
 	}
