@@ -16,6 +16,7 @@ import com.calberel.android.application.login.bl.model.LoginRequest;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.model.LoginSharedPreferenceManager;
 import com.calberel.android.application.login.model.LoginUserPersistenceExtended;
+import com.calberel.android.application.login.twofactorauth.TwoFactorAuthConstants;
 import com.calberel.android.application.login.twofactorauth.TwoFactorLoginHelper;
 import com.calberel.android.application.login.ui.activity.impl.constant.ConnectAppLoginConstants;
 import com.calberel.android.application.login.ui.activity.impl.constant.LoginConstant;
@@ -200,7 +201,7 @@ public class Login extends CalberelBaseFragmentActivity {
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(requestCode == 5050) {
+		if(requestCode == TwoFactorAuthConstants.TWO_FACTOR_AUTH_REQUEST_CODE) {
 			if(resultCode == Activity.RESULT_OK) {
 				if(loginFragment != null && loginFragment.isAdded()) {
 					loginFragment.showSuccessfulLoginState();
