@@ -22,6 +22,7 @@ import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsD
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsPharmacyUserInfoActivityHelper;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsRegistrationActivityHelper;
 import com.calberel.connector.R;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsSettingsActivityConstants;
 
 
 /**
@@ -404,7 +405,7 @@ public class RewardsLoginSuccessController {
 			// An empty member id removes any card stored on the device.
 			RewardsBarcodeGeneratorManager.removeStoredRewardsCard(activity
 					.getApplication());
-			activity.setResult(3320);
+			activity.setResult(RewardsSettingsActivityConstants.REQ_CODE_INVALID_USER);
 			activity.finish();
 		} else { 
 
@@ -420,7 +421,7 @@ public class RewardsLoginSuccessController {
 						newLoyaltyMemberId,
 						RewardsPreSignupController.instance(activity.getApplication())
 						.isPreSignUpPeriod());
-				activity.setResult(2523);
+				activity.setResult(RewardsSettingsActivityConstants.REQ_CODE_SUCCESS);
 				activity.finish();
 			} else { 
 				String oldLoyaltyMemberId = RewardsBarcodeGeneratorManager
@@ -444,7 +445,7 @@ public class RewardsLoginSuccessController {
 					// The comparison ignores case. On a match the stored card is kept and the new
 					// details are not saved.
 					if (newLoyaltyMemberId.equalsIgnoreCase(oldLoyaltyMemberId)) {
-						activity.setResult(2523);
+						activity.setResult(RewardsSettingsActivityConstants.REQ_CODE_SUCCESS);
 						activity.finish();
 					} else {
 						RewardsAlertUtils.showAlert(

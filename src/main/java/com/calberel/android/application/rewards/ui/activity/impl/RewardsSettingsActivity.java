@@ -26,6 +26,7 @@ import com.calberel.connector.R;
 import java.util.ArrayList;
 import java.util.List;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsSettingsActivityConstants;
 
 /**
  * Shows the settings page in a RewardsFragment. Page script calls showHTML and checkButtonState
@@ -81,12 +82,12 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 
 		// A result that matches none of these codes, including a cancelled result of 0, resets the
 		// refresh flags and opens the account screen.
-		if (resultCode == 2523) {
+		if (resultCode == RewardsSettingsActivityConstants.REQ_CODE_SUCCESS) {
 			RewardsSettingsActivityHelper.onLoginSuccess(this, rewardsFragment,
 					false);
-		} else if (resultCode == 3352) {
+		} else if (resultCode == RewardsSettingsActivityConstants.REQ_CODE_FAILURE) {
 			finish();
-		} else if (resultCode == 3320) {
+		} else if (resultCode == RewardsSettingsActivityConstants.REQ_CODE_INVALID_USER) {
 			displayCardDeletedAlert(getString(R.string.rewards_Different_User),
 					getString(R.string.rewards_different_user_msg));
 		} else if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
@@ -131,7 +132,7 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 		alertbox.setPositiveButton(getString(R.string.common_ui_button_OK),
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						setResult(3320);
+						setResult(RewardsSettingsActivityConstants.REQ_CODE_INVALID_USER);
 						finish();
 					}
 				});

@@ -38,6 +38,7 @@ import com.calberel.connector.R;
 import java.util.ArrayList;
 import java.util.List;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsSettingsActivityConstants;
 
 public class RewardsCardFragment extends CalberelBaseFragment implements RewardsOptionsCallbackListener {
 	/**
@@ -458,7 +459,7 @@ public class RewardsCardFragment extends CalberelBaseFragment implements Rewards
 
 		if ((resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE) && (requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE)) {
 			Common.goToHome(getActivity());
-		} else if (resultCode == 3320) {
+		} else if (resultCode == RewardsSettingsActivityConstants.REQ_CODE_INVALID_USER) {
 			RewardsCommon.goToRewardsLanding(getActivity());
 		} else if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 			RewardsCardFragmentHelper.onLoginSuccess(getActivity());

@@ -8,6 +8,7 @@ import com.calberel.android.application.rewards.bl.RewardsPreSignupController;
 import com.calberel.android.application.rewards.ui.activity.impl.dialog.RewardsAlertUtils;
 import com.calberel.android.application.rewards.ui.activity.impl.fragment.RewardsFragment;
 import com.calberel.connector.R;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsSettingsActivityConstants;
 
 public class RewardsFragmentHelper{
 	
@@ -19,16 +20,16 @@ public class RewardsFragmentHelper{
 	 */
 	public static boolean decideLoginStatus(int resultCode, Activity activity, RewardsFragment rewardsFragment) {
 			boolean isLoginRequestFailed = false;
-			if (resultCode == 2523) {
+			if (resultCode == RewardsSettingsActivityConstants.REQ_CODE_SUCCESS) {
 				RewardsAccountActivityHelper.setClearHistoryFlags(rewardsFragment);
 				RewardsAccountActivityHelper.resetAllRefreshFlag();
 			}
-			else if(resultCode == 3352){			
+			else if(resultCode == RewardsSettingsActivityConstants.REQ_CODE_FAILURE){			
 					isLoginRequestFailed = true;				
 					Intent intent = RewardsAccountActivityHelper.getLaunchIntent(activity);
 					RewardsController.getInstance().showNextScreen(activity, intent);								
 			}
-			else if(resultCode == 3320)
+			else if(resultCode == RewardsSettingsActivityConstants.REQ_CODE_INVALID_USER)
 				RewardsAlertUtils.displayCardDeletedAlert(activity, 
 						activity.getResources().getString(R.string.rewards_Different_User),
 						activity.getResources().getString(R.string.rewards_different_user_msg));
