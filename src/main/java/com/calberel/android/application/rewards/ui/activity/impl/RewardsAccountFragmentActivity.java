@@ -42,6 +42,7 @@ import com.calberel.android.application.rewards.ui.activity.impl.handler.Rewards
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsAccountActivityHelper;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsAccountFragmentHelper;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsFragmentHelper;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsAccountFragmentConstants;
 import com.calberel.connector.R;
 
 import java.util.ArrayList;
@@ -197,7 +198,7 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
         List<MenuAction> list = null;
         if (this.isAddTransactionEnabled) {
             list = new ArrayList<>();
-            MenuAction menuActionHide = new MenuAction(1, 1, 0, getString(R.string.menu_add_transcation));
+            MenuAction menuActionHide = new MenuAction(RewardsAccountFragmentConstants.ADD_TRANSACTIONS_MENU, 1, 0, getString(R.string.menu_add_transcation));
             menuActionHide.setMenuActionType(MenuAction.MenuActionType.SHOW_AS_ACTION_NEVER);
             menuActionHide.setMenuActionIcon(getResources().getDrawable(R.drawable.add_transaction));
             list.add(menuActionHide);
@@ -209,9 +210,9 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
     protected boolean onMenuActionSelected(int menuActionId) {
         // Without network the alert is shown through message 13 and no page call is made. The
         // method returns true for every id.
-        if (menuActionId == 1) {
+        if (menuActionId == RewardsAccountFragmentConstants.ADD_TRANSACTIONS_MENU) {
             if (!Common.isInternetAvailable(getActivity())) {
-                this.fragmentHandler.sendEmptyMessage(13);
+                this.fragmentHandler.sendEmptyMessage(RewardsAccountFragmentConstants.CONNECTION_FAILED_ERROR);
             } else {
                 rewardsActivityFragment.loadUrl("javascript:addMissingTransaction();");
             }
@@ -257,12 +258,12 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
             this.isActivity = true;
         }
         Message lmsg = this.fragmentHandler.obtainMessage();
-        lmsg.what = 2;
+        lmsg.what = RewardsAccountFragmentConstants.CHECKOUT_SHOW_TITLE;
         lmsg.obj = html;
         this.fragmentHandler.sendMessage(lmsg);
         // Follow up by asking the page for its header button states
         Message lmsg2 = this.fragmentHandler.obtainMessage();
-        lmsg2.what = 66;
+        lmsg2.what = RewardsAccountFragmentConstants.CHECK_STATE;
         lmsg2.obj = null;
         this.fragmentHandler.sendMessage(lmsg2);
     }
@@ -272,7 +273,7 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
 
     public void pageLoadCompleted(String pageState) {
         Message lmsg = this.fragmentHandler.obtainMessage();
-        lmsg.what = 11111;
+        lmsg.what = RewardsAccountFragmentConstants.PAGE_LOADED;
         lmsg.obj = pageState;
         this.fragmentHandler.sendMessage(lmsg);
     }
@@ -287,23 +288,23 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
             Log.e("##############", "homeState: " + homeState + " cancelState:" + cancelState + " submitState:" + submitState + " addTransactionState:" + addTransactionState);
         }
         Message msgHome = this.fragmentHandler.obtainMessage();
-        msgHome.what = 5;
+        msgHome.what = RewardsAccountFragmentConstants.HOME_BUTTON_STATE;
         msgHome.obj = homeState;
         this.fragmentHandler.sendMessage(msgHome);
         Message msgCancel = this.fragmentHandler.obtainMessage();
-        msgCancel.what = 6;
+        msgCancel.what = RewardsAccountFragmentConstants.CANCEL_BUTTON_STATE;
         msgCancel.obj = cancelState;
         this.fragmentHandler.sendMessage(msgCancel);
         Message msgSubmit = this.fragmentHandler.obtainMessage();
-        msgSubmit.what = 7;
+        msgSubmit.what = RewardsAccountFragmentConstants.SUBMIT_BUTTON_STATE;
         msgSubmit.obj = submitState;
         this.fragmentHandler.sendMessage(msgSubmit);
         Message msgTransaction = this.fragmentHandler.obtainMessage();
-        msgTransaction.what = 8;
+        msgTransaction.what = RewardsAccountFragmentConstants.ADD_TRANSACTION_MENU_STATE;
         msgTransaction.obj = addTransactionState;
         this.fragmentHandler.sendMessage(msgTransaction);
         Message msgInfoMenu = this.fragmentHandler.obtainMessage();
-        msgInfoMenu.what = 9;
+        msgInfoMenu.what = RewardsAccountFragmentConstants.INFO_MENU_STATE;
         msgInfoMenu.obj = infoState;
         this.fragmentHandler.sendMessage(msgInfoMenu);
     }
@@ -312,7 +313,7 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
         // Same reset as onLoyaltyError, but instead of navigating it logs out and then signs in
         // again with the session-expired flag set.
         RewardsAccountActivityHelper.resetAllRefreshFlag();
-        this.fragmentHandler.sendEmptyMessage(14);
+        this.fragmentHandler.sendEmptyMessage(RewardsAccountFragmentConstants.LOYALTY_CLEAR_CACHE);
         RewardsAccountActivityHelper.setClearHistoryFlags(rewardsActivityFragment);
         doLogoutAndLoginAfterSessionExpired(getActivity());
     }
@@ -322,7 +323,7 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
             Log.e(RewardsAccountFragmentActivity.class.getName(), "********** getHeaderInfo **********");
         }
         Message lmsg = this.fragmentHandler.obtainMessage();
-        lmsg.what = 10;
+        lmsg.what = RewardsAccountFragmentConstants.READ_HEADER;
         this.fragmentHandler.sendMessage(lmsg);
     }
 
@@ -337,10 +338,10 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
         public void handleMessage(Message msg) {
             if (RewardsAccountFragmentActivity.this.isAdded()) {
                 switch (msg.what) {
-                    case 1:
+                    case RewardsAccountFragmentConstants.CHECKOUT_LOAD_ERROR:
                         RewardsCommon.displayErrorAlert(RewardsAccountFragmentActivity.this.getActivity(), RewardsAccountFragmentActivity.this.getString(R.string.service_unavailable), RewardsAccountFragmentActivity.this.getString(R.string.login_temp_unavailable), RewardsAccountFragmentActivity.this.isActivated, null, "ACCOUNT_ACTIVITY_FRAGMENT");
                         return;
-                    case 2:
+                    case RewardsAccountFragmentConstants.CHECKOUT_SHOW_TITLE:
                         // Html.fromHtml strips markup from the header. On pager position 2, only
                         // "add receipt" (case ignored) is shown as the tab title; any other header
                         // shows the default rewards title.
@@ -355,10 +356,10 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
                             }
                         }
                         return;
-                    case 3307:
+                    case RewardsAccountFragmentConstants.SHOW_CARD_SCREEN:
                         ((RewardsAccountActivity) RewardsAccountFragmentActivity.this.getActivity()).repositionToFirst(0);
                         return;
-                    case 4:
+                    case RewardsAccountFragmentConstants.SHOW_HOME:
                         if (RewardsAccountFragmentActivity.this.isActivated) {
                             ((RewardsAccountActivity) RewardsAccountFragmentActivity.this.getActivity()).repositionToFirst(0);
                             return;
@@ -366,12 +367,12 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
                             Common.goToHome(RewardsAccountFragmentActivity.this.getActivity());
                             return;
                         }
-                    case 5:
+                    case RewardsAccountFragmentConstants.HOME_BUTTON_STATE:
                         if (((RewardsAccountActivity) RewardsAccountFragmentActivity.this.getActivity()).getPagerPosition() == 2) {
                             return;
                         }
                         return;
-                    case 6:
+                    case RewardsAccountFragmentConstants.CANCEL_BUTTON_STATE:
                         // Cancel state "true" (case ignored) means the page offers its own cancel,
                         // so the back flag goes false. Any other string, including "false" or
                         // "null", sets it true.
@@ -386,35 +387,35 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
                             }
                         }
                         return;
-                    case 7:
+                    case RewardsAccountFragmentConstants.SUBMIT_BUTTON_STATE:
                         if (((RewardsAccountActivity) RewardsAccountFragmentActivity.this.getActivity()).getPagerPosition() == 2) {
                             RewardsAccountFragmentHelper.handleSubmitButton(RewardsAccountFragmentActivity.this.getActivity(), RewardsAccountFragmentActivity.this.isActivated, RewardsAccountActivityHelper.getSubmitButton(RewardsAccountFragmentActivity.this.getActivity()), (String) msg.obj, RewardsAccountFragmentActivity.rewardsActivityFragment);
                             return;
                         }
                         return;
-                    case 8:
+                    case RewardsAccountFragmentConstants.ADD_TRANSACTION_MENU_STATE:
                         RewardsAccountFragmentActivity.this.setAddTransactionMenuState((String) msg.obj);
                         RewardsAccountFragmentActivity.this.refreshMenuAction();
                         return;
-                    case 9:
+                    case RewardsAccountFragmentConstants.INFO_MENU_STATE:
                         RewardsAccountFragmentActivity.this.setInfoMenuState((String) msg.obj);
                         return;
-                    case 10:
+                    case RewardsAccountFragmentConstants.READ_HEADER:
                         RewardsAccountFragmentActivity.this.readHtmlTags();
                         return;
-                    case 13:
+                    case RewardsAccountFragmentConstants.CONNECTION_FAILED_ERROR:
                         RewardsCommon.displayErrorAlert(RewardsAccountFragmentActivity.this.getActivity(), RewardsAccountFragmentActivity.this.getString(R.string.alert_InternetConnection_title), RewardsAccountFragmentActivity.this.getString(R.string.alert_InternetConnection), RewardsAccountFragmentActivity.this.isActivated, null, "ACCOUNT_ACTIVITY_FRAGMENT");
                         return;
-                    case 14:
+                    case RewardsAccountFragmentConstants.LOYALTY_CLEAR_CACHE:
                         RewardsAccountFragmentActivity.rewardsActivityFragment.clearCache();
                         return;
-                    case 22:
+                    case RewardsAccountFragmentConstants.SHOW_HTML:
                         RewardsAccountFragmentActivity.rewardsActivityFragment.loadUrl("javascript:window.loyaltyhtml.showHTML(document.getElementById('pageHeader').innerHTML);");
                         return;
-                    case 66:
+                    case RewardsAccountFragmentConstants.CHECK_STATE:
                         RewardsAccountFragmentActivity.rewardsActivityFragment.loadUrl("javascript:window.loyaltyhtml.checkState(document.getElementById('pageHeader').getAttribute('data-HomeBtn'),document.getElementById('pageHeader').getAttribute('data-CancelBtn'),document.getElementById('pageHeader').getAttribute('data-SubmitBtn'),document.getElementById('pageHeader').getAttribute('data-AddTxBtn'),document.getElementById('pageHeader').getAttribute('data-InfoBtn'));");
                         return;
-                    case 11111:
+                    case RewardsAccountFragmentConstants.PAGE_LOADED:
                         // Boolean.valueOf gives true only for "true" (case ignored); null or any
                         // other text disables submit and cancel.
                         boolean hasToEnable = Boolean.valueOf(String.valueOf(msg.obj)).booleanValue();
@@ -581,7 +582,7 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
             Log.e(RewardsAccountFragmentActivity.class.getName(), "********** readHtmlTags **********");
         }
         Message lmsg = this.fragmentHandler.obtainMessage();
-        lmsg.what = 22;
+        lmsg.what = RewardsAccountFragmentConstants.SHOW_HTML;
         lmsg.obj = null;
         this.fragmentHandler.sendMessage(lmsg);
     }
@@ -603,14 +604,14 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
         // Cache clearing is queued (14) ahead of the navigation message, so it runs first on the
         // same queue. The history flags are set right away.
         RewardsAccountActivityHelper.resetAllRefreshFlag();
-        this.fragmentHandler.sendEmptyMessage(14);
+        this.fragmentHandler.sendEmptyMessage(RewardsAccountFragmentConstants.LOYALTY_CLEAR_CACHE);
         RewardsAccountActivityHelper.setClearHistoryFlags(rewardsActivityFragment);
         // Codes 1003 and 1090 to 1092 always return the pager to its first page. Any other code
         // does that only for an activated card, and otherwise goes home.
         if (errorCode == 1003 || errorCode == 1090 || errorCode == 1091 || errorCode == 1092) {
-            this.fragmentHandler.sendEmptyMessage(3307);
+            this.fragmentHandler.sendEmptyMessage(RewardsAccountFragmentConstants.SHOW_CARD_SCREEN);
         } else {
-            this.fragmentHandler.sendEmptyMessage(4);
+            this.fragmentHandler.sendEmptyMessage(RewardsAccountFragmentConstants.SHOW_HOME);
         }
     }
 
