@@ -199,7 +199,7 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 			isSettings = true;
 
 		Message lmsg = settingsHandler.obtainMessage();
-		lmsg.what = 2;
+		lmsg.what = RewardsSettingsActivityConstants.CHECKOUT_SHOW_TITLE;
 		lmsg.obj = html;
 		settingsHandler.sendMessage(lmsg);
 	}
@@ -216,7 +216,7 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 
 	public void pageLoadCompleted(String pageState) {
 		Message lmsg = settingsHandler.obtainMessage();
-		lmsg.what = 5;
+		lmsg.what = RewardsSettingsActivityConstants.PAGE_LOADED;
 		lmsg.obj = pageState;
 		settingsHandler.sendMessage(lmsg);
 		// Boolean.parseBoolean is true only for "true" in any case. For example, "True" stops the
@@ -235,18 +235,18 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 				|| errorCode == 1091
 				|| errorCode == 1092) {
 			Message lmsg = settingsHandler.obtainMessage();
-			lmsg.what = 3307;
+			lmsg.what = RewardsSettingsActivityConstants.SHOW_CARD_SCREEN;
 			settingsHandler.sendMessage(lmsg);
 		} else {
 			Message lmsg = settingsHandler.obtainMessage();
-			lmsg.what = 4;
+			lmsg.what = RewardsSettingsActivityConstants.SHOW_HOME;
 			settingsHandler.sendMessage(lmsg);
 		}
 	}
 
 	public void getHeaderInfo() {
 		Message lmsg = settingsHandler.obtainMessage();
-		lmsg.what = 6;
+		lmsg.what = RewardsSettingsActivityConstants.READ_HEADER;
 		settingsHandler.sendMessage(lmsg);
 	}
 
@@ -255,12 +255,12 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 		// The Edit visibility message is posted before the Done message, so the handler processes
 		// them in that order.
 		Message editMsg = settingsHandler.obtainMessage();
-		editMsg.what = 202;
+		editMsg.what = RewardsSettingsActivityConstants.CHECKOUT_EDIT_BUTTON_STATE;
 		editMsg.obj = editBtnState;
 		settingsHandler.sendMessage(editMsg);
 
 		Message doneMsg = settingsHandler.obtainMessage();
-		doneMsg.what = 203;
+		doneMsg.what = RewardsSettingsActivityConstants.CHECKOUT_DONE_BUTTON_STATE;
 		doneMsg.obj = doneBtnState;
 		settingsHandler.sendMessage(doneMsg);
 
@@ -354,13 +354,13 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 4:
+			case RewardsSettingsActivityConstants.SHOW_HOME:
 				showHome(RewardsSettingsActivity.this, isActivated);
 				break;
-			case 6:
+			case RewardsSettingsActivityConstants.READ_HEADER:
 				reagHtmlTags();
 				break;
-			case 5:
+			case RewardsSettingsActivityConstants.PAGE_LOADED:
 				// One page-load value enables or disables Edit, Cancel and Done together.
 				Boolean hasToEnable = Boolean.valueOf((String) msg.obj);
 				setEditButtonEnableState(hasToEnable);
@@ -369,7 +369,7 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 				if(isSettings)
 					rewardsFragment.spinnerStop();
 				break;
-			case 1:
+			case RewardsSettingsActivityConstants.CHECKOUT_LOAD_ERROR:
 				RewardsCommon
 						.displayErrorAlert(
 								RewardsSettingsActivity.this,
@@ -378,16 +378,16 @@ public class RewardsSettingsActivity extends CalberelBaseFragmentActivity
 								isActivated, null,
 								"LOYALTY_SETTINGS_ACTIVITY");
 				break;
-			case 2:
+			case RewardsSettingsActivityConstants.CHECKOUT_SHOW_TITLE:
 				setTitle(msg.obj.toString());
 				break;
-			case 203:
+			case RewardsSettingsActivityConstants.CHECKOUT_DONE_BUTTON_STATE:
 				setContextualActionButton(Boolean.valueOf((String) msg.obj));
 				break;
-			case 202:
+			case RewardsSettingsActivityConstants.CHECKOUT_EDIT_BUTTON_STATE:
 				setEditButtonVisbleState(Boolean.valueOf((String) msg.obj));
 				break;
-			case 3307:
+			case RewardsSettingsActivityConstants.SHOW_CARD_SCREEN:
 				RewardsSettingsActivityHelper.navigateToCardTab();
 				break;
 			}
