@@ -22,6 +22,7 @@ import com.calberel.android.application.rewards.ui.activity.impl.fragment.Reward
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsAccountActivityHelper;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsFragmentHelper;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsPointsFragmentHelper;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsPointsFragmentConstants;
 import com.calberel.connector.R;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
@@ -172,7 +173,7 @@ public class RewardsPointsFragmentActivity extends CalberelBaseFragment
 	{
 		// Message 2 carries the HTML as its obj.
 		Message lmsg = RewardsPointsFragmentHelper.getPointsHandler(getActivity(), isActivated).obtainMessage();
-		lmsg.what = 2;
+		lmsg.what = RewardsPointsFragmentConstants.CHECKOUT_SHOW_TITLE;
 		lmsg.obj = html;
 		RewardsPointsFragmentHelper.getPointsHandler(getActivity(), isActivated).sendMessage(lmsg);
 	}
@@ -200,13 +201,13 @@ public class RewardsPointsFragmentActivity extends CalberelBaseFragment
 			errorcode == 1092) 
 		{
 			Message lmsg = RewardsPointsFragmentHelper.getPointsHandler(getActivity(), isActivated).obtainMessage();
-			lmsg.what = 3307;
+			lmsg.what = RewardsPointsFragmentConstants.SHOW_CARD_SCREEN;
 			RewardsPointsFragmentHelper.getPointsHandler(getActivity(), isActivated).sendMessage(lmsg);
 		}
 		else
 		{
 			Message lmsg = RewardsPointsFragmentHelper.getPointsHandler(getActivity(),	isActivated).obtainMessage();
-			lmsg.what = 4;
+			lmsg.what = RewardsPointsFragmentConstants.SHOW_HOME;
 			RewardsPointsFragmentHelper.getPointsHandler(getActivity(), isActivated).sendMessage(lmsg);
 		}
 	}

@@ -27,6 +27,7 @@ import com.calberel.android.application.rewards.ui.activity.impl.RewardsPointsFr
 import com.calberel.android.application.rewards.ui.activity.impl.dialog.RewardsAlertUtils;
 import com.calberel.android.application.rewards.ui.activity.impl.fragment.RewardsFragment;
 import com.calberel.android.application.rewards.ui.activity.impl.handler.RewardsAutoLoginHandler;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsPointsFragmentConstants;
 import com.calberel.connector.R;
 
 import org.apache.http.util.EncodingUtils;
@@ -220,7 +221,7 @@ public class RewardsPointsFragmentHelper {
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 8: {
+				case RewardsPointsFragmentConstants.CONNECTION_FAILED_ERROR: {
 					RewardsCommon.displayErrorAlert(activity, activity
 							.getString(R.string.alert_InternetConnection_title),
 							activity.getString(R.string.alert_InternetConnection),
@@ -228,7 +229,7 @@ public class RewardsPointsFragmentHelper {
 							"ACCOUNT_POINT_FRAGMENT");
 					break;
 				}
-				case 2: {
+				case RewardsPointsFragmentConstants.CHECKOUT_SHOW_TITLE: {
 					// Renames the title only while the points tab is selected. msg.obj must be
 					// non-null and is read as HTML.
 					if (RewardsAccountActivity.getActivityTabHost()
@@ -242,13 +243,13 @@ public class RewardsPointsFragmentHelper {
 					}
 					break;
 				}
-				case 3307: {
+				case RewardsPointsFragmentConstants.SHOW_CARD_SCREEN: {
 					Intent intent = RewardsAccountActivityHelper.getLaunchIntent(activity);
 					RewardsController.getInstance().showNextScreen(
 							activity, intent);
 					break;
 				  }
-				case 4: {
+				case RewardsPointsFragmentConstants.SHOW_HOME: {
 					
 	            	  // Activated users go to the account screen, and others go home.
 	            	  if(isActivated)
