@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsSettingsActivityConstants;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsCardFragmentConstants;
 
 public class RewardsCardFragment extends CalberelBaseFragment implements RewardsOptionsCallbackListener {
 	/**
@@ -416,14 +417,14 @@ public class RewardsCardFragment extends CalberelBaseFragment implements Rewards
 	@Override
 	protected List<MenuAction> getWagAction() {
 		List<MenuAction> menuActionList = new ArrayList<MenuAction>();
-		MenuAction menuRemoveCardAction = new MenuAction(2, 1, 0, getString(R.string.remove_card));
+		MenuAction menuRemoveCardAction = new MenuAction(RewardsCardFragmentConstants.REMOVE_CARD, 1, 0, getString(R.string.remove_card));
 		menuRemoveCardAction.setMenuActionIcon(getResources().getDrawable(R.drawable.remove_card));
 		menuActionList.add(menuRemoveCardAction);
-		MenuAction menuSettingsAction = new MenuAction(1, 1, 1, getString(R.string.menu_settings));
+		MenuAction menuSettingsAction = new MenuAction(RewardsCardFragmentConstants.SETTINGS_MENU, 1, 1, getString(R.string.menu_settings));
 		menuSettingsAction.setMenuActionIcon(getResources().getDrawable(R.drawable.options_settings_submenu));
 		menuActionList.add(menuSettingsAction);
 		if (WalletUtils.isDeviceSupportsForSamsung()) {
-			MenuAction menuSamsungWalletAction = new MenuAction(3, 1, 2, getString(R.string.menu_wallet_info));
+			MenuAction menuSamsungWalletAction = new MenuAction(RewardsCardFragmentConstants.SAMSUNG_WALLET_INFO, 1, 2, getString(R.string.menu_wallet_info));
 			menuSamsungWalletAction.setMenuActionIcon(getResources().getDrawable(R.drawable.infoicon));
 			menuActionList.add(menuSamsungWalletAction);
 		}
@@ -437,16 +438,16 @@ public class RewardsCardFragment extends CalberelBaseFragment implements Rewards
 	@Override
 	protected boolean onMenuActionSelected(int id) {
 		// click on the remove card
-		if (id == 2) {
+		if (id == RewardsCardFragmentConstants.REMOVE_CARD) {
 			DialogUtils.showRemoveCardDialog(getActivity());
 		}
 		// click on the settings
-		else if (id == 1) {
+		else if (id == RewardsCardFragmentConstants.SETTINGS_MENU) {
 			RewardsCardFragmentHelper.navigateRewardsSettings(this);
 		}
 
 		// click on the samsung wallet help info
-		else if (id == 3) {
+		else if (id == RewardsCardFragmentConstants.SAMSUNG_WALLET_INFO) {
 			RewardsCardFragmentHelper.navigateSamsungWalletInfo(this);
 
 		}

@@ -32,6 +32,7 @@ import com.calberel.android.application.rewards.ui.activity.impl.SamsungWalletIn
 import com.calberel.android.application.rewards.ui.activity.impl.fragment.RewardsCardFragment;
 import com.calberel.android.application.rewards.ui.activity.impl.handler.RewardsAutoLoginHandler;
 import com.calberel.android.application.rewards.ui.listener.RewardsBarcodeGeneratorListener;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsCardFragmentConstants;
 import com.calberel.android.framework.component.logging.Logger;
 import com.calberel.connector.R;
 
@@ -174,12 +175,12 @@ public class RewardsCardFragmentHelper {
             // handled.
             public boolean onMenuItemClick(MenuItem item) {
                 int itemId = item.getItemId();
-                if ((itemId == 1)) { // settings
+                if ((itemId == RewardsCardFragmentConstants.SETTINGS_MENU)) { // settings
                     navigateRewardsSettings(fragment);
-                } else if (itemId == 2) {// remove card
+                } else if (itemId == RewardsCardFragmentConstants.REMOVE_CARD) {// remove card
                     DialogUtils.showRemoveCardDialog(fragment.getActivity());
 
-                } else if (itemId == 3) {// samsung pay item
+                } else if (itemId == RewardsCardFragmentConstants.SAMSUNG_WALLET_INFO) {// samsung pay item
                     navigateSamsungWalletInfo(fragment);
                 }
 
