@@ -34,6 +34,7 @@ import com.calberel.android.application.rewards.ui.activity.impl.fragment.Reward
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsAccountActivityHelper;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsFragmentHelper;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsPointsFragmentHelper;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsCardFragmentConstants;
 import com.calberel.connector.adapters.ViewPagerAdapter;
 import com.calberel.android.widget.LaunchConnectorIntentManager;
 import com.calberel.connector.R;
@@ -322,13 +323,13 @@ public class RewardsAccountActivity extends CalberelBaseFragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:
+			case RewardsCardFragmentConstants.SAMSUNG_WALLET_PROGRESS_DIALOGE_SHOW:
 				DialogUtils.showLoadingProgressDialog(
 						RewardsAccountActivity.this,
 						getString(R.string.loading),
 						getString(R.string.common_ui_alert_message_pleasewait));
 				break;
-			case 2:
+			case RewardsCardFragmentConstants.SAMSUNG_WALLET_DISMISS_DIALOGE_SHOW:
 				DialogUtils.dismissLoadingProgressDialog();
 				break;
 			default:

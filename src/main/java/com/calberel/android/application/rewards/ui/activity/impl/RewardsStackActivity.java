@@ -15,6 +15,7 @@ import com.veltatia.mobile.walgreen.app.util.Common;
 import com.calberel.android.application.common.util.DialogUtils;
 import com.calberel.android.application.rewards.ui.activity.impl.fragment.RewardsCardFragment;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsCardFragmentHelper;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsCardFragmentConstants;
 import com.calberel.connector.R;
 import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 
@@ -119,9 +120,9 @@ public class RewardsStackActivity extends FragmentActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// What 1 shows the loading dialog, and what 2 dismisses it.
-			if(msg.what == 1)
+			if(msg.what == RewardsCardFragmentConstants.SAMSUNG_WALLET_PROGRESS_DIALOGE_SHOW)
 				DialogUtils.showLoadingProgressDialog(RewardsStackActivity.this, getString(R.string.loading), getString(R.string.common_ui_alert_message_pleasewait));
-			else if(msg.what == 2)
+			else if(msg.what == RewardsCardFragmentConstants.SAMSUNG_WALLET_DISMISS_DIALOGE_SHOW)
 				DialogUtils.dismissLoadingProgressDialog();
 		}
 	};

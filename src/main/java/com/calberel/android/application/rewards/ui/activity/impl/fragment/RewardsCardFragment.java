@@ -301,7 +301,7 @@ public class RewardsCardFragment extends CalberelBaseFragment implements Rewards
 			public void onSuccess(String response) {
 				if (response != null) {
 					if (handler != null) {
-						handler.sendEmptyMessage(2);// send message to handler to suppress progress bar
+						handler.sendEmptyMessage(RewardsCardFragmentConstants.SAMSUNG_WALLET_DISMISS_DIALOGE_SHOW);// send message to handler to suppress progress bar
 					} else {
 						DialogUtils.dismissLoadingProgressDialog();
 					}
@@ -312,7 +312,7 @@ public class RewardsCardFragment extends CalberelBaseFragment implements Rewards
 			@Override
 			public void onDuplicateError(final String duplicateTicketErrCode) {
 				if (handler != null) {
-					handler.sendEmptyMessage(2);// send message to handler to suppress progress bar
+					handler.sendEmptyMessage(RewardsCardFragmentConstants.SAMSUNG_WALLET_DISMISS_DIALOGE_SHOW);// send message to handler to suppress progress bar
 				} else {
 					DialogUtils.dismissLoadingProgressDialog();
 				}
@@ -335,7 +335,7 @@ public class RewardsCardFragment extends CalberelBaseFragment implements Rewards
 			@Override
 			public void onError(String errorCode) {
 				if (handler != null) {
-					handler.sendEmptyMessage(2);// send message to handler to suppress progress bar
+					handler.sendEmptyMessage(RewardsCardFragmentConstants.SAMSUNG_WALLET_DISMISS_DIALOGE_SHOW);// send message to handler to suppress progress bar
 				} else {
 					DialogUtils.dismissLoadingProgressDialog();
 				}
@@ -353,7 +353,7 @@ public class RewardsCardFragment extends CalberelBaseFragment implements Rewards
 			@Override
 			public void onCancel() {
 				if (handler != null) {
-					handler.sendEmptyMessage(2);// send message to handler to suppress progress bar
+					handler.sendEmptyMessage(RewardsCardFragmentConstants.SAMSUNG_WALLET_DISMISS_DIALOGE_SHOW);// send message to handler to suppress progress bar
 				} else {
 					DialogUtils.dismissLoadingProgressDialog();
 				}
@@ -376,7 +376,7 @@ public class RewardsCardFragment extends CalberelBaseFragment implements Rewards
 		} else {
 
 			if (handler != null) {
-				handler.sendEmptyMessage(1);// send message to handler to show the progress bar
+				handler.sendEmptyMessage(RewardsCardFragmentConstants.SAMSUNG_WALLET_PROGRESS_DIALOGE_SHOW);// send message to handler to show the progress bar
 			} else {
 				// Showing Progress dialog
 				DialogUtils.showLoadingProgressDialog(getActivity(), getActivity().getString(R.string.loading),
