@@ -22,6 +22,7 @@ import com.veltatia.mobile.walgreen.photo.Utils;
 import com.calberel.android.application.common.util.RewardsCommon;
 import com.calberel.android.application.login.platform.network.response.BarcodeDetails;
 import com.calberel.android.application.rewards.ui.listener.RewardsBarcodeGeneratorListener;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsBarCodeGeneratorConstants;
 import com.calberel.android.framework.component.logging.Logger;
 import com.calberel.connector.R;
 
@@ -49,8 +50,8 @@ public class RewardsBarcodeGeneratorManager
     this.rewardsBarcodeGeneratorListener = rewardsBarcodeGeneratorListener;
     // Default encoder size passed to PDF417Writer. The final image size comes from getBarCodeImage
     // and the rotation.
-    this.barcodeWidth = 300;
-    this.barcodeHeight = 100;
+    this.barcodeWidth = RewardsBarCodeGeneratorConstants.BARCODE_WIDTH;
+    this.barcodeHeight = RewardsBarCodeGeneratorConstants.BARCODE_HEIGHT;
   }
 
   public void generateRewardsBarcode(Application application)
@@ -74,7 +75,7 @@ public class RewardsBarcodeGeneratorManager
     EnumMap<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
     // The zxing argument order is min columns, max columns, min rows, max rows. This pins the
     // symbol at exactly 8 data columns by 16 rows.
-    Dimensions dimensions = new Dimensions(8, 8, 16, 16);
+    Dimensions dimensions = new Dimensions(RewardsBarCodeGeneratorConstants.BARCODE_COLUMNS, RewardsBarCodeGeneratorConstants.BARCODE_COLUMNS, RewardsBarCodeGeneratorConstants.BARCODE_ROWS, RewardsBarCodeGeneratorConstants.BARCODE_ROWS);
     hints.put(EncodeHintType.PDF417_COMPACTION, Compaction.TEXT);
     hints.put(EncodeHintType.PDF417_DIMENSIONS, dimensions);
 
@@ -111,7 +112,7 @@ public class RewardsBarcodeGeneratorManager
 
       Bitmap newBarcodeBitmap = getBarCodeImage(application, bitmap);
 
-      rotatedBitmap = Common.rotateImage(newBarcodeBitmap, -90);
+      rotatedBitmap = Common.rotateImage(newBarcodeBitmap, RewardsBarCodeGeneratorConstants.BARCODE_ROTATE_DEGREES);
       storeRewardsCardInDB(application, rotatedBitmap);
     }
     catch (Exception exception)
@@ -135,7 +136,7 @@ public class RewardsBarcodeGeneratorManager
   {
     Bitmap newBarcodeBitmap = bitmap;
     BitmapDrawable bd = (BitmapDrawable)application.getResources().getDrawable(R.drawable.card_middle);
-    int barBackgroundWidth = bd.getBitmap().getWidth() - 20;
+    int barBackgroundWidth = bd.getBitmap().getWidth() - RewardsBarCodeGeneratorConstants.HORIZONTAL_PADDING;
     int h = bitmap.getHeight();
     int w = bitmap.getWidth();
 
@@ -147,7 +148,7 @@ public class RewardsBarcodeGeneratorManager
     } else {
        aspectRatio = (float) h / w;
     }
-    int targetBarcodeHeight = bd.getBitmap().getHeight() - 20;
+    int targetBarcodeHeight = bd.getBitmap().getHeight() - RewardsBarCodeGeneratorConstants.VERTICAL_PADDING;
     int targetBarcodeWidth = Math.round(targetBarcodeHeight * aspectRatio);
 
     // Shrink until the barcode fits inside the card background
@@ -181,11 +182,11 @@ public class RewardsBarcodeGeneratorManager
     {
       byteArrayOutputStream = new ByteArrayOutputStream();
       // PNG is lossless, so the quality argument has no effect on the stored bytes.
-      bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
+      bitmap.compress(Bitmap.CompressFormat.PNG, RewardsBarCodeGeneratorConstants.BARCODE_BITMAP_QUALITY, byteArrayOutputStream);
       byte[] bitmapBytes = byteArrayOutputStream.toByteArray();
       // Barcode image rows are written with "U" and every other field null. Card-detail rows from
       // saveRewardsCardDetails use "A".
-      RewardsDBManager.getInstance(application).addCardDetails(null, null, null, null, this.rewardsFullCardNumber.substring(13), bitmapBytes, null, null, "U");
+      RewardsDBManager.getInstance(application).addCardDetails(null, null, null, null, this.rewardsFullCardNumber.substring(RewardsBarCodeGeneratorConstants.REWARDS_START_POSITION), bitmapBytes, null, null, "U");
     }
     catch (Exception exception)
     {
@@ -339,7 +340,7 @@ public class RewardsBarcodeGeneratorManager
       Bitmap bitmap = null;
       // Only a 26-character full card number is encoded. Null or any other length leaves the
       // bitmap null, so onPostExecute reports onError.
-      if ((rewardsFullCardNumber != null) && (rewardsFullCardNumber.length() == 26))
+      if ((rewardsFullCardNumber != null) && (rewardsFullCardNumber.length() == RewardsBarCodeGeneratorConstants.REWARDS_FULL_CARD_LENGTH))
         bitmap = generateRewardsBarcode(this.application, rewardsFullCardNumber);
       return bitmap;
     }
@@ -350,7 +351,7 @@ public class RewardsBarcodeGeneratorManager
     protected void onPostExecute(Bitmap bitmap)
     {
       if (bitmap != null)
-        rewardsBarcodeGeneratorListener.onSuccess(bitmap, rewardsFullCardNumber.substring(13).trim());
+        rewardsBarcodeGeneratorListener.onSuccess(bitmap, rewardsFullCardNumber.substring(RewardsBarCodeGeneratorConstants.REWARDS_START_POSITION).trim());
       else
         rewardsBarcodeGeneratorListener.onError(new Error());
     }
