@@ -8,6 +8,8 @@ import com.veltatia.mobile.walgreen.app.util.Common;
 import com.calberel.android.application.common.util.DialogUtils;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.rewards.ui.listener.RewardsOptionsCallbackListener;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsBarCodeGeneratorConstants;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsScannerActivityConstants;
 import com.calberel.connector.R;
 
 public class RewardsScannerManager {
@@ -17,9 +19,9 @@ public class RewardsScannerManager {
 	 * version and 7-12 the iin; 5-6 are skipped.
 	 */
 	public static void addFullCardDetails(Activity context, String rewardsCardNumber, String data) {
-		String typeIndicator = data.substring(0, 3);
-		String version = data.substring(3, 5);
-		String iin = data.substring(7, 13);
+		String typeIndicator = data.substring(RewardsScannerActivityConstants.BARCODESTARTPOS, RewardsScannerActivityConstants.BARCODEVERSIONSTARTPOS);
+		String version = data.substring(RewardsScannerActivityConstants.BARCODEVERSIONSTARTPOS, RewardsScannerActivityConstants.BARCODEVERSIONENDPOS);
+		String iin = data.substring(RewardsScannerActivityConstants.REWARDSIINSTARTPOS, RewardsBarCodeGeneratorConstants.REWARDS_START_POSITION);
 		RewardsBarcodeGeneratorManager.addRewardsCardDetails(context.getApplication(),
 				null, typeIndicator, version, iin, rewardsCardNumber);
 	}
@@ -35,9 +37,9 @@ public class RewardsScannerManager {
 			DialogUtils.showScannerErrorDialog(context,R.string.rewards_alert_scan_error_title,R.string.rewards_alert_rewards_scan_error_msg, buttonOnclick);
 		}else{		
 			// 26 characters minus the 13-character prefix leaves a 13-character card number.
-			if (data.startsWith("LYL") && data.length() == 26) {
+			if (data.startsWith("LYL") && data.length() == RewardsBarCodeGeneratorConstants.REWARDS_FULL_CARD_LENGTH) {
 				// The card number follows the 13-character barcode prefix
-				rewardsCardNumber = data.substring(13);
+				rewardsCardNumber = data.substring(RewardsBarCodeGeneratorConstants.REWARDS_START_POSITION);
 				AuthenticatedUser authenticateUser = AuthenticatedUser.getInstance();
 				if (authenticateUser.isAuthenticated()) {
 					// Set before either next step, so it holds whichever path runs.
