@@ -4,6 +4,7 @@ import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
@@ -103,7 +104,7 @@ public class RewardsBarcodeGeneratorManager
       {
         int offset = y * width;
         for (int x = 0; x < width; x++)
-          pixels[(offset + x)] = (bMatrix.get(x, y) ? -16777216 : -1);
+          pixels[(offset + x)] = (bMatrix.get(x, y) ? Color.BLACK : Color.WHITE);
         y++;
       }
 
