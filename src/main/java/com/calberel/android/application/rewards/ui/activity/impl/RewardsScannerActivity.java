@@ -1,5 +1,6 @@
 package com.calberel.android.application.rewards.ui.activity.impl;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -48,12 +49,12 @@ public class RewardsScannerActivity extends CalberelBaseActivity
     // nothing.
     if (requestCode == 0)
     {
-      if (resultCode == -1)
+      if (resultCode == Activity.RESULT_OK)
       {
         this.fullRewardsCardNumber = intent.getStringExtra("SCAN_RESULT");
         this.rewardsCardNumber = RewardsScannerManager.activityScanResult(this, this.fullRewardsCardNumber, this, this.buttonOnClickListner);
       }
-      else if (resultCode == 0)
+      else if (resultCode == Activity.RESULT_CANCELED)
       {
         finish();
       }
