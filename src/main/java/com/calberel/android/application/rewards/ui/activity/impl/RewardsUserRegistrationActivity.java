@@ -452,30 +452,30 @@ public class RewardsUserRegistrationActivity extends CalberelBaseActivity implem
 	 * (false, null). A null extras bundle changes nothing.
 	 */
 	private void initializeBundleValues(){
-		Bundle localBundle = getIntent().getExtras();
-		if(localBundle != null){
-			if(localBundle.containsKey("WALKWITHWAG")){
-                this.isWalkWithWagMode = localBundle.getBoolean("WALKWITHWAG");
+		Bundle extras = getIntent().getExtras();
+		if(extras != null){
+			if(extras.containsKey("WALKWITHWAG")){
+                this.isWalkWithWagMode = extras.getBoolean("WALKWITHWAG");
 			}
-			if(localBundle.containsKey("DIGITALOFFERS")){
-				this.isDigitalOffersMode = localBundle.getBoolean("DIGITALOFFERS");
+			if(extras.containsKey("DIGITALOFFERS")){
+				this.isDigitalOffersMode = extras.getBoolean("DIGITALOFFERS");
 			}
-			if(localBundle.containsKey("DIGITALOFFERS")){
-				this.isDigitalOffersMode = localBundle.getBoolean("DIGITALOFFERS");
+			if(extras.containsKey("DIGITALOFFERS")){
+				this.isDigitalOffersMode = extras.getBoolean("DIGITALOFFERS");
 			}
-			if(localBundle.containsKey("SHOPPINGLIST")){
-				this.isShoppingListMode = localBundle.getBoolean("SHOPPINGLIST");
+			if(extras.containsKey("SHOPPINGLIST")){
+				this.isShoppingListMode = extras.getBoolean("SHOPPINGLIST");
 			}
 			// Both SHOPPINGLIST and SHOPPPINGLIST set the shopping-list flag. If both are present,
 			// this key is read last and its value wins.
-			if(localBundle.containsKey("SHOPPPINGLIST")){
-				this.isShoppingListMode = localBundle.getBoolean("SHOPPPINGLIST");
+			if(extras.containsKey("SHOPPPINGLIST")){
+				this.isShoppingListMode = extras.getBoolean("SHOPPPINGLIST");
 			}
-			if(localBundle.containsKey("WALKWITHWAG")){
-				IsWalkWithWagMode = localBundle.getBoolean("WALKWITHWAG");
+			if(extras.containsKey("WALKWITHWAG")){
+				IsWalkWithWagMode = extras.getBoolean("WALKWITHWAG");
 			}
-			if(localBundle.containsKey("FROM")){
-				from = localBundle.getString("FROM");
+			if(extras.containsKey("FROM")){
+				from = extras.getString("FROM");
 				// The no-card variant relabels the phone field, drops the label's background and
 				// limits input to 13 characters.
 				if((!TextUtils.isEmpty(from)) && (from.equalsIgnoreCase("LOYALITY_DONT_HAVE_CARD"))){
