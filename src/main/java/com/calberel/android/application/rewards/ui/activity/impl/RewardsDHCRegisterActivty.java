@@ -224,7 +224,7 @@ public class RewardsDHCRegisterActivty extends CalberelBaseActivity {
 	}
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean i=false;
+		boolean result=false;
 		// Back always goes to the pre-signup landing during that period, otherwise to the rewards
 		// landing, and returns false. Other keys go to super.
 		if (keyCode == KeyEvent.KEYCODE_BACK)
@@ -236,7 +236,7 @@ public class RewardsDHCRegisterActivty extends CalberelBaseActivity {
 
 		}
 		else
-			i=super.onKeyDown(keyCode, event);
-		return i;
+			result=super.onKeyDown(keyCode, event);
+		return result;
 	}
 }
