@@ -267,9 +267,9 @@ public class LoginManager {
 		String gcmId = CalberelSharedPreferenceManager.getGCMKey(parentActivity
 				.getApplicationContext());
 		loginRequestData.setGcmId(gcmId);
-		String sm = CalberelSharedPreferenceManager.getUaApiKey(parentActivity
+		String uaApiKey = CalberelSharedPreferenceManager.getUaApiKey(parentActivity
 				.getApplicationContext());
-		loginRequestData.setToken(sm);
+		loginRequestData.setToken(uaApiKey);
 
 		// This relogin uses the credentials held by AuthenticatedUser, not the stored LoginInfo.
 		// The return skips the branches below only when the request was sent. After a
