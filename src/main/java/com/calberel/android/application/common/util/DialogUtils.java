@@ -37,12 +37,12 @@ public class DialogUtils {
 	/**
 	 * Show custom progress dialog
 	 * @param activity	Activity
-	 * @param title1	Title	
+	 * @param title	Title	
 	 * @param msg	Message
 	 */
-	public static void showLoadingProgressDialog(final Activity activity,String title1, String msg) {
+	public static void showLoadingProgressDialog(final Activity activity,String title, String msg) {
 		dismissLoadingProgressDialog();
-		loadingProgressDialog = new WalgreenProgressDialog(activity, title1, msg,false,false);
+		loadingProgressDialog = new WalgreenProgressDialog(activity, title, msg,false,false);
 
 		// Capture the back button press
 		DialogInterface.OnKeyListener onSearchKeyListener = new DialogInterface.OnKeyListener() {
