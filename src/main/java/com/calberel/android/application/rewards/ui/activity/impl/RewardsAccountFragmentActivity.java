@@ -262,10 +262,10 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
         lmsg.obj = html;
         this.fragmentHandler.sendMessage(lmsg);
         // Follow up by asking the page for its header button states
-        Message lmsg2 = this.fragmentHandler.obtainMessage();
-        lmsg2.what = RewardsAccountFragmentConstants.CHECK_STATE;
-        lmsg2.obj = null;
-        this.fragmentHandler.sendMessage(lmsg2);
+        Message checkStateMsg = this.fragmentHandler.obtainMessage();
+        checkStateMsg.what = RewardsAccountFragmentConstants.CHECK_STATE;
+        checkStateMsg.obj = null;
+        this.fragmentHandler.sendMessage(checkStateMsg);
     }
 
     public void closeLoader() {
