@@ -12,6 +12,7 @@ import com.veltatia.mobile.walgreen.app.util.Common;
 import com.veltatia.mobile.walgreen.login.LoginInfo;
 import com.calberel.android.application.common.util.DialogUtils;
 import com.calberel.android.application.common.util.RewardsCommon;
+import com.calberel.android.application.common.util.RewardsErrorHandler;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.calberel.android.application.login.bl.model.LoginResponse;
 import com.calberel.android.application.login.model.LoginUserPersistenceExtended;
@@ -109,11 +110,11 @@ public class RewardsConfirmationManager {
                                     // or Integer.valueOf throws NumberFormatException. Here 1013
                                     // leads to the lookup exception alert, while the full
                                     // registration flow maps 1013 to its registration error alert.
-                                    if((Integer.valueOf(rewardsAttachRewardResponse.getErrorCode())).intValue() == 1013){
+                                    if((Integer.valueOf(rewardsAttachRewardResponse.getErrorCode())).intValue() == RewardsErrorHandler.MEM_ATTACH_FAILED){
                                         onExceptionMemLookUp(rewardsConfirmationActivity, isWalkWithWagMode);
                                     }
-                                    else if((Integer.valueOf(rewardsAttachRewardResponse.getErrorCode())).intValue() == 1011
-                                            || (Integer.valueOf(rewardsAttachRewardResponse.getErrorCode())).intValue() == 899){
+                                    else if((Integer.valueOf(rewardsAttachRewardResponse.getErrorCode())).intValue() == RewardsErrorHandler.USER_NOT_LOGGED_IN
+                                            || (Integer.valueOf(rewardsAttachRewardResponse.getErrorCode())).intValue() == RewardsErrorHandler.SESSION_EXPIRED){
                                         // Codes 1011 and 899 show the session expired alert in
                                         // every flow that checks them.
                                         RewardsAlertUtils.showSessionExpiredAlert(rewardsConfirmationActivity, isWalkWithWagMode);
@@ -251,7 +252,7 @@ public class RewardsConfirmationManager {
                                 }
                                 RewardsConfirmationActivityHelper.showCongratsScreen(rewardsConfirmationActivity, rewardsFullRegUserInfo, activityFrom, mobileText, isWalkWithWagMode, isDigitalOffersMode, isShoppingListMode);
 
-                            } else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == 1021) {
+                            } else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == RewardsErrorHandler.MULTIPLE_MATCHES_FOUND) {
 
                                 // 1021 and 1023 both open the customer call screen. They differ in
                                 // the flag extra: multipleMAtchfound here, isnoMatchFound for
@@ -267,7 +268,7 @@ public class RewardsConfirmationManager {
                                 intent.putExtra(rewardsConfirmationActivity.getString(R.string.mobile_text), mobileText);
                                 intent.putExtra("activityFrom", activityFrom);
                                 RewardsController.getInstance().showNextScreen(rewardsConfirmationActivity,intent);
-                            } else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == 1024){
+                            } else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == RewardsErrorHandler.USER_MATCH_FOUND){
 
                                 // A 1024 reply without a loyalty member id cannot open the match
                                 // screen, so the generic error for code 400 is shown instead.
@@ -301,7 +302,7 @@ public class RewardsConfirmationManager {
                                     RewardsController.getInstance().showNextScreen(rewardsConfirmationActivity,intent);
 
                                 }
-                            } else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == 1023) {
+                            } else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == RewardsErrorHandler.NO_MATCH_FOUND) {
 
                                 Intent intent = RewardsCustomerCallActivityHelper.getLaunchIntent(rewardsConfirmationActivity);
                                 intent.putExtra("MODE", from);
@@ -315,16 +316,16 @@ public class RewardsConfirmationManager {
                                 intent.putExtra("activityFrom", activityFrom);
                                 RewardsController.getInstance().showNextScreen(rewardsConfirmationActivity,intent);
 
-                            } else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == 1002){
+                            } else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == RewardsErrorHandler.WAG_USER_ALREADY_EXISTS){
 
                                 RewardsConfirmationActivityHelper.goToWAGUsermatchFound(rewardsConfirmationActivity, rewardsFullRegUserInfo, userInfo, from, isWalkWithWagMode, isDigitalOffersMode, isShoppingListMode);
 
-                           }else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == 1004) {
+                           }else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == RewardsErrorHandler.EXCEPTION_IN_REG_SRV) {
                                onExceptionMemLookUp(rewardsConfirmationActivity, isWalkWithWagMode);
-                           }else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == 1022
-                                   ||(Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == 1014
-                                   ||(Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == 1012
-                                   ||(Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == 1013) {
+                           }else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == RewardsErrorHandler.EXCEPTION_IN_MEM_LOOKUP_SRV
+                                   ||(Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == RewardsErrorHandler.LYT_ESB_CALL_FAILURE
+                                   ||(Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == RewardsErrorHandler.ENROLLMENT_FAILED
+                                   ||(Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == RewardsErrorHandler.MEM_ATTACH_FAILED) {
 
                                 RewardsAlertUtils.showAlert(rewardsConfirmationActivity, rewardsConfirmationActivity.getString(R.string.rewards_registration_error), rewardsConfirmationActivity.getString(R.string.exception_in_mem_lookup_srv_msg), rewardsConfirmationActivity.getString(R.string.common_ui_button_OK),
                                         new DialogInterface.OnClickListener() {
@@ -338,7 +339,7 @@ public class RewardsConfirmationManager {
                                             }
                                         }, null, null);
 
-                            } else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == 1003){
+                            } else if((Integer.valueOf(rewardsFullResponse.getErrorCode())).intValue() == RewardsErrorHandler.USER_ALREADY_LOGGED_IN){
                                 RewardsAlertUtils.showAlert(rewardsConfirmationActivity,
                                         rewardsConfirmationActivity.getString(R.string.user_logged_in_title),
                                         (rewardsConfirmationActivity.getString(R.string.user_logged_in_msg)),
@@ -425,9 +426,9 @@ public class RewardsConfirmationManager {
                                 AuthenticatedUser.getInstance().getLoginResponse().setLoyaltyMemId(rewardsEnrollmentResponse.getRewardsMemId());
                                 RewardsConfirmationActivityHelper.showCongratsScreen(rewardsConfirmationActivity, userInfo, activityFrom, mobileText, isWalkWithWagMode, isDigitalOffersMode, isShoppingListMode);
 
-                            } else if ( ((Integer.valueOf(rewardsEnrollmentResponse.getErrorCode())).intValue() == 1012) || ((Integer.valueOf(rewardsEnrollmentResponse.getErrorCode())).intValue() == 1013) || ((Integer.valueOf(rewardsEnrollmentResponse.getErrorCode())).intValue() == 1014) ) {
+                            } else if ( ((Integer.valueOf(rewardsEnrollmentResponse.getErrorCode())).intValue() == RewardsErrorHandler.ENROLLMENT_FAILED) || ((Integer.valueOf(rewardsEnrollmentResponse.getErrorCode())).intValue() == RewardsErrorHandler.MEM_ATTACH_FAILED) || ((Integer.valueOf(rewardsEnrollmentResponse.getErrorCode())).intValue() == RewardsErrorHandler.LYT_ESB_CALL_FAILURE) ) {
                                 onExceptionMemLookUp(rewardsConfirmationActivity, isWalkWithWagMode);
-                            } else if((Integer.valueOf(rewardsEnrollmentResponse.getErrorCode())).intValue() == 1011 ||(Integer.valueOf(rewardsEnrollmentResponse.getErrorCode())).intValue() == 899){
+                            } else if((Integer.valueOf(rewardsEnrollmentResponse.getErrorCode())).intValue() == RewardsErrorHandler.USER_NOT_LOGGED_IN ||(Integer.valueOf(rewardsEnrollmentResponse.getErrorCode())).intValue() == RewardsErrorHandler.SESSION_EXPIRED){
                                 RewardsAlertUtils.showSessionExpiredAlert(rewardsConfirmationActivity, isWalkWithWagMode);
                             }else{
                                 RewardsConfirmationActivityHelper.showErrorAlert(rewardsConfirmationActivity, Integer.valueOf(rewardsEnrollmentResponse.getErrorCode()).intValue(), isWalkWithWagMode, isDigitalOffersMode, isShoppingListMode);
@@ -507,9 +508,9 @@ public class RewardsConfirmationManager {
                             // A 1024 reply counts as a usable result here, not an error. It falls
                             // to the else branch, which attaches the member id it returns, just as
                             // a plain success does.
-                            if (!rewardsMemLookUpRes.isSuccess() && (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() != 1024) {
+                            if (!rewardsMemLookUpRes.isSuccess() && (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() != RewardsErrorHandler.USER_MATCH_FOUND) {
 
-                                if ((Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == 1021) {
+                                if ((Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == RewardsErrorHandler.MULTIPLE_MATCHES_FOUND) {
 
                                     Intent intent = RewardsCustomerCallActivityHelper.getLaunchIntent(rewardsConfirmationActivity);
                                     intent.putExtra("SHOW_WAG_ACCOUNT_CREATE_MSG", false);
@@ -519,7 +520,7 @@ public class RewardsConfirmationManager {
                                     intent.putExtra("WALKWITHWAG", isWalkWithWagMode);
                                     intent.putExtra("activityFrom", activityFrom);
                                     RewardsController.getInstance().showNextScreen(rewardsConfirmationActivity,intent);
-                                } else if ((Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == 1023) {
+                                } else if ((Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == RewardsErrorHandler.NO_MATCH_FOUND) {
                                     Intent intent = RewardsCustomerCallActivityHelper.getLaunchIntent(rewardsConfirmationActivity);
                                     intent.putExtra("FROM", from);
                                     intent.putExtra("loyalty_user_info", userInfo);
@@ -529,9 +530,9 @@ public class RewardsConfirmationManager {
                                     intent.putExtra(rewardsConfirmationActivity.getString(R.string.mobile_text), mobileText);
                                     intent.putExtra("activityFrom", activityFrom);
                                     RewardsController.getInstance().showNextScreen(rewardsConfirmationActivity,intent);
-                                } else if ((Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == 1022 || (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == 1014) {
+                                } else if ((Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == RewardsErrorHandler.EXCEPTION_IN_MEM_LOOKUP_SRV || (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == RewardsErrorHandler.LYT_ESB_CALL_FAILURE) {
                                     onExceptionMemLookUp(rewardsConfirmationActivity, isWalkWithWagMode);
-                                } else if( (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == 1011 ||(Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == 899){
+                                } else if( (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == RewardsErrorHandler.USER_NOT_LOGGED_IN ||(Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == RewardsErrorHandler.SESSION_EXPIRED){
                                     RewardsAlertUtils.showSessionExpiredAlert(rewardsConfirmationActivity, isWalkWithWagMode);
                                 }else{
                                     RewardsConfirmationActivityHelper.showErrorAlert(rewardsConfirmationActivity, Integer.valueOf(rewardsMemLookUpRes.getErrorCode()).intValue(), isWalkWithWagMode, isDigitalOffersMode, isShoppingListMode);
@@ -604,8 +605,8 @@ public class RewardsConfirmationManager {
                         if (rewardsMemLookUpRes != null) {
                             // Here 1023 is the code treated like success. A lookup that found no
                             // match falls to the else branch and goes on toward enrollment.
-                            if (!rewardsMemLookUpRes.isSuccess() && (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() != 1023) {
-                                if ((Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == 1024) {
+                            if (!rewardsMemLookUpRes.isSuccess() && (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() != RewardsErrorHandler.NO_MATCH_FOUND) {
+                                if ((Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == RewardsErrorHandler.USER_MATCH_FOUND) {
                                     if (TextUtils.isEmpty(rewardsMemLookUpRes.getRewardsMemberId()))
                                         RewardsConfirmationActivityHelper.showErrorAlert(rewardsConfirmationActivity, (Integer.valueOf("400")).intValue(), isWalkWithWagMode, isDigitalOffersMode, isShoppingListMode);
 
@@ -630,7 +631,7 @@ public class RewardsConfirmationManager {
                                         intent.putExtra("WALKWITHWAG", isWalkWithWagMode);
                                         RewardsController.getInstance().showNextScreen(rewardsConfirmationActivity,intent);
                                     }
-                                } else if ((Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == 1021) {
+                                } else if ((Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == RewardsErrorHandler.MULTIPLE_MATCHES_FOUND) {
 
                                     Intent intent = RewardsCustomerCallActivityHelper.getLaunchIntent(rewardsConfirmationActivity);
                                     intent.putExtra("SHOW_WAG_ACCOUNT_CREATE_MSG", false);
@@ -639,9 +640,9 @@ public class RewardsConfirmationManager {
                                     intent.putExtra("WALKWITHWAG", isWalkWithWagMode);
                                     intent.putExtra("activityFrom", activityFrom);
                                     RewardsController.getInstance().showNextScreen(rewardsConfirmationActivity,intent);
-                                } else if ((Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == 1022 || (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == 1014) {
+                                } else if ((Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == RewardsErrorHandler.EXCEPTION_IN_MEM_LOOKUP_SRV || (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == RewardsErrorHandler.LYT_ESB_CALL_FAILURE) {
                                     onExceptionMemLookUp(rewardsConfirmationActivity, isWalkWithWagMode);
-                                } else if( (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == 1011 || (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == 899){
+                                } else if( (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == RewardsErrorHandler.USER_NOT_LOGGED_IN || (Integer.valueOf(rewardsMemLookUpRes.getErrorCode())).intValue() == RewardsErrorHandler.SESSION_EXPIRED){
                                     RewardsAlertUtils.showSessionExpiredAlert(rewardsConfirmationActivity, isWalkWithWagMode);
                                 }else {
                                     RewardsConfirmationActivityHelper.showErrorAlert(rewardsConfirmationActivity, Integer.valueOf(rewardsMemLookUpRes.getErrorCode()).intValue(), isWalkWithWagMode, isDigitalOffersMode, isShoppingListMode);
