@@ -30,6 +30,7 @@ import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsP
 import com.calberel.connector.R;
 
 import java.security.SignatureException;
+import com.calberel.android.application.common.util.RewardsErrorHandler;
 
 /**
  * Chooses the first rewards screen. Offline it can only show a card stored on the device; online
@@ -171,7 +172,7 @@ public class LoyaltyStartingPage {
 									// With no member id, codes 1074 and 1075 plus a stored card
 									// lead to the different-user alert, which offers to remove
 									// that card.
-									if(Integer.valueOf(response.getErrorCode())==1074 || Integer.valueOf(response.getErrorCode())==1075){
+									if(Integer.valueOf(response.getErrorCode())==RewardsErrorHandler.NO_MATCHING_MEMBER_ID || Integer.valueOf(response.getErrorCode())==RewardsErrorHandler.MEMBER_DETAILS_NOT_FOUND){
 										if(RewardsBarcodeGeneratorManager.hasStoredRewardsCard(activity.getApplication())){
 											showRemoveCardconfirmationAlert(activity);
 										}else{
