@@ -29,6 +29,7 @@ import com.calberel.android.application.rewards.ui.activity.impl.RewardsConfirma
 import com.calberel.android.application.rewards.ui.activity.impl.dialog.RewardsAlertUtils;
 import com.calberel.android.widget.LaunchConnectorIntentManager;
 import com.calberel.connector.R;
+import com.calberel.android.application.common.util.RewardsErrorHandler;
 
 /**
  * Static helpers for RewardsConfirmationActivity. They build its launch intent, make parts of its
@@ -356,7 +357,7 @@ public class RewardsConfirmationActivityHelper {
 							rewardsConfirmationActivity.finish();
 						}
 					});
-		} else if (errorCode== 899) {
+		} else if (errorCode== RewardsErrorHandler.SESSION_EXPIRED) {
 			RewardsAlertUtils.showAlert(
 					rewardsConfirmationActivity,
 					rewardsConfirmationActivity
