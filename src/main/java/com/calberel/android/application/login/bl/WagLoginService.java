@@ -21,6 +21,7 @@ import com.calberel.android.application.login.twofactorauth.TwoFactorLoginHelper
 import com.calberel.android.application.login.ui.listener.WagLoginServiceCallback;
 
 import java.security.SignatureException;
+import com.calberel.android.application.login.ui.activity.impl.constant.LoginConstant;
 
 /**
  * Thin wrapper over ConnectAppLoginServiceManager that clears the image and digital-offer caches
@@ -169,8 +170,8 @@ public class WagLoginService implements IWagLoginService {
 	private boolean isSessionExpriedError(int errorCode){
 		
 		// Only codes 899 and 1011 count as session expiry.
-		if((errorCode == 899) || 
-				errorCode == 1011){
+		if((errorCode == LoginConstant.ERROR_CODE_SESSION_EXPIRED_ERROR) || 
+				errorCode == LoginConstant.ERROR_CODE_USER_NOT_LOGGED_IN){
 			
 			return true;
 		}
