@@ -349,7 +349,7 @@ public class RewardsCommon {
         long currentTime = System.currentTimeMillis();
 
         // add 5 minutes to current time for the new RX session end
-        long endSessionTime = currentTime + 300000;
+        long endSessionTime = currentTime + RewardsConstants.RX_SESSION_EXPIRY_TIME;
 
         // Integer division truncates. 300 999 ms elapsed counts as 300 s and still extends the
         // session, while 301 000 ms does not. A stored time later than now gives a negative
