@@ -16,6 +16,7 @@ import com.calberel.android.application.rewards.bl.RewardsBarcodeGeneratorManage
 import com.calberel.android.application.rewards.bl.RewardsCardManager;
 import com.calberel.android.application.rewards.ui.activity.impl.helper.RewardsPreSignupLandingActivityHelper;
 import com.calberel.android.application.samsungwallet.bl.SamsungWalletServiceManager;
+import com.calberel.android.application.rewards.ui.activity.impl.constants.RewardsConstants;
 import com.calberel.connector.R;
 
 import java.text.SimpleDateFormat;
@@ -189,12 +190,12 @@ public class DialogUtils {
 		int mm = calendar.get(Calendar.MONTH);
 		int dd = calendar.get(Calendar.DAY_OF_MONTH);
 
-		yy = yy - 13;
+		yy = yy - RewardsConstants.DATE_DIALOG_YEAR_LIMIT;
 		DatePickerDialog datedialog = new DatePickerDialog(activity, dateSetListener, yy, mm, dd) {
 
 			@Override
 			public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-				int max_year = 2100;
+				int max_year = RewardsConstants.DATE_DIALOG_MAX_YEAR;
 				updateTitle(year, monthOfYear, dayOfMonth);
 				// These shadow the outer values and hold today's date, not the picker's default.
 				int yy = calendar.get(Calendar.YEAR);
@@ -206,8 +207,8 @@ public class DialogUtils {
 				// max_year, so the clamp below is skipped.
 				if (year == max_year) {
 					// wrap around to the minimum year
-					view.updateDate(1900, monthOfYear, dayOfMonth);
-					updateTitle(1900, monthOfYear, dayOfMonth);
+					view.updateDate(RewardsConstants.DATE_DIALOG_MIN_YEAR, monthOfYear, dayOfMonth);
+					updateTitle(RewardsConstants.DATE_DIALOG_MIN_YEAR, monthOfYear, dayOfMonth);
 				}
 
 				// Years after the current year are pulled back to it, keeping the chosen month and
