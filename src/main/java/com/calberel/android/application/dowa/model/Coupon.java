@@ -331,7 +331,7 @@ public class Coupon implements Serializable{
 
 	/**
 	 * Builds a list row from a coupon. Brand and description are URL-encoded in UTF-8, and the
-	 * dates are parsed with stringToTimestamp2.
+	 * dates are parsed with dateStringToTimestamp.
 	 */
 	public static EnhancedListItem fromCouponItem(Coupon pCouponItem, int isWeeklyAds, int listId) {
 		EnhancedListItem listItem = new EnhancedListItem();
@@ -339,8 +339,8 @@ public class Coupon implements Serializable{
 		try {
 			listItem.setItemName(pCouponItem.getBrandName() == null ? "" : URLEncoder.encode(pCouponItem.getBrandName(), "UTF-8"));
 			listItem.setInfo(pCouponItem.getOfferDescription() == null ? "" : URLEncoder.encode(pCouponItem.getOfferDescription(), "UTF-8"));
-			listItem.setValidFrom(WeeklyAdsCommonUtils.stringToTimestamp2(pCouponItem.getOfferActivateDate()));
-			listItem.setValidTo(WeeklyAdsCommonUtils.stringToTimestamp2(pCouponItem.getOfferExpiryDate()));
+			listItem.setValidFrom(WeeklyAdsCommonUtils.dateStringToTimestamp(pCouponItem.getOfferActivateDate()));
+			listItem.setValidTo(WeeklyAdsCommonUtils.dateStringToTimestamp(pCouponItem.getOfferExpiryDate()));
 			// String.valueOf stores a null summary or image URL as the text "null".
 			listItem.setPrice(String.valueOf(pCouponItem.getOfferSummary()));
 			listItem.setImageUrl(String.valueOf(pCouponItem.getOfferImageString1()));

@@ -214,9 +214,9 @@ public class WeeklyListItem {
 		if(sameSame){
 			sameSame = WeeklyAdsCommonUtils.stringToTimestamp(this.postEndDate) == pEnhancedItem.getValidTo();
 			if(!sameSame && this.postEndDate != null && this.postEndDate.indexOf(" ") >= 0){
-				// Retries with only the text before the first space, parsed by stringToTimestamp2,
+				// Retries with only the text before the first space, parsed by dateStringToTimestamp,
 				// which fromCouponItem also uses. postEndDate must contain a space to reach this.
-				sameSame = WeeklyAdsCommonUtils.stringToTimestamp2(this.postEndDate.substring(0, this.postEndDate.indexOf(" "))) == pEnhancedItem.getValidTo();
+				sameSame = WeeklyAdsCommonUtils.dateStringToTimestamp(this.postEndDate.substring(0, this.postEndDate.indexOf(" "))) == pEnhancedItem.getValidTo();
 			}
 			if(sameSame){
 				sameSame = this.itemImageUrl.equalsIgnoreCase(pEnhancedItem.getImageUrl());
@@ -255,7 +255,7 @@ public class WeeklyListItem {
 			listItem.setItemName(URLEncoder.encode(pWeeklyItem.getItemName(),	"UTF-8"));
 			listItem.setInfo(URLEncoder.encode(pWeeklyItem.getDescription(),	"UTF-8"));
 			// Dates go through stringToTimestamp, while Coupon.fromCouponItem uses
-			// stringToTimestamp2.
+			// dateStringToTimestamp.
 			listItem.setValidFrom(WeeklyAdsCommonUtils.stringToTimestamp(pWeeklyItem.getPostStartDate()));
 			listItem.setValidTo(WeeklyAdsCommonUtils.stringToTimestamp(pWeeklyItem.getPostEndDate()));
 			// A null price becomes the text "null".

@@ -62,7 +62,7 @@ public class WeeklyAdsCommonUtils {
 	     * Date-only variant that gives midnight in the default time zone. Returns 0 on empty or
 	     * bad input.
 	     */
-	    public static long stringToTimestamp2(String string) {
+	    public static long dateStringToTimestamp(String string) {
 	        long timestamp = 0;
 	        if (!TextUtils.isEmpty(string)) {
 	            try {                
@@ -309,7 +309,7 @@ public class WeeklyAdsCommonUtils {
                 // format receives the long millisecond value as a Number.
                 long expTime = stringToTimestamp(expDate);
                 if (expTime == 0) {
-                    expTime = stringToTimestamp2(expDate);
+                    expTime = dateStringToTimestamp(expDate);
                 }
                 if (expTime == 0) {
                     return "";
