@@ -24,18 +24,16 @@ public class ApplyCouponListener implements PhotoUIListener<ApplyCouponResponse>
 
   public void onFailure(PhotoServiceException photoServiceException)
   {
-    // The literal 8 must stay equal to FAILURE. The exception is not passed on, so the receiver
-    // only sees the what code.
-    this.activityHandler.sendEmptyMessage(8);
+    // The exception is not passed on, so the receiver only sees the what code.
+    this.activityHandler.sendEmptyMessage(FAILURE);
   }
 
   public void onSuccess(ApplyCouponResponse response)
   {
     Message message = this.activityHandler.obtainMessage();
     message.obj = response;
-    // The literal 7 must stay equal to SUCCESS; the receiver casts obj back to
-    // ApplyCouponResponse.
-    message.what = 7;
+    // The receiver casts obj back to ApplyCouponResponse.
+    message.what = SUCCESS;
     this.activityHandler.sendMessage(message);
   }
 }
