@@ -24,7 +24,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class PhotoCacheManager {
-    private static final int TWENTY_FOUR_HOURS_IN_MINUTES = 86400000;
+    private static final int TWENTY_FOUR_HOURS_IN_MILLIS = 86400000;
 
     /**
      * True only when at least one template is stored and every one of them was saved less than 24
