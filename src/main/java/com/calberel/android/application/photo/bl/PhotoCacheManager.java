@@ -42,7 +42,7 @@ public class PhotoCacheManager {
             while (it.hasNext()) {
                 // Timestamps are set from System.currentTimeMillis() at insert, so 86400000 ms is
                 // 24 hours. A single template that old marks the whole set as expired.
-                if (System.currentTimeMillis() - it.next().getTimestamp() >= 86400000) {
+                if (System.currentTimeMillis() - it.next().getTimestamp() >= TWENTY_FOUR_HOURS_IN_MILLIS) {
                     isValid = false;
                     break;
                 }
@@ -63,7 +63,7 @@ public class PhotoCacheManager {
             Iterator<FoldedCardsDetails> it = details.iterator();
             while (it.hasNext()) {
                 // 86400000 ms is 24 hours. One stale row makes the whole cache expired.
-                if (System.currentTimeMillis() - it.next().getTimestamp() >= 86400000) {
+                if (System.currentTimeMillis() - it.next().getTimestamp() >= TWENTY_FOUR_HOURS_IN_MILLIS) {
                     isValid = false;
                     break;
                 }
