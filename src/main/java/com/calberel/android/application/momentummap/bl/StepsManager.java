@@ -53,7 +53,7 @@ public class StepsManager
       default:
         return;
       // Only 4 (DISMISS_DIALOG) reaches the dismiss code below. Every other what value returns.
-      case 4:
+      case DISMISS_DIALOG:
       }
       if ((StepsManager.progressDialog != null) && (StepsManager.progressDialog.isShowing()))
       {
@@ -176,13 +176,13 @@ public class StepsManager
       {
         // Dismissal is queued on the handler rather than done here, so it runs on the handler's
         // thread.
-        StepsManager.loginHandler.sendEmptyMessage(4);
+        StepsManager.loginHandler.sendEmptyMessage(DISMISS_DIALOG);
         StepsManager.onLoginSuccess(activity);
       }
 
       public void onError(WagLoginException loginError)
       {
-        StepsManager.loginHandler.sendEmptyMessage(4);
+        StepsManager.loginHandler.sendEmptyMessage(DISMISS_DIALOG);
         StepsManager.onLoginFailure(activity, loginError);
       }
 
