@@ -203,12 +203,11 @@ public class WalkWithWagHtml
   protected void onActivityResult(int requestCode, int resultCode, Intent data)
   {
     super.onActivityResult(requestCode, resultCode, data);
-    // 777: login request, 1000: login succeeded
-    if (resultCode == WalkWithCalberelConstants.REQ_CODE_SUCCESS || (requestCode == 777 && resultCode == 1000))
+    if (resultCode == WalkWithCalberelConstants.REQ_CODE_SUCCESS || (requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE && resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE))
     {
       loadFragment();
     }
-    else if (resultCode == WalkWithCalberelConstants.REQ_CODE_FAILURE || (requestCode == 777 && resultCode != 1000))
+    else if (resultCode == WalkWithCalberelConstants.REQ_CODE_FAILURE || (requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE && resultCode != WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE))
     {
       finish();
     }
