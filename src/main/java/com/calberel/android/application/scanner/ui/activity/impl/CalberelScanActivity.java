@@ -283,9 +283,9 @@ public class CalberelScanActivity extends BaseScannerActivity implements
     }
 
     private void showPrescriptionNotFoundAlert() {
-        // The state goes to 202 while the alert is up. The OK handler puts it back to 201, and in
+        // The state goes to PAUSE_SCAN while the alert is up. The OK handler puts it back to START_SCAN, and in
         // accessibility mode it also relaunches the scanner.
-        getViewFinderSettings().setScanState(202);
+        getViewFinderSettings().setScanState(ViewFinderSettings.PAUSE_SCAN);
         final DialogInterface.OnClickListener okClickListener =
             new DialogInterface.OnClickListener() {
                 @Override
@@ -293,9 +293,9 @@ public class CalberelScanActivity extends BaseScannerActivity implements
                         final int which) {
                     dialog.dismiss();
                     if (BaseScannerActivity.getViewFinderSettings()
-                            .getScanState() != 201) {
+                            .getScanState() != ViewFinderSettings.START_SCAN) {
                         BaseScannerActivity.getViewFinderSettings()
-                            .setScanState(201);
+                            .setScanState(ViewFinderSettings.START_SCAN);
                     }
                     if (isForAccessibility) {
                         reLaunchScannerActivity();
@@ -309,10 +309,10 @@ public class CalberelScanActivity extends BaseScannerActivity implements
     }
 
     private void showHearDrugInfoAlert(final ExpressRxValidate jsonResult) {
-        // If the state is already 202, this returns without showing anything, so a second result
+        // If the state is already PAUSE_SCAN, this returns without showing anything, so a second result
         // that arrives while an alert is up gets no alert of its own.
-        if (getViewFinderSettings().getScanState() != 202) {
-            getViewFinderSettings().setScanState(202);
+        if (getViewFinderSettings().getScanState() != ViewFinderSettings.PAUSE_SCAN) {
+            getViewFinderSettings().setScanState(ViewFinderSettings.PAUSE_SCAN);
             DialogInterface.OnClickListener okClickListener =
                 new DialogInterface.OnClickListener() {
                     @Override
@@ -342,9 +342,9 @@ public class CalberelScanActivity extends BaseScannerActivity implements
                         startActivity(intent);
                         dialog.dismiss();
                         if (BaseScannerActivity.getViewFinderSettings()
-                            .getScanState() != 201) {
+                            .getScanState() != ViewFinderSettings.START_SCAN) {
                             BaseScannerActivity.getViewFinderSettings()
-                                .setScanState(201);
+                                .setScanState(ViewFinderSettings.START_SCAN);
                         }
                     }
                 };
@@ -359,11 +359,11 @@ public class CalberelScanActivity extends BaseScannerActivity implements
                             null, getApplication());
                         dialog.dismiss();
                         if (BaseScannerActivity.getViewFinderSettings()
-                            .getScanState() != 201) {
+                            .getScanState() != ViewFinderSettings.START_SCAN) {
                             BaseScannerActivity.getViewFinderSettings()
-                                .setScanState(201);
+                                .setScanState(ViewFinderSettings.START_SCAN);
                         }
-                        // Cancel restores state 201 like OK does. In accessibility mode it also
+                        // Cancel restores START_SCAN like OK does. In accessibility mode it also
                         // restarts the scanner instead of opening details.
                         if (isForAccessibility) {
                             reLaunchScannerActivity();
@@ -587,11 +587,11 @@ public class CalberelScanActivity extends BaseScannerActivity implements
     @Override
     protected boolean onMenuActionSelected(final int menuActionId) {
 
-        // Cases 1 and 3 set the scan state to 202 before opening an entry dialog; the dialog's
-        // buttons and cancel listener set it back to 201.
+        // Cases 1 and 3 set the scan state to PAUSE_SCAN before opening an entry dialog; the dialog's
+        // buttons and cancel listener set it back to START_SCAN.
         switch (menuActionId) {
         case 1:
-            getViewFinderSettings().setScanState(202);
+            getViewFinderSettings().setScanState(ViewFinderSettings.PAUSE_SCAN);
             RxNumberManualEntryActivityHelper.updatedOmniture(
                 getApplication(), "MULTISCAN");
             showRxManualEntryDialog();
@@ -601,7 +601,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
                 CalberelScanActivity.this);
             break;
         case 3:
-            getViewFinderSettings().setScanState(202);
+            getViewFinderSettings().setScanState(ViewFinderSettings.PAUSE_SCAN);
             Common.updateOmniture(
                 R.string.omnitureCodeManuallyEnteredBarcodeNumber, "",
                 getApplication());
@@ -699,7 +699,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
                 manualEntryDialog.dismissDialog();
             }
             getViewFinderSettings()
-                    .setScanState(201);
+                    .setScanState(ViewFinderSettings.START_SCAN);
             // The number is read after the dialog is dismissed, so the dialog must keep its field
             // value once dismissed.
             String value = manualEntryDialog.getRxNumber();
@@ -795,7 +795,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
             public void onClick(final DialogInterface dialogLocal,
                     final int which) {
 
-                    getViewFinderSettings().setScanState(201);
+                    getViewFinderSettings().setScanState(ViewFinderSettings.START_SCAN);
                     String value = manualEntryDialog.getRxNumber();
                     validateRxNumber(value);
             }
@@ -824,7 +824,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
     private DialogInterface.OnClickListener negativeBtnListener = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(final DialogInterface dialog, final int which) {
-            getViewFinderSettings().setScanState(201);
+            getViewFinderSettings().setScanState(ViewFinderSettings.START_SCAN);
             dialog.dismiss();
         }
     };
@@ -833,7 +833,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
         new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(final DialogInterface dialog) {
-                getViewFinderSettings().setScanState(201);
+                getViewFinderSettings().setScanState(ViewFinderSettings.START_SCAN);
                 dialog.dismiss();
             }
         };
@@ -884,7 +884,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
             public void onClick(final DialogInterface dialogLocal,
                     final int which) {
 
-                    getViewFinderSettings().setScanState(201);
+                    getViewFinderSettings().setScanState(ViewFinderSettings.START_SCAN);
                     String barCodeValue = manualEntryDialog.getBarCodeValue();
                     validateBarcodeNumber(barCodeValue);
             }
@@ -895,7 +895,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
                 @Override
                 public void onClick(final DialogInterface dialogLocal,
                         final int which) {
-                    getViewFinderSettings().setScanState(201);
+                    getViewFinderSettings().setScanState(ViewFinderSettings.START_SCAN);
                     dialogLocal.dismiss();
                 }
             };
