@@ -29,6 +29,7 @@ import com.calberel.android.application.pharmacy.bl.PharmacyServiceManager;
 import com.calberel.android.application.pharmacy.model.ExpressRxValidate;
 import com.calberel.android.application.pharmacy.platform.network.request.ExpressRxValidateRequest;
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.CalberelScanActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.RxNumberManualEntryActivityHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.RxScanActivityHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxNumberManualEntryActivityHelper;
@@ -587,20 +588,20 @@ public class CalberelScanActivity extends BaseScannerActivity implements
     @Override
     protected boolean onMenuActionSelected(final int menuActionId) {
 
-        // Cases 1 and 3 set the scan state to PAUSE_SCAN before opening an entry dialog; the dialog's
+        // The Rx and barcode items set the scan state to PAUSE_SCAN before opening an entry dialog; the dialog's
         // buttons and cancel listener set it back to START_SCAN.
         switch (menuActionId) {
-        case 1:
+        case CalberelScanActivityConstants.RX_MENU_ITEM:
             getViewFinderSettings().setScanState(ViewFinderSettings.PAUSE_SCAN);
             RxNumberManualEntryActivityHelper.updatedOmniture(
                 getApplication(), "MULTISCAN");
             showRxManualEntryDialog();
             break;
-        case 2:
+        case CalberelScanActivityConstants.INFO_MENU_ITEM:
             CalberelScanActivityHelper.startAboutScanActivity(
                 CalberelScanActivity.this);
             break;
-        case 3:
+        case CalberelScanActivityConstants.BAR_MENU_ITEM:
             getViewFinderSettings().setScanState(ViewFinderSettings.PAUSE_SCAN);
             Common.updateOmniture(
                 R.string.omnitureCodeManuallyEnteredBarcodeNumber, "",

@@ -7,6 +7,7 @@ import com.veltatia.mobile.walgreen.app.model.MenuAction;
 import com.calberel.android.application.cordova.ui.activity.impl.CommonWebActivity;
 import com.calberel.android.application.scanner.ui.activity.impl.ProductSearchByBarcodeActivity;
 import com.calberel.android.application.scanner.ui.activity.impl.RxScanActivity;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.CalberelScanActivityConstants;
 import com.calberel.connector.R;
 
 import java.util.ArrayList;
@@ -76,7 +77,7 @@ public class CalberelScanActivityHelper {
     if (scanMode == 2
         || scanMode == 4) {
       menuEnterRx =
-          new MenuAction( 1, 0, 0, context
+          new MenuAction( CalberelScanActivityConstants.RX_MENU_ITEM, 0, 0, context
               .getString(R.string.str_enter_rx_hash));
       menuEnterRx.setMenuActionType(MenuAction.MenuActionType.SHOW_AS_ACTION_ALWAYS);
       menuAction.add(menuEnterRx);
@@ -85,7 +86,7 @@ public class CalberelScanActivityHelper {
       menuAction.add(addInfoMenu(context));
 
       menuEnterBarcode =
-          new MenuAction(3, 0, 0, context
+          new MenuAction(CalberelScanActivityConstants.BAR_MENU_ITEM, 0, 0, context
               .getString(R.string.scan_menu_item_enter_barcode));
       menuEnterBarcode.setMenuActionType(MenuAction.MenuActionType.SHOW_AS_ACTION_ALWAYS);
       menuAction.add(menuEnterBarcode);
@@ -98,7 +99,7 @@ public class CalberelScanActivityHelper {
 
   private static MenuAction addInfoMenu(final Activity context) {
     final MenuAction menuInfo =
-        new MenuAction(2, 0, 0, context
+        new MenuAction(CalberelScanActivityConstants.INFO_MENU_ITEM, 0, 0, context
             .getString(R.string.scanner_menu_item_info));
     // Info always stays in the overflow menu, while the entry items are always shown as actions.
     menuInfo.setMenuActionType(MenuAction.MenuActionType.SHOW_AS_ACTION_NEVER);
