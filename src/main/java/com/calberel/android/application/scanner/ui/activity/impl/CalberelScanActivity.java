@@ -30,6 +30,7 @@ import com.calberel.android.application.pharmacy.model.ExpressRxValidate;
 import com.calberel.android.application.pharmacy.platform.network.request.ExpressRxValidateRequest;
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
 import com.calberel.android.application.scanner.ui.activity.impl.constants.CalberelScanActivityConstants;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxNumberManualEntryActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.RxNumberManualEntryActivityHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.RxScanActivityHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxNumberManualEntryActivityHelper;
@@ -736,7 +737,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
                     @Override
                     public void run() {
                         try {
-                            Thread.sleep(3000L);
+                            Thread.sleep(RxNumberManualEntryActivityConstants.SLEEP_TIME);
                         } catch (InterruptedException e) {
                             if (Common.DEBUG) {
                                 Common.printStackTrace(e, TAG);
@@ -767,7 +768,7 @@ public class CalberelScanActivity extends BaseScannerActivity implements
                                 R.string.enterrxnumber_EmptyPrescriptionnumber),
                             scanMode, origin, scannerTitle, callListener,
                             clearDataListener, isFromHome);
-                } else if (rxNumber.length() < 12) {
+                } else if (rxNumber.length() < RxNumberManualEntryActivityConstants.RX_LENGTH) {
                     RxNumberManualEntryActivityHelper.showError(this,
                         getString(R.string.enterrxnumber_IncompleteRxNumber),
                         scanMode, origin, scannerTitle,
