@@ -3,6 +3,7 @@ package com.calberel.android.application.scanner.ui.listener;
 import com.calberel.android.application.pharmacy.model.ProductInfo;
 import com.calberel.android.application.pharmacy.platform.network.response.ProductDetailsResponse;
 import com.calberel.android.application.pharmacy.ui.PharmacyUIListener;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.ProductSearchByBarcodeActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.ProductSearchByBarcodeActivityHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.ProductSearchByBarcodeActivityHelper;
 
@@ -35,7 +36,7 @@ public class ProductSearchByBarcodeServiceResponseListener {
                                 ProductSearchByBarcodeActivityHelper.startItemDetails(handler, isFromProductSearch, isFromScanToOrder, prodInfo);
                             } else {
                                 // 504: product not found
-                                handler.sendEmptyMessage(504);
+                                handler.sendEmptyMessage(ProductSearchByBarcodeActivityConstants.SERVER_ERROR);
                             }
                         } else {
                             // An error code from the service is shown as an alert instead of the
@@ -45,7 +46,7 @@ public class ProductSearchByBarcodeServiceResponseListener {
                     }
                 } else {
                     // A null response is handled the same way as a product that was not found.
-                    handler.sendEmptyMessage(504);
+                    handler.sendEmptyMessage(ProductSearchByBarcodeActivityConstants.SERVER_ERROR);
                 }
             }
 
@@ -53,7 +54,7 @@ public class ProductSearchByBarcodeServiceResponseListener {
             public void onFailure(final int errCode, final String msg) {
                 // Transport failures are also reported as product not found, so the error code and
                 // message are dropped.
-                handler.sendEmptyMessage(504);
+                handler.sendEmptyMessage(ProductSearchByBarcodeActivityConstants.SERVER_ERROR);
             }
         };
     }

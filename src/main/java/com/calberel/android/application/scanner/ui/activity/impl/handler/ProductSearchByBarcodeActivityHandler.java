@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.veltatia.mobile.walgreen.Alert;
 import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 import com.calberel.android.application.pharmacy.model.ProductInfo;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.ProductSearchByBarcodeActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.ProductSearchByBarcodeActivityHelper;
 import com.calberel.connector.R;
 
@@ -44,14 +45,14 @@ public class ProductSearchByBarcodeActivityHandler extends Handler{
         String response=null;
         
         switch (message.what) {
-        case 1:
+        case ProductSearchByBarcodeActivityConstants.DISMISS_DIALOG:
             
             if(progressDialog!=null && progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
             
             break;
-        case 4:
+        case ProductSearchByBarcodeActivityConstants.NAVIGATE_TO_ITEMDETAILS:
             
             String imageUrl=null,title=null,description=null,price=null,seoURL=null,upcCode = null;
             boolean isOctPill = false ;
@@ -91,12 +92,12 @@ public class ProductSearchByBarcodeActivityHandler extends Handler{
             }
             }
             else{
-                sendEmptyMessage(3);
+                sendEmptyMessage(ProductSearchByBarcodeActivityConstants.CONNECTION_ERROR);
             }
             
             break;
             
-        case 5:
+        case ProductSearchByBarcodeActivityConstants.BARCODE_SERVER_RESPONSE_ERROR:
             
             response=(String)message.obj;
             if(response!=null){
@@ -126,12 +127,12 @@ public class ProductSearchByBarcodeActivityHandler extends Handler{
             
             break;
             
-        case 6:
+        case ProductSearchByBarcodeActivityConstants.RESET_BARCODE_FIELD:
             barcodeEditText.setText("");
             barcodeEditText.setHint("123456789012");
             break;
 
-        case 504:
+        case ProductSearchByBarcodeActivityConstants.SERVER_ERROR:
             if(progressDialog!=null && progressDialog.isShowing()){
                 progressDialog.dismiss();
             }
@@ -140,11 +141,11 @@ public class ProductSearchByBarcodeActivityHandler extends Handler{
             
             break;
         
-        case 2:
+        case ProductSearchByBarcodeActivityConstants.NO_UPC_AVAILABLE:
             Alert.showAlert(activityContext, activityContext.getString(R.string.noupcinfo_title),activityContext.getString(R.string.upc_invalid_msg),activityContext.getString(R.string.button_ok), rxScanActivityListener, null, null);
             break;
             
-        case 3:
+        case ProductSearchByBarcodeActivityConstants.CONNECTION_ERROR:
             Alert.showAlert(activityContext, activityContext.getString(R.string.scan_server_error_title),activityContext.getString(R.string.scan_server_error),activityContext.getString(R.string.button_ok), rxScanActivityListener, null, null);
             break;
             

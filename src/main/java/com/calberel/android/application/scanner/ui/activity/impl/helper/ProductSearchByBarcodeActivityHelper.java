@@ -18,6 +18,7 @@ import com.veltatia.mobile.walgreen.app.util.Common;
 import com.calberel.android.application.pharmacy.bl.PharmacyServiceManager;
 import com.calberel.android.application.pharmacy.model.ProductInfo;
 import com.calberel.android.application.pharmacy.platform.network.request.ProductDetailsRequest;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.ProductSearchByBarcodeActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.ProductSearchByBarcodeActivityHandler;
 import com.calberel.android.application.scanner.ui.listener.ProductSearchByBarcodeServiceResponseListener;
 import com.calberel.connector.R;
@@ -64,7 +65,7 @@ public class ProductSearchByBarcodeActivityHelper
     public static void dissmissDialog(Handler handler) {
         // Posts what 1. The helpers below send it before their result message, and messages to one
         // handler arrive in the order they are sent.
-        Message message = handler.obtainMessage(1);
+        Message message = handler.obtainMessage(ProductSearchByBarcodeActivityConstants.DISMISS_DIALOG);
         handler.sendMessage(message);
     }
     
@@ -85,8 +86,8 @@ public class ProductSearchByBarcodeActivityHelper
     
     public static void creatOptionsMenu(Activity activityContext, Menu menu){
             // Item ids 1 and 2 are the values that menu selection handling has to match.
-            menu.add(Menu.FIRST, 1, 1, activityContext.getString(R.string.scanner_menu_item_barcode)).setIcon(R.drawable.barcode_scan);
-            menu.add(Menu.FIRST, 2, 2, activityContext.getString(R.string.scanner_menu_item_info)).setIcon(R.drawable.infoicon);
+            menu.add(Menu.FIRST, ProductSearchByBarcodeActivityConstants.MENU_BARCODE_SCAN, 1, activityContext.getString(R.string.scanner_menu_item_barcode)).setIcon(R.drawable.barcode_scan);
+            menu.add(Menu.FIRST, ProductSearchByBarcodeActivityConstants.MENU_INFO, 2, activityContext.getString(R.string.scanner_menu_item_info)).setIcon(R.drawable.infoicon);
     }
 
     public static void callProductDetailsService(Activity activityContext, ProductSearchByBarcodeActivityHandler productSearchByBarcodeActivityHandler, String upcNumber, boolean scanToOrder) {
@@ -98,7 +99,7 @@ public class ProductSearchByBarcodeActivityHelper
             productDetailsRequest = new ProductDetailsRequest(Common.getAppVersion(activityContext.getApplication()), upcNumber, "", "","", AdaptiveUtils.checkIsAdaptiveEnabled(activityContext.getApplication()));
         } catch (SignatureException e) {
             Common.printStackTrace(e, TAG);
-            productSearchByBarcodeActivityHandler.sendEmptyMessage(1);
+            productSearchByBarcodeActivityHandler.sendEmptyMessage(ProductSearchByBarcodeActivityConstants.DISMISS_DIALOG);
             return;
         }
         PharmacyServiceManager.executeProductDetailsServiceByText(activityContext, productDetailsRequest, ProductSearchByBarcodeServiceResponseListener.getProductDetailsUIListener(productSearchByBarcodeActivityHandler, true, scanToOrder));
@@ -109,13 +110,13 @@ public class ProductSearchByBarcodeActivityHelper
         Message msg =  productSearchByBarcodeActivityHandler.obtainMessage();
         msg.obj = errorCode;
         // The error code travels in obj with what 5, queued after the dismiss message.
-        msg.what = 5;
+        msg.what = ProductSearchByBarcodeActivityConstants.BARCODE_SERVER_RESPONSE_ERROR;
         productSearchByBarcodeActivityHandler.sendMessage(msg);
     }
     
     public static void startItemDetails(ProductSearchByBarcodeActivityHandler productSearchByBarcodeActivityHandler, boolean isFromProductSearch, boolean isFromScanToOrder, ProductInfo productInfo) {
         ProductSearchByBarcodeActivityHelper.dissmissDialog(productSearchByBarcodeActivityHandler);
-        Message anotherMessage = productSearchByBarcodeActivityHandler.obtainMessage(4);
+        Message anotherMessage = productSearchByBarcodeActivityHandler.obtainMessage(ProductSearchByBarcodeActivityConstants.NAVIGATE_TO_ITEMDETAILS);
         anotherMessage.obj = productInfo;
         if (isFromScanToOrder) {
             // arg1 99 marks the item details as coming from scan-to-order.
@@ -125,7 +126,7 @@ public class ProductSearchByBarcodeActivityHelper
         if (isFromProductSearch)
         {
             // For product search only, message 6 follows 500 ms after the details message.
-            productSearchByBarcodeActivityHandler.sendEmptyMessageDelayed(6, 500);
+            productSearchByBarcodeActivityHandler.sendEmptyMessageDelayed(ProductSearchByBarcodeActivityConstants.RESET_BARCODE_FIELD, 500);
         }
     }
     /**
