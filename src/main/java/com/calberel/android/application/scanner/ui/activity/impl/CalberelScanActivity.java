@@ -31,6 +31,7 @@ import com.calberel.android.application.pharmacy.platform.network.request.Expres
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
 import com.calberel.android.application.scanner.ui.activity.impl.constants.CalberelScanActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.constants.RxNumberManualEntryActivityConstants;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxScanActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.RxNumberManualEntryActivityHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.RxScanActivityHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxNumberManualEntryActivityHelper;
@@ -185,9 +186,9 @@ public class CalberelScanActivity extends BaseScannerActivity implements
     @Override
     protected void onActivityResult(final int requestCode,
             final int resultCode, final Intent data) {
-        // Only request code 1 is handled as a validation result. Every other code closes the
+        // Only REQUEST_VALIDATE is handled as a validation result. Every other code closes the
         // screen.
-        if (requestCode == 1) {
+        if (requestCode == RxScanActivityConstants.REQUEST_VALIDATE) {
 
             Bundle b = data.getExtras();
             String err = b.getString("error");

@@ -21,6 +21,7 @@ import com.calberel.android.application.pharmacy.bl.PharmacyServiceManager;
 import com.calberel.android.application.pharmacy.model.ExpressRxValidate;
 import com.calberel.android.application.pharmacy.platform.network.request.ProductDetailsRequest;
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxScanActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.ProductSearchByBarcodeActivityHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.RxScanActivityHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxNumberManualEntryActivityHelper;
@@ -324,7 +325,7 @@ public class RxScanActivity extends CalberelBaseActivity {
 				// Cancelling the scanner closes this activity as well.
 				finish();
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == RxScanActivityConstants.REQUEST_VALIDATE) {
 			// Result 100 carries an "error" string and optionally a serialized ExpressRxValidate
 			// under "json". A null, empty or "999" error counts as success.
 			if (resultCode == 100) {

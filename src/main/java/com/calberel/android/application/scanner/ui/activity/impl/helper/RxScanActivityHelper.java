@@ -21,6 +21,7 @@ import com.calberel.android.application.scanner.ui.activity.impl.RxScanActivity;
 import com.calberel.android.application.scanner.ui.activity.impl.RxScanResultActivity;
 import com.calberel.android.application.scanner.ui.activity.impl.ScannerWebActivity;
 import com.calberel.android.application.scanner.ui.activity.impl.ValidateRxActivity;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxScanActivityConstants;
 import com.calberel.connector.R;
 
 import java.util.HashMap;
@@ -311,9 +312,9 @@ public class RxScanActivityHelper {
         intent.putExtra("isFromHome", isFromHome);
         intent.putExtra("isForAccessibility", isForAccessibility);
         intent.putExtra("isFromPharmacyRxScan", isFromPharmacyScan);
-        // Request code 1 comes back to activityContext's onActivityResult. The caller is not
+        // REQUEST_VALIDATE comes back to activityContext's onActivityResult. The caller is not
         // finished, so it can still receive the result.
-        activityContext.startActivityForResult(intent, 1);
+        activityContext.startActivityForResult(intent, RxScanActivityConstants.REQUEST_VALIDATE);
 
     }
 
