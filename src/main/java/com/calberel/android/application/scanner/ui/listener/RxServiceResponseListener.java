@@ -9,6 +9,7 @@ import com.veltatia.mobile.walgreen.Alert;
 import com.calberel.android.application.pharmacy.model.ExpressRxValidate;
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
 import com.calberel.android.application.pharmacy.ui.UiListener;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.ScannerActivityConstants;
 import com.calberel.connector.R;
 
 import java.io.Serializable;
@@ -103,7 +104,7 @@ public class RxServiceResponseListener {
         bundle.putInt("From", scanMode);
         bundle.putString("Screen", scannerTitle);
         intent.putExtras(bundle);
-        activityContext.setResult(100, intent);
+        activityContext.setResult(ScannerActivityConstants.RX_SCAN_RESULT_CODE, intent);
         activityContext.finish();
     }
 }

@@ -22,6 +22,7 @@ import com.calberel.android.application.pharmacy.model.ExpressRxValidate;
 import com.calberel.android.application.pharmacy.platform.network.request.ProductDetailsRequest;
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
 import com.calberel.android.application.scanner.ui.activity.impl.constants.RxScanActivityConstants;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.ScannerActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.ProductSearchByBarcodeActivityHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.RxScanActivityHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxNumberManualEntryActivityHelper;
@@ -328,7 +329,7 @@ public class RxScanActivity extends CalberelBaseActivity {
 		} else if (requestCode == RxScanActivityConstants.REQUEST_VALIDATE) {
 			// Result 100 carries an "error" string and optionally a serialized ExpressRxValidate
 			// under "json". A null, empty or "999" error counts as success.
-			if (resultCode == 100) {
+			if (resultCode == ScannerActivityConstants.RX_SCAN_RESULT_CODE) {
 				Bundle b = intent.getExtras();
 				String error = b.getString("error");
 				ExpressRxValidate jsonResult = null;
