@@ -371,7 +371,7 @@ public class RxScanActivity extends CalberelBaseActivity {
               return;
             }
 		}
-		else if (requestCode==7 ) {
+		else if (requestCode==RxScanActivityConstants.NAVIGATE_TO_WEB_ACTIVITY ) {
 			Bundle bundle = getIntent().getExtras();
 			// This restores the launch mode, which earlier scans may have changed to 1, 2 or 3,
 			// before the scanner is reopened.

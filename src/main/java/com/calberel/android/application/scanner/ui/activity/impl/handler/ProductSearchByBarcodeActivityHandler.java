@@ -13,6 +13,7 @@ import com.veltatia.mobile.walgreen.Alert;
 import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 import com.calberel.android.application.pharmacy.model.ProductInfo;
 import com.calberel.android.application.scanner.ui.activity.impl.constants.ProductSearchByBarcodeActivityConstants;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxScanActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.ProductSearchByBarcodeActivityHelper;
 import com.calberel.connector.R;
 
@@ -77,7 +78,7 @@ public class ProductSearchByBarcodeActivityHandler extends Handler{
                     webViewIntent.putExtra("webcontainer_url", seoURL);
                     webViewIntent.putExtra("header", "More Info");
                     webViewIntent.putExtra("Where", 0);
-                    activityContext.startActivityForResult(webViewIntent, 7);
+                    activityContext.startActivityForResult(webViewIntent, RxScanActivityConstants.NAVIGATE_TO_WEB_ACTIVITY);
 				}
                 else{
                 Intent intent=ProductSearchByBarcodeActivityHelper.getBundledItemDetailsIntent(changedScanMode,imageUrl,title,price,seoURL,description,scanTitle);
