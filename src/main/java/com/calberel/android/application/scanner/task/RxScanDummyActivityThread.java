@@ -6,6 +6,7 @@ import android.content.Intent;
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
 import com.calberel.android.application.scanner.ui.activity.impl.RxDummyScanResultActivity;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxScanActivityConstants;
 
 public class RxScanDummyActivityThread implements Runnable {
 	private String TAG = RxScanDummyActivityThread.class.getSimpleName();
@@ -32,7 +33,7 @@ public class RxScanDummyActivityThread implements Runnable {
 		try
 		{
 			Thread.sleep(3000);
-			handler.handleMessage(2, null);
+			handler.handleMessage(RxScanActivityConstants.DISMISS_DIALOG, null);
 			Intent dummyRxIntent = new Intent(activityContext, RxDummyScanResultActivity.class);
 			dummyRxIntent.putExtra("DUMMY_RX", contents);
 			dummyRxIntent.putExtra("From", scanMode);

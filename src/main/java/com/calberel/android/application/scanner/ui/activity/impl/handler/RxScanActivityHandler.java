@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 
 import com.veltatia.mobile.walgreen.Alert;
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxScanActivityConstants;
 import com.calberel.connector.R;
 
 public class RxScanActivityHandler implements IUIMessenger{
@@ -28,7 +29,7 @@ public class RxScanActivityHandler implements IUIMessenger{
     
         switch (what) {
         
-        case 2:
+        case RxScanActivityConstants.DISMISS_DIALOG:
             
             if(progressDialog!=null && progressDialog.isShowing()){
                 progressDialog.dismiss();
@@ -36,13 +37,13 @@ public class RxScanActivityHandler implements IUIMessenger{
             
             break;
 
-        case 4:
+        case RxScanActivityConstants.CONNECTION_ERROR:
             
             Alert.showAlert(activityContext, activityContext.getString(R.string.scan_server_error_title),activityContext.getString(R.string.noupcinfo_message),activityContext.getString(R.string.alert_button_ok), rxScanActivityListener, null, null);
 
             break;
 
-        case 504:
+        case RxScanActivityConstants.SERVER_ERROR:
             
             Alert.showAlert(activityContext, activityContext.getString(R.string.photo_login_server__title),activityContext.getString(R.string.photo_server_error),activityContext.getString(R.string.alert_button_ok), rxScanActivityListener, null, null);
 
