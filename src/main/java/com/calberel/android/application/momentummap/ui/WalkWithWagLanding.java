@@ -136,10 +136,10 @@ public class WalkWithWagLanding extends CalberelBaseActivity implements View.OnC
 
   	// Result 1000 from any request closes this screen and enters the steps flow. 1004 from request
   	// 777 goes home. Other results do nothing.
-  	if (resultCode == 1000) {
+  	if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
   		finish();
   		StepsManager.navigateToStepsFlow(this);
-  	} else if (resultCode == 1004 && requestCode == 777) {
+  	} else if (resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE && requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) {
   		Common.goToHome(this);
   	}
   }
