@@ -16,6 +16,7 @@ import com.veltatia.mobile.walgreen.app.util.Common;
 import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 import com.veltatia.mobile.walgreen.login.LoginInfo;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 import com.calberel.android.application.scanner.ui.activity.impl.constants.PharmacyWebContainerActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.fragment.PharmacyWebFragment;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.PharmacyAutoLoginHandler;
@@ -77,14 +78,14 @@ public class PharmacyWebFragmentActivity  extends CalberelBaseFragmentActivity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 1000) {
+        if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
         	LoginInfo currentUser = LoginInfo.getInstance(getApplication());
         	String pharmacyUrl = Common.buildWebURL(getApplication(), 2147483634);
 			if (!AdaptiveUtils.checkIsAdaptiveEnabled(getApplication())){
 				url = String.format(pharmacyUrl, currentUser.getUserName(), currentUser.getPassword());
 			}
 			validateAndLoad();
-        } else if (requestCode == 777) {
+        } else if (requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) {
         	finish();
         }
 	}

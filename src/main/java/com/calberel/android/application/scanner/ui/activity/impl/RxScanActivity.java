@@ -17,6 +17,7 @@ import com.veltatia.mobile.walgreen.CalberelBaseActivity;
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.calberel.android.application.common.util.ScanStringUtils;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 import com.calberel.android.application.pharmacy.bl.PharmacyServiceManager;
 import com.calberel.android.application.pharmacy.model.ExpressRxValidate;
 import com.calberel.android.application.pharmacy.platform.network.request.ProductDetailsRequest;
@@ -361,7 +362,7 @@ public class RxScanActivity extends CalberelBaseActivity {
 			}
 		}
 		/* after a successful login, continues to the mail order flow and finishes the activity */
-		else if(resultCode==1000)
+		else if(resultCode==WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE)
 		{
 		    AuthenticatedUser user = AuthenticatedUser.getInstance();
             if(user.isAuthenticated())

@@ -26,6 +26,7 @@ import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 import com.veltatia.mobile.walgreen.ui.listener.DateTimeListener;
 import com.calberel.android.application.common.util.RxScanActivityUtils;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
+import com.calberel.android.application.login.bl.WagConnectAppLoginManager;
 import com.calberel.android.application.pharmacy.bl.PharmacyServiceManager;
 import com.calberel.android.application.pharmacy.model.ExpressRxValidate;
 import com.calberel.android.application.pharmacy.platform.network.request.ExpressRxValidateRequest;
@@ -838,7 +839,7 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 			}
 				break;
 			}
-		} else if (resultCode == 1000) {
+		} else if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 			// A valid pharmacy user resubmits as an account refill; anyone else is routed through
 			// navigateToKbaFlow first.
 			if (AuthenticatedUser.getInstance().isValidPharmacyUser()) {
@@ -847,7 +848,7 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 				PharmacyAutoLoginHandler.navigateToKbaFlow(this);
 
 			}
-		} else if (requestCode == 777) {
+		} else if (requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) {
 			finish();
 		}
 	}
