@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.google.gson.Gson;
 import com.veltatia.mobile.walgreen.app.util.Common;
+import com.calberel.android.application.pharmacy.constants.PharmacyServiceConstants;
 import com.calberel.android.application.pharmacy.model.DrugInfo;
 import com.calberel.android.application.pharmacy.model.ExpressRxValidate;
 import com.calberel.android.application.pharmacy.model.FillExpressRx;
@@ -149,7 +150,7 @@ public class PharmacyServiceManager {
                 @Override
                 public void onFailure(final Throwable throwable, final String s) {
                     throwable.printStackTrace();
-                    uiListener.onFailure(111, s);
+                    uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, s);
                 }
 
                 @Override
@@ -169,7 +170,7 @@ public class PharmacyServiceManager {
                         // is valid is left to the caller.
                         uiListener.onSuccess(list.get(0));
                     } else {
-                        uiListener.onFailure(222, "Parsing Failed");
+                        uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                     }
                 }
 
@@ -186,7 +187,7 @@ public class PharmacyServiceManager {
                 }
             });
         } catch (NetworkException e) {
-            uiListener.onFailure(111, e.getMessage());
+            uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, e.getMessage());
         }
     }
 
@@ -225,7 +226,7 @@ public class PharmacyServiceManager {
                                 // decimal int, so "1003" gives 1003. Integer.parseInt accepts only
                                 // an optional sign followed by digits, so the code must be numeric
                                 // text.
-                                int errorCode = -1;
+                                int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                 if (apnsGetRxResponse.getErrorCode().length() != 0) {
                                     errorCode = Integer.parseInt(apnsGetRxResponse.getErrorCode());
                                 }
@@ -233,7 +234,7 @@ public class PharmacyServiceManager {
                                 listener.onFailure(errorCode, apnsGetRxResponse.getErrorMsg());
                             }
                         } else {
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         // The response is logged only after the listener has been called, and only
@@ -242,14 +243,14 @@ public class PharmacyServiceManager {
                             Log.d("Pharmacy:: readActivePrescreptionHistory:: Response:: ", new Gson().toJson(svcResponse));
                         }
                     } else {
-                        listener.onFailure(222, "Parsing Failed");
+                        listener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                     }
 
                 }
 
                 public void onFailure(Throwable throwable, String s) {
                     throwable.printStackTrace();
-                    listener.onConnectionError(111);
+                    listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                 }
 
                 public void onStart() {
@@ -266,7 +267,7 @@ public class PharmacyServiceManager {
                 }
             });
         } catch (NetworkException e) {
-            listener.onFailure(111, e.getMessage());
+            listener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, e.getMessage());
         }
 
     }
@@ -300,7 +301,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         public void onFinish() {
@@ -319,11 +320,11 @@ public class PharmacyServiceManager {
                                     // return rxValidate object to ui layer
                                     listener.onSuccess(rxValidate);
                                 } else if (rxValidateResponse == null) {
-                                    listener.onConnectionError(222);
+                                    listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_222);
                                 } else {
                                     // Same error-code rule as the active list: empty gives -1,
                                     // anything else is parsed as a decimal int.
-                                    int errorCode = -1;
+                                    int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                     if (rxValidateResponse.getErrorCode().length() != 0) {
                                         errorCode = Integer.parseInt(rxValidateResponse.getErrorCode());
                                     }
@@ -331,7 +332,7 @@ public class PharmacyServiceManager {
                                     listener.onFailure(errorCode, rxValidateResponse.getErrorMsg());
                                 }
                             } else {
-                                listener.onConnectionError(222);
+                                listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_222);
                             }
                         }
 
@@ -339,7 +340,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException e) {
-            listener.onConnectionError(111);
+            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
         }
     }
 
@@ -370,7 +371,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         public void onFinish() {
@@ -385,7 +386,7 @@ public class PharmacyServiceManager {
                                     if (hideUnhideResponse.isSuccess()) {
                                         listener.onSuccess(hideUnhideResponse.getOperation());
                                     } else {
-                                        int errorCode = -1;
+                                        int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                         if (hideUnhideResponse.getErrorCode().length() != 0) {
                                             errorCode = Integer.parseInt(hideUnhideResponse.getErrorCode());
                                         }
@@ -393,10 +394,10 @@ public class PharmacyServiceManager {
                                         listener.onFailure(errorCode, hideUnhideResponse.getErrorMsg());
                                     }
                                 } else {
-                                    listener.onFailure(222, "Parsing Failed");
+                                    listener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                                 }
                             } else {
-                                listener.onFailure(222, "Parsing Failed");
+                                listener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                             }
 
                         }
@@ -405,7 +406,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException e) {
-            listener.onFailure(111, e.getMessage());
+            listener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, e.getMessage());
         }
     }
 
@@ -438,7 +439,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         public void onFinish() {
@@ -456,7 +457,7 @@ public class PharmacyServiceManager {
                                         // return the object to the ui layer
                                         listener.onSuccess(fillExpressRx);
                                     } else {
-                                        int errorCode = -1;
+                                        int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                         if (fillExpressRxResponse.getErrorCode().length() != 0) {
                                             errorCode = Integer.parseInt(fillExpressRxResponse.getErrorCode());
                                         }
@@ -464,7 +465,7 @@ public class PharmacyServiceManager {
                                         listener.onFailure(errorCode, fillExpressRxResponse.getErrorMsg());
                                     }
                                 } else {
-                                    listener.onFailure(222, "Parsing Failed");
+                                    listener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                                 }
 
                                 // Logged after the callback, whether that callback reported
@@ -473,7 +474,7 @@ public class PharmacyServiceManager {
                                     Log.d("Pharmacy:: refillRx:: Response:: ", new Gson().toJson(svcResponse));
                                 }
                             } else {
-                                listener.onConnectionError(111);
+                                listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                             }
 
                         }
@@ -482,7 +483,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException e) {
-            listener.onConnectionError(111);
+            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
         }
 
     }
@@ -516,7 +517,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         public void onFinish() {
@@ -532,7 +533,7 @@ public class PharmacyServiceManager {
                                         PrescriptionsList prescriptionsList = new PrescriptionsList(getHiddenPrescriptionResponse.getCurrentPageKey(), getHiddenPrescriptionResponse.getTotalNoOfRx(), getHiddenPrescriptionResponse.getHiddenRxList());
                                         listener.onSuccess(prescriptionsList);
                                     } else {
-                                        int errorCode = -1;
+                                        int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                         if (getHiddenPrescriptionResponse.getErrorCode().length() != 0) {
                                             errorCode = Integer.parseInt(getHiddenPrescriptionResponse.getErrorCode());
                                         }
@@ -540,14 +541,14 @@ public class PharmacyServiceManager {
                                         listener.onFailure(errorCode, getHiddenPrescriptionResponse.getErrorMsg());
                                     }
                                 } else {
-                                    listener.onConnectionError(111);
+                                    listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                                 }
 
                                 if (Common.DEBUG) {
                                     Log.d("Pharmacy:: hiddenRxList:: Response:: ", new Gson().toJson(svcResponse));
                                 }
                             } else {
-                                listener.onFailure(222, "Parsing Failed");
+                                listener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                             }
 
                         }
@@ -556,7 +557,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException e) {
-            listener.onFailure(111, e.getMessage());
+            listener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, e.getMessage());
         }
 
     }
@@ -589,7 +590,7 @@ public class PharmacyServiceManager {
                 @Override
                 public void onFailure(Throwable throwable, String s) {
                     throwable.printStackTrace();
-                    uiListener.onFailure(111, s);
+                    uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, s);
                 }
 
                 @Override
@@ -608,7 +609,7 @@ public class PharmacyServiceManager {
                         }
                         uiListener.onSuccess(getPreferenceRespones.get(0));
                     } else {
-                        uiListener.onFailure(222, "Parsing Failed");
+                        uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                     }
                 }
 
@@ -617,7 +618,7 @@ public class PharmacyServiceManager {
                 }
             });
         } catch (NetworkException ne) {
-            uiListener.onFailure(111, ne.getMessage());
+            uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, ne.getMessage());
         }
 
     }
@@ -646,7 +647,7 @@ public class PharmacyServiceManager {
 
                 public void onFailure(Throwable throwable, String s) {
                     throwable.printStackTrace();
-                    uiListener.onFailure(111, s);
+                    uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, s);
                 }
 
                 @Override
@@ -662,7 +663,7 @@ public class PharmacyServiceManager {
                         }
                         uiListener.onSuccess(validatePickUpRespone.get(0));
                     } else {
-                        uiListener.onFailure(222, "Parsing Failed");
+                        uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                     }
                 }
 
@@ -671,7 +672,7 @@ public class PharmacyServiceManager {
                 }
             });
         } catch (NetworkException ne) {
-            uiListener.onFailure(111, ne.getMessage());
+            uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, ne.getMessage());
         }
 
     }
@@ -703,7 +704,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         public void onFinish() {
@@ -717,7 +718,7 @@ public class PharmacyServiceManager {
                                     if (notReadyMesgResponse.isSuccess()) {
                                         listener.onSuccess(notReadyMesgResponse.getRxNotReadyMesgList());
                                     } else {
-                                        int errorCode = -1;
+                                        int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                         if (notReadyMesgResponse.getErrorCode().length() != 0) {
                                             errorCode = Integer.parseInt(notReadyMesgResponse.getErrorCode());
                                         }
@@ -725,14 +726,14 @@ public class PharmacyServiceManager {
                                         listener.onFailure(errorCode, notReadyMesgResponse.getErrorMsg());
                                     }
                                 } else {
-                                    listener.onConnectionError(111);
+                                    listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                                 }
 
                                 if (Common.DEBUG) {
                                     Log.d("Pharmacy:: rxNotReadyMessages:: Response:: ", new Gson().toJson(svcResponse));
                                 }
                             } else {
-                                listener.onConnectionError(111);
+                                listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                             }
 
                         }
@@ -741,7 +742,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException e) {
-            listener.onFailure(111, e.getMessage());
+            listener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, e.getMessage());
         }
 
     }
@@ -772,7 +773,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         public void onFinish() {
@@ -786,7 +787,7 @@ public class PharmacyServiceManager {
                                     if (rxNotReadyLineItemResponse.isSuccess()) {
                                         listener.onSuccess(rxNotReadyLineItemResponse.getMesgBody());
                                     } else {
-                                        int errorCode = -1;
+                                        int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                         if (rxNotReadyLineItemResponse.getErrorCode().length() != 0) {
                                             errorCode = Integer.parseInt(rxNotReadyLineItemResponse.getErrorCode());
                                         }
@@ -794,14 +795,14 @@ public class PharmacyServiceManager {
                                         listener.onFailure(errorCode, rxNotReadyLineItemResponse.getErrorMsg());
                                     }
                                 } else {
-                                    listener.onConnectionError(111);
+                                    listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                                 }
 
                                 if (Common.DEBUG) {
                                     Log.d("Pharmacy:: rxNotReadyLineItemMessages:: Response:: ", new Gson().toJson(svcResponse));
                                 }
                             } else {
-                                listener.onConnectionError(111);
+                                listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                             }
 
                         }
@@ -810,7 +811,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException e) {
-            listener.onFailure(111, e.getMessage());
+            listener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, e.getMessage());
         }
 
     }
@@ -841,7 +842,7 @@ public class PharmacyServiceManager {
 
                 public void onFailure(Throwable throwable, String s) {
                     throwable.printStackTrace();
-                    uiListener.onFailure(111, s);
+                    uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, s);
                 }
 
                 @Override
@@ -857,7 +858,7 @@ public class PharmacyServiceManager {
                         }
                         uiListener.onSuccess(fillApnsRxRespone.get(0));
                     } else {
-                        uiListener.onFailure(222, "Parsing Failed");
+                        uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                     }
                 }
 
@@ -866,7 +867,7 @@ public class PharmacyServiceManager {
                 }
             });
         } catch (NetworkException ne) {
-            uiListener.onFailure(111, ne.getMessage());
+            uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, ne.getMessage());
         }
     }
 
@@ -897,7 +898,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         public void onFinish() {
@@ -914,7 +915,7 @@ public class PharmacyServiceManager {
                                                 , rxHistoryResponse.getTotalNoOfRx(), rxHistoryResponse.getRxHistoryList());
                                         listener.onSuccess(historyDetails);
                                     } else {
-                                        int errorCode = -1;
+                                        int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                         if (rxHistoryResponse.getErrorCode().length() != 0) {
                                             errorCode = Integer.parseInt(rxHistoryResponse.getErrorCode());
                                         }
@@ -922,14 +923,14 @@ public class PharmacyServiceManager {
                                         listener.onFailure(errorCode, rxHistoryResponse.getErrorMsg());
                                     }
                                 } else {
-                                    listener.onConnectionError(111);
+                                    listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                                 }
 
                                 if (Common.DEBUG) {
                                     Log.d("Pharmacy:: prescriptionHistory:: Response:: ", new Gson().toJson(svcResponse));
                                 }
                             } else {
-                                listener.onConnectionError(111);
+                                listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                             }
 
                         }
@@ -938,7 +939,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException e) {
-            listener.onFailure(111, e.getMessage());
+            listener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, e.getMessage());
         }
 
     }
@@ -972,7 +973,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         public void onFinish() {
@@ -988,7 +989,7 @@ public class PharmacyServiceManager {
                                         DrugInfo drugInfo = new DrugInfo(drugInfoResponse.getGenericName(), drugInfoResponse.getManufacturer(), drugInfoResponse.getThumbnailImage(), drugInfoResponse.getBigImage(), drugInfoResponse.getCommonUse(), drugInfoResponse.getBeforeUse(), drugInfoResponse.getHowToUse(), drugInfoResponse.getCautions(), drugInfoResponse.getSideEffect(), drugInfoResponse.getOverdose(), drugInfoResponse.getAdditionalInfo(), drugInfoResponse.getDisc());
                                         listener.onSuccess(drugInfo);
                                     } else {
-                                        int errorCode = -1;
+                                        int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                         if (drugInfoResponse.getErrorCode().length() != 0) {
                                             errorCode = Integer.parseInt(drugInfoResponse.getErrorCode());
                                         }
@@ -996,14 +997,14 @@ public class PharmacyServiceManager {
                                         listener.onFailure(errorCode, drugInfoResponse.getErrorMsg());
                                     }
                                 } else {
-                                    listener.onConnectionError(111);
+                                    listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                                 }
 
                                 if (Common.DEBUG) {
                                     Log.d("Pharmacy:: drugInfoService:: Response:: ", new Gson().toJson(svcResponse));
                                 }
                             } else {
-                                listener.onConnectionError(111);
+                                listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                             }
 
                         }
@@ -1012,7 +1013,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException e) {
-            listener.onFailure(111, e.getMessage());
+            listener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, e.getMessage());
         }
 
     }
@@ -1045,7 +1046,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         public void onFinish() {
@@ -1062,7 +1063,7 @@ public class PharmacyServiceManager {
                                         // return the rxDetails object to the ui layer
                                         listener.onSuccess(rxDetails);
                                     } else {
-                                        int errorCode = -1;
+                                        int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                         if (rxDetailsResponse.getErrorCode().length() != 0) {
                                             errorCode = Integer.parseInt(rxDetailsResponse.getErrorCode());
                                         }
@@ -1070,14 +1071,14 @@ public class PharmacyServiceManager {
                                         listener.onFailure(errorCode, rxDetailsResponse.getErrorMsg());
                                     }
                                 } else {
-                                    listener.onFailure(-1, "Parsing Failed");
+                                    listener.onFailure(PharmacyServiceConstants.UNKNOWN_ERROR, "Parsing Failed");
                                 }
 
                                 if (Common.DEBUG) {
                                     Log.d("Pharmacy:: prescriptionDetails:: Response:: ", new Gson().toJson(svcResponse));
                                 }
                             } else {
-                                listener.onConnectionError(111);
+                                listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                             }
 
                         }
@@ -1086,7 +1087,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException e) {
-            listener.onConnectionError(111);
+            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
         }
 
     }
@@ -1118,7 +1119,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         public void onFinish() {
@@ -1134,7 +1135,7 @@ public class PharmacyServiceManager {
                                         RxAlert rxAlert = new RxAlert(rxAlertResponse.getPhoneNumber(), rxAlertResponse.getSubscribedTextAlertFlag());
                                         listener.onSuccess(rxAlert);
                                     } else {
-                                        int errorCode = -1;
+                                        int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                         if (rxAlertResponse.getErrorCode().length() != 0) {
                                             errorCode = Integer.parseInt(rxAlertResponse.getErrorCode());
                                         }
@@ -1142,10 +1143,10 @@ public class PharmacyServiceManager {
                                         listener.onFailure(errorCode, rxAlertResponse.getErrorMsg());
                                     }
                                 } else {
-                                    listener.onConnectionError(111);
+                                    listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                                 }
                             } else {
-                                listener.onConnectionError(111);
+                                listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                             }
 
                         }
@@ -1154,7 +1155,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException e) {
-            listener.onFailure(111, e.getMessage());
+            listener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, e.getMessage());
         }
 
     }
@@ -1186,7 +1187,7 @@ public class PharmacyServiceManager {
 
                 public void onFailure(Throwable throwable, String s) {
                     throwable.printStackTrace();
-                    uiListener.onFailure(111, s);
+                    uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, s);
                 }
 
                 @Override
@@ -1202,7 +1203,7 @@ public class PharmacyServiceManager {
                         }
                         uiListener.onSuccess(apnsfillRxRespone.get(0));
                     } else {
-                        uiListener.onFailure(222, "Parsing Failed");
+                        uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                     }
                 }
 
@@ -1211,7 +1212,7 @@ public class PharmacyServiceManager {
                 }
             });
         } catch (NetworkException ne) {
-            uiListener.onFailure(111, ne.getMessage());
+            uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, ne.getMessage());
         }
 
     }
@@ -1242,7 +1243,7 @@ public class PharmacyServiceManager {
 
                 public void onFailure(Throwable throwable, String s) {
                     throwable.printStackTrace();
-                    uiListener.onFailure(111, s);
+                    uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, s);
                 }
 
                 public void onFinish() {
@@ -1257,7 +1258,7 @@ public class PharmacyServiceManager {
                         }
                         uiListener.onSuccess(androidRegResponse.get(0));
                     } else {
-                        uiListener.onFailure(222, "Parsing Failed");
+                        uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                     }
                 }
 
@@ -1265,7 +1266,7 @@ public class PharmacyServiceManager {
                 }
             });
         } catch (NetworkException ne) {
-            uiListener.onFailure(111, ne.getMessage());
+            uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, ne.getMessage());
         }
 
     }
@@ -1359,7 +1360,7 @@ public class PharmacyServiceManager {
                             Log.d("Pharmacy:: executeProductDetailsService:: Response:: ", new Gson().toJson(serviceResponse));
                         }
                     } else {
-                        uiListener.onFailure(222, "Parsing Failed");
+                        uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                     }
                 }
 
@@ -1370,7 +1371,7 @@ public class PharmacyServiceManager {
                 @Override
                 public void onFailure(Throwable throwable, String error) {
                     throwable.printStackTrace();
-                    uiListener.onFailure(111, error);
+                    uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, error);
                 }
 
                 @Override
@@ -1383,7 +1384,7 @@ public class PharmacyServiceManager {
                 }
             });
         } catch (NetworkException e) {
-            uiListener.onFailure(111, e.getMessage());
+            uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, e.getMessage());
         }
     }
 
@@ -1430,7 +1431,7 @@ public class PharmacyServiceManager {
                             Log.d("Pharmacy:: executeProductDetailsServiceByText:: Response:: ", new Gson().toJson(serviceResponse));
                         }
                     } else {
-                        uiListener.onFailure(222, "Parsing Failed");
+                        uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                     }
                 }
 
@@ -1443,7 +1444,7 @@ public class PharmacyServiceManager {
                 @Override
                 public void onFailure(Throwable throwable, String error) {
                     throwable.printStackTrace();
-                    uiListener.onFailure(111, error);
+                    uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, error);
                 }
 
                 @Override
@@ -1457,7 +1458,7 @@ public class PharmacyServiceManager {
             });
         } catch (NetworkException ex) {
             ex.printStackTrace();
-            uiListener.onFailure(111, ex.getMessage());
+            uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, ex.getMessage());
         }
     }
 
@@ -1578,14 +1579,14 @@ public class PharmacyServiceManager {
                             if (rxTransferResponse.getErrorCode() != null && rxTransferResponse.getErrorCode().equals("")) {
                                 rxTransferListener.onSuccess("Success");
                             } else {
-                                int errorCode = -1;
+                                int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                 if (rxTransferResponse.getErrorCode() != null) {
                                     errorCode = Integer.parseInt(rxTransferResponse.getErrorCode());
                                 }
                                 rxTransferListener.onFailure(errorCode, rxTransferResponse.getErrorMsg());
                             }
                         } else {
-                            rxTransferListener.onConnectionError(222);
+                            rxTransferListener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_222);
                         }
                         if (Common.DEBUG) {
                             Log.d("Pharmacy:: executeRxTransferService:: Response:: ", new Gson().toJson(serviceResponse));
@@ -1593,7 +1594,7 @@ public class PharmacyServiceManager {
                     } else {
                         // A response list that does not hold exactly one element goes to
                         // onConnectionError with 222 rather than to onFailure.
-                        rxTransferListener.onConnectionError(222);
+                        rxTransferListener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_222);
                     }
                 }
 
@@ -1606,7 +1607,7 @@ public class PharmacyServiceManager {
                     throwable.printStackTrace();
                     // Transport failures here and a NetworkException at submission both surface as
                     // onConnectionError(111), so the UI sees no message text for either.
-                    rxTransferListener.onConnectionError(111);
+                    rxTransferListener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                 }
 
                 @Override
@@ -1619,7 +1620,7 @@ public class PharmacyServiceManager {
                 }
             });
         } catch (NetworkException ne) {
-            rxTransferListener.onConnectionError(111);
+            rxTransferListener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
         }
     }
 
@@ -1654,7 +1655,7 @@ public class PharmacyServiceManager {
                         }
                         uiListener.onSuccess(optInResponse.get(0));
                     } else {
-                        uiListener.onFailure(222, "Parsing Failed");
+                        uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                     }
                 }
 
@@ -1665,7 +1666,7 @@ public class PharmacyServiceManager {
                 @Override
                 public void onFailure(Throwable throwable, String s) {
                     throwable.printStackTrace();
-                    uiListener.onFailure(111, s);
+                    uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, s);
                 }
 
                 @Override
@@ -1678,7 +1679,7 @@ public class PharmacyServiceManager {
                 }
             });
         } catch (NetworkException ne) {
-            uiListener.onFailure(111, ne.getMessage());
+            uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, ne.getMessage());
         }
     }
 
@@ -1707,7 +1708,7 @@ public class PharmacyServiceManager {
 
             public void onFailure(Throwable throwable, String s) {
                 throwable.printStackTrace();
-                listener.onConnectionError(111);
+                listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
             }
 
             public void onFinish() {
@@ -1721,7 +1722,7 @@ public class PharmacyServiceManager {
 
                     if (userPreferenceUpdateResponse != null) {
                         if (!userPreferenceUpdateResponse.isSuccess()) {
-                            int errorCode = -1;
+                            int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                             if (userPreferenceUpdateResponse.getErrorCode().length() != 0) {
                                 errorCode = Integer.parseInt(userPreferenceUpdateResponse.getErrorCode());
                             }
@@ -1730,13 +1731,13 @@ public class PharmacyServiceManager {
                             listener.onSuccess("Success");
                         }
                     } else {
-                        listener.onConnectionError(111);
+                        listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                     }
                     if (Common.DEBUG) {
                         Log.d("Pharmacy:: userPreferenceUpdateService:: Response:: ", new Gson().toJson(svcResponse));
                     }
                 } else {
-                    listener.onConnectionError(111);
+                    listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                 }
 
             }
@@ -1749,7 +1750,7 @@ public class PharmacyServiceManager {
         try {
             NetworkManager.executeAsyncByJSON(context, serviceRequest, UserPreferenceUpdateResponse.class, responseLitener);
         } catch (NetworkException e) {
-            listener.onFailure(111, e.getMessage());
+            listener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, e.getMessage());
         }
 
     }
@@ -1781,7 +1782,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         public void onFinish() {
@@ -1796,7 +1797,7 @@ public class PharmacyServiceManager {
                                     if (getApnsRxPreferenceResponse.isSuccess()) {
                                         listener.onSuccess(getApnsRxPreferenceResponse.getApnsRxPref());
                                     } else {
-                                        int errorCode = -1;
+                                        int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                         if (getApnsRxPreferenceResponse.getErrorCode().length() != 0) {
                                             errorCode = Integer.parseInt(getApnsRxPreferenceResponse.getErrorCode());
                                         }
@@ -1804,10 +1805,10 @@ public class PharmacyServiceManager {
                                         listener.onFailure(errorCode, getApnsRxPreferenceResponse.getErrorMsg());
                                     }
                                 } else {
-                                    listener.onConnectionError(111);
+                                    listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                                 }
                             } else {
-                                listener.onConnectionError(111);
+                                listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                             }
 
                         }
@@ -1816,7 +1817,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException ne) {
-            listener.onFailure(111, ne.getMessage());
+            listener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, ne.getMessage());
         }
 
     }
@@ -1848,7 +1849,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            listener.onConnectionError(111);
+                            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                         }
 
                         public void onFinish() {
@@ -1862,7 +1863,7 @@ public class PharmacyServiceManager {
                                     if (setEmailPrefResponseResponse.isSuccess()) {
                                         listener.onSuccess("Success");
                                     } else {
-                                        int errorCode = -1;
+                                        int errorCode = PharmacyServiceConstants.UNKNOWN_ERROR;
                                         if (setEmailPrefResponseResponse.getErrorCode().length() != 0) {
                                             errorCode = Integer.parseInt(setEmailPrefResponseResponse.getErrorCode());
                                         }
@@ -1870,14 +1871,14 @@ public class PharmacyServiceManager {
                                         listener.onFailure(errorCode, setEmailPrefResponseResponse.getErrorMsg());
                                     }
                                 } else {
-                                    listener.onConnectionError(111);
+                                    listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                                 }
 
                                 if (Common.DEBUG) {
                                     Log.d("Pharmacy:: setEmailPreferenceService:: Response:: ", new Gson().toJson(svcResponse));
                                 }
                             } else {
-                                listener.onConnectionError(111);
+                                listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
                             }
 
                         }
@@ -1886,7 +1887,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException e) {
-            listener.onConnectionError(111);
+            listener.onConnectionError(PharmacyServiceConstants.ERROR_CODE_111);
         }
 
     }
@@ -1919,7 +1920,7 @@ public class PharmacyServiceManager {
 
                         public void onFailure(Throwable throwable, String s) {
                             throwable.printStackTrace();
-                            uiListener.onFailure(111, s);
+                            uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, s);
                         }
 
                         @Override
@@ -1935,7 +1936,7 @@ public class PharmacyServiceManager {
                                 }
                                 uiListener.onSuccess(getEmailPreferenceResponses.get(0));
                             } else {
-                                uiListener.onFailure(222, "Parsing Failed");
+                                uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_222, "Parsing Failed");
                             }
                         }
 
@@ -1944,7 +1945,7 @@ public class PharmacyServiceManager {
                         }
                     });
         } catch (NetworkException ne) {
-            uiListener.onFailure(111, ne.getMessage());
+            uiListener.onFailure(PharmacyServiceConstants.ERROR_CODE_111, ne.getMessage());
         }
     }
 }

@@ -3,6 +3,7 @@ package com.calberel.android.application.scanner.ui.listener;
 import android.app.Activity;
 
 import com.veltatia.mobile.walgreen.app.util.Common;
+import com.calberel.android.application.pharmacy.constants.PharmacyServiceConstants;
 import com.calberel.android.application.pharmacy.model.FillExpressRx;
 import com.calberel.android.application.pharmacy.platform.network.response.ExpressRefillOrderDetails;
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
@@ -58,7 +59,7 @@ public class RxRefillServiceListener {
             public void onFailure(int errorCode, String errorMessage) {
 
                 // 222: invalid refill request, 4: refill request error
-                if (errorCode == 222) {
+                if (errorCode == PharmacyServiceConstants.ERROR_CODE_222) {
                     RxScanResultActivityHelper.dissmissDialog(handler);
                     handler.handleMessage(4, null);
                 } else if (isFromRefillAccount) {
