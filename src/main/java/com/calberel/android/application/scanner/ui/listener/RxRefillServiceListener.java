@@ -9,6 +9,7 @@ import com.calberel.android.application.pharmacy.platform.network.response.Expre
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
 import com.calberel.android.application.pharmacy.ui.UiListener;
 import com.calberel.android.application.scanner.ui.activity.impl.RxScanResultActivity;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxScanResultActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.PharmacyAutoLoginHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.PharmacyAutoLoginHelper;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxScanResultActivityHelper;
@@ -47,7 +48,7 @@ public class RxRefillServiceListener {
                     }
                 } else {
                     // 7: refill network error
-                    handler.handleMessage(7, null);
+                    handler.handleMessage(RxScanResultActivityConstants.SCAN_ERROR, null);
                 }
 
             }
@@ -61,25 +62,25 @@ public class RxRefillServiceListener {
                 // 222: invalid refill request, 4: refill request error
                 if (errorCode == PharmacyServiceConstants.ERROR_CODE_222) {
                     RxScanResultActivityHelper.dissmissDialog(handler);
-                    handler.handleMessage(4, null);
+                    handler.handleMessage(RxScanResultActivityConstants.SHOW_INVALID_STORE_ALERT, null);
                 } else if (isFromRefillAccount) {
                     RxScanResultActivityHelper.dissmissDialog(handler);
                     if (errorCode == 899) {//899 is error code for session expired
                         doResetSessionAndAutoLogin(activity, handler);
 
                     } else {
-                        handler.handleMessage(7, null);
+                        handler.handleMessage(RxScanResultActivityConstants.SCAN_ERROR, null);
                     }
                 } else {
                     RxScanResultActivityHelper.dissmissDialog(handler);
-                    handler.handleMessage(4, null);
+                    handler.handleMessage(RxScanResultActivityConstants.SHOW_INVALID_STORE_ALERT, null);
                 }
             }
 
             @Override
             public void onConnectionError(int errorCode) {
                 // Connection errors always map to message 7, from any source.
-                handler.handleMessage(7, null);
+                handler.handleMessage(RxScanResultActivityConstants.SCAN_ERROR, null);
             }
         };
 
@@ -105,7 +106,7 @@ public class RxRefillServiceListener {
                     //True satisfies the autologin scenario.
                     ((RxScanResultActivity) activity).refillSubmit(true);
                 } else {
-                    handler.handleMessage(7, null);
+                    handler.handleMessage(RxScanResultActivityConstants.SCAN_ERROR, null);
                 }
             }
         };

@@ -8,6 +8,7 @@ import com.calberel.android.application.pharmacy.platform.network.request.FillEx
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
 import com.calberel.android.application.pharmacy.ui.UiListener;
 import com.calberel.android.application.scanner.ui.activity.impl.RxScanResultActivity;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxScanResultActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxScanResultActivityHelper;
 
 /**
@@ -26,7 +27,7 @@ public class ValidateRxServiceListner {
             public void onFailure(final int eroroCode, final String message) {
                 RxScanResultActivityHelper.dissmissDialog(handler);
                 // 7: network error
-                handler.handleMessage(7, null);
+                handler.handleMessage(RxScanResultActivityConstants.SCAN_ERROR, null);
             }
 
             @Override
@@ -41,7 +42,7 @@ public class ValidateRxServiceListner {
             @Override
             public void onConnectionError(final int errorCode) {
                 RxScanResultActivityHelper.dissmissDialog(handler);
-                handler.handleMessage(7, null);
+                handler.handleMessage(RxScanResultActivityConstants.SCAN_ERROR, null);
             }
         };
 

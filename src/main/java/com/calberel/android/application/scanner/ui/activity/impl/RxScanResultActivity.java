@@ -908,9 +908,9 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 						public void onFailure(final int errorCode,final String errorMessage) {
 							RxScanResultActivityHelper.dissmissDialog(handler);
 							if (isFromBundle) {
-								handler.handleMessage(4, null);
+								handler.handleMessage(RxScanResultActivityConstants.SHOW_INVALID_STORE_ALERT, null);
 							} else {
-								handler.handleMessage(8, errorCode);
+								handler.handleMessage(RxScanResultActivityConstants.SHOW_ERROR_DIALOG, errorCode);
 							}
 						}
 
@@ -919,7 +919,7 @@ public class RxScanResultActivity extends CalberelBaseActivity implements
 							RxScanResultActivityHelper.dissmissDialog(handler);
 							// Connection errors use the same code 8, with "--" in place of an
 							// error code.
-							handler.handleMessage(8, "--");
+							handler.handleMessage(RxScanResultActivityConstants.SHOW_ERROR_DIALOG, "--");
 						}
 
 					});

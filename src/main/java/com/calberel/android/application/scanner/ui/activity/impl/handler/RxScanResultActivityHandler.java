@@ -11,6 +11,7 @@ import com.calberel.android.application.common.util.ScanDateUtils;
 import com.calberel.android.application.pharmacy.bl.PharmacyServiceManager;
 import com.calberel.android.application.pharmacy.platform.network.response.ExpressRefillOrderDetails;
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxScanResultActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxScanResultActivityHelper;
 import com.calberel.android.widget.DateTimeCardWidget;
 import com.calberel.connector.R;
@@ -50,7 +51,7 @@ public class RxScanResultActivityHandler implements IUIMessenger{
 	public void handleMessage(int msgId, Object obj) {
 		
 		switch (msgId) {
-		case  2 :
+		case  RxScanResultActivityConstants.DISMISS_DIALOG :
             
             if(progressDialog!=null && progressDialog.isShowing()){
                 progressDialog.dismiss();
@@ -58,13 +59,13 @@ public class RxScanResultActivityHandler implements IUIMessenger{
             
             break;
             
-        case 8:
+        case RxScanResultActivityConstants.SHOW_ERROR_DIALOG:
             
             String openTimings=obj.toString();
             RxScanResultActivityHelper.showError(activityContext, openTimings, dateTimeCard, isFromHome);
             break;
             
-        case 9: {
+        case RxScanResultActivityConstants.SHOW_THANKS_DIALOG: {
             
             ExpressRefillOrderDetails exprRefillOrderDetails = (ExpressRefillOrderDetails) obj;
             String refillDate1 = exprRefillOrderDetails.getFillDate();
@@ -95,21 +96,21 @@ public class RxScanResultActivityHandler implements IUIMessenger{
         	progressDialog = showProgressDialog(obj.toString());
         	break;
             
-        case 4:
+        case RxScanResultActivityConstants.SHOW_INVALID_STORE_ALERT:
             
             Alert.showAlert(activityContext, activityContext.getString(R.string.alert_InvalidRefillStore_title), activityContext.getString(R.string.alert_InvalidRefillStore),activityContext.getString(R.string.alert_button_ok), null, null, null);
         
             break;
             
-        case 6:
+        case RxScanResultActivityConstants.NO_SERVICE:
             
             Toast.makeText(activityContext, activityContext.getString(R.string.rxscanresult_servcieunavailable), Toast.LENGTH_LONG).show();
             
             break;
      
-        case 7:
+        case RxScanResultActivityConstants.SCAN_ERROR:
             
-            handleMessage(2, null);
+            handleMessage(RxScanResultActivityConstants.DISMISS_DIALOG, null);
             
             Alert.showAlert(activityContext, activityContext.getString(R.string.alert_IntercomPlusFailureNew_title), activityContext.getString(R.string.alert_IntercomPlusFailureNew),activityContext.getString(R.string.alert_button_ok), null, null, null);
             
@@ -124,7 +125,7 @@ public class RxScanResultActivityHandler implements IUIMessenger{
 	@Override
 	public void handleMessage(int what, int arg1, int arg2, Object obj) {
 		switch(what){
-		case 5:
+		case RxScanResultActivityConstants.SHOW_THANKS:
 			
 			ExpressRefillOrderDetails refillOrder=(ExpressRefillOrderDetails)obj;
 			boolean isChecked=arg1==1?true:false;

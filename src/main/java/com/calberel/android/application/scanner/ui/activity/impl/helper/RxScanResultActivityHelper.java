@@ -132,7 +132,7 @@ public class RxScanResultActivityHelper {
   public static void showAccountThanks(final IUIMessenger handler,
       final ExpressRefillOrderDetails expressRefillOrderDetails) {
     // Only the order details go with message 9. The handler decides what follows.
-    handler.handleMessage(9, expressRefillOrderDetails);
+    handler.handleMessage(RxScanResultActivityConstants.SHOW_THANKS_DIALOG, expressRefillOrderDetails);
   }
 
   public static void showThanks(final IUIMessenger handler,
@@ -141,12 +141,12 @@ public class RxScanResultActivityHelper {
 
     // The opt-in flags are sent as ints: "true" in any letter case becomes 1, and anything else
     // becomes 0. For example, "TRUE" and "no" give 1 and 0. Both strings must be non-null.
-    handler.handleMessage(5, emailOptInIndicatior.equalsIgnoreCase("true") ? 1 : 0,
+    handler.handleMessage(RxScanResultActivityConstants.SHOW_THANKS, emailOptInIndicatior.equalsIgnoreCase("true") ? 1 : 0,
         smsOptInIndicator.equalsIgnoreCase("true") ? 1 : 0, expressRefillOrderDetails);
   }
 
   public static void dissmissDialog(final IUIMessenger handler) {
-    handler.handleMessage(2, null);
+    handler.handleMessage(RxScanResultActivityConstants.DISMISS_DIALOG, null);
   }
 
   public static void trackOmnitureForPrescriptionSubmission(final Activity activityContext,
