@@ -10,6 +10,7 @@ import com.calberel.android.application.pharmacy.ui.IUIMessenger;
 import com.calberel.android.application.pharmacy.ui.UiListener;
 import com.calberel.android.application.scanner.ui.activity.impl.RxScanResultActivity;
 import com.calberel.android.application.scanner.ui.activity.impl.constants.RxScanResultActivityConstants;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.ScannerActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.PharmacyAutoLoginHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.PharmacyAutoLoginHelper;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxScanResultActivityHelper;
@@ -65,7 +66,7 @@ public class RxRefillServiceListener {
                     handler.handleMessage(RxScanResultActivityConstants.SHOW_INVALID_STORE_ALERT, null);
                 } else if (isFromRefillAccount) {
                     RxScanResultActivityHelper.dissmissDialog(handler);
-                    if (errorCode == 899) {//899 is error code for session expired
+                    if (errorCode == ScannerActivityConstants.SESSION_EXPIRED) {
                         doResetSessionAndAutoLogin(activity, handler);
 
                     } else {
