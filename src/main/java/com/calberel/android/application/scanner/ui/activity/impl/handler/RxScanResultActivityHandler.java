@@ -68,13 +68,13 @@ public class RxScanResultActivityHandler implements IUIMessenger{
         case RxScanResultActivityConstants.SHOW_THANKS_DIALOG: {
             
             ExpressRefillOrderDetails exprRefillOrderDetails = (ExpressRefillOrderDetails) obj;
-            String refillDate1 = exprRefillOrderDetails.getFillDate();
+            String fillDate = exprRefillOrderDetails.getFillDate();
             StringBuilder responseBuilder=new StringBuilder();
             
-            String refillDate = ScanDateUtils.getThankyoutScreenFormattedPickupDateTime(refillDate1);
+            String refillDate = ScanDateUtils.getThankyoutScreenFormattedPickupDateTime(fillDate);
 
             if (refillDate == null) {
-            	refillDate = refillDate1 ;
+            	refillDate = fillDate ;
             }
             
             responseBuilder.append(exprRefillOrderDetails.getStoreAddr()).append("\n");
