@@ -58,7 +58,7 @@ public class ProductSearchByBarcodeActivityHandler extends Handler{
             String imageUrl=null,title=null,description=null,price=null,seoURL=null,upcCode = null;
             boolean isOctPill = false ;
             ProductInfo prodInfo=(ProductInfo)message.obj;
-            int origin1 = message.arg1;
+            int origin = message.arg1;
             if(prodInfo!=null){
                 imageUrl=prodInfo.getSmallImageUrl();
                 title=prodInfo.getProductName();
@@ -72,7 +72,7 @@ public class ProductSearchByBarcodeActivityHandler extends Handler{
                 if(barcodeEditText!=null){
                     changedScanMode=4;
                 }
-                if (origin1 == 99) {
+                if (origin == 99) {
                 	Intent webViewIntent=new Intent();
                     webViewIntent.setComponent(new ComponentName(activityContext, MOBILE_LIST_ACTIVITY));
                     webViewIntent.putExtra("webcontainer_url", seoURL);
