@@ -84,10 +84,10 @@ public class ProductSearchByBarcodeActivityHandler extends Handler{
                 Intent intent=ProductSearchByBarcodeActivityHelper.getBundledItemDetailsIntent(changedScanMode,imageUrl,title,price,seoURL,description,scanTitle);
             intent.putExtra("UPCCODE",upcCode);
             intent.putExtra("IS_OCT_PILL",isOctPill);
-                Intent intent1 = LaunchIntentManager.getMobileListItemDetails(activityContext, intent);
+                Intent itemDetailsIntent = LaunchIntentManager.getMobileListItemDetails(activityContext, intent);
                 if (LaunchIntentManager
-                        .isActivityAvailable(activityContext, intent1)) {
-                    activityContext.startActivity(intent1);
+                        .isActivityAvailable(activityContext, itemDetailsIntent)) {
+                    activityContext.startActivity(itemDetailsIntent);
                     activityContext.finish();
                 }
             }
