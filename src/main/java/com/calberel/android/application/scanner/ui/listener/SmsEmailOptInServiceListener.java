@@ -8,6 +8,7 @@ import com.calberel.android.application.common.util.RxThankYouActivityUtils;
 import com.calberel.android.application.pharmacy.platform.network.response.SmsEmailOptInResponse;
 import com.calberel.android.application.pharmacy.ui.PharmacyUIListener;
 import com.calberel.android.application.scanner.ui.activity.impl.RxThankYouActivity;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxThankYouActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.RxThankYouActivityHandler;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxThankYouActivityHelper;
 import com.calberel.connector.R;
@@ -29,7 +30,7 @@ public class SmsEmailOptInServiceListener {
             @Override
             public void onFailure(final int errorCode, final String errMsg) {
                 // 2: opt-in error, "150": network error
-                smsEmailOptInHandler.handleMessage(2, "150");
+                smsEmailOptInHandler.handleMessage(RxThankYouActivityConstants.SHOW_ERROR, "150");
             }
 
             @Override
@@ -70,7 +71,7 @@ public class SmsEmailOptInServiceListener {
                 } else {
                     // A null response falls back to "150", the same code used for a transport
                     // failure. Otherwise the server's error code is passed on.
-                    smsEmailOptInHandler.handleMessage(2,
+                    smsEmailOptInHandler.handleMessage(RxThankYouActivityConstants.SHOW_ERROR,
                             smsEmailOptInResponse != null ? smsEmailOptInResponse.getErrorCode() : "150");
                 }
             }

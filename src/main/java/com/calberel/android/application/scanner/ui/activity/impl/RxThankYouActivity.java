@@ -31,6 +31,7 @@ import com.calberel.android.application.scanner.ui.activity.impl.handler.RxThank
 import com.calberel.android.application.scanner.ui.activity.impl.helper.MobileEditTextWatcherHelper;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxThankYouActivityHelper;
 import com.calberel.android.application.scanner.ui.listener.SmsEmailOptInServiceListener;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxThankYouActivityConstants;
 import com.calberel.connector.R;
 
 import java.security.SignatureException;
@@ -360,7 +361,7 @@ public class RxThankYouActivity extends CalberelBaseActivity implements Compound
       {
         // If the request cannot be signed, no call is made and the handler receives condition 1
         // directly.
-        smsEmailOptInHandler.handleMessage(1, null);
+        smsEmailOptInHandler.handleMessage(RxThankYouActivityConstants.DISMISS_PROGRESS, null);
         if (Common.DEBUG)
           Log.e(getClass().getSimpleName(), "" + e.getMessage());
       }

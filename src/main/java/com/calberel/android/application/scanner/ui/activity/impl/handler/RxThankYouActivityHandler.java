@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.text.TextUtils;
 
 import com.veltatia.mobile.walgreen.Alert;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxThankYouActivityConstants;
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxThankYouActivityHelper;
 import com.calberel.connector.R;
@@ -38,7 +39,7 @@ public class RxThankYouActivityHandler implements IUIMessenger {
 
 	public void handleMessage(int condition, Object object) {
 		switch(condition){
-		case 1:
+		case RxThankYouActivityConstants.DISMISS_PROGRESS:
 			// The null and isShowing checks let condition 1 be sent any number of times, including
 			// from condition 2, even when no dialog is open.
 			if(progressDialog != null && progressDialog.isShowing()){
@@ -46,9 +47,9 @@ public class RxThankYouActivityHandler implements IUIMessenger {
 			}
 			
 			break;
-		case 2:
+		case RxThankYouActivityConstants.SHOW_ERROR:
 			// Closes the progress dialog before the alert is shown.
-			handleMessage(1, null);
+			handleMessage(RxThankYouActivityConstants.DISMISS_PROGRESS, null);
 			// object must be non-null for condition 2, because its string form is taken as the
 			// error code.
 			String error = object.toString();
