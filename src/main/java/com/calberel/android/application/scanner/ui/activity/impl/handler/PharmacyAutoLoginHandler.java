@@ -15,6 +15,7 @@ import com.veltatia.mobile.walgreen.login.LoginInfo;
 import com.calberel.android.application.pharmacy.bl.PharmacyServiceManager;
 import com.calberel.android.application.scanner.ui.activity.impl.PharmacyWebFragmentActivity;
 import com.calberel.android.application.scanner.ui.activity.impl.constants.PharmacyWebContainerActivityConstants;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.ScannerActivityConstants;
 import com.calberel.connector.R;
 
 public class PharmacyAutoLoginHandler  extends Handler{
@@ -40,7 +41,7 @@ public class PharmacyAutoLoginHandler  extends Handler{
 			
 		
 		switch(msg.what){
-		case 1:
+		case ScannerActivityConstants.SHOW_PROGRESS_DIALOG:
 			// auto-login progress
 			this.progressDialog=ProgressDialog.show(activityContext, activityContext.getString(R.string.progress_auto_login), activityContext.getString(R.string.progress_rx_msg), false, false);
 			this.progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -61,7 +62,7 @@ public class PharmacyAutoLoginHandler  extends Handler{
 				}
 			});
 			break;
-		case 5:
+		case ScannerActivityConstants.SHOW_LOADING_PROGRESS_DIALOG:
 			// default progress
 			this.progressDialog=ProgressDialog.show(activityContext, activityContext.getString(R.string.progress_default_title), activityContext.getString(R.string.progress_rx_msg), false, false);
 			this.progressDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
@@ -83,7 +84,7 @@ public class PharmacyAutoLoginHandler  extends Handler{
 			break;
 
 
-		case 2:
+		case ScannerActivityConstants.DISSMISS_DIALOG:
 			// hide progress
 			if(this.progressDialog!=null && progressDialog.isShowing()){
 				progressDialog.dismiss();

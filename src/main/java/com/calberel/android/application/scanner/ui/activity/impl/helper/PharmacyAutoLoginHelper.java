@@ -16,6 +16,7 @@ import com.calberel.android.application.pharmacy.platform.network.request.Sessio
 import com.calberel.android.application.pharmacy.platform.network.response.SessionValidateResponse;
 import com.calberel.android.application.pharmacy.ui.PharmacyUIListener;
 import com.calberel.android.application.scanner.ui.activity.impl.handler.PharmacyAutoLoginHandler;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.ScannerActivityConstants;
 import com.calberel.android.application.scanner.ui.listener.PharmacyAutoLoginListener;
 
 import java.security.SignatureException;
@@ -53,7 +54,7 @@ public class PharmacyAutoLoginHelper
                     // path that reports a result.
                     if (handler != null) {
                         Message lmsg = handler.obtainMessage();
-                        lmsg.what = 2;
+                        lmsg.what = ScannerActivityConstants.DISSMISS_DIALOG;
                         handler.sendMessage(lmsg);
                     }
                     // A null response counts as a failed auto-login, the same as isSuccess false.
@@ -84,7 +85,7 @@ public class PharmacyAutoLoginHelper
                 public void onAutoLoginStart() {
                     if (handler != null) {
                         Message lmsg = handler.obtainMessage();
-                        lmsg.what = 1;
+                        lmsg.what = ScannerActivityConstants.SHOW_PROGRESS_DIALOG;
                         handler.sendMessage(lmsg);
                     }
                 }
@@ -98,7 +99,7 @@ public class PharmacyAutoLoginHelper
                     }
                     if (handler != null) {
                         Message lmsg = handler.obtainMessage();
-                        lmsg.what = 2;
+                        lmsg.what = ScannerActivityConstants.DISSMISS_DIALOG;
                         handler.sendMessage(lmsg);
                     }
                     // A null error or error code 501 sends only the handler message and no
@@ -112,7 +113,7 @@ public class PharmacyAutoLoginHelper
         catch(WagLoginException wagLoginException){
             if (handler != null) {
                 Message lmsg = handler.obtainMessage();
-                lmsg.what = 2;
+                lmsg.what = ScannerActivityConstants.DISSMISS_DIALOG;
                 handler.sendMessage(lmsg);
             }
             // A login exception with code 500 thrown at start is reported as success. Any other
@@ -129,7 +130,7 @@ public class PharmacyAutoLoginHelper
             Common.printStackTrace(e, TAG);
             if (handler != null) {
                 Message lmsg = handler.obtainMessage();
-                lmsg.what = 2;
+                lmsg.what = ScannerActivityConstants.DISSMISS_DIALOG;
                 handler.sendMessage(lmsg);
             }
             iGcmAutoLogin.isAutoLoginSuccess(false);
@@ -209,7 +210,7 @@ public class PharmacyAutoLoginHelper
                 if (handler != null) {
                     Message lmsg = handler.obtainMessage();
                     // Message 5 is posted after the request is built and before validation starts.
-                    lmsg.what = 5;
+                    lmsg.what = ScannerActivityConstants.SHOW_LOADING_PROGRESS_DIALOG;
                     handler.sendMessage(lmsg);
                 }
                 PharmacyServiceManager.sessionValidate(activity, validateRequest, new PharmacyUIListener<SessionValidateResponse>() {
@@ -217,7 +218,7 @@ public class PharmacyAutoLoginHelper
                     public void onSuccess(SessionValidateResponse responseObj) {
                         if (handler != null) {
                             Message lmsg = handler.obtainMessage();
-                            lmsg.what = 2;
+                            lmsg.what = ScannerActivityConstants.DISSMISS_DIALOG;
                             handler.sendMessage(lmsg);
                         }
                         if(responseObj!=null){
@@ -246,7 +247,7 @@ public class PharmacyAutoLoginHelper
                     public void onFailure(int errorCode, String errorMessage) {
                         if (handler != null) {
                             Message lmsg = handler.obtainMessage();
-                            lmsg.what = 2;
+                            lmsg.what = ScannerActivityConstants.DISSMISS_DIALOG;
                             handler.sendMessage(lmsg);
                         }
                         iGcmAutoLogin.isAutoLoginSuccess(false);
@@ -258,7 +259,7 @@ public class PharmacyAutoLoginHelper
                 Common.printStackTrace(signatureException,TAG);
                 if (handler != null) {
                     Message lmsg = handler.obtainMessage();
-                    lmsg.what = 2;
+                    lmsg.what = ScannerActivityConstants.DISSMISS_DIALOG;
                     handler.sendMessage(lmsg);
                 }
                 iGcmAutoLogin.isAutoLoginSuccess(false);
