@@ -10,6 +10,7 @@ import com.veltatia.mobile.walgreen.app.util.Common;
 import com.calberel.android.application.pharmacy.bl.PharmacyServiceManager;
 import com.calberel.android.application.pharmacy.platform.network.request.ExpressRxValidateRequest;
 import com.calberel.android.application.pharmacy.ui.IUIMessenger;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.ValidateRxActivityConstants;
 import com.calberel.android.application.scanner.ui.listener.RxServiceResponseListener;
 import com.calberel.connector.R;
 
@@ -26,10 +27,10 @@ public class ValidateRxActivity extends Activity{
 		@Override
 		public void handleMessage(int condition, Object object) {
 			switch (condition) {
-			case 0:
+			case ValidateRxActivityConstants.SHOW_PROGRESS:
 				showProgressDialog();
 				break;
-			case 1:
+			case ValidateRxActivityConstants.DISMISS_PROGRESS:
 				if(progressDialog != null && progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
@@ -67,7 +68,7 @@ public class ValidateRxActivity extends Activity{
 
 		// In accessibility mode no progress dialog is shown while validation runs.
 		if(!isForAccessibility)
-		handler.handleMessage(0, null);
+		handler.handleMessage(ValidateRxActivityConstants.SHOW_PROGRESS, null);
 		
 		ExpressRxValidateRequest rxValidateRequest = null;
 		try {
