@@ -16,6 +16,7 @@ import com.veltatia.mobile.walgreen.app.util.Common;
 import com.veltatia.mobile.walgreen.app.util.Constants;
 import com.calberel.android.application.common.util.ScanDateUtils;
 import com.calberel.android.application.common.util.ScanStringUtils;
+import com.calberel.android.application.scanner.ui.activity.impl.constants.RxDummyScanResultActivityConstants;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxScanActivityHelper;
 import com.calberel.android.application.scanner.ui.activity.impl.helper.RxScanResultActivityHelper;
 import com.calberel.android.widget.DateTimeCardWidget;
@@ -80,8 +81,8 @@ public class RxDummyScanResultActivity extends CalberelBaseActivity {
 
                         // Both messages go to the same handler in this order, so the progress
                         // dialog is dismissed before the thank-you screen opens.
-                        handler.sendEmptyMessage(1);
-                        Message msg = handler.obtainMessage(2);
+                        handler.sendEmptyMessage(RxDummyScanResultActivityConstants.DISMISS_DIALOG);
+                        Message msg = handler.obtainMessage(RxDummyScanResultActivityConstants.SHOW_THANKYOU);
                         Bundle bundle = new Bundle();
                         bundle.putInt("SCAN_RESULT", scanResult);
                         bundle.putInt("scanMode", scanMode);
@@ -107,7 +108,7 @@ public class RxDummyScanResultActivity extends CalberelBaseActivity {
                 return;
             }
             switch (message.what) {
-                case 2:
+                case RxDummyScanResultActivityConstants.SHOW_THANKYOU:
                     Bundle bundle = (Bundle) message.obj;
                     int sMode = bundle.getInt("scanMode");
                     String orig = bundle.getString("Origin");
@@ -117,7 +118,7 @@ public class RxDummyScanResultActivity extends CalberelBaseActivity {
                     RxScanResultActivityHelper.showThankYouScreen(getActivity(), dispRxNumber, "99999999", displayStore.toString(),
                             displayTime.toString(), orig, sMode, scannerTitle, false, false, isFromHome);
                     break;
-                case 1:
+                case RxDummyScanResultActivityConstants.DISMISS_DIALOG:
                     progressDialog.dismiss();
                     break;
             }
