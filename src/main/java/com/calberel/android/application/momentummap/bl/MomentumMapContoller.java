@@ -411,7 +411,7 @@ public class MomentumMapContoller implements MomentumMapService {
 		case DisplayMetrics.DENSITY_HIGH:
 			deviceResolution = "HDPI";
 			break;
-		case 213://DisplayMetrics.DENSITY_TV:
+		case DisplayMetrics.DENSITY_TV:
 		case DisplayMetrics.DENSITY_XHIGH:
 		case DisplayMetrics.DENSITY_XXHIGH:
 		case DisplayMetrics.DENSITY_XXXHIGH:
@@ -436,7 +436,7 @@ public class MomentumMapContoller implements MomentumMapService {
 		default:
 			// Unlisted densities of 213 or more, such as 400 or 560, become XHDPI without checking
 			// density. Unlisted ones below 213 become "Default".
-			if(dm.densityDpi >= 213) {   // 213 = DisplayMetrics.DENSITY_TV
+			if(dm.densityDpi >= DisplayMetrics.DENSITY_TV) {
 				deviceResolution = "XHDPI";
 				break;
 			}
