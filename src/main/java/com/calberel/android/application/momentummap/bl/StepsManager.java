@@ -88,7 +88,7 @@ public class StepsManager
     }
     // Same extras as the generic branch above, but gated on SDK_INT >= 14.
     if ((wagOffers.mMapType != null) && ("insurance_scan".equalsIgnoreCase(wagOffers.mMapType)))
-      if (Build.VERSION.SDK_INT >= 14)
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
       {
         Intent serviceIntent = LaunchIntentManager.getStepsWWWContainer(activity, new Intent());
         serviceIntent.putExtra("webcontainer_url", wagOffers.mOfferWebUrl);
