@@ -107,7 +107,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 						Log.d("Photo:: productInfo:: Response:: ",new Gson().toJson(serviceResponse));
 						}
 					} else {
-						uiListener.onFailure(new PhotoServiceException(801, "Parsing Failed"));
+						uiListener.onFailure(new PhotoServiceException(PhotoServiceException.ERROR_PARSING, "Parsing Failed"));
 					}
 
 				}
@@ -233,7 +233,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 					else 
 					{
 						
-						uiListener.onFailure(new PhotoServiceException(801, "Parsing Failed"));
+						uiListener.onFailure(new PhotoServiceException(PhotoServiceException.ERROR_PARSING, "Parsing Failed"));
 						
 					}
 
@@ -490,7 +490,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 						if (resData!=null && resData.size() > 0) {
 							uiListener.onSuccess(resData.get(0));
 						} else {
-							uiListener.onFailure(new PhotoServiceException(801));
+							uiListener.onFailure(new PhotoServiceException(PhotoServiceException.ERROR_PARSING));
 						}
 					}
 				}
@@ -567,7 +567,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 							Log.d("Photo:: uploadImagesToCalberel:: Response:: ",new Gson().toJson(serviceResponse));
 							}
 						} else {
-							uiListener.onFailure(new PhotoServiceException(801));
+							uiListener.onFailure(new PhotoServiceException(PhotoServiceException.ERROR_PARSING));
 						}
 					}
 				}
@@ -674,7 +674,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 					} 
 					else 
 					{
-						uiListener.onFailure(new PhotoServiceException(801, "Parsing Failed"));						
+						uiListener.onFailure(new PhotoServiceException(PhotoServiceException.ERROR_PARSING, "Parsing Failed"));						
 					}
 
 				}
@@ -786,7 +786,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 						
 					} 
 					else {
-						uiListener.onFailure(new PhotoServiceException(801, "Parsing Failed"));
+						uiListener.onFailure(new PhotoServiceException(PhotoServiceException.ERROR_PARSING, "Parsing Failed"));
 					}
 
 				}
@@ -866,7 +866,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 					} 
 					else 
 					{
-						photoUIListene.onFailure(new PhotoServiceException(801, "Parsing Failed"));
+						photoUIListene.onFailure(new PhotoServiceException(PhotoServiceException.ERROR_PARSING, "Parsing Failed"));
 					}
 
 				}
@@ -932,7 +932,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 						Log.d("Photo:: priceInfo:: Response:: ",new Gson().toJson(serviceResponse));
 						}
 					} else {
-						uiListener.onFailure(new PhotoServiceException(801, "Parsing Failed"));
+						uiListener.onFailure(new PhotoServiceException(PhotoServiceException.ERROR_PARSING, "Parsing Failed"));
 					}
 					
 				}
@@ -1002,7 +1002,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 						Log.d("Photo:: getDiscountAmount:: Response:: ",new Gson().toJson(serviceResponse));
 						}
 					} else {
-						applyCouponUIListener.onFailure(new PhotoServiceException(801, "Parsing Failed"));
+						applyCouponUIListener.onFailure(new PhotoServiceException(PhotoServiceException.ERROR_PARSING, "Parsing Failed"));
 					}
 					
 				}
@@ -1081,7 +1081,7 @@ public class PhotoProductServiceManager extends BaseServiceManager {
 						Log.d("Photo:: getVendorId:: Response:: ",new Gson().toJson(serviceResponse));
 						}
 					} else {
-						qpSubmitOrderListener.onFailure(new PhotoServiceException(801, "Parsing Failed"));
+						qpSubmitOrderListener.onFailure(new PhotoServiceException(PhotoServiceException.ERROR_PARSING, "Parsing Failed"));
 					}
 					
 				}
