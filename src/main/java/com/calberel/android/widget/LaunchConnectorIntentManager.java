@@ -24,9 +24,8 @@ public final class LaunchConnectorIntentManager
   public static final Intent getConnectorLandingScreen(Context context, Intent connectorLandingScreenIntents) {
     // Copies the given intent's action, data and extras, then redirects it to the landing screen.
     Intent intent = new Intent(connectorLandingScreenIntents);
-    // 67108864 is FLAG_ACTIVITY_CLEAR_TOP. An existing instance is reused and the activities above
-    // it are finished.
-    intent.addFlags(67108864);
+    // An existing instance is reused and the activities above it are finished.
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.setComponent(new ComponentName(context, "com.calberel.connector.activity.ConnectorLandingScreenActivity"));
     return intent;
   }
@@ -49,7 +48,7 @@ public final class LaunchConnectorIntentManager
 
   public static final Intent getConnectorHomeScreenActivity(Context context, Intent connectorHomeScreenActivityIntents) {
     Intent intent = new Intent(connectorHomeScreenActivityIntents);
-    intent.addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.setComponent(new ComponentName(context, "com.calberel.connector.activity.ConnectorHomeScreenActivity"));
     return intent;
   }
@@ -69,7 +68,7 @@ public final class LaunchConnectorIntentManager
 	}
   public static final Intent getConnectorSelectYourDeviceActivity(Context context, Intent connectorHomeScreenActivityIntents) {
     Intent intent = new Intent(connectorHomeScreenActivityIntents);
-    intent.addFlags(67108864);
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.setComponent(new ComponentName(context, "com.calberel.connector.activity.SelectYourDeviceActivity"));
     return intent;
   }
