@@ -604,9 +604,8 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
 
             AuthenticatedUser.getInstance().doSessionOut();
             Intent intent1 = new Intent(NiproSearchingActivity.this, ConnectorLandingScreenActivity.class);
-            // 67108864 is Intent.FLAG_ACTIVITY_CLEAR_TOP, so activities above an existing landing
-            // screen are closed.
-            intent1.setFlags(67108864);
+            // Activities above an existing landing screen are closed.
+            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(intent1);
         }
     };
