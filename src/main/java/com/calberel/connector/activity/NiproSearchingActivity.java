@@ -603,10 +603,10 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
             }
 
             AuthenticatedUser.getInstance().doSessionOut();
-            Intent intent1 = new Intent(NiproSearchingActivity.this, ConnectorLandingScreenActivity.class);
+            Intent intent = new Intent(NiproSearchingActivity.this, ConnectorLandingScreenActivity.class);
             // Activities above an existing landing screen are closed.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent1);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
         }
     };
 
