@@ -122,13 +122,13 @@ public class PickUpLocationWidget extends LinearLayout
   }
 
   /**
-   * 8 is View.GONE. edit_label is the same view as editLabel, so setEditLabelVisibility can show
+   * edit_label is the same view as editLabel, so setEditLabelVisibility can show
    * it again.
    */
   public void hidePickUpHeaderlayout() {
-    this.pickUpLocView.findViewById(R.id.pick_up_loc_icon).setVisibility(8);
-    this.pickUpLocView.findViewById(R.id.pick_up_location_lable).setVisibility(8);
-    this.pickUpLocView.findViewById(R.id.edit_label).setVisibility(8);
+    this.pickUpLocView.findViewById(R.id.pick_up_loc_icon).setVisibility(View.GONE);
+    this.pickUpLocView.findViewById(R.id.pick_up_location_lable).setVisibility(View.GONE);
+    this.pickUpLocView.findViewById(R.id.edit_label).setVisibility(View.GONE);
   }
 
   private void setFontStyle() {
