@@ -35,8 +35,7 @@ public class PickUpLocationWidget extends LinearLayout
   public PickUpLocationWidget(Context context, AttributeSet attrs)
   {
     super(context, attrs);
-    // "layout_inflater" is the system service name for LayoutInflater.
-    LayoutInflater inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+    LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // attachToRoot is true, so the returned view is this widget and later lookups search its
     // children.
     View view = inflater.inflate(R.layout.pickup_location_widget, this, true);
