@@ -7,8 +7,10 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -27,22 +29,21 @@ public class Snackbar
 
     int width = 0; int height = 0;
     View v = View.inflate(activity, R.layout.snackbar, null);
-    // Unit 1 is dip, so 56 dp becomes device pixels; at density 2.0 that is 112 px. This is always
+    // 56 dp becomes device pixels; at density 2.0 that is 112 px. This is always
     // the popup height.
-    int px = (int)TypedValue.applyDimension(1, 56.0F, activity.getResources().getDisplayMetrics());
+    int px = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56.0F, activity.getResources().getDisplayMetrics());
     if (isTablet) {
       // Divides before multiplying. For wi=1280 the width is 960; for hi=800 the height is 44.
       width = wi / 4 * 3;
       height = hi / 18;
     }
     else {
-      // -1 is MATCH_PARENT. Here height is only the bottom offset, starting at zero.
-      width = -1;
+      // Here height is only the bottom offset, starting at zero.
+      width = ViewGroup.LayoutParams.MATCH_PARENT;
       height = 0;
       if (Build.VERSION.SDK_INT >= 14) {
         boolean hasMenuKey = ViewConfiguration.get(activity).hasPermanentMenuKey();
-        // Key code 4 is BACK.
-        boolean hasBackKey = KeyCharacterMap.deviceHasKey(4);
+        boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
 
         // Without hardware menu or back keys, the popup is lifted by the system navigation bar
         // height, if that dimen exists.
