@@ -186,7 +186,7 @@ public class WebContainer extends CalberelBaseFragmentActivity {
 			boolean retValue = true;
 
 			// Consume the first press of the search key
-			if (keyCode == 84 && event.getRepeatCount() == 0) {
+			if (keyCode == KeyEvent.KEYCODE_SEARCH && event.getRepeatCount() == 0) {
 				return true;
 			}
 
