@@ -180,8 +180,8 @@ public class Utils {
 
 			// The scale is the target over the bitmap's size, so 40x40 to 60x30 gives
 			// 1.5 and 0.75.
-			float playButtonScaleWidth = ((float) playButtonWidth) / gWidth;
-			float playButtonScaleHeight = ((float) playButtonHeight) / gHeight;
+			float playButtonScaleWidth = playButtonWidth / gWidth;
+			float playButtonScaleHeight = playButtonHeight / gHeight;
 
 			matrix.postScale(playButtonScaleWidth, playButtonScaleHeight);
 
