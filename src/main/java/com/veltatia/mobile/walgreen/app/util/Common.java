@@ -620,7 +620,7 @@ public class Common {
         Drawable lDrawable = null;
         InputStream lInputStream = null;
         try {  
-           lInputStream = (InputStream) new URL(pUrl).openStream();  
+           lInputStream = new URL(pUrl).openStream();  
            if(null != lInputStream){
 				lDrawable = Drawable.createFromStream(lInputStream, "src" );  
            }
@@ -1791,7 +1791,7 @@ public class Common {
 		if(!TextUtils.isEmpty(date)){
 			try {
 				SimpleDateFormat df = new SimpleDateFormat("MM/dd/yyyy hh:mm:ss a");
-				Date parseDate= (Date)df.parse(date);
+				Date parseDate= df.parse(date);
 				Timestamp t = new Timestamp(parseDate.getTime());
 			    currentTime = t.getTime();
 			} catch (ParseException e) {
