@@ -199,7 +199,7 @@ public class ServiceManager
 					// id the executor wrote into fe. If it finishes first, no entry is recorded.
 					synchronized(done) {
 						if(done[0]) {
-							int refrenceId =(int)((Integer)fe.getProperty("result.task.reference.id", Integer.class)).intValue();
+							int refrenceId =((Integer)fe.getProperty("result.task.reference.id", Integer.class)).intValue();
 							eventsRecorder.removeEvent(refrenceId);
 						}
 						done[0]=true;
@@ -219,7 +219,7 @@ public class ServiceManager
 		    // id keys the recorder entry.
 		    synchronized(done) {
 		    	if(!done[0]) {
-		    		int refrenceId =(int)((Integer)fe.getProperty("result.task.reference.id", Integer.class)).intValue();
+		    		int refrenceId =((Integer)fe.getProperty("result.task.reference.id", Integer.class)).intValue();
 		    		eventsRecorder.recordEvent(featureEvent, refrenceId);
 		    	}
 		    	done[0]=true;
