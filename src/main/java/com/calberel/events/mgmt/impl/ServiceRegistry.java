@@ -50,7 +50,7 @@ public class ServiceRegistry implements
 		// existing instance instead of the one passed in, so duplicates share one object.
 		Object equalFeature = getEqualsFeature(asystemFeature);
 
-		featureRef = new ServiceReference(aid, aName, (ServiceRegistry) this,
+		featureRef = new ServiceReference(aid, aName, this,
 				new Hashtable(), equalFeature != null ? equalFeature
 						: asystemFeature);
 
