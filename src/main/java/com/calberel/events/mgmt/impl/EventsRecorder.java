@@ -186,7 +186,7 @@ public class EventsRecorder implements IEventsRecorder
           IEvent event;
           if(eventsTable!=null && eventsTable.containsKey(operationTaskRef))
           {
-        	  event=(IEvent)eventsTable.get(operationTaskRef);
+        	  event=eventsTable.get(operationTaskRef);
              if(event.getCallerId()!=null && event.getCallerId().length()>0)
              {
                String callerId= event.getCallerId();
