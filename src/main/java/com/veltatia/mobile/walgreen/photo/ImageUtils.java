@@ -73,9 +73,9 @@ public class ImageUtils {
 	 */
 	public static void reCycleImageView(ImageView iv) {
 		if (iv != null) {
-			Drawable toRecycle = (Drawable) iv.getDrawable();
+			Drawable toRecycle = iv.getDrawable();
 			if (toRecycle != null && toRecycle instanceof BitmapDrawable)
-				if ((Bitmap) ((BitmapDrawable) iv.getDrawable()).getBitmap() != null)
+				if (((BitmapDrawable) iv.getDrawable()).getBitmap() != null)
 					((BitmapDrawable) iv.getDrawable()).getBitmap().recycle();
 			// Clears the view so it never draws the recycled bitmap. Any other holder of the same
 			// bitmap also loses it.
@@ -490,7 +490,7 @@ public class ImageUtils {
             	
 				// wider than the view: scale to the target height
 	            if(bitmapRatio >  viewRatio) {
-	            	scale = (float) newHeight / (float) height;
+	            	scale = (float) newHeight / height;
         			// skip scaling when the factor is between 0.9 and 1.0
 			    	if (scale < 0.9F || scale > 1.0F) {			                
 			            // For a factor from 0.9 to 1.0 inclusive the image already covers the
@@ -502,7 +502,7 @@ public class ImageUtils {
 	                
 	        	} else {
         			// narrower than the view: scale to the target width
-                	scale = (float) newWidth / (float) width;
+                	scale = (float) newWidth / width;
 					if (scale < 0.9F || scale > 1.0F) {			                
 				        m.setScale(scale, scale);
 				    } else {
