@@ -34,7 +34,7 @@ public class ConnectorUnSuccessfulConnectionActivity extends
 		imgDevice = (ImageView) this
 				.findViewById(R.id.bluetooth_connected_device);
 		// The "ModelName" extra must be present, because contains() is called on it directly.
-		String lModelName = (String) getIntent().getExtras().getString(
+		String lModelName = getIntent().getExtras().getString(
 				"ModelName");
 
 		// Matching is by substring and checked in this order, so the first model name contained
