@@ -94,7 +94,7 @@ public class DeviceListAdapter extends BaseAdapter {
             holder.modelName = (TextView) vi.findViewById(R.id.model_name);
             holder.statusImage = (ImageView) vi.findViewById(R.id.status_image);
             holder.status_layout = (LinearLayout) vi.findViewById(R.id.device_status_layout);
-            holder.mViewDivider = (View) vi.findViewById(R.id.view_divider);
+            holder.mViewDivider = vi.findViewById(R.id.view_divider);
             vi.setTag(holder);
         } else holder = (ViewHolder) vi.getTag();
         UserDevices listdata = userDevicesListdata.get(position);
