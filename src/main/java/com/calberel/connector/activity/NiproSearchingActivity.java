@@ -706,10 +706,10 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
 
             if (mGattCharacteristics != null) {
                 for (int i = 0; i < mGattCharacteristics.size(); i++) {
-                    ArrayList<BluetoothGattCharacteristic> arrayOfCharacteristic = (ArrayList) mGattCharacteristics.get(i);
+                    ArrayList<BluetoothGattCharacteristic> arrayOfCharacteristic = mGattCharacteristics.get(i);
 
                     for (int j = 0; j < arrayOfCharacteristic.size(); j++) {
-                        BluetoothGattCharacteristic mBLueBluetoothGattCharacteristic = (BluetoothGattCharacteristic) arrayOfCharacteristic.get(j);
+                        BluetoothGattCharacteristic mBLueBluetoothGattCharacteristic = arrayOfCharacteristic.get(j);
                         final int charProp = mBLueBluetoothGattCharacteristic.getProperties();
 
                         try {
