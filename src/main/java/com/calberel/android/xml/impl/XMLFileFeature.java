@@ -55,7 +55,7 @@ public class XMLFileFeature implements IFeature
 			AssetManager assetManager = androidContext.getResources().getAssets();			
 			
 			try {
-				inputStream = (InputStream) assetManager.open(fileName);
+				inputStream = assetManager.open(fileName);
 				
 				xmlObject = parseDocument(inputStream);
 				
