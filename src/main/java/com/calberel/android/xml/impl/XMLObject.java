@@ -35,7 +35,7 @@ public class XMLObject implements IXMLObject
 			ListIterator<IElement> lt = topElements.listIterator();
 			if(lt.hasNext())
 			{
-				IElement element = (IElement)lt.next();
+				IElement element = lt.next();
 				if(element.getElementName().equalsIgnoreCase(elementTag))
 				{
 					return element;
@@ -58,7 +58,7 @@ public class XMLObject implements IXMLObject
 			ListIterator<IElement> lt = topElements.listIterator();
 			if(lt.hasNext())
 			{
-				IElement temp = (IElement)lt.next();
+				IElement temp = lt.next();
 				if(temp.getElementName().equalsIgnoreCase(elementTag))
 				{
 					return true;
@@ -110,7 +110,7 @@ public class XMLObject implements IXMLObject
 				
 				while(iter.hasNext())
 				{
-					element = (IElement)iter.next();
+					element = iter.next();
 					
 					xmlString.append(element.toString());
 				}
