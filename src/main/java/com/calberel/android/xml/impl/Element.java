@@ -96,7 +96,7 @@ public class Element implements IElement {
 			ListIterator<IElement> lt = childElements.listIterator();
 			while(lt.hasNext())
 			{
-				temp = (IElement)lt.next();
+				temp = lt.next();
 				if(childName != null)
 				{
 					if(temp.getElementName().equalsIgnoreCase(childName))
@@ -128,7 +128,7 @@ public class Element implements IElement {
 			ListIterator<IElement> lt = childElements.listIterator();
 			while(lt.hasNext())
 			{
-				temp = (IElement)lt.next();
+				temp = lt.next();
 				
 				if(temp.getElementName().equalsIgnoreCase(elementName))
 					return temp;
@@ -264,7 +264,7 @@ public class Element implements IElement {
 			ListIterator<IElement> lt = childElements.listIterator();
 			while(lt.hasNext())
 			{
-				child = (IElement)lt.next();
+				child = lt.next();
 				
 				elementString.append(child.toString());
 			}
@@ -302,7 +302,7 @@ public class Element implements IElement {
 			ListIterator<IElement> lt = this.childElements.listIterator();
 			while(lt.hasNext())
 			{
-				child = (IElement)lt.next();
+				child = lt.next();
 				
 				// Each child copy keeps its source's parent, which is this original element,
 				// because addChildElement does not set parents.
