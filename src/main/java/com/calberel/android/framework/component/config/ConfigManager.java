@@ -138,11 +138,11 @@ public final class ConfigManager implements ConfigParseListener {
 		String result = null;
 		if (rootDict != null) {
 			// The cast is unchecked. A value of another type at this path throws
-			// ClassCastException at the String cast below, instead of returning null.
+			// ClassCastException when the value is read below, instead of returning null.
 			@SuppressWarnings("unchecked")
 			IPListSimpleObject<String> configObj = (IPListSimpleObject<String>) rootDict.getConfigurationObject(path);
 			if (configObj != null) {
-				result = (String) configObj.getValue();
+				result = configObj.getValue();
 			}
 		}
 		return result;
@@ -175,7 +175,7 @@ public final class ConfigManager implements ConfigParseListener {
 			@SuppressWarnings("unchecked")
 			IPListSimpleObject<Integer> configObject = (IPListSimpleObject<Integer>) rootDict.getConfigurationObject(path);
 			if (configObject != null) {
-				result = (Integer) configObject.getValue();
+				result = configObject.getValue();
 			}
 		}
 		return result;
@@ -207,7 +207,7 @@ public final class ConfigManager implements ConfigParseListener {
 			@SuppressWarnings("unchecked")
 			IPListSimpleObject<Float> configObject = (IPListSimpleObject<Float>) rootDict.getConfigurationObject(path);
 			if (configObject != null) {
-				result = (Float) configObject.getValue();
+				result = configObject.getValue();
 			}
 		}
 		return result;
@@ -240,7 +240,7 @@ public final class ConfigManager implements ConfigParseListener {
 			@SuppressWarnings("unchecked")
 			IPListSimpleObject<Boolean> configObject = (IPListSimpleObject<Boolean>) rootDict.getConfigurationObject(path);
 			if (configObject != null) {
-				result = (Boolean) configObject.getValue();
+				result = configObject.getValue();
 			}
 		}
 		return result;
