@@ -96,8 +96,7 @@ public abstract class ConnectionHandler
       Header authHeader = BasicScheme.authenticate(new UsernamePasswordCredentials(request.getUserId(), request.getPassword()),HTTP.DEFAULT_PROTOCOL_CHARSET,false);
       arrayList.add(authHeader);
     }
-    Header[] arrayOfHeaders = (Header[])arrayList.toArray(new Header[arrayList.size()]);
-    return arrayOfHeaders;
+    return (Header[])arrayList.toArray(new Header[arrayList.size()]);
   }
 
   /**
@@ -115,7 +114,6 @@ public abstract class ConnectionHandler
         params.put((String)entry.getKey(), (String)entry.getValue());
       }
     }
-    RequestParams result = params;
-    return result;
+    return params;
   }
 }
