@@ -23,8 +23,7 @@ public class SyncConnectionHandler extends ConnectionHandler
 	public static <T> List<T> executeByJSON(ServiceRequest request, Class<T> clazz)
 			throws NetworkException {
 		String responseString = sendRequest(request);
-		List list = prepareResponse(ContentType.JSON, request,	responseString, clazz);
-		return list;
+		return prepareResponse(ContentType.JSON, request,	responseString, clazz);
 	}
 
 	/**
@@ -89,8 +88,7 @@ public class SyncConnectionHandler extends ConnectionHandler
 	public static <T> List<T> executeByXML(ServiceRequest serviceRequest,
 			Class<T> clazz) throws NetworkException {
 		String responseString = sendRequest(serviceRequest);
-		List list = prepareResponse(ContentType.XML, serviceRequest, responseString, clazz);
-		return list;
+		return prepareResponse(ContentType.XML, serviceRequest, responseString, clazz);
 	}
 
 	/**
