@@ -159,8 +159,7 @@ public class DatabaseEntityManager {
 		queryBuilder.selectRaw("MIN("+columnNameToSelect+")").where().eq(columnNameWhere, columnValueWhere);
 		Dao<T,Integer> dao = dbHandler.getDaoForEntity(type);
 		GenericRawResults<String[]>  results = dao.queryRaw(queryBuilder.prepareStatementString());
-		String mapCountryGUID = results.getFirstResult()[0];
-		return mapCountryGUID;
+		return results.getFirstResult()[0];
 	}
 	
 	
@@ -277,8 +276,7 @@ public class DatabaseEntityManager {
 	public <T> boolean isTableExists(Class<T> type) throws DatabaseException {
 		try {
 			Dao<T,Integer> dao = dbHandler.getDaoEntity(type);
-			boolean res = dao.isTableExists();
-			return res;
+			return dao.isTableExists();
 		} catch (SQLException e) {
 			throw new DatabaseException(e);
 		}
