@@ -167,8 +167,7 @@ public class NetworkManager {
 		try {
 			Callable<List<T>> operation = new Callable<List<T>>() {
                 public List<T> call() throws Exception {
-                	List<T> root = SyncConnectionHandler.executeByXML(request, entity);
-                    return root;
+                    return SyncConnectionHandler.executeByXML(request, entity);
                 }
             };
 
