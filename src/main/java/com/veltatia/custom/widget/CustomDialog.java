@@ -97,10 +97,10 @@ public class CustomDialog extends AlertDialog.Builder implements DialogInterface
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		// Returning true consumes the search key. Every other key, back included, goes to default
 		// handling.
-		boolean epleterr = false;
+		boolean isKeyPressConsumed = false;
 		if (keyCode == KeyEvent.KEYCODE_SEARCH)
-			epleterr = true;
-		return epleterr;
+			isKeyPressConsumed = true;
+		return isKeyPressConsumed;
 	}
 
 	/**
