@@ -622,13 +622,13 @@ public class ImageUtils {
 	 * Gets the aspect height.
 	 *
 	 * @param targetWidth the target width
-	 * @param targetHeight2 the source height
-	 * @param targetWidth2 the source width
+	 * @param sourceHeight the source height
+	 * @param sourceWidth the source width
 	 * @return the aspect height
 	 */
-	public static synchronized float getAspectHeight(int targetWidth,int targetHeight2,int targetWidth2){
-		float aa=targetHeight2;
-		float bb=targetWidth2;
+	public static synchronized float getAspectHeight(int targetWidth,int sourceHeight,int sourceWidth){
+		float aa=sourceHeight;
+		float bb=sourceWidth;
 		// Keeps the source ratio at the given width: width 300 with source 400x200 gives 300 * 0.5
 		// = 150. A zero source width yields Infinity or NaN, not an exception.
 		float ar=aa/bb;
