@@ -163,20 +163,20 @@ public class QualcommSDKUtil {
             JSONObject jsonObject = new JSONObject(jsonString);
             JSONArray jsonArray = jsonObject.getJSONArray(RECORDS);
             // Only the first record is used.
-            JSONObject jsonObject1 = jsonArray.getJSONObject(0);
-            if (jsonObject1.getJSONObject(PACKET_TYPE).getString(VALUE).equalsIgnoreCase(BLOOD_PRESSURE)) {
-                String systolic = jsonObject1.getJSONObject(SYSTOLIC).getString(VALUE);
-                String diastolic = jsonObject1.getJSONObject(DIASTOLIC).getString(VALUE);
-                String diastolicMeasurment = jsonObject1.getJSONObject(DIASTOLIC).getString(UNIT);
-                String pulseRate = jsonObject1.getJSONObject(PULSE_RATE).getString(VALUE);
-                String pulseMeasurment = jsonObject1.getJSONObject(PULSE_RATE).getString(UNIT);
+            JSONObject firstRecord = jsonArray.getJSONObject(0);
+            if (firstRecord.getJSONObject(PACKET_TYPE).getString(VALUE).equalsIgnoreCase(BLOOD_PRESSURE)) {
+                String systolic = firstRecord.getJSONObject(SYSTOLIC).getString(VALUE);
+                String diastolic = firstRecord.getJSONObject(DIASTOLIC).getString(VALUE);
+                String diastolicMeasurment = firstRecord.getJSONObject(DIASTOLIC).getString(UNIT);
+                String pulseRate = firstRecord.getJSONObject(PULSE_RATE).getString(VALUE);
+                String pulseMeasurment = firstRecord.getJSONObject(PULSE_RATE).getString(UNIT);
                 // The unit after the pressures is always mmHg, while the pulse unit comes from the
                 // record. For example, with unit "bpm" the result is "120/80 mmHg 72 bpm".
                 lastReading = systolic + "/" + diastolic + " mmHg " + pulseRate + " " + pulseMeasurment;
-            } else if (jsonObject1.getJSONObject(PACKET_TYPE).getString(VALUE).equalsIgnoreCase(BLOOD_GLUCOSE)) {
+            } else if (firstRecord.getJSONObject(PACKET_TYPE).getString(VALUE).equalsIgnoreCase(BLOOD_GLUCOSE)) {
                 // A missing or non-numeric value becomes 0 and shows as "0 mg/dL". A missing
                 // glucose object throws instead and yields an empty string.
-                double glucoseValueInKgPerL = jsonObject1.getJSONObject(GLUCOSE).optDouble(VALUE, 0);
+                double glucoseValueInKgPerL = firstRecord.getJSONObject(GLUCOSE).optDouble(VALUE, 0);
                 // 1 kg/L is 10^6 mg per 10 dL, which is 10^5 mg/dL, so 0.0012 kg/L shows as 120
                 // mg/dL. The cast truncates rather than rounds.
                 int glucoseValueInMgPerDl = (int) (glucoseValueInKgPerL * 1e5);
