@@ -214,8 +214,8 @@ public class AdaptiveUtils {
         boolean isAdaptiveUrl = false;
 		try {
 			final URL compareUrl = new URL(url);
-			final URL compareUrl2 = new URL(LoginServiceEndPoints.getAdaptiveURL());
-			isAdaptiveUrl = compareUrl.getHost().equalsIgnoreCase(compareUrl2.getHost());
+			final URL adaptiveUrl = new URL(LoginServiceEndPoints.getAdaptiveURL());
+			isAdaptiveUrl = compareUrl.getHost().equalsIgnoreCase(adaptiveUrl.getHost());
 		} catch (MalformedURLException e) {
 			Common.printStackTrace(e,"AdaptiveUtils");
 			if (Common.DEBUG)
