@@ -66,8 +66,8 @@ public final class LaunchConnectorIntentManager
 		nextStep.putExtra(EXTRA_IS_FROM_APP_START, isFromApphome);
 		return nextStep;
 	}
-  public static final Intent getConnectorSelectYourDeviceActivity(Context context, Intent connectorHomeScreenActivityIntents) {
-    Intent intent = new Intent(connectorHomeScreenActivityIntents);
+  public static final Intent getConnectorSelectYourDeviceActivity(Context context, Intent connectorSelectYourDeviceActivityIntents) {
+    Intent intent = new Intent(connectorSelectYourDeviceActivityIntents);
     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
     intent.setComponent(new ComponentName(context, "com.calberel.connector.activity.SelectYourDeviceActivity"));
     return intent;
