@@ -40,8 +40,8 @@ public class WhatsNewOverLayActivity extends CalberelBaseFragmentActivity {
 
 
    @Override
-   protected void onCreate(Bundle arg0) {
-      super.onCreate(arg0);
+   protected void onCreate(Bundle savedInstanceState) {
+      super.onCreate(savedInstanceState);
       setContentView(R.layout.whatsnew_mainpage);
 
       if(getSupportActionBar() !=null) {
