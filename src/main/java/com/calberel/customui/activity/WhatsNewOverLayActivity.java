@@ -88,7 +88,7 @@ public class WhatsNewOverLayActivity extends CalberelBaseFragmentActivity {
          }
 
          @Override
-         public void onPageSelected(int arg0) {
+         public void onPageSelected(int position) {
             // Recolours every dot so only the selected index is red; every child of the layout is
             // cast to ImageView.
             if(pageIndicatorLayout != null) {
@@ -96,7 +96,7 @@ public class WhatsNewOverLayActivity extends CalberelBaseFragmentActivity {
                for(int i = 0; i < indicatorSize; i++)
                {
                   ImageView indicator = (ImageView)pageIndicatorLayout.getChildAt(i);
-                  if(i == arg0)
+                  if(i == position)
                   { indicator.setImageResource(R.drawable.red_dot);}
                   else
                   { indicator.setImageResource(R.drawable.gray_dot); }
