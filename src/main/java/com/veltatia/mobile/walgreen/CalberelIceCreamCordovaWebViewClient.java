@@ -400,8 +400,8 @@ public class CalberelIceCreamCordovaWebViewClient extends SystemWebViewClient {
         } else {
             Alert.showOnRecieveSSLError(activity, new android.content.DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface arg0, int arg1) {
-                    arg0.dismiss();
+                public void onClick(DialogInterface dialog, int which) {
+                    dialog.dismiss();
                     activity.finish();
 
                 }
