@@ -115,11 +115,11 @@ public class Utils {
 			   String []array=input.split("-");
 			   String replaceString =array[2].substring(0,4);
 			   array[2]=array[2].replace(replaceString,"");
-			   StringBuilder str2 =new StringBuilder();
-			   str2=str2.append(","+array[2]);
+			   StringBuilder timeSuffix =new StringBuilder();
+			   timeSuffix=timeSuffix.append(","+array[2]);
 
 
-			   promiseTime+= array[0]+"/"+array[1]+str2;
+			   promiseTime+= array[0]+"/"+array[1]+timeSuffix;
 
 		   } catch (Exception e) {
 			   Common.printStackTrace(e,"Utils");
