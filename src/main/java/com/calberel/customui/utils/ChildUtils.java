@@ -441,15 +441,15 @@ public class ChildUtils {
 	 * v = device pin
 	 */
 	public static String ConvertDevicePin(String v) {
-		String SerialNumber = "";
+		String DevicePin = "";
 		String[] SplittedData;
 		// v must contain a colon. Only the text between the first and the second colon, or the
 		// end, is used.
 		SplittedData = v.split(":");
-		SerialNumber = SplittedData[1];
+		DevicePin = SplittedData[1];
 		// Keeps the text from index 4 up to 31 characters before the end of that part.
-		SerialNumber = SerialNumber.substring(4, SerialNumber.length() - 31);
-		return SerialNumber;
+		DevicePin = DevicePin.substring(4, DevicePin.length() - 31);
+		return DevicePin;
 
 	}
 
