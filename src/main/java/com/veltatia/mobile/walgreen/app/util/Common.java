@@ -158,21 +158,21 @@ public class Common {
 	
 	// Feature ids checked by getFeature, in lookup order
 	private static int[] featureList = {
-		 2147483646,
-		 2147483645,
-		 2147483644,
-		 2147483643,
-		 2147483642,
-		 2147483641,
-		 2147483640,
-		 2147483639,
-		 2147483638,
-		 2147483637,
-		 2147483636,
-		 2147483635,
-		 2147483634,
-		 2147483633,
-		 2147483632
+		 Constants.NEW_GCM_REGISTRATION,
+		 Constants.RESET_PASSWORD,
+		 Constants.LOGIN_SIGNUP,
+		 Constants.HEALTH_INFO,
+		 Constants.IMMUNIZATION_PHARMACY_USER,
+		 Constants.IMMUNIZATION_WEB,
+		 Constants.PHARMACY_PLACE_ORDER,
+		 Constants.NOTICE_OF_PRIVACY,
+		 Constants.PRIVACY_AND_SECURITY,
+		 Constants.TERMS_OF_USE,
+		 Constants.SHOP,
+		 Constants.FIND_CLINIC,
+		 Constants.PHARMACY_REFILL_URL,
+		 Constants.PHARMACY_CHAT_JOINNOW,
+		 Constants.PHARMACY_CHAT_LOGIN
 		};
 	/**
 	 * Checking internet state from the application
@@ -881,7 +881,7 @@ public class Common {
 	}
     
     public static String getMailOrderUrl(String userName, String password, Application application){
-  	   String pharmacyPlaceOrderUrl = buildWebURL(application, 2147483640);
+  	   String pharmacyPlaceOrderUrl = buildWebURL(application, Constants.PHARMACY_PLACE_ORDER);
   	  pharmacyPlaceOrderUrl = String.format(pharmacyPlaceOrderUrl,URLEncoder.encode(userName),URLEncoder.encode(password));
 	   return pharmacyPlaceOrderUrl;
     }
@@ -1305,7 +1305,7 @@ public class Common {
 	public static void openRefillPrescriptionPage(Activity activity,
 			String mUserName, String mPassword, boolean isFromLogin) {
 		 String pswrd = URLEncoder.encode(mPassword);
-	        String pharmacyUrl=buildWebURL(activity.getApplication(), 2147483634);
+	        String pharmacyUrl=buildWebURL(activity.getApplication(), Constants.PHARMACY_REFILL_URL);
 	        activity.startActivity(LaunchIntentManager.getPharmacyWebContainerIntent(activity, new Intent(), pharmacyUrl));
 	        if(isFromLogin){
 	        	activity.finish();
@@ -1865,21 +1865,21 @@ public class Common {
 		String url = "";
 		String protocolKey = "";
 		switch (feature) {
-		case 2147483629:
+		case Constants.AUTO_REORDER_MANAGER:
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.AutoReorder.adaptiveurl");
 			} catch (final Exception lException) {
 				return "";
 			}
 			break;
-		case 2147483630:
+		case Constants.REWARDS_TNC:
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.Rewards.rewards_terms_and_condition.adaptiveurl");
 			} catch (final Exception lException) {
 				return "";
 			}
 			break;
-		case 2147483631: {
+		case Constants.RESET_USERNAME: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.LoginService.mweb_reset_username.adaptiveurl");
 				protocolKey = BaseServiceManager.prepareURL("Calberel.LoginService.mweb_reset_username.protocol");
@@ -1889,7 +1889,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483632: {
+		case Constants.PHARMACY_CHAT_LOGIN: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.Pharmacy.PharmacyChat.PharmacyChatLoginUrl.adaptiveurl");
 				protocolKey = BaseServiceManager.prepareURL("Calberel.Pharmacy.PharmacyChat.PharmacyChatLoginUrl.protocol");
@@ -1899,7 +1899,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483633: {
+		case Constants.PHARMACY_CHAT_JOINNOW: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.Pharmacy.PharmacyChat.PharmacyChatLoginJoinNow.adaptiveurl");
 				protocolKey = BaseServiceManager.prepareURL("Calberel.Pharmacy.PharmacyChat.PharmacyChatLoginJoinNow.protocol");
@@ -1909,7 +1909,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483634: {
+		case Constants.PHARMACY_REFILL_URL: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.Pharmacy.PharmacyAdaptiveUrl.adaptiveurl");
 				protocolKey = BaseServiceManager.prepareURL("Calberel.Pharmacy.PharmacyAdaptiveUrl.protocol");
@@ -1919,7 +1919,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483635: {
+		case Constants.FIND_CLINIC: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.APIService.FindClinicUrl.adaptiveurl");
 				protocolKey = BaseServiceManager.prepareURL("Calberel.APIService.FindClinicUrl.protocol");
@@ -1929,7 +1929,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483636:
+		case Constants.SHOP:
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.Shop.ShopLanding.adaptiveurl");
 				
@@ -1938,7 +1938,7 @@ public class Common {
 			}
 			break;
 			
-		case 2147483637: {
+		case Constants.TERMS_OF_USE: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.Settings.TermsOfUse.adaptiveurl");
 				
@@ -1947,7 +1947,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483638: {
+		case Constants.PRIVACY_AND_SECURITY: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.Settings.PrivacyAndSecurity.adaptiveurl");
 				
@@ -1956,7 +1956,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483639: {
+		case Constants.NOTICE_OF_PRIVACY: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.Settings.NoticeOfPrivacy.adaptiveurl");
 				
@@ -1965,7 +1965,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483640: {
+		case Constants.PHARMACY_PLACE_ORDER: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.Pharmacy.PharmacyPlaceOrderUrl.adaptiveurl");
 				protocolKey = BaseServiceManager.prepareURL("Calberel.Pharmacy.PharmacyPlaceOrderUrl.protocol");
@@ -1975,7 +1975,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483641: {
+		case Constants.IMMUNIZATION_WEB: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.Pharmacy.ImmunizationWebURL.adaptiveurl");
 				protocolKey = BaseServiceManager.prepareURL("Calberel.Pharmacy.ImmunizationWebURL.protocol");
@@ -1985,7 +1985,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483642: {
+		case Constants.IMMUNIZATION_PHARMACY_USER: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.Pharmacy.ImmunizationPharmacyUserWebURL.adaptiveurl");
 				protocolKey = BaseServiceManager.prepareURL("Calberel.Pharmacy.ImmunizationPharmacyUserWebURL.protocol");
@@ -1995,7 +1995,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483643: {
+		case Constants.HEALTH_INFO: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.Pharmacy.HealthInfoWebURL.adaptiveurl");
 				
@@ -2004,7 +2004,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483644: {
+		case Constants.LOGIN_SIGNUP: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.LoginService.mweb_sign_up.adaptiveurl");
 				protocolKey = BaseServiceManager.prepareURL("Calberel.LoginService.mweb_sign_up.protocol");
@@ -2014,7 +2014,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483645: {
+		case Constants.RESET_PASSWORD: {
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.LoginService.mweb_reset_password.adaptiveurl");
 				protocolKey = BaseServiceManager.prepareURL("Calberel.LoginService.mweb_reset_password.protocol");
@@ -2024,7 +2024,7 @@ public class Common {
 			}
 			break;
 		}
-		case 2147483646: {
+		case Constants.NEW_GCM_REGISTRATION: {
 
 			try {
 				url = BaseServiceManager.prepareURL("Calberel.APIService.AdaptiveBaseUrl", "Calberel.APIService.GcmNewUserFlowUrl.adaptiveurl", "Calberel.Pharmacy.RxAction.ClearSource");
