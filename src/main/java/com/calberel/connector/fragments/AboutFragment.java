@@ -15,6 +15,7 @@ import com.veltatia.mobile.walgreen.CommonAlert;
 import com.veltatia.mobile.walgreen.CalberelBaseFragment;
 import com.veltatia.mobile.walgreen.CalberelRobotoFont;
 import com.veltatia.mobile.walgreen.app.util.Common;
+import com.veltatia.mobile.walgreen.app.util.Constants;
 import com.calberel.android.application.cordova.ui.activity.impl.CommonWebActivity;
 import com.calberel.connector.R;
 import com.calberel.connector.activity.InfoScreenFragmentActivity;
@@ -140,7 +141,7 @@ public class AboutFragment extends CalberelBaseFragment implements View.OnClickL
 				Intent intent = new Intent(view.getContext(), CommonWebActivity.class);
 				// The two policy links differ only in this integer passed to buildWebURL and in
 				// their header text.
-				final String url = Common.buildWebURL(getActivity().getApplication(), 2147483639);
+				final String url = Common.buildWebURL(getActivity().getApplication(), Constants.NOTICE_OF_PRIVACY);
 				intent.putExtra("WEB_URL" , url);
 				intent.putExtra("HEADER", true);
 				intent.putExtra("HEADER_TEXT", getString(R.string.connect_notice_policy));
@@ -156,7 +157,7 @@ public class AboutFragment extends CalberelBaseFragment implements View.OnClickL
 			if(Common.isInternetAvailable(context) && !Common.isAirplaneModeOn(context))
 			{
 				Intent intent = new Intent(view.getContext(), CommonWebActivity.class);
-				final String url = Common.buildWebURL(getActivity().getApplication(), 2147483638);
+				final String url = Common.buildWebURL(getActivity().getApplication(), Constants.PRIVACY_AND_SECURITY);
 				intent.putExtra("WEB_URL" , url);
 				intent.putExtra("HEADER", true);
 				intent.putExtra("HEADER_TEXT", getString(R.string.connect_online_privacy));
