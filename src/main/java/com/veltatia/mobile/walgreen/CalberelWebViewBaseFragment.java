@@ -28,6 +28,7 @@ import com.mobile.calberel.preferredstore.model.PreferredStoreInfo;
 import com.veltatia.mobile.walgreen.app.util.Common;
 import com.veltatia.mobile.walgreen.app.util.CalberelUtilService;
 import com.veltatia.mobile.walgreen.app.util.CalberelUtilServiceImpl;
+import com.veltatia.mobile.walgreen.app.util.Constants;
 import com.veltatia.mobile.walgreen.login.LoginCommon;
 import com.veltatia.mobile.walgreen.login.LoginInfo;
 import com.calberel.android.application.login.bl.LoginManager;
@@ -438,16 +439,16 @@ public abstract class CalberelWebViewBaseFragment extends WebViewBaseFragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only 765233 continues loading. The other two codes only show or hide the progress
-			// dialog; any other code is ignored.
+			// Only APPCONFIG_LOADED continues loading. The other two codes only show or hide the
+			// progress dialog; any other code is ignored.
 			switch (msg.what) {
-			case 765233:
+			case Constants.APPCONFIG_LOADED:
 				onAppConfigLoad();
 				break;
-			case 4567:
+			case Constants.SHOW_PROGRESS_DIALOG:
 				showProgressDialog();
 				break;
-			case 4437:
+			case Constants.DISMISS_PROGRESS_DIALOG:
 				dismissProgressDialog();
 				break;
 			}
