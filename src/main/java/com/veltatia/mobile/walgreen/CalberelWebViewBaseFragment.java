@@ -405,8 +405,8 @@ public abstract class CalberelWebViewBaseFragment extends WebViewBaseFragment {
 					public void onError(final WagLoginException error) {
 						LoginCommon.getInstance().trackOmnitureForUnSuccessAutoLogin(getActivity().getApplication());
 						dismissProgressDialog();
-						// Error code 501 closes the dialog without an alert.
-						if (error.getErrorCode() != 501) {
+						// An auto-login failure closes the dialog without an alert.
+						if (error.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 							serviceUnavailableAlert();
 						}
 					}
