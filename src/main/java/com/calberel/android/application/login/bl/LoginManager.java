@@ -508,7 +508,7 @@ public class LoginManager {
 								// 501 is the code showLoginScreen reports when it opens the login
 								// screen. For that code, and for a null error, the listener is not
 								// called here.
-								if (error.getErrorCode() != 501) {
+								if (error.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 									loginSessionValidateListener.isLoginSessionValidateSuccess(false);
 								}
 							}
@@ -549,7 +549,7 @@ public class LoginManager {
 			int fromRewardsSignUp, boolean isShowUsername, boolean isFromSettings) {
 		if (autoLoginServiceCallback != null) {
 			autoLoginServiceCallback
-					.onError(new WagLoginException(501));
+					.onError(new WagLoginException(WagLoginException.ERROR_AUTO_LOGIN_FAIL));
 		}
 
 		Intent intent = new Intent();

@@ -528,7 +528,7 @@ public class WagConnectAppLoginManager {
 					
 					// 501 means the login screen was opened instead, so the listener is left for
 					// that flow to finish. A null error also produces no report.
-					if(errorMsg != null && errorMsg.getErrorCode() != 501) // 501: login screen was requested instead
+					if(errorMsg != null && errorMsg.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) // 501: login screen was requested instead
 					{
 						loginSessionValidateListener.isLoginSessionValidateSuccess(false);
 						
@@ -561,7 +561,7 @@ public class WagConnectAppLoginManager {
 		// The callback hears 501 before the screen starts, so callers waiting on auto-login stop
 		// waiting.
 		if(autoLoginServiceCallback != null){
-			autoLoginServiceCallback.onError(new WagLoginException(501));
+			autoLoginServiceCallback.onError(new WagLoginException(WagLoginException.ERROR_AUTO_LOGIN_FAIL));
 		}
 
 		// A copy of the current intent, so its extras travel to the login screen.

@@ -207,7 +207,7 @@ public class RewardsCardManager {
 			public void onError(WagLoginException error) {
 				// For error code 501 nothing more happens: the status check, the session reset and
 				// the navigation are all skipped.
-				if (error.getErrorCode() != 501)
+				if (error.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL)
 					checkLytStatus(activity);
 			}
 

@@ -489,7 +489,7 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
             public void onError(WagLoginException error) {
                 autoLoginHandler.sendEmptyMessage(2);
                 // Error code 501 ends without calling onAutoLoginFailure.
-                if (error.getErrorCode() != 501) {
+                if (error.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
                     RewardsCommon.onAutoLoginFailure(activity, String.valueOf(error.getErrorCode()));
                 }
             }
@@ -525,7 +525,7 @@ public class RewardsAccountFragmentActivity extends CalberelBaseFragment {
             @Override
             public void onError(WagLoginException error) {
                 autoLoginHandler.sendEmptyMessage(2);
-                if (error.getErrorCode() != 501) {
+                if (error.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
                     RewardsCommon.onAutoLoginFailure(activity, String.valueOf(error.getErrorCode()));
                 }
             }

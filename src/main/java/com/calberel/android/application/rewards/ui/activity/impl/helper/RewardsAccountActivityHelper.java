@@ -154,7 +154,7 @@ public class RewardsAccountActivityHelper {
 				autoLoginHandler.sendEmptyMessage(RewardsAutoLoginHandler.DISMISS_DIALOG);
 				
 				// Error code 501 only dismisses the dialog and reports no failure.
-				if (exception.getErrorCode() != 501) {
+				if (exception.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 					RewardsCommon.onAutoLoginFailure(activity,String.valueOf(exception.getErrorCode()));
 				}
 			}

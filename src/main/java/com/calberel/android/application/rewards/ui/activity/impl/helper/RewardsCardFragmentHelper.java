@@ -120,7 +120,7 @@ public class RewardsCardFragmentHelper {
                 autoLoginHandler.sendEmptyMessage(2);
                 // Errors with code 501 get no failure handling beyond message 2. Every other code
                 // goes to the shared auto-login failure handler.
-                if (error.getErrorCode() != 501) {
+                if (error.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
                     RewardsCommon.onAutoLoginFailure(accountCardFragment.getActivity(), String.valueOf(error.getErrorCode()));
                 }
             }

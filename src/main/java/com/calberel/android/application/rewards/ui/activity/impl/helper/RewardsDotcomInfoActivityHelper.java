@@ -66,7 +66,7 @@ public class RewardsDotcomInfoActivityHelper {
 			public void onError(WagLoginException e) {
 				autoLoginHandler.sendEmptyMessage(2);
 				// 501: connector app not installed, no failure shown
-				if (e.getErrorCode() != 501) {
+				if (e.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 					RewardsCommon.onAutoLoginFailure(activity, e.getErrorCode()
 							+ "");
 				}

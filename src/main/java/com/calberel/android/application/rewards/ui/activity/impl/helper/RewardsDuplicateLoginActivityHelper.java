@@ -92,7 +92,7 @@ public class RewardsDuplicateLoginActivityHelper {
 	        public void onError(WagLoginException loginException) {
 	          // Error 501 sends no message 2 to the handler and shows no failure alert; every
 	          // other code does both.
-	          if (loginException.getErrorCode() != 501) {
+	          if (loginException.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 	            autoLoginHandler.sendEmptyMessage(2);
 	            RewardsCommon.onAutoLoginFailure(activity, (String.valueOf(loginException.getErrorCode())));
 	          }

@@ -72,7 +72,7 @@ public class RewardsLandingActivityHelper{
 	          @Override
 	          public void onError(WagLoginException loginException) {
 	        	// For 501, the handler gets no message 2 and no alert is shown.
-	        	if(loginException.getErrorCode() != 501) {
+	        	if(loginException.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 	        	  autoLoginHandler.sendEmptyMessage(2);
 	              RewardsCommon.onAutoLoginFailure(rewardsLanding, String.valueOf(loginException.getErrorCode()));    
 	            }

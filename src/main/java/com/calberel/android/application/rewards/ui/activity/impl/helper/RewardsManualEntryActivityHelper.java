@@ -41,7 +41,7 @@ public  class RewardsManualEntryActivityHelper {
 	        	// Here message 2 is sent on every error, including 501; only the failure alert is
 	        	// skipped for 501.
 	        	autoLoginHandler.sendEmptyMessage(2);
-		        if(loginException.getErrorCode() != 501)
+		        if(loginException.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL)
 		        	RewardsCommon.onAutoLoginFailure(activity,  String.valueOf(loginException.getErrorCode()));
 	        }
 

@@ -134,7 +134,7 @@ public class RewardsPointsFragmentHelper {
 				autoLoginHandler
 						.sendEmptyMessage(2);
 				// Error code 501 ends the attempt with no dialog.
-				if (exception.getErrorCode() != 501) {
+				if (exception.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 					onLoginFailure(loadFragment.getActivity(),
 							String.valueOf(exception.getErrorCode()));
 				}
@@ -291,7 +291,7 @@ public class RewardsPointsFragmentHelper {
 					public void onError(WagLoginException exception) {
 						autoLoginHandler
 								.sendEmptyMessage(2);
-						if (exception.getErrorCode() != 501) {
+						if (exception.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 							onLoginFailure(loadFragment.getActivity(), String.valueOf(exception.getErrorCode()));
 						}
 					}

@@ -70,7 +70,7 @@ public class RewardsPreSignupLandingActivityHelper {
 				autoLoginHandler.sendEmptyMessage(2);
 				// Code 501 is not reported. Thrown exceptions below are reported whatever their
 				// code.
-				if (exception.getErrorCode() != 501) {
+				if (exception.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 					RewardsCommon.onAutoLoginFailure(activity, String.valueOf(exception.getErrorCode()));
 				}
 

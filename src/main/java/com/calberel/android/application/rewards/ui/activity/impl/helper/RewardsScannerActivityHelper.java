@@ -54,7 +54,7 @@ public class RewardsScannerActivityHelper {
 				// Error code 501 ends the attempt without a failure report; any other code is
 				// reported as its decimal string.
 				autoLoginHandler.sendEmptyMessage(2);
-				if (error.getErrorCode() != 501) {
+				if (error.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 					RewardsCommon.onAutoLoginFailure(activity, String.valueOf(error.getErrorCode()));
 
 				}

@@ -120,7 +120,7 @@ public class RewardsSettingsActivityHelper {
 			@Override
 			public void onError(WagLoginException errorData) {
 				autoLoginHandler.sendEmptyMessage(2);
-				if (errorData.getErrorCode() != 501) {
+				if (errorData.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 					onLoginFailure(activity,String.valueOf(errorData.getErrorCode()));
 
 				}
@@ -155,7 +155,7 @@ public class RewardsSettingsActivityHelper {
 			@Override
 			public void onError(WagLoginException error) {
 				autoLoginHandler.sendEmptyMessage(2);
-				if (error.getErrorCode() != 501) {
+				if (error.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 					onLoginFailure(activity,String.valueOf(error.getErrorCode()));
 
 				}

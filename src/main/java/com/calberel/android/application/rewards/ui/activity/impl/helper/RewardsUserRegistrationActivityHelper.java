@@ -228,7 +228,7 @@ public class RewardsUserRegistrationActivityHelper {
 				loginHandler.sendEmptyMessage(2);
 				// Error code 501 ends the attempt after message 2, without an error dialog or
 				// failure tracking.
-				if (exception.getErrorCode() != 501) {
+				if (exception.getErrorCode() != WagLoginException.ERROR_AUTO_LOGIN_FAIL) {
 					onLoginFailure(activity,String.valueOf(exception.getErrorCode()));
 				}
 			}

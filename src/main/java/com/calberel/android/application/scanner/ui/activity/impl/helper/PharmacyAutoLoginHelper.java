@@ -104,7 +104,7 @@ public class PharmacyAutoLoginHelper
                     }
                     // A null error or error code 501 sends only the handler message and no
                     // listener result.
-                    if(error!=null && error.getErrorCode()!=501){
+                    if(error!=null && error.getErrorCode()!=WagLoginException.ERROR_AUTO_LOGIN_FAIL){
                         iGcmAutoLogin.isAutoLoginSuccess(false);
                     }
                 }
