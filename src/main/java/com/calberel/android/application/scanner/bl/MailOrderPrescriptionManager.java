@@ -196,7 +196,7 @@ public class MailOrderPrescriptionManager {
 	private static void openRefillPrescriptionPage(Activity activity, String mUserName, String mPassword, boolean isFromLogin, int from, int scanFrom, String title) {
 	    
 		String passwordEncode = URLEncoder.encode(mPassword);
-		String refillRxUrl = Common.buildWebURL(activity.getApplication(), 2147483634);
+		String refillRxUrl = Common.buildWebURL(activity.getApplication(), Constants.PHARMACY_REFILL_URL);
 		
 		if(!AdaptiveUtils.checkIsAdaptiveEnabled(activity.getApplication())) {
 			refillRxUrl = String.format(refillRxUrl, mUserName, passwordEncode);

@@ -13,6 +13,7 @@ import com.veltatia.mobile.walgreen.Alert;
 import com.veltatia.mobile.walgreen.CommonAlert;
 import com.veltatia.mobile.walgreen.CalberelBaseFragmentActivity;
 import com.veltatia.mobile.walgreen.app.util.Common;
+import com.veltatia.mobile.walgreen.app.util.Constants;
 import com.veltatia.mobile.walgreen.app.util.LaunchIntentManager;
 import com.veltatia.mobile.walgreen.login.LoginInfo;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
@@ -80,7 +81,7 @@ public class PharmacyWebFragmentActivity  extends CalberelBaseFragmentActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
         	LoginInfo currentUser = LoginInfo.getInstance(getApplication());
-        	String pharmacyUrl = Common.buildWebURL(getApplication(), 2147483634);
+        	String pharmacyUrl = Common.buildWebURL(getApplication(), Constants.PHARMACY_REFILL_URL);
 			if (!AdaptiveUtils.checkIsAdaptiveEnabled(getApplication())){
 				url = String.format(pharmacyUrl, currentUser.getUserName(), currentUser.getPassword());
 			}

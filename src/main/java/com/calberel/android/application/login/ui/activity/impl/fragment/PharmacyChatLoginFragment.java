@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.veltatia.mobile.walgreen.app.util.Common;
+import com.veltatia.mobile.walgreen.app.util.Constants;
 import com.veltatia.mobile.walgreen.login.LoginInfo;
 import com.calberel.android.application.cordova.ui.activity.impl.CommonWebActivity;
 import com.calberel.connector.R;
@@ -46,7 +47,7 @@ public class PharmacyChatLoginFragment extends LoginBaseFragment {
 	private void loadJoinNowUrlOnWebview() {
 		Intent pwdIntent = new Intent(getActivity(), CommonWebActivity.class);
 
-		String webUrl = Common.buildWebURL(getActivity().getApplication(), 2147483633);
+		String webUrl = Common.buildWebURL(getActivity().getApplication(), Constants.PHARMACY_CHAT_JOINNOW);
 
 		String webHeading = getActivity().getResources().getString(R.string.pharmacy_chat_login_header);
 

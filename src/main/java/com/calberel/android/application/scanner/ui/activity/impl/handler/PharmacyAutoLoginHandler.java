@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 
 import com.veltatia.mobile.walgreen.AdaptiveUtils;
 import com.veltatia.mobile.walgreen.app.util.Common;
+import com.veltatia.mobile.walgreen.app.util.Constants;
 import com.veltatia.mobile.walgreen.login.LoginInfo;
 import com.calberel.android.application.pharmacy.bl.PharmacyServiceManager;
 import com.calberel.android.application.scanner.ui.activity.impl.PharmacyWebFragmentActivity;
@@ -116,7 +117,7 @@ public class PharmacyAutoLoginHandler  extends Handler{
     private static Intent getKbaUserIntent(Activity activity, LoginInfo userInfo) {
             Intent intent;
             Application application = activity.getApplication();
-            String url = Common.buildWebURL(application, 2147483634);
+            String url = Common.buildWebURL(application, Constants.PHARMACY_REFILL_URL);
             if (!AdaptiveUtils.checkIsAdaptiveEnabled(application)) {
                     url = String.format(url, userInfo.getUserName(), userInfo.getPassword());
             }
