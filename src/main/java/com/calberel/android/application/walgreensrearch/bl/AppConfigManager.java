@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.veltatia.mobile.walgreen.app.model.CalberelSharedPreferenceManager;
 import com.veltatia.mobile.walgreen.app.util.Common;
+import com.veltatia.mobile.walgreen.app.util.Constants;
 import com.calberel.android.application.appconfig.bl.AppConfigServiceManager;
 import com.calberel.android.application.appconfig.platform.network.request.AppConfigServiceRequest;
 import com.calberel.android.application.walgreensrearch.ui.listener.AppConfigServiceListener;
@@ -34,7 +35,7 @@ public class AppConfigManager {
 				callAppConfigService(application, appConfigHandler);
 			else if (appConfigHandler != null)
 				appConfigHandler
-						.sendEmptyMessage(765233);
+						.sendEmptyMessage(Constants.APPCONFIG_LOADED);
 		} else
 			callAppConfigService(application, appConfigHandler);
 	}
@@ -70,7 +71,7 @@ public class AppConfigManager {
 				// messages.
 				if (appConfigHandler != null)
 					appConfigHandler
-							.sendEmptyMessage(4567);
+							.sendEmptyMessage(Constants.SHOW_PROGRESS_DIALOG);
 				AppConfigServiceManager.getInstance().callAppConfigService(
 						application, appConfigServiceRequest,
 						AppConfigServiceListener.getWagAppConfigServiceListner(application,
@@ -80,7 +81,7 @@ public class AppConfigManager {
 			}
 		} else if (appConfigHandler != null)
 			appConfigHandler
-					.sendEmptyMessage(765233);
+					.sendEmptyMessage(Constants.APPCONFIG_LOADED);
 	}
 
 }

@@ -122,8 +122,8 @@ public class AppConfigServiceListener  {
 						updateDBCipherPreferences(application, cryptEnabled, cryptPassPhrase);
                         
 						if (appConfigHandler != null) {
-							appConfigHandler.sendEmptyMessage(4437);
-							appConfigHandler.sendEmptyMessage(765233);
+							appConfigHandler.sendEmptyMessage(Constants.DISMISS_PROGRESS_DIALOG);
+							appConfigHandler.sendEmptyMessage(Constants.APPCONFIG_LOADED);
 						}
 						
 						// Any value other than true or false is stored, but monitoring is left
@@ -145,8 +145,8 @@ public class AppConfigServiceListener  {
 					
 					clearServiceHitTimeInPrefs(application);
 					if (appConfigHandler != null) {
-						appConfigHandler.sendEmptyMessage(4437);
-						appConfigHandler.sendEmptyMessage(765233);
+						appConfigHandler.sendEmptyMessage(Constants.DISMISS_PROGRESS_DIALOG);
+						appConfigHandler.sendEmptyMessage(Constants.APPCONFIG_LOADED);
 					}
 					
 					// With no new value, the stored flag decides monitoring.
@@ -164,8 +164,8 @@ public class AppConfigServiceListener  {
 				// Clearing the time makes is24HoursElapsed true on the next request.
 				clearServiceHitTimeInPrefs(application);
 				if (appConfigHandler != null) {
-					appConfigHandler.sendEmptyMessage(4437);
-					appConfigHandler.sendEmptyMessage(765233);
+					appConfigHandler.sendEmptyMessage(Constants.DISMISS_PROGRESS_DIALOG);
+					appConfigHandler.sendEmptyMessage(Constants.APPCONFIG_LOADED);
 				}
 				
 				if (CalberelSharedPreferenceManager.getApiGeeFlag(application).equalsIgnoreCase("true"))
