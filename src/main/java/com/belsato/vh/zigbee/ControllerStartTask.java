@@ -5,7 +5,7 @@ import com.belsato.vh.util.Log2;
 /**
  * creates a zigbee controller; failures are logged
  */
-final class ZigbeeService$1 implements Runnable {
+final class ControllerStartTask implements Runnable {
     @Override
     public final void run() {
         ZigbeeService service = null;
