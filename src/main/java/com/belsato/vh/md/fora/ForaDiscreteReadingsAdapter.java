@@ -44,24 +44,24 @@ public class ForaDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceA
      * Removes the three saved sync values (total, record count, first-record hash) for one
      * device/user key.
      */
-    private void clearPrefs(String paramString)
+    private void clearPrefs(String deviceUserKey)
     {
-        String str1 = md5Hash(paramString);
-        this.context.getSharedPreferences(decodeString(-ENCODED[101], 0x2CC, ENCODED[71]), 0).edit().remove(decodeString(ENCODED[53], 392, ENCODED[53]) + str1).remove(decodeString(ENCODED[53], ENCODED[63] + 1, ENCODED[47]) + str1).remove(decodeString(ENCODED[44], seed | 0xDE, ENCODED[313]) + str1).commit();
+        String deviceUserKeyHash = md5Hash(deviceUserKey);
+        this.context.getSharedPreferences(decodeString(-ENCODED[101], 0x2CC, ENCODED[71]), 0).edit().remove(decodeString(ENCODED[53], 392, ENCODED[53]) + deviceUserKeyHash).remove(decodeString(ENCODED[53], ENCODED[63] + 1, ENCODED[47]) + deviceUserKeyHash).remove(decodeString(ENCODED[44], seed | 0xDE, ENCODED[313]) + deviceUserKeyHash).commit();
     }
 
-    static String formatDate(String paramString)
+    static String formatDate(String pattern)
     {
-        Calendar localCalendar = Calendar.getInstance();
-        return new SimpleDateFormat(paramString, Locale.getDefault()).format(localCalendar.getTime());
+        Calendar calendar = Calendar.getInstance();
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(calendar.getTime());
     }
 
     /**
      * A fixed prefix is added before hashing, so the result is not the plain MD5 of the key.
      */
-    static String md5Hash(String paramString)
+    static String md5Hash(String key)
     {
-        return CryptoUtils.Digester.digest("MD5", (decodeString(-ENCODED[101], 0x108, ENCODED[29]) + paramString).getBytes());
+        return CryptoUtils.Digester.digest("MD5", (decodeString(-ENCODED[101], 0x108, ENCODED[29]) + key).getBytes());
     }
 
     private static int seed = 32;
@@ -112,7 +112,7 @@ public class ForaDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceA
     }
 
     @Override
-    public final ArrayList readFrames(BluetoothSocket socket, boolean bool1, boolean needsDecoding) throws IOException {
+    public final ArrayList readFrames(BluetoothSocket socket, boolean filter, boolean needsDecoding) throws IOException {
         return readRecordsFromSocket(socket, needsDecoding);
     }
 
@@ -265,9 +265,9 @@ public class ForaDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceA
         return result;
     }
 
-    private static String buildKey(String dataBin, int user)
+    private static String buildKey(String address, int user)
     {
-        return dataBin + decodeString(ENCODED[215], 0x1CF, ENCODED[50]) + user;
+        return address + decodeString(ENCODED[215], 0x1CF, ENCODED[50]) + user;
     }
 
     private static ForaComm findEntry(byte command, byte subCommand)
@@ -300,12 +300,12 @@ public class ForaDiscreteReadingsAdapter implements ContextAwareAdapter, DeviceA
     }
 
     @Override
-    public final void setAddress(String dataBin) {
+    public final void setAddress(String address) {
         Logger.i(decodeString(-ENCODED[101], 0x108, ENCODED[29]), "" + decodeString(ENCODED[161], seed | 0x242, ENCODED[16]));
         // Inclusive bound: this covers index 0 used by single-user models and indices 1 to the
         // largest user count, here 0 to 4.
         for (int user = 0; user <= maxUserCount(); user++) {
-            clearPrefs(buildKey(dataBin, user));
+            clearPrefs(buildKey(address, user));
         }
     }
 
