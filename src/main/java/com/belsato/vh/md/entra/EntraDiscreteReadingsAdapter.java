@@ -35,7 +35,7 @@ public class EntraDiscreteReadingsAdapter
     public EntraDiscreteReadingsAdapter() {}
 
     @Override
-    public final ArrayList readFrames(BluetoothSocket socket, boolean flag, boolean decodeReadings)
+    public final ArrayList readFrames(BluetoothSocket socket, boolean filter, boolean decodeReadings)
         throws IOException
     {
         byte request[] = {
@@ -48,29 +48,29 @@ public class EntraDiscreteReadingsAdapter
         byte response[] = exchange(outputstream, inputstream, request, 7);
         if(response == null)
             return null;
-        int i = response[1] & 0xff;
-        Logger.d(unpack(table[114], table[209] - 1, 336), unpack(table[338], 46, 204) + i);
-        String s = socket.getRemoteDevice().getAddress();
+        int count = response[1] & 0xff;
+        Logger.d(unpack(table[114], table[209] - 1, 336), unpack(table[338], 46, 204) + count);
+        String address = socket.getRemoteDevice().getAddress();
         // State is kept under three keys per device, each suffixed with hashAddress of the remote
         // address; removeDevice clears the same three keys.
         SharedPreferences prefs = context.getSharedPreferences(unpack(table[26], table[209] - 1, key - 5), 0);
         ReadingState stored = new ReadingState();
-        stored.count = prefs.getInt(unpack(table[37], table[215], 52) + hashAddress(s), 0);
-        stored.hash = prefs.getString(unpack(table[37], -table[17], 324) + hashAddress(s), "");
-        stored.offset = prefs.getInt(unpack(table[204], table[215], table[209]) + hashAddress(s), 0);
+        stored.count = prefs.getInt(unpack(table[37], table[215], 52) + hashAddress(address), 0);
+        stored.hash = prefs.getString(unpack(table[37], -table[17], 324) + hashAddress(address), "");
+        stored.offset = prefs.getInt(unpack(table[204], table[215], table[209]) + hashAddress(address), 0);
         Logger.d(unpack(table[114], table[209] - 1, 336), String.format(unpack(-table[170], -table[78], 296), new Object[] {
             stored.hash, Integer.valueOf(stored.offset), Integer.valueOf(stored.count)
         }));
         // Index 0 is treated as the newest reading; its digest is the marker the next run searches
         // for.
         ReadingState readingstate = new ReadingState();
-        readingstate.count = i;
+        readingstate.count = count;
         readingstate.offset = 0;
         ArrayList arraylist = new ArrayList();
-        if(i > 0)
+        if(count > 0)
         {
             int j = 0;
-            while(j < i)
+            while(j < count)
             {
                 // Each reading reply is 13 bytes, an 8-byte payload after framing; j fits the
                 // index byte because j < i <= 255.
@@ -81,7 +81,7 @@ public class EntraDiscreteReadingsAdapter
                     // With no earlier state, or an unchanged count, the readings fetched so far
                     // are kept and state is saved. Otherwise nothing is returned and stored state
                     // stays as it was.
-                    if(stored.count == 0 || stored.count == i)
+                    if(stored.count == 0 || stored.count == count)
                         break;
                     return null;
                 }
@@ -89,20 +89,20 @@ public class EntraDiscreteReadingsAdapter
                 byte reading[] = new byte[6];
                 // Payload bytes 2 to 7 are the reading itself; only these are hashed and returned.
                 System.arraycopy(frame, 2, reading, 0, 6);
-                String s1 = CryptoUtils.Digester.digest("SHA", reading);
+                String readingHash = CryptoUtils.Digester.digest("SHA", reading);
                 if(j == 0)
-                    readingstate.hash = s1;
-                if(s1.equals(stored.hash))
+                    readingstate.hash = readingHash;
+                if(readingHash.equals(stored.hash))
                 {
                     // Newest reading of the last run found: skip the readings counted then
                     Logger.d(unpack(table[114], table[209] - 1, 336), unpack(table[209] - 1, 48, table[42]) + j);
                     // Jumps past the readings counted last run, capped at i; the j++ below lands
                     // on the first unseen one. Example: stored.offset 5, match at j 2, so j
                     // becomes 6 and reading 7 is next.
-                    j = Math.min(stored.offset + j, i) - 1;
+                    j = Math.min(stored.offset + j, count) - 1;
                     // offset counts readings accounted for from index 0, new plus skipped, and
                     // never exceeds the reported count.
-                    readingstate.offset = Math.min(readingstate.offset + stored.offset, i);
+                    readingstate.offset = Math.min(readingstate.offset + stored.offset, count);
                     Logger.d(unpack(table[114], table[209] - 1, 336), unpack(table[15], table[15] | 0x21, 141) + (j + 1));
                 } else
                 {
@@ -126,7 +126,7 @@ public class EntraDiscreteReadingsAdapter
             }
             // Only reached when the meter reports at least one reading, so a zero count leaves the
             // stored state untouched.
-            context.getSharedPreferences(unpack(table[26], table[209] - 1, key - 5), 0).edit().putInt(unpack(table[37], table[215], 52) + hashAddress(s), readingstate.count).putInt(unpack(table[204], table[215], table[209]) + hashAddress(s), readingstate.offset).putString(unpack(table[37], -table[17], 324) + hashAddress(s), readingstate.hash).commit();
+            context.getSharedPreferences(unpack(table[26], table[209] - 1, key - 5), 0).edit().putInt(unpack(table[37], table[215], 52) + hashAddress(address), readingstate.count).putInt(unpack(table[204], table[215], table[209]) + hashAddress(address), readingstate.offset).putString(unpack(table[37], -table[17], 324) + hashAddress(address), readingstate.hash).commit();
         }
         return arraylist;
     }
@@ -193,9 +193,9 @@ public class EntraDiscreteReadingsAdapter
      * The preference keys carry an MD5 digest of a fixed prefix plus the address instead of the
      * address itself.
      */
-    private static String hashAddress(String s)
+    private static String hashAddress(String address)
     {
-        return CryptoUtils.Digester.digest("MD5", (unpack(table[114], table[209] - 1, 336) + s).getBytes());
+        return CryptoUtils.Digester.digest("MD5", (unpack(table[114], table[209] - 1, 336) + address).getBytes());
     }
 
     @Override
@@ -206,17 +206,17 @@ public class EntraDiscreteReadingsAdapter
     }
 
     @Override
-    public final CommandResponse readCommandResponse(byte data[], String s)
+    public final CommandResponse readCommandResponse(byte data[], String version)
         throws Exception
     {
         // Always returns null; the data is only logged.
         String hex = ByteUtils.toHexString(data);
-        Logger.w(unpack(table[114], table[209] - 1, 336), unpack(table[15] + 1, table[12], table[12] | 0x121) + hex + unpack(table[144], table[13], table[13] | 0xa1) + s);
+        Logger.w(unpack(table[114], table[209] - 1, 336), unpack(table[15] + 1, table[12], table[12] | 0x121) + hex + unpack(table[144], table[13], table[13] | 0xa1) + version);
         return null;
     }
 
     @Override
-    public final CommandResponse readCommandResponse(BluetoothSocket bluetoothsocket, byte command[], String s)
+    public final CommandResponse readCommandResponse(BluetoothSocket bluetoothsocket, byte command[], String version)
         throws IOException
     {
         String error = null;
