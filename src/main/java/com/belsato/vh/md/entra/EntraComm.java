@@ -56,14 +56,14 @@ public class EntraComm
      * Up to 3 attempts. A reply counts only when byte 3, the first payload byte, matches the
      * request's. The wait after a reply that doesn't match is longer than after none.
      */
-    static byte[] transceive(OutputStream outputstream, InputStream inputstream, byte request[], int i)
+    static byte[] transceive(OutputStream outputstream, InputStream inputstream, byte request[], int expectedLength)
         throws Exception
     {
         for(int j = 0; j < 3; j++)
         {
             if(!writeCommand(outputstream, inputstream, request))
                 throw new IOException("Unable to write into device");
-            byte response[] = readResponse(inputstream, i, request);
+            byte response[] = readResponse(inputstream, expectedLength, request);
             if(response == null)
             {
                 Thread.sleep(100L);
@@ -165,9 +165,9 @@ public class EntraComm
     }
 
     // Discards repeated copies of the response to the same request
-    private static void drainResponse(InputStream inputstream, int i, byte request[])
+    private static void drainResponse(InputStream inputstream, int expectedLength, byte request[])
     {
-        byte buffer[] = new byte[i];
+        byte buffer[] = new byte[expectedLength];
         boolean keepReading = true;
         try
         {
@@ -175,7 +175,7 @@ public class EntraComm
             {
                 if(!keepReading)
                     break;
-                for(int j = 0; j < i; j++)
+                for(int j = 0; j < expectedLength; j++)
                 {
                     int k = 0;
                     do
