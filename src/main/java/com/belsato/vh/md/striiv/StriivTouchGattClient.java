@@ -297,9 +297,9 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
                         infoStream.close();
                         // The 16-byte id starts at offset 29, so at least 45 bytes are needed.
                         if (raw.length >= 29 + 16) {
-                            this.mainValue = new byte[]{(byte)raw[2]  };
-                            this.commandValue = new byte[]{(byte) raw[0]  };
-                            this.configValue = new byte[]{(byte)raw[3], (byte)raw[4] };
+                            this.mainValue = new byte[]{raw[2]  };
+                            this.commandValue = new byte[]{raw[0]  };
+                            this.configValue = new byte[]{raw[3], raw[4] };
                             byte[] id = new byte[16];
                             System.arraycopy(raw, 29, id, 0, 16);
                             this.deviceId = formatDeviceInfo(id);
@@ -400,8 +400,8 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
             // byte 0 status, byte 1 name length, then the name.
             if (appendFileChunk(commandId)) {
                 byte[] result = listStream.toByteArray();
-                byte success = (byte) result[0];
-                byte nameLength = (byte) result[1];
+                byte success = result[0];
+                byte nameLength = result[1];
                 byte[] name = copyBytes(result, 2, nameLength);
                 Logger.i(TAG,
                         decodeString(712, stringTable[738] + 1, -stringTable[665])
@@ -450,8 +450,8 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
         } else if (commandCode == opcodeFileData && currentCommand == GattCommand.FILE_ACK_RESP) {
             if (appendFileChunk(commandId)) {
                 byte[] result = listStream.toByteArray();
-                byte success = (byte) result[0];
-                byte nameLength = (byte) result[1];
+                byte success = result[0];
+                byte nameLength = result[1];
                 byte[] name = copyBytes(result, 2, nameLength);
                 Logger.d(TAG,
                         decodeString(keySeed & 0x3bf, 46, -stringTable[665])
@@ -825,7 +825,7 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
         short result = 0x0000;
         for (int i = 9; i <= 14; i++) {
             String record = String.format(decodeString(stringTable[198] + 1, stringTable[114], -stringTable[24]), uid[i]);
-            result = (short) (short) (result + (short) Short.parseShort(record, 16));
+            result = (short) (result + Short.parseShort(record, 16));
         }
         formatedId.append(String.format(decodeString(stringTable[198] + 1, stringTable[114], -stringTable[24]), result));
         return formatedId.toString();
