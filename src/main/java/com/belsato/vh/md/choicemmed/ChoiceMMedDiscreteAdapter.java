@@ -187,7 +187,7 @@ public class ChoiceMMedDiscreteAdapter implements DeviceAdapter {
         byte sum = 0;
 
         for (int x=2; x < expected-1; x++) {
-            sum += (byte)report[x];
+            sum += report[x];
         }
 
         if (sum != report[expected-1]) {
