@@ -122,10 +122,10 @@ public class UsbSerialDevice extends UsbBulkStream {
         // The rate goes in four little-endian bytes, so 9600 (0x2580) becomes 0x80, 0x25, 0x00,
         // 0x00, followed by three setting bytes.
         byte msg[] = new byte[]{
-                (byte) ((int) baud & 0xff),
-                (byte) ((int) (baud >> 8) & 0xff),
-                (byte) ((int) (baud >> 16) & 0xff),
-                (byte) ((int) (baud >> 24) & 0xff),
+                (byte) (baud & 0xff),
+                (byte) ((baud >> 8) & 0xff),
+                (byte) ((baud >> 16) & 0xff),
+                (byte) ((baud >> 24) & 0xff),
                 0x00,
                 0x00,
                 0x08
