@@ -374,7 +374,7 @@ public class NoninDiscreteReadingsAdapter implements ContextAwareAdapter,
 						if (i == 30) {
 							if (m == 3) {
 								// Cloned because frame is reused for the next match.
-								byte[] copy = (byte[]) frame
+								byte[] copy = frame
 										.clone();
 								addReading(readings, copy,
 										frameFilterEnabled, DataFilterEnabled,
