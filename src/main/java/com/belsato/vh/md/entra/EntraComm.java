@@ -36,7 +36,7 @@ public class EntraComm
             if(response[2] != ~response[1])
                 throw new IOException("Bad response length check");
             {
-                byte copy[] = (byte[])response.clone();
+                byte copy[] = response.clone();
                 addChecksum(copy);
                 if(!Arrays.equals(copy, response))
                     throw new IOException("Bad response checksum");

@@ -158,7 +158,7 @@ public class EntraDiscreteReadingsAdapter
             {
                 // Recomputing the checksum on a copy and comparing it with the received frame
                 // checks the last two bytes.
-                byte copy[] = (byte[])response.clone();
+                byte copy[] = response.clone();
                 addChecksum(copy);
                 if(!Arrays.equals(copy, response))
                     throw new IOException("Bad response checksum");
