@@ -483,7 +483,7 @@ public class EnhancedBleService extends BleService {
             if (null == device){
                 byte [] manufacturerBytes = null;
                 if(null != record) {
-                    manufacturerBytes = (byte[])(record.getManufacturerSpecificData().get(0xD7, null));
+                    manufacturerBytes = record.getManufacturerSpecificData().get(0xD7, null);
                 }
                 if(manufacturerBytes != null )
                 {
@@ -506,7 +506,7 @@ public class EnhancedBleService extends BleService {
             }
             if (device != null) {
                 Log2.debug(logTag, "found 2net device " + btDev.getAddress());
-                ((EnhancedBleService)service).processScanResult(device, btDev.getAddress(), name);
+                service.processScanResult(device, btDev.getAddress(), name);
             }
         }
 
