@@ -32,7 +32,7 @@ public final class MeterModelDetector {
 		// that matches nothing.
 		if (frame != null && frame.length >= 8) {
 			//model key from bytes 6 (low) and 7 (high)
-			header = "0x" + Integer.toHexString((int)(frame[7] << 8 | frame[6] & 0xff));						
+			header = "0x" + Integer.toHexString(frame[7] << 8 | frame[6] & 0xff);						
 		}
 		
 		String model = MODELS.get(header);
