@@ -52,7 +52,7 @@ public class CrcRecordReader extends RecordSource {
 			byte[] ar = frame.bytes; //CRC and checksum	
 			if (ar == null || ar.length < 2 ){
 				throw new IllegalArgumentException();
-			}else if ((int)(ar[1] & 0xFF) != ar.length ){
+			}else if ((ar[1] & 0xFF) != ar.length ){
 				throw new IllegalArgumentException();
 			}
 
@@ -126,7 +126,7 @@ public class CrcRecordReader extends RecordSource {
 		CrcFrame newFrame = null;
 		// hasNext() keeps i + 1 inside the data. Byte 1 of each record is its whole length; a
 		// length under 5 or past the end of the data gives null.
-		int total = (int) (this.data[i + 1] & 0xFF);
+		int total = (this.data[i + 1] & 0xFF);
 
 		if (total < 5 || total > this.data.length - i) {
 			Log2.error(TAG, "Error.  Record length error.");
