@@ -47,7 +47,7 @@ public final class TimestampBlock {
 	public final void setMonth(byte month) {
 
 		// The byte is read unsigned, so (byte)200 counts as 200 and is rejected.
-		int tmp = (int)(month & 0xFF);
+		int tmp = (month & 0xFF);
 		if (tmp <= 0 || tmp > 12) {
 			throw new IllegalArgumentException("Month not in range -" + month);
 		}
@@ -58,7 +58,7 @@ public final class TimestampBlock {
 	
 	public final void	setDay(byte day) {
 		
-		final int tmp = (int)(day & 0xFF);
+		final int tmp = (day & 0xFF);
 		// The day is checked only against 1..31, not against the month.
 		if (tmp <= 0 || tmp > 31) {
 			throw new IllegalArgumentException("day not in range -" + day);
@@ -70,7 +70,7 @@ public final class TimestampBlock {
 	public final void	setHour(byte hour) {
 		
 		// Hour 0 is accepted.
-		final int tmp = (int)(hour & 0xFF);
+		final int tmp = (hour & 0xFF);
 		if (tmp < 0 || tmp > 23) {
 			throw new IllegalArgumentException("hour not in range -" + hour);
 		}
@@ -81,7 +81,7 @@ public final class TimestampBlock {
 	public final void setMinute(byte minute) {
 
 		
-		final int tmp = (int)(minute & 0xFF);
+		final int tmp = (minute & 0xFF);
 		if (tmp < 0 || tmp > 59) {
 			throw new IllegalArgumentException("Minute not in range -" + minute);
 		}
@@ -91,7 +91,7 @@ public final class TimestampBlock {
 	
 	public final void	setSecond(byte second) {
 		
-		final int tmp = (int)(second & 0xFF);
+		final int tmp = (second & 0xFF);
 		if (tmp < 0 || tmp > 59) {
 			throw new IllegalArgumentException("Second not in range -" + second);
 		}
