@@ -41,12 +41,12 @@ public class AndPbtCiDiscreteReadingsAdapter implements DeviceAdapter {
         if(rawData != null) {
             String decodedString = null;
             Logger.d(decodeString(encodedText[209], encodedText[209] | 0x82, encodedText[1]), decodeString(encodedText[87], encodedText[13], encodedText[17]));
-            byte[][] records = new byte[rawData.length / frameSize][(int) frameSize];
+            byte[][] records = new byte[rawData.length / frameSize][frameSize];
 
-            Logger.d(decodeString(encodedText[209], encodedText[209] | 0x82, encodedText[1]), decodeString(encodedText[279], encodedText[279] | 0x101, encodedText[428]) + (int) records.length);
+            Logger.d(decodeString(encodedText[209], encodedText[209] | 0x82, encodedText[1]), decodeString(encodedText[279], encodedText[279] | 0x101, encodedText[428]) + records.length);
             int i = 0;
             for (int j = 0; j < records.length; j++) {
-                records[j] = Arrays.copyOfRange(rawData, i, (int) frameSize + i);
+                records[j] = Arrays.copyOfRange(rawData, i, frameSize + i);
                 i += frameSize;
 
                 Logger.d(decodeString(encodedText[209], encodedText[209] | 0x82, encodedText[1]), decodeString(encodedText[102], 359, encodedText[114] + 1) + j + decodeString(encode & 0xbe, encodedText[6], -encodedText[11]) + ByteUtils.bytesToString(records[j]));
