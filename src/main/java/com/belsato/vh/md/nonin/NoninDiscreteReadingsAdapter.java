@@ -90,7 +90,7 @@ public class NoninDiscreteReadingsAdapter implements ContextAwareAdapter,
 		// count of 6.
 		byte[] command = { 2, 114, 6, hour, minute, day, monthly, yearly, year, 3 };
 
-		int i = 0;
+		int reply = 0;
 		try {
 			OutputStream os = socket.getOutputStream();
 			os.write(command);
@@ -98,14 +98,14 @@ public class NoninDiscreteReadingsAdapter implements ContextAwareAdapter,
 
 			InputStream is = socket.getInputStream();
 			if (BluetoothBonder.SocketOpener.awaitData(is, 2000L))
-				i = is.read();
+				reply = is.read();
 		} catch (Exception e) {
 			Logger.e(decodeString(encodedData[21], encodedData[103],
 					encodedData[7]),
 					decodeString(encodedData[190], -encodedData[26], 135), e);
 		}
 		// 6 is the acknowledgement byte
-		if (i == 6) {
+		if (reply == 6) {
 			ok = true;
 		}
 		return ok;
@@ -117,12 +117,12 @@ public class NoninDiscreteReadingsAdapter implements ContextAwareAdapter,
 	 * polling goes on.
 	 */
 	private static boolean awaitData(InputStream inputStream) {
-		boolean i = false;
-		long l = System.currentTimeMillis() + 1000L;
+		boolean hasData = false;
+		long deadline = System.currentTimeMillis() + 1000L;
 		try {
 			while (true) {
 				if ((inputStream.available() != 0)
-						|| (System.currentTimeMillis() >= l))
+						|| (System.currentTimeMillis() >= deadline))
 					break;
 				try {
 					Thread.sleep(200L);
@@ -130,7 +130,7 @@ public class NoninDiscreteReadingsAdapter implements ContextAwareAdapter,
 				}
 			}
 			if (inputStream.available() > 0)
-				i = true;
+				hasData = true;
 		} catch (IOException e) {
 			Logger.e(decodeString(encodedData[21], encodedData[103],
 					encodedData[7]),
@@ -138,7 +138,7 @@ public class NoninDiscreteReadingsAdapter implements ContextAwareAdapter,
 					e);
 		}
 
-		return i;
+		return hasData;
 	}
 
 	/**
@@ -306,8 +306,8 @@ public class NoninDiscreteReadingsAdapter implements ContextAwareAdapter,
 		byte[] buffer = new byte[1024];
 		ByteArrayOutputStream output = new ByteArrayOutputStream();
 		while (true) {
-			int i = inputStream.read(buffer);
-			output.write(buffer, 0, i);
+			int count = inputStream.read(buffer);
+			output.write(buffer, 0, count);
 			if (output.size() > 10240) {
 				Logger.w(decodeString(encodedData[21], encodedData[103],
 						encodedData[7]),
