@@ -25,8 +25,8 @@ public final class SingleRecordReader implements RecordReader {
         // Sums every byte except the last, which is still 0, so this matches appendChecksum. The
         // byte sum wraps and keeps the low 8 bits.
         byte checksum = 0;
-        for (int i0 = 0; i0 < msg.length - 1; i0++) {
-            checksum += msg[i0];
+        for (int i = 0; i < msg.length - 1; i++) {
+            checksum += msg[i];
         }
         msg[msg.length - 1] = checksum;
 
