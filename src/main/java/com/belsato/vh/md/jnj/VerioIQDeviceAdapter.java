@@ -129,16 +129,16 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
             int count = ((((int) buffer[6]) & 255) << 8) | (((int) buffer[5]) & 255);
             Logger.i(TAG, decodeString(STRING_TABLE[0xa5], -STRING_TABLE[0xe3], 0x12b)+count);
             payload = new byte[10];
-            for (int i2 = 0; i2 < count; i2++) {
-                Logger.i(TAG, decodeString(seed & 0x67, STRING_TABLE[0x93], 0x16e)+i2);
+            for (int recordIndex = 0; recordIndex < count; recordIndex++) {
+                Logger.i(TAG, decodeString(seed & 0x67, STRING_TABLE[0x93], 0x16e)+recordIndex);
                 System.arraycopy(command.payload, 0, payload, 0, command.payload.length);
-                payload[5] = (byte) (i2 & 255);
-                payload[6] = (byte) (i2 >> 8);
+                payload[5] = (byte) (recordIndex & 255);
+                payload[6] = (byte) (recordIndex >> 8);
                 payload[7] = (byte) 3;
                 appendCrc(payload, 8);
                 if (!sendFrame(payload)) {
-                    Logger.i(TAG, decodeString(-STRING_TABLE[0x57], STRING_TABLE[0x94], STRING_TABLE[0x94] | 0x174)+i2);
-                    i2--;
+                    Logger.i(TAG, decodeString(-STRING_TABLE[0x57], STRING_TABLE[0x94], STRING_TABLE[0x94] | 0x174)+recordIndex);
+                    recordIndex--;
                 }
             }
         }
