@@ -574,8 +574,7 @@ public abstract class ForaGattClient
     String hashedKey = ForaDiscreteReadingsAdapter.md5Hash(getMedicalDevice().getAddress());
     SharedPreferences prefs = context.getSharedPreferences(decodeString(-lookupTable[261], -lookupTable[51], seedValue | 0x40), 0);
     // An empty string is returned when nothing is stored for this key.
-    String resultHash = prefs.getString(ensureSessionKey() + hashedKey, "");
-    return resultHash;
+    return prefs.getString(ensureSessionKey() + hashedKey, "");
   }
 
   /**
