@@ -55,8 +55,7 @@ public class OmronBPMGattClient extends BloodPressureGattClient {
     @Override
     protected final boolean validateData(final byte [] bytes) {
         // Null payloads and those shorter than 8 bytes are rejected.
-        boolean validated = bytes != null && bytes.length > 7;
-        return validated;
+        return bytes != null && bytes.length > 7;
     }
     @Override
     protected final void onPayloadReady(UUID characteristicUUID, byte[] payload) {
