@@ -127,8 +127,7 @@ public class UltraTwoDeviceAdapter
 			Logger.e(logTag, decodeString(stringTable[61], stringTable[97], stringTable[97] | 0xa0) + e.getLocalizedMessage());
 		}
 		
-		String address = UsbService.getAddress(device.getVendorId(), device.getProductId(), serialNumber);
-		return address;
+		return UsbService.getAddress(device.getVendorId(), device.getProductId(), serialNumber);
 	}
 	
 	@Override
