@@ -513,8 +513,7 @@ public class UsbService extends Service implements Handler.Callback {
 
 	final Set<MedicalDevice> findMassStorageDevices() {
 		DeviceManager deviceManager = new DeviceManager(mContext);
-		Set<MedicalDevice> candidates = deviceManager.findUsbDevicesByInterfaceClass(UsbConstants.USB_CLASS_MASS_STORAGE);
-		return candidates;
+		return deviceManager.findUsbDevicesByInterfaceClass(UsbConstants.USB_CLASS_MASS_STORAGE);
 	}
 
 	/**
