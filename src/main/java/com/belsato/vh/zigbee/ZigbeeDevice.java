@@ -75,8 +75,7 @@ public class ZigbeeDevice implements Handler.Callback, ContextAwareAdapter {
         buf.putShort((short)0);
         // The format string must take these arguments in this order: the hex of two zero bytes, a
         // null, then a byte. Locale.US keeps the output the same on every device locale.
-        String result = String.format(Locale.US, y, ByteUtils.toHex(buf.array()), null, (byte)0);
-        return result;
+        return String.format(Locale.US, y, ByteUtils.toHex(buf.array()), null, (byte)0);
     }
 
     @Override
