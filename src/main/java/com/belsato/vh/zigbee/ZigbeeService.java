@@ -204,8 +204,7 @@ public class ZigbeeService extends Service {
 
     public static Set<MedicalDevice> getZigBeeDevices(final Context context) {
         DeviceManager manager = new DeviceManager(context);
-        Set<MedicalDevice> zigbeeDevices = manager.findAllUsbDevices();
-        return zigbeeDevices;
+        return manager.findAllUsbDevices();
     }
 
     /**
