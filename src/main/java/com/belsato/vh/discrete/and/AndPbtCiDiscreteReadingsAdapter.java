@@ -25,8 +25,7 @@ public class AndPbtCiDiscreteReadingsAdapter implements DeviceAdapter {
         Logger.d(decodeString(encodedText[209], encodedText[209] | 0x82, encodedText[1]), decodeString(encodedText[114], 293, encodedText[17]));
 
         try {
-            boolean success = LogUploadDecoder.probe(socket.getInputStream(), socket.getOutputStream());
-            return success;
+            return LogUploadDecoder.probe(socket.getInputStream(), socket.getOutputStream());
         } catch (Exception e) {
             Logger.e(decodeString(encodedText[209], encodedText[209] | 0x82, encodedText[1]), decodeString(42, 195, encodedText[20]), e);
             return false;
