@@ -659,10 +659,10 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
 
     // Splits the request payload into 20-byte packets; returns null once everything has been sent
     private byte[] nextFramePacket(int command){
-        byte[] packet = new byte[HEADER0_SIZE];
+        byte[] packet = new byte[PACKET_SIZE];
         int index = 0;
         if (packetNum == 0) {
-            frameTotalLength = requestPayload.length + HEADER3_SIZE;
+            frameTotalLength = requestPayload.length + FRAME_OVERHEAD;
             frameBuffer = new byte[frameTotalLength];
             frameOffset = 0;
             frameBuffer[0] = (byte) (requestPayload.length + 1);
@@ -708,8 +708,8 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
             index += 2;
         }
         int payloadLength = frameTotalLength - frameOffset;
-        if (HEADER0_SIZE - index < payloadLength)
-            payloadLength = HEADER0_SIZE - index;
+        if (PACKET_SIZE - index < payloadLength)
+            payloadLength = PACKET_SIZE - index;
         System.arraycopy(frameBuffer, frameOffset, packet, index, payloadLength);
         frameOffset += payloadLength;
         packetNum++;
@@ -1023,8 +1023,8 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
     /**
      * 20 is the packet size; 2 is the framing overhead (length byte plus trailing zero).
      */
-    private static final int HEADER0_SIZE = 20;
-    private static final int HEADER3_SIZE = 2;
+    private static final int PACKET_SIZE = 20;
+    private static final int FRAME_OVERHEAD = 2;
     private static final int watchInterval = 5 * 1000;
 
     @Override
