@@ -372,7 +372,7 @@ public abstract class BaseGattClient implements ContextAwareAdapter
     public static byte[] decodeStoredValues(List state) {
     	new ReadingPackager();
     	// Base64.decode throws IllegalArgumentException when the packed text is not valid Base64.
-    	return Base64.decode(ReadingPackager.packReadings2(state), Base64.NO_WRAP);
+    	return Base64.decode(ReadingPackager.packReadings(state), Base64.NO_WRAP);
     }
     
 	

@@ -291,8 +291,8 @@ public abstract class BloodGlucoseGattClient extends BaseGattClient {
 
             // encode and save the data
             new ReadingPackager();
-            String frame = ReadingPackager.packReadings2(entries);
-            // packReadings2 returns Base64 text. It is turned back into raw bytes for the payload.
+            String frame = ReadingPackager.packReadings(entries);
+            // packReadings returns Base64 text. It is turned back into raw bytes for the payload.
             byte[] payloadBytes = Base64.decode(frame, Base64.NO_WRAP);
             String decodedInfo = null;
             if (isDecodeEnabled()) {

@@ -175,7 +175,7 @@ public abstract class BloodPressureGattClient extends BaseGattClient {
                     entries.add(entry);
                     // save result to queue
                     new ReadingPackager();
-                    String frame = ReadingPackager.packReadings2(entries);
+                    String frame = ReadingPackager.packReadings(entries);
                     byte[] payloadBytes = Base64.decode(frame, Base64.NO_WRAP);
                     String decodedInfo = null;
                     if (isDecodeEnabled()) {

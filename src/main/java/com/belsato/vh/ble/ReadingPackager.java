@@ -16,7 +16,7 @@ import java.util.UUID;
  */
 public class ReadingPackager {
 
-    public static String packReadings2(List<? extends Map.Entry<UUID, byte[]>> entries) {
+    public static String packReadings(List<? extends Map.Entry<UUID, byte[]>> entries) {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         try {
