@@ -333,7 +333,7 @@ public class BleService extends Service {
                         continue;
                     }
                     if (deviceState.session == null) {
-                        connectGatt2(context, device.getAddress(), device);
+                        autoConnectGatt(context, device.getAddress(), device);
                     }
                 }
             }
@@ -394,7 +394,7 @@ public class BleService extends Service {
      * is returned and no second client is opened. connectFailed is cleared so the next failure
      * takes the first, softer step in handleConnectTimeout.
      */
-    final BluetoothGatt connectGatt2(Context context, String address, MedicalDevice device) {
+    final BluetoothGatt autoConnectGatt(Context context, String address, MedicalDevice device) {
         BluetoothGatt result = null;
         if (!sStarted) {
             Logger.i(TAG, "Core is stopped -- not connecting");
@@ -510,7 +510,7 @@ public class BleService extends Service {
                         String address = gatt.getDevice().getAddress();
                         MedicalDevice medicalDevice = new DeviceManager(context)
                                 .findByAddress(address);
-                        connectGatt2(context, address, medicalDevice);
+                        autoConnectGatt(context, address, medicalDevice);
                     }
                 }, state.coolOffTime);
             }
@@ -1154,7 +1154,7 @@ public class BleService extends Service {
         /**
          * Failed connects escalate in two steps. The first failure sets connectFailed and either
          * calls connect() again on the same client or closes it, depending on reconnect. A second
-         * failure before connectGatt2 clears the flag forces a disconnect and close. Each call
+         * failure before autoConnectGatt clears the flag forces a disconnect and close. Each call
          * uses up one retry.
          */
         private void handleConnectTimeout(final BluetoothGatt gatt) {

@@ -74,9 +74,9 @@ public class EnhancedBleService extends BleService {
                 boolean cooloffExpired = currentTime - device.getLastSuccessfulDisconnectTime() >= device.getmCoolOffTime() &&
                         currentTime - device.getLastUnsuccessfulDisconnectTime() >= 10000;
                 if ( (cooloffExpired) ) {
-                    BluetoothGatt gatt = connectGatt2(this, address, device);
+                    BluetoothGatt gatt = autoConnectGatt(this, address, device);
 
-                    // The timeout is attached only if connectGatt2 left a session on this state.
+                    // The timeout is attached only if autoConnectGatt left a session on this state.
                     // Otherwise there is nothing to time out.
                     if (deviceState.session != null) {
                         deviceState.session.timeoutTask = scheduleConnectTimeout(this, gatt, device);
