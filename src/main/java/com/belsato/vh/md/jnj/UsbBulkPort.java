@@ -90,7 +90,7 @@ public class UsbBulkPort extends UsbBulkStream {
 		return readBytes(100, 1000);
 	}
 	
-	public final void close2() throws IOException {
+	public final void close() throws IOException {
 		if (connection != null) {
 			try {
 				sendControl(0x00, 0);

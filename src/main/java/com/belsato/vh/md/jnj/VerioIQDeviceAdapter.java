@@ -88,7 +88,7 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
 			            }
 			            currentCommand = nextCommand();
 			        }
-		        	port.close2();
+		        	port.close();
 				}
 			} catch (IOException e) {
 				Logger.e(TAG, decodeString(STRING_TABLE[0x54], STRING_TABLE[0xfb], STRING_TABLE[0xfb] << 2)+e.getLocalizedMessage());
@@ -352,7 +352,7 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
 					}
 
 			        store.recordCommunication();
-		        	port.close2();
+		        	port.close();
 				}
 			} else {
 				Logger.d(TAG, decodeString(STRING_TABLE[0x1b], seed&0x67, 0xac));
