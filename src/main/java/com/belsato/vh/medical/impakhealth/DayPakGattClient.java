@@ -67,7 +67,7 @@ public class DayPakGattClient extends BaseGattClient implements CommandsAdapter 
     };
 
     byte[] securityId;
-    private byte[] sessionKey2;
+    private byte[] challengeResponse;
 
     private SessionProtocol.SessionStep sessionState = SessionProtocol.SessionStep.UNSECURED_SESSION;
     private HashMap<SessionProtocol.SessionStep, SessionState> stateHandlers = new HashMap<>();
@@ -250,12 +250,12 @@ public class DayPakGattClient extends BaseGattClient implements CommandsAdapter 
         return sessionKey;
     }
 
-    final void setSessionKey2(byte[] sessionKey) {
-        sessionKey2 = sessionKey;
+    final void setChallengeResponse(byte[] response) {
+        challengeResponse = response;
     }
 
-    final byte[] getSessionKey2() {
-        return sessionKey2;
+    final byte[] getChallengeResponse() {
+        return challengeResponse;
     }
 
     final Context getContext() {

@@ -80,7 +80,7 @@ final class ReadingChallengeState extends SessionState {
                         }
                     }
 
-                    client.setSessionKey2(value);
+                    client.setChallengeResponse(value);
                     client.setSessionState(SessionProtocol.stageSteps.get(currentStage));
                     return success;
                 } else {
