@@ -64,9 +64,9 @@ final class ReadingChallengeState extends SessionState {
                     System.arraycopy(prefix, 0, output, 0, 2);
                     System.arraycopy(source, 0, output, 2, 16);
 
-                    BluetoothGattService service1 = gatt.getService(DayPakGattClient.SERVICE_UUID);
-                    if (service1 != null) {
-                        BluetoothGattCharacteristic characteristic = service1.getCharacteristic(DayPakGattClient.RESPONSE_UUID);
+                    BluetoothGattService gattService = gatt.getService(DayPakGattClient.SERVICE_UUID);
+                    if (gattService != null) {
+                        BluetoothGattCharacteristic characteristic = gattService.getCharacteristic(DayPakGattClient.RESPONSE_UUID);
                         if (characteristic != null) {
                             success = characteristic.setValue(output);
                             if (success) {
