@@ -118,8 +118,8 @@ public class NoninGattClient extends BaseGattClient {
                 // If setValue fails, the command is never written; only an error is logged.
                 final boolean success = writeCharacteristic.setValue(initCommand);
                 if (success) {
-                    final boolean success2 = enableCharacteristic(gatt, writeCharacteristic);
-                    if (!success2) {
+                    final boolean enabled = enableCharacteristic(gatt, writeCharacteristic);
+                    if (!enabled) {
                         Log2.error(decodeString(STRING_TABLE[224], STRING_TABLE[39] + 1, STRING_TABLE[112]),
                                 decodeString(-STRING_TABLE[1], -STRING_TABLE[1] | 0x61, STRING_TABLE[6]));
                     }
