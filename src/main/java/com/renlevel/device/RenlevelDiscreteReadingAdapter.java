@@ -54,7 +54,7 @@ public class RenlevelDiscreteReadingAdapter implements ContextAwareAdapter, Devi
      * Returns null, not an empty list, when the socket is null or the session read nothing.
      */
     @Override
-    public final ArrayList readFrames(BluetoothSocket mmSocket, boolean isBleMode, boolean isUartMode) throws IOException {
+    public final ArrayList readFrames(BluetoothSocket mmSocket, boolean filter, boolean decode) throws IOException {
         Logger.i(tag, decodeString(encodedTable[4], encodedTable[4], encodedTable[131]));
         ArrayList frames = null;
         if (mmSocket != null) {
@@ -63,9 +63,9 @@ public class RenlevelDiscreteReadingAdapter implements ContextAwareAdapter, Devi
             if (data != null) {
                 frames = new ArrayList();
                 String decodedXml = null;
-                // Decoding only happens in UART mode; otherwise the payload carries the raw bytes
+                // Decoding only happens when decode is set; otherwise the payload carries the raw bytes
                 // with null decoded text.
-                if (isUartMode) {
+                if (decode) {
                     try {
                         decodedXml = Decoder.decode(data, DeviceType.RENLEVEL_BT);
                     } catch (UnsatisfiedLinkError e) {
