@@ -187,7 +187,7 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
             // Removing first keeps at most one watchdog pending.
             handler.removeCallbacks(watchdog);
             handler.postDelayed(watchdog, watchInterval);
-        } else if (newState == 0) {
+        } else if (newState == BluetoothGatt.STATE_DISCONNECTED) {
             DecimalFormat decimalFormat = new DecimalFormat(decodeString(594, stringTable[197], stringTable[333]));
             double sessionDuration = (double) (System.currentTimeMillis() - connectTime) / 1000.00d;
             decimalFormat.format(sessionDuration);
