@@ -264,7 +264,7 @@ public class PE128GattClient extends BaseGattClient {
         } else if (sending) {
             // A status other than 0 (GATT_SUCCESS) reports a failure for the head request and
             // drops it.
-            if (status != 0) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
                 // A request failed; report it and continue with the next one.
                 SensorEntry header = (SensorEntry) pendingRequests.get(0);
                 String message = String.format(Locale.US, decodeString(-stringTable6[342], keyMask & 0x17f, -stringTable6[193]), status);
