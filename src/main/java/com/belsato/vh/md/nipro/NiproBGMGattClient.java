@@ -268,7 +268,7 @@ public class NiproBGMGattClient extends BloodGlucoseGattClient {
 			int properties, List<BluetoothGattDescriptor> descriptors,
 			int status) {
 		// Any non-zero GATT status on a read is handled as a disconnect.
-		if (status != 0)
+		if (status != BluetoothGatt.GATT_SUCCESS)
 			onDisconnected(gatt);
 	}
 
@@ -285,14 +285,14 @@ public class NiproBGMGattClient extends BloodGlucoseGattClient {
 				instanceId, characteristicUuid, status);
 		// Status 5 is BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION. Unlike other non-zero
 		// statuses, it is only logged and the connection is kept.
-		if (status == 5) {
+		if (status == BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION) {
 			Log2.warn(
 					logTag,
 					decodeString(27, -encodedData[287], encodedData[4])
 							+ characteristicUuid + decodeString(59, 92, encodedData[129])
 							+ status);
 
-		} else if (status != 0) {
+		} else if (status != BluetoothGatt.GATT_SUCCESS) {
 			onDisconnected(gatt);
 		} else if (descriptorUuid.equals(clientConfigDescriptorUuid))
 			if (characteristicUuid.equals(infoCharacteristicUuid)) {
