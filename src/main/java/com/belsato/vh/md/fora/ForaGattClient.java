@@ -91,7 +91,7 @@ public abstract class ForaGattClient
     super.onConnectionStateChanged(gatt, status, newState);
     // 2 and 0 are the Android GATT connected and disconnected states. All per-session fields are
     // reset on every new connection.
-    if(newState == 2)
+    if(newState == BluetoothGatt.STATE_CONNECTED)
     {
       pendingChunks = new LinkedList();
       characteristic = null;
@@ -107,7 +107,7 @@ public abstract class ForaGattClient
       // 34 bytes holds one full record; a put past that throws BufferOverflowException.
       dataBuffer = ByteBuffer.allocate(34);
     }
-    else if(newState == 0)
+    else if(newState == BluetoothGatt.STATE_DISCONNECTED)
     {
       // Records gathered before the link dropped are still saved.
       completeTransfer();
