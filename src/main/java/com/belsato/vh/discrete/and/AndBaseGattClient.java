@@ -53,7 +53,7 @@ public abstract class AndBaseGattClient extends BaseGattClient {
 		super.onConnectionStateChanged(gatt, status, newState);
 		// State 0 is disconnected. Queued frames are sent rather than lost, and the flag is reset
 		// so the next connection waits for the main read again.
-		if (newState == 0) {
+		if (newState == BluetoothGatt.STATE_DISCONNECTED) {
 			if (!pending.isEmpty()) {
 				flushPending();
 			}
