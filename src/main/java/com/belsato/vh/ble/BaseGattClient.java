@@ -538,7 +538,7 @@ public abstract class BaseGattClient implements ContextAwareAdapter
     }	
 	
 	// queues a read of the characteristic
-	public static boolean disableCharacteristic(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
+	public static boolean readCharacteristic(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
 	    return BleService.queueCharacteristicRead(gatt, characteristic);	
 	}  	
 	

@@ -56,7 +56,7 @@ public class PropellerGattClient extends PropellerGenericGattClient {
             if (count > 0) {
                 BluetoothGattCharacteristic dataCharacteristic = bluetoothGatt.getService(serviceUuid)
                         .getCharacteristic(dataCharacteristicUuid);
-                disableCharacteristic(bluetoothGatt, dataCharacteristic);
+                readCharacteristic(bluetoothGatt, dataCharacteristic);
             } else {
                 ensureSessionKey();
                 onDisconnected(bluetoothGatt);

@@ -252,8 +252,8 @@ public abstract class PropellerSquidSunfishGattClient extends PropellerGenericGa
                     decodeString(stringTable7[67] - 1, 772, stringTable7[288]),
                     decodeString(-stringTable7[429], -stringTable7[429] | 0xda, stringTable7[286]));
             // After a notify-characteristic value, the data characteristic is passed to
-            // disableCharacteristic.
-            disableCharacteristic(gatt, charac);
+            // readCharacteristic.
+            readCharacteristic(gatt, charac);
         }
     }
 
@@ -293,7 +293,7 @@ public abstract class PropellerSquidSunfishGattClient extends PropellerGenericGa
                             decodeString(stringTable7[94], 409, stringTable7[29]));
                 }
 
-                disableCharacteristic(gatt, notifyCharac);
+                readCharacteristic(gatt, notifyCharac);
             } else {
                 // no more data.
                 if (isTimeSyncDue()) {

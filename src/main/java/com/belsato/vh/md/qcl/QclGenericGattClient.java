@@ -232,7 +232,7 @@ public class QclGenericGattClient extends BaseGattClient {
             CharacteristicAction currentAction = pendingActions.get(0);
             Log2.debug(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringTable8[7], 370, 73) + currentAction);
             if (currentAction.type == CharacteristicAction.ActionType.READ) {
-                disableCharacteristic(gatt, currentAction.characteristic);
+                readCharacteristic(gatt, currentAction.characteristic);
             } else if (currentAction.type == CharacteristicAction.ActionType.WRITE) {
                 enableCharacteristic(gatt, currentAction.characteristic);
             } else if (currentAction.type == CharacteristicAction.ActionType.INDICATE) {

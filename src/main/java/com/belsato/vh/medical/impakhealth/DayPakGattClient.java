@@ -161,7 +161,7 @@ public class DayPakGattClient extends BaseGattClient implements CommandsAdapter 
     protected final void onServicesReady(BluetoothGatt gatt) {
         BluetoothGattService service = gatt.getService(SERVICE_UUID);
         if (service != null) {
-            disableCharacteristic(gatt, service.getCharacteristic(CLOCK_UUID));
+            readCharacteristic(gatt, service.getCharacteristic(CLOCK_UUID));
         }
         sessionState = SessionProtocol.SessionStep.READING_SECURITY_ID;
     }

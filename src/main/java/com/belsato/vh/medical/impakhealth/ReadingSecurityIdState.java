@@ -24,7 +24,7 @@ final class ReadingSecurityIdState extends SessionState {
 
             BluetoothGattService svc = gatt.getService(DayPakGattClient.SERVICE_UUID);
             if (svc != null) {
-                success = DayPakGattClient.disableCharacteristic(gatt, svc.getCharacteristic(DayPakGattClient.CHALLENGE_UUID));
+                success = DayPakGattClient.readCharacteristic(gatt, svc.getCharacteristic(DayPakGattClient.CHALLENGE_UUID));
             } else {
                 success = false;
             }

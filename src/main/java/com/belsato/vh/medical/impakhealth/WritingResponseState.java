@@ -26,7 +26,7 @@ final class WritingResponseState extends SessionState {
             // Response written; read the device clock
             BluetoothGattService svc = gatt.getService(DayPakGattClient.SERVICE_UUID);
             if (svc != null) {
-                success = DayPakGattClient.disableCharacteristic(gatt, svc.getCharacteristic(DayPakGattClient.CLOCK_UUID));
+                success = DayPakGattClient.readCharacteristic(gatt, svc.getCharacteristic(DayPakGattClient.CLOCK_UUID));
             }
             if (success) {
                 // Update the session state
