@@ -592,9 +592,8 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 	 * 1.
 	 */
 	private static boolean isSuccessResponse(byte r[], GattCommandType c) {
-		boolean yes = r != null && r.length == c.getLength() ? r[c.getIndex() - 1] == 1 ? true : false
+		return r != null && r.length == c.getLength() ? r[c.getIndex() - 1] == 1 ? true : false
 				: false;
-		return yes;
 	}
 
 	/**
