@@ -152,8 +152,8 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
         // super runs first; any non-success status then ends the session through onDisconnected.
         super.onValueReadHook(gatt, charUuid, value, property, instanceId, descriptors, status);
         if (status != BluetoothGatt.GATT_SUCCESS) {
-            String a = decodeString('.', (seed & 0x7f), 463);
-            Log2.error(logTag, a + status);
+            String message = decodeString('.', (seed & 0x7f), 463);
+            Log2.error(logTag, message + status);
             onDisconnected(gatt);
         }
     }
@@ -183,8 +183,8 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
                         }
                     }
                     else {
-                        String a = decodeString(table[666], 29, 363);
-                        Log2.warn(logTag, a + ByteUtils.toHex(value));
+                        String message = decodeString(table[666], 29, 363);
+                        Log2.warn(logTag, message + ByteUtils.toHex(value));
                     }
                     if (success) {
                         step = SyncStep.READ_BATTERY;
@@ -216,8 +216,8 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
                         }
                     }
                     else {
-                        String a = decodeString(seed >>> 2, 29, table[42]);
-                        Log2.warn(logTag, a + ByteUtils.toHex(value));
+                        String message = decodeString(seed >>> 2, 29, table[42]);
+                        Log2.warn(logTag, message + ByteUtils.toHex(value));
                     }
                     if (success) {
                         requestUser(gatt, 0);
@@ -307,8 +307,8 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
                         }
                     }
                     else {
-                        String a = decodeString(seed >>> 2, 29, 663);
-                        Log2.warn(logTag, a + ByteUtils.toHex(value));
+                        String message = decodeString(seed >>> 2, 29, 663);
+                        Log2.warn(logTag, message + ByteUtils.toHex(value));
                     }
                     break;
                 default:
