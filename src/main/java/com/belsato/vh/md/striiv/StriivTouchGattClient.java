@@ -576,25 +576,25 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
         }
     }
 
-    private void requestActivity(BluetoothGatt gatt, int i) {
-        Logger.d(TAG, decodeString(keySeed & 0x3e8, 46, stringTable[26]) + i);
+    private void requestActivity(BluetoothGatt gatt, int slot) {
+        Logger.d(TAG, decodeString(keySeed & 0x3e8, 46, stringTable[26]) + slot);
 
         // 0..47 are the 48 slots a 6-byte bitmap can name. An index outside that range sends
         // nothing and leaves currentCommand unchanged.
-        if (i >= 0 && i <= 47) {
+        if (slot >= 0 && slot <= 47) {
             currentCommand = GattCommand.READ_ACTIVITY;
             // This overwrites byte 5 of the shared static array before every read.
-            readActivityCmd[5] = (byte) i;
+            readActivityCmd[5] = (byte) slot;
             writeCharacteristic(gatt, readActivityCmd);
         }
     }
 
-    private void ackActivity(BluetoothGatt gatt, int i) {
-        Logger.d(TAG, decodeString(633, -stringTable[320], stringTable[198] - 1) + i);
+    private void ackActivity(BluetoothGatt gatt, int slot) {
+        Logger.d(TAG, decodeString(633, -stringTable[320], stringTable[198] - 1) + slot);
 
-        if (i >= 0 && i <= 47) {
+        if (slot >= 0 && slot <= 47) {
             currentCommand = GattCommand.ACK_ACTIVITY;
-            ackActivityCmd[5] = (byte) i;
+            ackActivityCmd[5] = (byte) slot;
             writeCharacteristic(gatt, ackActivityCmd);
         }
     }
