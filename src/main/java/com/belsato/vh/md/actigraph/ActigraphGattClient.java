@@ -591,8 +591,8 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 	 * The reply length must equal the type's length exactly, and the byte at getIndex()-1 must be
 	 * 1.
 	 */
-	private static boolean isSuccessResponse(byte r[], GattCommandType c) {
-		return r != null && r.length == c.getLength() ? r[c.getIndex() - 1] == 1 ? true : false
+	private static boolean isSuccessResponse(byte response[], GattCommandType type) {
+		return response != null && response.length == type.getLength() ? response[type.getIndex() - 1] == 1 ? true : false
 				: false;
 	}
 
