@@ -108,8 +108,8 @@ public class ChoiceMMedGattClient extends BaseGattClient {
 			}
 		}
 
-        BluetoothGattService s1 = gatt.getService(serviceUuid_);
-        BluetoothGattCharacteristic c = (s1 != null ? s1
+        BluetoothGattService gattService = gatt.getService(serviceUuid_);
+        BluetoothGattCharacteristic c = (gattService != null ? gattService
                 .getCharacteristic(notifyCharUuid) : null);
         if (c != null) {
             enableNotification(gatt, c);
