@@ -66,7 +66,7 @@ public class EntraDiscreteReadingsAdapter
         ReadingState readingstate = new ReadingState();
         readingstate.count = count;
         readingstate.offset = 0;
-        ArrayList arraylist = new ArrayList();
+        ArrayList readings = new ArrayList();
         if(count > 0)
         {
             int j = 0;
@@ -120,7 +120,7 @@ public class EntraDiscreteReadingsAdapter
                             Logger.e(unpack(table[114], table[209] - 1, 336), unpack(-table[170], table[125], 166) + unsatisfiedlinkerror.getMessage());
                         }
                     // The timestamp is the download time, not the time the meter took the reading.
-                    arraylist.add(new TimedPayload(System.currentTimeMillis(), reading, decoded));
+                    readings.add(new TimedPayload(System.currentTimeMillis(), reading, decoded));
                 }
                 j++;
             }
@@ -128,7 +128,7 @@ public class EntraDiscreteReadingsAdapter
             // stored state untouched.
             context.getSharedPreferences(unpack(table[26], table[209] - 1, key - 5), 0).edit().putInt(unpack(table[37], table[215], 52) + hashAddress(address), readingstate.count).putInt(unpack(table[204], table[215], table[209]) + hashAddress(address), readingstate.offset).putString(unpack(table[37], -table[17], 324) + hashAddress(address), readingstate.hash).commit();
         }
-        return arraylist;
+        return readings;
     }
 
     @Override
