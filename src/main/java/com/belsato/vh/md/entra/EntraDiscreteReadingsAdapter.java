@@ -73,7 +73,7 @@ public class EntraDiscreteReadingsAdapter
             while(j < count)
             {
                 // Each reading reply is 13 bytes, an 8-byte payload after framing; j fits the
-                // index byte because j < i <= 255.
+                // index byte because j < count <= 255.
                 byte frame[] = exchange(outputstream, inputstream, (new byte[] { 1, (byte)j }), 13);
                 if(frame == null || frame.length != 8)
                 {
@@ -96,7 +96,7 @@ public class EntraDiscreteReadingsAdapter
                 {
                     // Newest reading of the last run found: skip the readings counted then
                     Logger.d(unpack(table[114], table[209] - 1, 336), unpack(table[209] - 1, 48, table[42]) + j);
-                    // Jumps past the readings counted last run, capped at i; the j++ below lands
+                    // Jumps past the readings counted last run, capped at count; the j++ below lands
                     // on the first unseen one. Example: stored.offset 5, match at j 2, so j
                     // becomes 6 and reading 7 is next.
                     j = Math.min(stored.offset + j, count) - 1;
