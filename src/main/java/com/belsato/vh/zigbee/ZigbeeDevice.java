@@ -69,13 +69,13 @@ public class ZigbeeDevice implements Handler.Callback, ContextAwareAdapter {
         // The start offset is read from the table itself, so editing the table can also move where
         // decoding starts.
         int x = 4 - formatBytes[154];
-        String y = localized(formatBytes, x, 37);
+        String format = localized(formatBytes, x, 37);
         ByteBuffer buf = ByteBuffer.allocate(2);
         buf.order(ByteOrder.LITTLE_ENDIAN);
         buf.putShort((short)0);
         // The format string must take these arguments in this order: the hex of two zero bytes, a
         // null, then a byte. Locale.US keeps the output the same on every device locale.
-        return String.format(Locale.US, y, ByteUtils.toHex(buf.array()), null, (byte)0);
+        return String.format(Locale.US, format, ByteUtils.toHex(buf.array()), null, (byte)0);
     }
 
     @Override
