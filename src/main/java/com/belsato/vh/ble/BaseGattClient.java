@@ -162,7 +162,7 @@ public abstract class BaseGattClient implements ContextAwareAdapter
 	 * Every successful read is appended to pendingValues, so repeated reads of one characteristic
 	 * leave several entries, while the matching field keeps only the latest value.
 	 */
-	public void onValueRead(BluetoothGatt gatt, UUID characteristic, byte[] value, int timestamp, int year, List<BluetoothGattDescriptor> descriptors, int status) {
+	public void onValueRead(BluetoothGatt gatt, UUID characteristic, byte[] value, int properties, int permissions, List<BluetoothGattDescriptor> descriptors, int status) {
 		if (status == BluetoothGatt.GATT_SUCCESS) {
 
 			// load the value 
@@ -213,12 +213,12 @@ public abstract class BaseGattClient implements ContextAwareAdapter
 		}
 	}
 	
-	public void onValueReadHook(BluetoothGatt gatt, UUID characteristic, byte[] value, int timestamp, int year, List<BluetoothGattDescriptor> descriptors, int status) {
+	public void onValueReadHook(BluetoothGatt gatt, UUID characteristic, byte[] value, int properties, int permissions, List<BluetoothGattDescriptor> descriptors, int status) {
 	}
 	
-	public abstract void onValueReceived(BluetoothGatt gatt, UUID characteristic, byte[] value, int timestamp, int year, List<BluetoothGattDescriptor> descriptors);
+	public abstract void onValueReceived(BluetoothGatt gatt, UUID characteristic, byte[] value, int properties, int permissions, List<BluetoothGattDescriptor> descriptors);
 	
-	public void onValueNotified(BluetoothGatt gatt, UUID characteristic, byte[] value, int timestamp, UUID descriptor, int status) {
+	public void onValueNotified(BluetoothGatt gatt, UUID descriptor, byte[] value, int permissions, UUID characteristic, int status) {
 	}
 	
 	protected abstract void onServicesReady(BluetoothGatt gatt);
