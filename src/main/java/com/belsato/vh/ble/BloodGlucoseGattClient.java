@@ -157,10 +157,10 @@ public abstract class BloodGlucoseGattClient extends BaseGattClient {
     }
 
     @Override
-    public final void onValueRead(BluetoothGatt client, UUID serviceUuid, byte[] data,
-                                  int length, int count, List<BluetoothGattDescriptor> descriptors, int errorCode) {
-        super.onValueRead(client, serviceUuid, data, length, count, descriptors, errorCode);
-        if (serviceUuid.equals(firmwareCharacteristicUuid)) {
+    public final void onValueRead(BluetoothGatt client, UUID characteristicUuid, byte[] data,
+                                  int properties, int permissions, List<BluetoothGattDescriptor> descriptors, int status) {
+        super.onValueRead(client, characteristicUuid, data, properties, permissions, descriptors, status);
+        if (characteristicUuid.equals(firmwareCharacteristicUuid)) {
             // Copied so later changes to the caller's array cannot alter the payload attached to
             // every package.
             initialPayload = Arrays.copyOf(data, data.length);
@@ -217,11 +217,11 @@ public abstract class BloodGlucoseGattClient extends BaseGattClient {
     }
 
     @Override
-    public void onValueReceived(BluetoothGatt client, UUID serviceUuid, byte[] data,
-                                int length, int count, List<BluetoothGattDescriptor> descriptors) {
+    public void onValueReceived(BluetoothGatt client, UUID characteristicUuid, byte[] data,
+                                int properties, int permissions, List<BluetoothGattDescriptor> descriptors) {
         byte[] curPayload = null;
         short sequence = 0;
-        if (serviceUuid.equals(infoCharacteristicUuid)) {
+        if (characteristicUuid.equals(infoCharacteristicUuid)) {
             // response on the indicated characteristic
             Log2.info(TAG, decodeString(stringTable2[106], stringTable2[141] - 1, 256) + ByteUtils.toHexString(data));
             // Opcode 6 is a response. When byte 2 echoes request opcode 1, byte 3 carries the
@@ -241,7 +241,7 @@ public abstract class BloodGlucoseGattClient extends BaseGattClient {
                 Log2.warn(TAG, decodeString(stringTable2[106], stringTable2[141], 148));
                 advanceRequest(client);
             }
-        } else if (serviceUuid.equals(keyCharacteristicUuid)) {
+        } else if (characteristicUuid.equals(keyCharacteristicUuid)) {
             // accumulate measurement records
             ByteBuffer sequenceBuffer = ByteBuffer.wrap(data, 1, 2);
             sequenceBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -257,7 +257,7 @@ public abstract class BloodGlucoseGattClient extends BaseGattClient {
                 }
                 receivedCount++;
             }
-        }  else if (serviceUuid.equals(pinCharacteristicUuid)) {
+        }  else if (characteristicUuid.equals(pinCharacteristicUuid)) {
             // accumulate context records
             ByteBuffer sequenceBuffer = ByteBuffer.wrap(data, 1, 2);
             sequenceBuffer.order(ByteOrder.LITTLE_ENDIAN);
@@ -307,14 +307,14 @@ public abstract class BloodGlucoseGattClient extends BaseGattClient {
     }
 
     @Override
-    public void onValueNotified(BluetoothGatt client, UUID descriptor, byte[] value, int size, UUID domain, int errorCode) {
+    public void onValueNotified(BluetoothGatt client, UUID descriptor, byte[] value, int permissions, UUID characteristicUuid, int status) {
         // descriptor write completed
         if (descriptor.equals(clientConfigDescriptorUuid)) {
-            if (errorCode != BluetoothGatt.GATT_SUCCESS) {
-                Log2.error(TAG, String.format(decodeString(stringTable2[60], stringTable2[56], stringTable2[67]), domain, errorCode));
-            } else if (domain.equals(infoCharacteristicUuid)) {
+            if (status != BluetoothGatt.GATT_SUCCESS) {
+                Log2.error(TAG, String.format(decodeString(stringTable2[60], stringTable2[56], stringTable2[67]), characteristicUuid, status));
+            } else if (characteristicUuid.equals(infoCharacteristicUuid)) {
                 controlDescriptorWritten = true;
-            } else if (domain.equals(keyCharacteristicUuid)) {
+            } else if (characteristicUuid.equals(keyCharacteristicUuid)) {
                 measurementDescriptorWritten = true;
                 boolean contextQueued = false;
                 BluetoothGattService measurementService = client.getService(sessionCharacteristicUuid);
@@ -329,7 +329,7 @@ public abstract class BloodGlucoseGattClient extends BaseGattClient {
                     recordDescriptorWritten = true;
                     enableIndication(client);
                 }
-            } else if (domain.equals(pinCharacteristicUuid)) {
+            } else if (characteristicUuid.equals(pinCharacteristicUuid)) {
                 recordDescriptorWritten = true;
                 enableIndication(client);
             }
