@@ -130,11 +130,11 @@ public abstract class BloodPressureGattClient extends BaseGattClient {
     }
 
     @Override
-    public final void onValueReceived(BluetoothGatt client, UUID serviceUuid, byte[] data, int length,
-                                      int count, List<BluetoothGattDescriptor> descriptors) {
-        if (serviceUuid.equals(rawCharacteristicUuid)) {
+    public final void onValueReceived(BluetoothGatt client, UUID characteristicUuid, byte[] data, int properties,
+                                      int permissions, List<BluetoothGattDescriptor> descriptors) {
+        if (characteristicUuid.equals(rawCharacteristicUuid)) {
             // updates of the raw characteristic are ignored
-        } else if (serviceUuid.equals(alarmCharacteristicUuid)) {
+        } else if (characteristicUuid.equals(alarmCharacteristicUuid)) {
             boolean shouldSend = false;
             if (validateData(data)) {
                 if (handleData(data)) {
@@ -151,14 +151,14 @@ public abstract class BloodPressureGattClient extends BaseGattClient {
                 }
             }
             if (shouldSend)
-                onPayloadReady(serviceUuid, data);
+                onPayloadReady(characteristicUuid, data);
         }
     }
 
     @Override
-    public final void onValueNotified(BluetoothGatt client, UUID descriptor, byte[] data, int value,
-                                      UUID domain, int errorCode) {
-        super.onValueNotified(client, descriptor, data, value, domain, errorCode);
+    public final void onValueNotified(BluetoothGatt client, UUID descriptor, byte[] data, int permissions,
+                                      UUID characteristicUuid, int status) {
+        super.onValueNotified(client, descriptor, data, permissions, characteristicUuid, status);
     }
 
     @Override
@@ -201,13 +201,13 @@ public abstract class BloodPressureGattClient extends BaseGattClient {
     }
 
     @Override
-    public final void onValueRead(BluetoothGatt client, UUID serviceUuid, byte[] data,
-                                  int length, int count, List<BluetoothGattDescriptor> descriptors, int errorCode) {
-        super.onValueRead(client, serviceUuid, data, length, count, descriptors, errorCode);
+    public final void onValueRead(BluetoothGatt client, UUID characteristicUuid, byte[] data,
+                                  int properties, int permissions, List<BluetoothGattDescriptor> descriptors, int status) {
+        super.onValueRead(client, characteristicUuid, data, properties, permissions, descriptors, status);
         // Only a successful read replaces contextData. The same array is attached to every entry
         // packaged at disconnect.
-        if (errorCode == BluetoothGatt.GATT_SUCCESS) {
-            if (serviceUuid.equals(logCharacteristicUuid)) {
+        if (status == BluetoothGatt.GATT_SUCCESS) {
+            if (characteristicUuid.equals(logCharacteristicUuid)) {
                 contextData = data;
             }
         }
