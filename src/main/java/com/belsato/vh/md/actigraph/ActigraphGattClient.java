@@ -178,10 +178,10 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 	 * the next entry of commandSequence.
 	 */
 	@Override
-	public final void onValueNotified(BluetoothGatt gatt, UUID service, byte[] value, int status, UUID characteristic,
-			int whence) {
-		super.onValueNotified(gatt, service, value, status, characteristic, whence);
-		if (whence == BluetoothGatt.GATT_SUCCESS && characteristic.equals(characteristicUuid) == true) {
+	public final void onValueNotified(BluetoothGatt gatt, UUID descriptorUuid, byte[] value, int permissions, UUID characteristic,
+			int status) {
+		super.onValueNotified(gatt, descriptorUuid, value, permissions, characteristic, status);
+		if (status == BluetoothGatt.GATT_SUCCESS && characteristic.equals(characteristicUuid) == true) {
 			setState(ActigraphGattState.READING_DEVICE_INFO);
 			receivedData.write(1);
 			ActigraphCommand next;
@@ -215,8 +215,8 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 	}
 
 	@Override
-	public final void onValueReadHook(BluetoothGatt gatt, UUID deviceUuid, byte[] value, int status, int whence,
-			List<BluetoothGattDescriptor> descriptors, int extra) {
+	public final void onValueReadHook(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int properties, int permissions,
+			List<BluetoothGattDescriptor> descriptors, int status) {
 	}
 
 	/**
@@ -238,11 +238,11 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 	}
 
 	@Override
-	public final synchronized void onValueReceived(BluetoothGatt gatt, UUID deviceUuid, byte[] value, int status,
-			int whence, List<BluetoothGattDescriptor> descriptors) {
+	public final synchronized void onValueReceived(BluetoothGatt gatt, UUID uuid, byte[] value, int properties,
+			int permissions, List<BluetoothGattDescriptor> descriptors) {
 		byte[] command;
 
-		if (deviceUuid.equals(characteristicUuid) == true) {
+		if (uuid.equals(characteristicUuid) == true) {
 			switch (state) {
 			case SETTING_TIME_ZONE:
 				// The time set-up chain is UTC offset, then time of day, then target stop time,
