@@ -148,9 +148,9 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
     }
 
     @Override
-    public final void onValueReadHook(BluetoothGatt gatt, UUID charUuid, byte[] value, int property, int instanceId, List<BluetoothGattDescriptor> descriptors, int status) {
+    public final void onValueReadHook(BluetoothGatt gatt, UUID charUuid, byte[] value, int property, int permissions, List<BluetoothGattDescriptor> descriptors, int status) {
         // super runs first; any non-success status then ends the session through onDisconnected.
-        super.onValueReadHook(gatt, charUuid, value, property, instanceId, descriptors, status);
+        super.onValueReadHook(gatt, charUuid, value, property, permissions, descriptors, status);
         if (status != BluetoothGatt.GATT_SUCCESS) {
             String message = decodeString('.', (seed & 0x7f), 463);
             Log2.error(logTag, message + status);
@@ -159,7 +159,7 @@ public class WgnBPM9xxBTGattClient extends WgnBPMGenericGattClient {
     }
 
     @Override
-    public final void onValueReceived(BluetoothGatt gatt, UUID charUuid, byte[] value, int property, int instanceId, List<BluetoothGattDescriptor> descriptors) {
+    public final void onValueReceived(BluetoothGatt gatt, UUID charUuid, byte[] value, int property, int permissions, List<BluetoothGattDescriptor> descriptors) {
         if (charUuid.equals(dataCharUuid)) {
             boolean success = false;
             // step is null until onServicesReady sets it; switching on a null enum throws
