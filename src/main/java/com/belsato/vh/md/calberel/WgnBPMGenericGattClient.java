@@ -157,7 +157,7 @@ public class WgnBPMGenericGattClient extends BaseGattClient {
 
 	@Override
 	public void onValueReceived(BluetoothGatt mGatt, UUID uuid, byte[] value,
-			int status, int rssi, List<BluetoothGattDescriptor> descriptors) {
+			int properties, int permissions, List<BluetoothGattDescriptor> descriptors) {
 		if (uuid.equals(dataCharUuid)) {
 			switch (readState) {
 			case READING_CONFIG:
