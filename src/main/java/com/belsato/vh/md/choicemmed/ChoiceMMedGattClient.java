@@ -126,18 +126,18 @@ public class ChoiceMMedGattClient extends BaseGattClient {
 	}
 
     @Override
-    public final void onValueRead(BluetoothGatt gatt, UUID serviceUuid,
-                                  byte[] responseData, int status, int properties,
-                                  List<BluetoothGattDescriptor> descriptorList, int descriptorSize) {
+    public final void onValueRead(BluetoothGatt gatt, UUID characteristicUuid,
+                                  byte[] responseData, int properties, int permissions,
+                                  List<BluetoothGattDescriptor> descriptorList, int status) {
     }
 
     @Override
-    public final void onValueReceived(BluetoothGatt gatt, UUID serviceUuid,
-                                      byte[] responseData, int status, int properties,
+    public final void onValueReceived(BluetoothGatt gatt, UUID characteristicUuid,
+                                      byte[] responseData, int properties, int permissions,
                                       List<BluetoothGattDescriptor> descriptorList) {
 		if (responseData[0] == responseHeader_[0]) {
 			if (responseData[1] == responseHeader_[1]) {
-				if (serviceUuid.equals(notifyCharUuid)) {
+				if (characteristicUuid.equals(notifyCharUuid)) {
 					if (Arrays.equals(initCommand, responseData)) {
                         Log2.info(decodeString(48, stringTable[78], stringTable[78] | 0xf),  decodeString(stringTable[155], stringTable[15], stringTable[32]));
 					} else if (Arrays.equals(authCommand, responseData)) {
