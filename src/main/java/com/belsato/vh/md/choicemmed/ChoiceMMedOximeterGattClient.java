@@ -160,15 +160,15 @@ public class ChoiceMMedOximeterGattClient extends BaseGattClient {
 	}
 
 	@Override
-	public final void onValueReceived(BluetoothGatt gatt, UUID serviceUuid, byte[] responseData, int status, int properties, List<BluetoothGattDescriptor> descriptorList) {
-		if (serviceUuid.equals(buildUuid(decodeString(-stringTable[10], stringTable[25], stringTable[25] | 0x10b)))) {
+	public final void onValueReceived(BluetoothGatt gatt, UUID characteristicUuid, byte[] responseData, int properties, int permissions, List<BluetoothGattDescriptor> descriptorList) {
+		if (characteristicUuid.equals(buildUuid(decodeString(-stringTable[10], stringTable[25], stringTable[25] | 0x10b)))) {
 			if (Arrays.equals(successReply, responseData)) {
 				this.cryptoState = CryptoCheckState.CRYPTO_CHECK_SUCCESS;
 			} else if (Arrays.equals(failureReply, responseData)) {
 				Log2.error(decodeString(stringTable[207] - 1, stringTable[117], stringTable[117] | 0xa4), decodeString(stringTable[207] - 1, stringTable[87], stringTable[22]));
 				onDisconnected(gatt);
 			}
-		} else if (serviceUuid.equals(buildUuid(decodeString(-stringTable[10], stringTable[25], stringTable[25] | 0x114))) && this.cryptoState == CryptoCheckState.CRYPTO_CHECK_SUCCESS) {
+		} else if (characteristicUuid.equals(buildUuid(decodeString(-stringTable[10], stringTable[25], stringTable[25] | 0x114))) && this.cryptoState == CryptoCheckState.CRYPTO_CHECK_SUCCESS) {
 			byte[] head = Arrays.copyOfRange(responseData, 0, responseData.length - 3);
 			if (Arrays.equals(frameHeader, head)) {
 				try {
