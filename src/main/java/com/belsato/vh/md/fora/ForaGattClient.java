@@ -125,7 +125,7 @@ public abstract class ForaGattClient
   }
 
   @Override
-  public void onValueReceived(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int startIndex, int count, List<BluetoothGattDescriptor> descriptors)
+  public void onValueReceived(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int properties, int permissions, List<BluetoothGattDescriptor> descriptors)
   {
     if(characteristicUuid.equals(this.characteristicUuid))
     {
@@ -395,9 +395,9 @@ public abstract class ForaGattClient
   }
 
   @Override
-  public final void onValueReadHook(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int status, int length, List<BluetoothGattDescriptor> descriptors, int fromCache)
+  public final void onValueReadHook(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int properties, int permissions, List<BluetoothGattDescriptor> descriptors, int status)
   {
-    super.onValueReadHook(gatt, characteristicUuid, value, status, length, descriptors, fromCache);
+    super.onValueReadHook(gatt, characteristicUuid, value, properties, permissions, descriptors, status);
     characteristicUuid.equals(this.characteristicUuid);
   }
 
