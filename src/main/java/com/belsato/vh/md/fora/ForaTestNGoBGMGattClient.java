@@ -31,10 +31,10 @@ public class ForaTestNGoBGMGattClient extends ForaGattClient {
 	private static final String TAG = ForaTestNGoBGMGattClient.class.getSimpleName();
 
 	@Override
-	public void onValueReceived(BluetoothGatt gatt, UUID uuid, byte[] value, int length, int offset,
+	public void onValueReceived(BluetoothGatt gatt, UUID uuid, byte[] value, int properties, int permissions,
 			List<BluetoothGattDescriptor> descriptors) {
 		Logger.d(TAG, decodeString(encodedTable[80], encodedTable[27], 36));
-		super.onValueReceived(gatt, uuid, value, length, offset, descriptors);
+		super.onValueReceived(gatt, uuid, value, properties, permissions, descriptors);
 	}
 
 	@Override
