@@ -31,10 +31,10 @@ public class ForaTestNGoScaleGattClient extends ForaGattClient {
 	private static final String TAG = ForaTestNGoScaleGattClient.class.getSimpleName();
 
 	@Override
-	public void onValueReceived(BluetoothGatt gatt, UUID uuid, byte[] value, int length, int offset,
+	public void onValueReceived(BluetoothGatt gatt, UUID uuid, byte[] value, int properties, int permissions,
 			List<BluetoothGattDescriptor> descriptors) {
 		Logger.d(TAG, decodeString(encodedTable[43], encodedTable[34] - 1, encodedTable[48]));
-		super.onValueReceived(gatt, uuid, value, length, offset, descriptors);
+		super.onValueReceived(gatt, uuid, value, properties, permissions, descriptors);
 	}
 
 	@Override
