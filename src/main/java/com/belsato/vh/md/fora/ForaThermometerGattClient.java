@@ -39,10 +39,10 @@ public class ForaThermometerGattClient extends ForaGattClient {
 	private static final String TAG = ForaThermometerGattClient.class.getSimpleName();
 
 	@Override
-	public void onValueReceived(BluetoothGatt gatt, UUID uuid, byte[] value, int length, int offset,
+	public void onValueReceived(BluetoothGatt gatt, UUID uuid, byte[] value, int properties, int permissions,
 			List<BluetoothGattDescriptor> descriptors) {
 		Log2.debug(TAG, decodeString(79, encodedTable[14], encodedTable[87]));
-		super.onValueReceived(gatt, uuid, value, length, offset, descriptors);
+		super.onValueReceived(gatt, uuid, value, properties, permissions, descriptors);
 	}
 
 	/**
