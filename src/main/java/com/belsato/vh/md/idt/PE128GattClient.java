@@ -256,8 +256,8 @@ public class PE128GattClient extends BaseGattClient {
     }
 
     @Override
-    public final void onValueReadHook(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int offset, int length,
-            List<BluetoothGattDescriptor> path, int status) {
+    public final void onValueReadHook(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int properties, int permissions,
+            List<BluetoothGattDescriptor> descriptors, int status) {
         // Only reads of the write characteristic are handled.
         if (!characteristicUuid.equals(writeUuid)) {
             Log2.error(TAG, decodeString(-stringTable6[191], 419, stringTable6[194]) + characteristicUuid);
@@ -280,8 +280,8 @@ public class PE128GattClient extends BaseGattClient {
     }
 
     @Override
-    public final void onValueReceived(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int offset, int length,
-            List<BluetoothGattDescriptor> path) {
+    public final void onValueReceived(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int properties, int permissions,
+            List<BluetoothGattDescriptor> descriptors) {
         if (!characteristicUuid.equals(notifyUuid)) {
             Log2.error(TAG, decodeString(-stringTable6[191], 419, stringTable6[194]) + characteristicUuid);
         } else {
