@@ -131,10 +131,10 @@ public class NiproBGMGattClient extends BloodGlucoseGattClient {
 
 	@Override
 	public final void onValueReceived(BluetoothGatt gatt,
-			UUID uuid, byte[] value, int instanceId,
-			int properties, List<BluetoothGattDescriptor> descriptors) {
+			UUID uuid, byte[] value, int properties,
+			int permissions, List<BluetoothGattDescriptor> descriptors) {
 		super.onValueReceived(gatt, uuid, value,
-				instanceId, properties, descriptors);
+				properties, permissions, descriptors);
 
 		if (uuid.equals(dataCharacteristicUuid2)) {
 			// Every frame on the data characteristic starts with 7; other frames are logged and
@@ -264,8 +264,8 @@ public class NiproBGMGattClient extends BloodGlucoseGattClient {
 
 	@Override
 	public final void onValueReadHook(BluetoothGatt gatt,
-			UUID uuid, byte[] value, int instanceId,
-			int properties, List<BluetoothGattDescriptor> descriptors,
+			UUID uuid, byte[] value, int properties,
+			int permissions, List<BluetoothGattDescriptor> descriptors,
 			int status) {
 		// Any non-zero GATT status on a read is handled as a disconnect.
 		if (status != BluetoothGatt.GATT_SUCCESS)
@@ -279,10 +279,10 @@ public class NiproBGMGattClient extends BloodGlucoseGattClient {
 
 	@Override
 	public final void onValueNotified(BluetoothGatt gatt,
-			UUID descriptorUuid, byte[] value, int instanceId,
+			UUID descriptorUuid, byte[] value, int permissions,
 			UUID characteristicUuid, int status) {
 		super.onValueNotified(gatt, descriptorUuid, value,
-				instanceId, characteristicUuid, status);
+				permissions, characteristicUuid, status);
 		// Status 5 is BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION. Unlike other non-zero
 		// statuses, it is only logged and the connection is kept.
 		if (status == BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION) {
