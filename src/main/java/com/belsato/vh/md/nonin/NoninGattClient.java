@@ -153,7 +153,7 @@ public class NoninGattClient extends BaseGattClient {
      * Handles only NOTIFY_UUID and WRITE_UUID. Values from any other characteristic are dropped.
      */
     @Override
-    public final void onValueReceived(BluetoothGatt gatt, UUID uuid, byte[] bytes, int offset, int length,
+    public final void onValueReceived(BluetoothGatt gatt, UUID uuid, byte[] bytes, int properties, int permissions,
                                       List<BluetoothGattDescriptor> descriptors) {
         if (uuid.equals(NOTIFY_UUID)) {
             // we only want to react on the first data packet
