@@ -44,7 +44,7 @@ public class PropellerGattClient extends PropellerGenericGattClient {
      * handle characteristic values from the BLE stack
      */
     @Override
-    public final void onValueReceived(BluetoothGatt bluetoothGatt, UUID characteristicUuid, byte[] value, int status, int rssi, List<BluetoothGattDescriptor> descriptors) {
+    public final void onValueReceived(BluetoothGatt bluetoothGatt, UUID characteristicUuid, byte[] value, int properties, int permissions, List<BluetoothGattDescriptor> descriptors) {
         if (characteristicUuid.equals(countCharacteristicUuid)) {
             // Reads the first two bytes in big-endian order, so 0x00 0x05 gives 5. A value shorter
             // than two bytes throws. Counts above 32767 read as negative and take the no-data
@@ -68,8 +68,8 @@ public class PropellerGattClient extends PropellerGenericGattClient {
      * Handle (read) Data the BLE stack
      */
     @Override
-    public final void onValueRead(BluetoothGatt bluetoothGatt, UUID characteristicUuid, byte[] value, int status, int rssi, List<BluetoothGattDescriptor> descriptors, int rawRssi) {
-        super.onValueRead(bluetoothGatt, characteristicUuid, value, status, rssi, descriptors, rawRssi);
+    public final void onValueRead(BluetoothGatt bluetoothGatt, UUID characteristicUuid, byte[] value, int properties, int permissions, List<BluetoothGattDescriptor> descriptors, int status) {
+        super.onValueRead(bluetoothGatt, characteristicUuid, value, properties, permissions, descriptors, status);
 
         if (characteristicUuid.equals(dataCharacteristicUuid)) {
             BluetoothGattCharacteristic characteristic = bluetoothGatt.getService(serviceUuid).
