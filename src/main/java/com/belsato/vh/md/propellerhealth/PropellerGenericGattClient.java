@@ -73,9 +73,9 @@ public abstract class PropellerGenericGattClient extends BaseGattClient implemen
 
     @Override
     public void onValueRead(BluetoothGatt gatt, UUID characteristicUuid, byte[] newValue,
-                               int rssi, int status, List<BluetoothGattDescriptor> descriptors, int statusVal) {
+                               int properties, int permissions, List<BluetoothGattDescriptor> descriptors, int status) {
         // Pass-through that is not final, so subclasses can extend read handling.
-        super.onValueRead(gatt, characteristicUuid, newValue, rssi, status, descriptors, statusVal);
+        super.onValueRead(gatt, characteristicUuid, newValue, properties, permissions, descriptors, status);
     }
 
     @Override
