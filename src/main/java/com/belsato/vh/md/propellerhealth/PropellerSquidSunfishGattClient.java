@@ -118,11 +118,11 @@ public abstract class PropellerSquidSunfishGattClient extends PropellerGenericGa
     @Override
     public final void onValueReadHook(
             BluetoothGatt gatt, UUID characteristicUuid, byte[] value,
-            int serviceType, int characteristicProperties, List<BluetoothGattDescriptor> descriptors,
+            int properties, int permissions, List<BluetoothGattDescriptor> descriptors,
             int status) {
         super.onValueReadHook(
-                gatt, characteristicUuid, value, serviceType,
-                characteristicProperties, descriptors, status);
+                gatt, characteristicUuid, value, properties,
+                permissions, descriptors, status);
 
         // Phases are checked in order, awaitingConfig (time written), then configSent (session key
         // written), then commandPending, so each result belongs to the first phase still set.
@@ -216,11 +216,11 @@ public abstract class PropellerSquidSunfishGattClient extends PropellerGenericGa
     @Override
     public final void onValueRead(
             BluetoothGatt gatt, UUID characteristicUuid, byte[] value,
-            int serviceType, int characteristicProperties, List<BluetoothGattDescriptor> descriptors,
+            int properties, int permissions, List<BluetoothGattDescriptor> descriptors,
             int status) {
         super.onValueRead(
-                gatt, characteristicUuid, value, serviceType,
-                characteristicProperties, descriptors, status);
+                gatt, characteristicUuid, value, properties,
+                permissions, descriptors, status);
         // serviceUuid must be present; both branches dereference dataService.
         BluetoothGattService dataService = gatt.getService(serviceUuid);
 
@@ -261,7 +261,7 @@ public abstract class PropellerSquidSunfishGattClient extends PropellerGenericGa
     @Override
     public final void onValueReceived(
             BluetoothGatt gatt, UUID characteristicUuid, byte[] data,
-            int serviceType, int characteristicProperties, List<BluetoothGattDescriptor> descriptors) {
+            int properties, int permissions, List<BluetoothGattDescriptor> descriptors) {
         if (characteristicUuid.equals(countCharacteristicUuid)) {
             ByteBuffer dbuf = ByteBuffer.wrap(data);
             // Reads the first two bytes as a signed big-endian short; fewer than 2 bytes throws
