@@ -89,7 +89,7 @@ public class QclGenericGattClient extends BaseGattClient {
     }
 
     @Override
-    public final void onValueReceived(BluetoothGatt gatt, UUID uuid, byte[] bytes, int status, int index, List<BluetoothGattDescriptor> descriptors) {
+    public final void onValueReceived(BluetoothGatt gatt, UUID uuid, byte[] bytes, int properties, int permissions, List<BluetoothGattDescriptor> descriptors) {
         // A value counts only if it matches the head action's UUID and that action is NOTIFY or
         // INDICATE. Any later notifications are ignored.
         CharacteristicAction currentAction = pendingActions.size() > 0 ? pendingActions.get(0) : null;
@@ -106,8 +106,8 @@ public class QclGenericGattClient extends BaseGattClient {
     }
 
     @Override
-    public final void onValueRead(BluetoothGatt gatt, UUID uuid, byte[] bytes, int status, int index, List<BluetoothGattDescriptor> descriptors, int location) {
-        super.onValueRead(gatt, uuid, bytes, status, index, descriptors, location);
+    public final void onValueRead(BluetoothGatt gatt, UUID uuid, byte[] bytes, int properties, int permissions, List<BluetoothGattDescriptor> descriptors, int status) {
+        super.onValueRead(gatt, uuid, bytes, properties, permissions, descriptors, status);
         // This completes only a READ head action on the same UUID. Other reads pass through to the
         // base class alone.
         CharacteristicAction currentAction = pendingActions.size() > 0 ? pendingActions.get(0) : null;
@@ -122,24 +122,23 @@ public class QclGenericGattClient extends BaseGattClient {
     }
 
     @Override
-    public final void onValueReadHook(BluetoothGatt gatt, UUID uuid, byte[] bytes, int status, int index, List<BluetoothGattDescriptor> descriptors, int address) {
-        super.onValueReadHook(gatt, uuid, bytes, status, index, descriptors, address);
+    public final void onValueReadHook(BluetoothGatt gatt, UUID uuid, byte[] bytes, int properties, int permissions, List<BluetoothGattDescriptor> descriptors, int status) {
+        super.onValueReadHook(gatt, uuid, bytes, properties, permissions, descriptors, status);
     }
 
     @Override
-    public final void onValueNotified(BluetoothGatt gatt, UUID uuid, byte[] value, int status, UUID stopDescId, int startDescId) {
-        super.onValueNotified(gatt, uuid, value, status, stopDescId, startDescId);
-        // The status-like argument is startDescId. Any value other than GATT_SUCCESS ends the
-        // session without sending the payload.
-        if (startDescId != BluetoothGatt.GATT_SUCCESS) {
-            Log2.error(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(40, 273, stringTable8[13]) + stopDescId);
+    public final void onValueNotified(BluetoothGatt gatt, UUID descriptorUuid, byte[] value, int permissions, UUID characteristicUuid, int status) {
+        super.onValueNotified(gatt, descriptorUuid, value, permissions, characteristicUuid, status);
+        // Any status other than GATT_SUCCESS ends the session without sending the payload.
+        if (status != BluetoothGatt.GATT_SUCCESS) {
+            Log2.error(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(40, 273, stringTable8[13]) + characteristicUuid);
             onDisconnected(gatt);
         } else {
             // A successful subscription only logs. The action stays at the head until
             // onValueReceived delivers a value.
             CharacteristicAction currentAction = pendingActions.size() > 0 ? pendingActions.get(0) : null;
-            if (currentAction != null && currentAction.characteristic.getUuid().equals(stopDescId) && (currentAction.type == CharacteristicAction.ActionType.INDICATE || currentAction.type == CharacteristicAction.ActionType.NOTIFY)) {
-                Log2.debug(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringKey >>> 1, 119, 73) + stopDescId);
+            if (currentAction != null && currentAction.characteristic.getUuid().equals(characteristicUuid) && (currentAction.type == CharacteristicAction.ActionType.INDICATE || currentAction.type == CharacteristicAction.ActionType.NOTIFY)) {
+                Log2.debug(decodeString(stringTable8[342], 360, stringTable8[27] + 1), decodeString(stringKey >>> 1, 119, 73) + characteristicUuid);
             }
         }
     }
