@@ -153,9 +153,9 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
     }
 
     @Override
-    public final void onValueNotified(BluetoothGatt connectedGatt, UUID svcUuid, byte[] charUuids, int descriptorUuidLoByte, UUID descriptorUuid, int status)
+    public final void onValueNotified(BluetoothGatt connectedGatt, UUID descriptorUuid, byte[] value, int permissions, UUID characteristicUuid, int status)
     {
-        super.onValueNotified(connectedGatt, svcUuid, charUuids, descriptorUuidLoByte, descriptorUuid, status);
+        super.onValueNotified(connectedGatt, descriptorUuid, value, permissions, characteristicUuid, status);
 
 
         if (status == BluetoothGatt.GATT_SUCCESS)
@@ -165,21 +165,21 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
             {
                 BluetoothGattCharacteristic chr;
 
-                if (descriptorUuid.equals(sequenceCharUuid))
+                if (characteristicUuid.equals(sequenceCharUuid))
                 {
                     chr = svc.getCharacteristic(dataCharUuid);
                     if (chr != null) {
                         enableNotification(connectedGatt, chr);
                     }
                 }
-                else if (descriptorUuid.equals(dataCharUuid))
+                else if (characteristicUuid.equals(dataCharUuid))
                 {
                     chr = svc.getCharacteristic(ackCharUuid);
                     if (chr != null) {
                         enableNotification(connectedGatt, chr);
                     }
                 }
-                else if (descriptorUuid.equals(ackCharUuid))
+                else if (characteristicUuid.equals(ackCharUuid))
                 {
                     chr = svc.getCharacteristic(controlCharUuid);
                     if (chr != null) {
@@ -250,17 +250,17 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
 
     @Override
     public final void onValueReceived(BluetoothGatt connectedGatt,
-                                      UUID aUniqueId,
-                                      byte[] bluetoothGattCharacteristic,
-                                      int offset,
-                                      int length,
-                                      List<BluetoothGattDescriptor> gattDescriptors)
+                                      UUID characteristicUuid,
+                                      byte[] value,
+                                      int properties,
+                                      int permissions,
+                                      List<BluetoothGattDescriptor> descriptors)
     {
         // The control value is the device's newest sequence number. It is compared with the number
         // last saved for this device.
-        if (aUniqueId.equals(controlCharUuid))
+        if (characteristicUuid.equals(controlCharUuid))
         {
-            newestSeqNum = ByteUtils.readUnsigned(bluetoothGattCharacteristic, 0, 2, false);
+            newestSeqNum = ByteUtils.readUnsigned(value, 0, 2, false);
 
             String keyValue = md5Hex(getMedicalDevice().getAddress());
             SharedPreferences prefs = context.getSharedPreferences(prefsName, 0);
@@ -303,11 +303,11 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
                 sendSeqCursor(connectedGatt);
             }
         }
-        else if (aUniqueId.equals(dataCharUuid))
+        else if (characteristicUuid.equals(dataCharUuid))
         {
             // The data characteristic's first byte drives the FIND/FOUND state. An empty value
             // throws here.
-            byte b = bluetoothGattCharacteristic[0];
+            byte b = value[0];
             // With no record found at this cursor yet, the next sequence number is requested.
             if (b == markerEnd && syncState == SyncState.FIND_NEWEST_RESULT_SEQ_NUM)
             {
@@ -330,7 +330,7 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
                 syncState = SyncState.FOUND_NEWEST_RESULT_SEQ_NUM;
             }
         }
-        else if (aUniqueId.equals(sequenceCharUuid))
+        else if (characteristicUuid.equals(sequenceCharUuid))
         {
             // Sequence notifications are used only once a record was found. Each record arrives as
             // two notifications, buffered in order into the first and second stream.
@@ -338,12 +338,12 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
             {
                 if (readPhase == SyncState.FIRST_PART_OF_READING_PENDING)
                 {
-                    bufferPart(bluetoothGattCharacteristic, 1);
+                    bufferPart(value, 1);
                     this.readPhase = SyncState.SECOND_PART_OF_READING_PENDING;
                 }
                 else if (readPhase == SyncState.SECOND_PART_OF_READING_PENDING)
                 {
-                    bufferPart(bluetoothGattCharacteristic, 2);
+                    bufferPart(value, 2);
 
                     if ((firstPartStream != null) && (secondPartStream != null))
                     {
