@@ -246,8 +246,8 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
     }
 
     @Override
-    public final void onValueReadHook(BluetoothGatt gatt, UUID service, byte[] mainValue, int secondaryValue, int status, List<BluetoothGattDescriptor> others, int connectionState) {
-        super.onValueReadHook(gatt, service, mainValue, secondaryValue, status, others, connectionState);
+    public final void onValueReadHook(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int properties, int permissions, List<BluetoothGattDescriptor> descriptors, int status) {
+        super.onValueReadHook(gatt, characteristicUuid, value, properties, permissions, descriptors, status);
         // Multi-packet requests send one packet per callback; each callback advances the pending
         // request.
         if (currentCommand == GattCommand.FILE_READ_REQ) {
@@ -260,32 +260,31 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
     }
 
     @Override
-    public final void onValueNotified(BluetoothGatt gatt, UUID mainValue, byte[] commandId, int configValue, UUID infoUuid, int serviceUuid) {
-        super.onValueNotified(gatt, mainValue, commandId, configValue, infoUuid, serviceUuid);
-        // The parameter shadows the field; this.infoUuid is the field.
-        if (this.infoUuid.equals(infoUuid)) {
+    public final void onValueNotified(BluetoothGatt gatt, UUID descriptorUuid, byte[] value, int permissions, UUID characteristicUuid, int status) {
+        super.onValueNotified(gatt, descriptorUuid, value, permissions, characteristicUuid, status);
+        if (this.infoUuid.equals(characteristicUuid)) {
             Logger.i(TAG, decodeString(287, stringTable[914], stringTable[28]));
             sendCommand(gatt, GattCommand.DEVICE_INFO);
 
         }
     }
 
-    public final void onValueReceived(BluetoothGatt gatt, UUID mainValue, byte[] commandId, int value, int configValue, List<BluetoothGattDescriptor> command) {
+    public final void onValueReceived(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int properties, int permissions, List<BluetoothGattDescriptor> descriptors) {
         lastPacketTime = System.currentTimeMillis();
         // Low 7 bits select the opcode. A set high bit marks the first packet of a reply: bytes
         // 2..4 hold the total length and data starts at byte 5 (15 bytes). Continuation packets
         // carry data from byte 4 (16 bytes). Example: a 40-byte reply arrives as 15 + 16 + 9
         // bytes.
-        int commandCode = commandId[0] & 0x7f;
+        int commandCode = value[0] & 0x7f;
         if (commandCode == opcodeDeviceInfo && currentCommand == GattCommand.DEVICE_INFO) {
-            if (((commandId[0] & 0x80) == 0x80)) {
-                payloadLength = ByteUtils.readUnsigned(commandId, 2, 3, true);
+            if (((value[0] & 0x80) == 0x80)) {
+                payloadLength = ByteUtils.readUnsigned(value, 2, 3, true);
                 infoStream = new ByteArrayOutputStream();
-                appendChunk(infoStream, commandId, 5, 15, payloadLength);
+                appendChunk(infoStream, value, 5, 15, payloadLength);
             } else {
                 // Capping at the remaining length drops the padding in the last 20-byte packet.
                 // This branch relies on a first packet having created the stream.
-                appendChunk(infoStream, commandId, 4, 16, payloadLength - infoStream.size());
+                appendChunk(infoStream, value, 4, 16, payloadLength - infoStream.size());
             }
             if (infoStream.size() >= payloadLength) {
                 Logger.i(TAG, decodeString(599, -stringTable[947], stringTable[175]));
@@ -320,8 +319,8 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
             }
         } else if (commandCode == 0x00) {
             // Byte 2 holds flag bits (bits 0, 3, 4 and 7 are logged) and byte 8 the battery value.
-            int connectionState = commandId[2];
-            int battery = commandId[8];
+            int connectionState = value[2];
+            int battery = value[8];
             Logger.v(TAG, String.format(decodeString(-stringTable[314], stringTable[41], stringTable[26]), connectionState & 0x01, (connectionState >> 3) & 0x01, (connectionState >> 4) & 0x01, (connectionState >> 7) & 0x01, battery));
             // The opcode-0 status packet also serves as the reply to SET_TIME and
             // DISABLE_STREAMING. The order is DEVICE_INFO, optional SET_TIME, ENABLE_STREAMING,
@@ -364,15 +363,15 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
             // The date string must split into at least 3 numeric parts; after them come bytes
             // 1..19 of the packet, 22 bytes in all.
             statusStream.write(parseByteList(todayDate()), 0, 3);
-            statusStream.write(commandId, 1, 19);
+            statusStream.write(value, 1, 19);
             sendCommand(gatt, GattCommand.DISABLE_STREAMING);
         } else if (commandCode == opcodeFileList && currentCommand == GattCommand.FILE_LOAD_LIST) {
-            if (((commandId[0] & 0x80) == 0x80)) {
-                payloadLength = ByteUtils.readUnsigned(commandId, 2, 3, true);
+            if (((value[0] & 0x80) == 0x80)) {
+                payloadLength = ByteUtils.readUnsigned(value, 2, 3, true);
                 listStream = new ByteArrayOutputStream();
-                appendChunk(listStream, commandId, 5, 15, payloadLength);
+                appendChunk(listStream, value, 5, 15, payloadLength);
             } else {
-                appendChunk(listStream, commandId, 4, 16, payloadLength - listStream.size());
+                appendChunk(listStream, value, 4, 16, payloadLength - listStream.size());
             }
             if (listStream.size() >= payloadLength) {
                 Logger.i(TAG, decodeString(911, stringTable[70] + 1, stringTable[175]));
@@ -385,12 +384,12 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
                 }
             }
         } else if (commandCode == opcodeFileRead && currentCommand == GattCommand.FILE_READ_RESP) {
-            if (((commandId[0] & 0x80) == 0x80)) {
-                payloadLength = ByteUtils.readUnsigned(commandId, 2, 3, true);
+            if (((value[0] & 0x80) == 0x80)) {
+                payloadLength = ByteUtils.readUnsigned(value, 2, 3, true);
                 fileReadStream = new ByteArrayOutputStream();
-                appendChunk(fileReadStream, commandId, 5, 15, payloadLength);
+                appendChunk(fileReadStream, value, 5, 15, payloadLength);
             } else {
-                appendChunk(fileReadStream, commandId, 4, 16, payloadLength - fileReadStream.size());
+                appendChunk(fileReadStream, value, 4, 16, payloadLength - fileReadStream.size());
             }
             if (fileReadStream.size() >= payloadLength) {
                 Logger.i(TAG, decodeString(869, stringTable[103], stringTable[175]) + fileDate);
@@ -398,7 +397,7 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
         } else if (commandCode == opcodeFileData && currentCommand == GattCommand.FILE_READ_RESP) {
             // appendFileChunk rebuilds listStream, so the file list is gone by now. The reply is
             // byte 0 status, byte 1 name length, then the name.
-            if (appendFileChunk(commandId)) {
+            if (appendFileChunk(value)) {
                 byte[] result = listStream.toByteArray();
                 byte success = result[0];
                 byte nameLength = result[1];
@@ -448,7 +447,7 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
                 }
             }
         } else if (commandCode == opcodeFileData && currentCommand == GattCommand.FILE_ACK_RESP) {
-            if (appendFileChunk(commandId)) {
+            if (appendFileChunk(value)) {
                 byte[] result = listStream.toByteArray();
                 byte success = result[0];
                 byte nameLength = result[1];
@@ -475,17 +474,17 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
             // The bitmap is packet bytes 5..10. If the packet is shorter, the missing bytes stay 0
             // and those slots read as empty.
             byte[] indices = new byte[6];
-            byte[] received = copyBytes(commandId, 5, 6);
+            byte[] received = copyBytes(value, 5, 6);
             System.arraycopy(received, 0, indices, 0, received.length);
             pendingActivityIndices = parseActivityIndices(indices);
             requestNextActivity(gatt);
         } else if (commandCode == opcodeActivity && currentCommand == GattCommand.READ_ACTIVITY) {
-            if (((commandId[0] & 0x80) == 0x80)) {
-                payloadLength = ByteUtils.readUnsigned(commandId, 2, 3, true);
+            if (((value[0] & 0x80) == 0x80)) {
+                payloadLength = ByteUtils.readUnsigned(value, 2, 3, true);
                 activityStream = new ByteArrayOutputStream();
-                appendChunk(activityStream, commandId, 5, 15, payloadLength);
+                appendChunk(activityStream, value, 5, 15, payloadLength);
             } else {
-                appendChunk(activityStream, commandId, 4, 16, payloadLength - activityStream.size());
+                appendChunk(activityStream, value, 4, 16, payloadLength - activityStream.size());
             }
             if (activityStream.size() >= payloadLength) {
                 // The slot being read is always the head of the list. The list is replaced from
@@ -503,12 +502,12 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
         } else if (commandCode == opcodeActivityList && currentCommand == GattCommand.ACK_ACTIVITY_RESP) {
             Logger.i(TAG, decodeString(29, stringTable[89], stringTable[198] - 1));
             byte[] indices = new byte[6];
-            byte[] received = copyBytes(commandId, 5, 6);
+            byte[] received = copyBytes(value, 5, 6);
             System.arraycopy(received, 0, indices, 0, received.length);
             pendingActivityIndices = parseActivityIndices(indices);
             requestNextActivity(gatt);
         } else {
-            Logger.v(TAG, decodeString(890, stringTable[103], keySeed & 0x3c) + (commandId[0] & 0x7f));
+            Logger.v(TAG, decodeString(890, stringTable[103], keySeed & 0x3c) + (value[0] & 0x7f));
         }
     }
 
