@@ -138,11 +138,11 @@ public class DayPakGattClient extends BaseGattClient implements CommandsAdapter 
     }
 
     @Override
-    public final void onValueRead(BluetoothGatt gatt, UUID service, byte[] value, int offset, int requestId, List<BluetoothGattDescriptor> descriptors, int status) {
-        super.onValueRead(gatt, service, value, offset, requestId, descriptors, status);
+    public final void onValueRead(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int properties, int permissions, List<BluetoothGattDescriptor> descriptors, int status) {
+        super.onValueRead(gatt, characteristicUuid, value, properties, permissions, descriptors, status);
 
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            boolean success = getHandler(sessionState).onNotification(gatt, service, value);
+            boolean success = getHandler(sessionState).onNotification(gatt, characteristicUuid, value);
 
             if (!success) {
                 BluetoothGattService svc = gatt.getService(SERVICE_UUID);
@@ -167,11 +167,11 @@ public class DayPakGattClient extends BaseGattClient implements CommandsAdapter 
     }
 
     @Override
-    public final void onValueReadHook(BluetoothGatt gatt, UUID service, byte[] value, int offset, int requestId, List<BluetoothGattDescriptor> descriptors, int status) {
-        super.onValueReadHook(gatt, service, value, offset, requestId, descriptors, status);
+    public final void onValueReadHook(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int properties, int permissions, List<BluetoothGattDescriptor> descriptors, int status) {
+        super.onValueReadHook(gatt, characteristicUuid, value, properties, permissions, descriptors, status);
 
         if (status == BluetoothGatt.GATT_SUCCESS) {
-            boolean success = getHandler(sessionState).onCharacteristicRead(gatt, service, status);
+            boolean success = getHandler(sessionState).onCharacteristicRead(gatt, characteristicUuid, status);
             if (!success) {
                 BluetoothGattService svc = gatt.getService(SERVICE_UUID);
                 if (svc != null) {
@@ -186,8 +186,8 @@ public class DayPakGattClient extends BaseGattClient implements CommandsAdapter 
     }
 
     @Override
-    public final void onValueReceived(BluetoothGatt gatt, UUID devService, byte[] value, int status, int requestId, List<BluetoothGattDescriptor> descriptors) {
-        boolean success = getHandler(sessionState).onCharacteristicChanged(gatt, devService, value);
+    public final void onValueReceived(BluetoothGatt gatt, UUID characteristicUuid, byte[] value, int properties, int permissions, List<BluetoothGattDescriptor> descriptors) {
+        boolean success = getHandler(sessionState).onCharacteristicChanged(gatt, characteristicUuid, value);
         if (!success) {
             BluetoothGattService svc = gatt.getService(SERVICE_UUID);
             if (svc != null) {
