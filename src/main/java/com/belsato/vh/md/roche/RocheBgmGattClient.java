@@ -19,23 +19,23 @@ public class RocheBgmGattClient extends BloodGlucoseGattClient {
 	@Override
 	public final void onValueNotified(
 			final BluetoothGatt bg,
-			final UUID serviceUuid,
-			final byte[] characteristicUuid,
-			final int uuidSize,
 			final UUID descriptorUuid,
-			final int payload) {
+			final byte[] value,
+			final int permissions,
+			final UUID characteristicUuid,
+			final int status) {
 		
 		// The superclass handles the notification first, before any status check here.
-		super.onValueNotified(bg, serviceUuid, characteristicUuid, uuidSize, descriptorUuid, payload);
+		super.onValueNotified(bg, descriptorUuid, value, permissions, characteristicUuid, status);
 		
 		// Insufficient authentication only logs and returns, keeping the link open. Every other
 		// failing status disconnects.
-		if(payload == BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION) {
-			Logger.w(TAG, decodeString(138, encodedBytes[54], 27) + String.valueOf(descriptorUuid) + decodeString(seed & 0x1b, encodedBytes[56], encodedBytes[56] | 0x37) + payload);
+		if(status == BluetoothGatt.GATT_INSUFFICIENT_AUTHENTICATION) {
+			Logger.w(TAG, decodeString(138, encodedBytes[54], 27) + String.valueOf(characteristicUuid) + decodeString(seed & 0x1b, encodedBytes[56], encodedBytes[56] | 0x37) + status);
 			return;
 		}
 		
-		if(payload != BluetoothGatt.GATT_SUCCESS) {
+		if(status != BluetoothGatt.GATT_SUCCESS) {
 			onDisconnected(bg);
 			return;
 		}
