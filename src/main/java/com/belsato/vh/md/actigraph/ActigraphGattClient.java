@@ -199,9 +199,9 @@ public class ActigraphGattClient extends BaseGattClient implements CommandsAdapt
 	 * buffered. The device-name entry, when known, goes ahead of the data.
 	 */
 	@Override
-	public final void onConnectionStateChanged(BluetoothGatt gatt, int whence, int state) {
-		super.onConnectionStateChanged(gatt, whence, state);
-		if (whence == BluetoothGatt.GATT_SUCCESS && epochLogDone == true && receivedData.size() > 0)	{
+	public final void onConnectionStateChanged(BluetoothGatt gatt, int status, int newState) {
+		super.onConnectionStateChanged(gatt, status, newState);
+		if (status == BluetoothGatt.GATT_SUCCESS && epochLogDone == true && receivedData.size() > 0)	{
 			List<Entry<UUID, byte[]>> values = new LinkedList<Entry<UUID, byte[]>>();
 			if (deviceName != null) values.add(new AbstractMap.SimpleEntry<UUID, byte[]>(this.dataCharacteristicUuid, deviceName.getBytes()));
 			values.add(new AbstractMap.SimpleEntry<UUID, byte[]>(characteristicUuid, receivedData.toByteArray()));
