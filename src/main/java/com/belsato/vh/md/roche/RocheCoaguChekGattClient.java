@@ -216,13 +216,13 @@ public class RocheCoaguChekGattClient extends BaseGattClient implements Commands
     }
 
     @Override
-    public final void onConnectionStateChanged(BluetoothGatt connectedGatt, int state, int connectionState)
+    public final void onConnectionStateChanged(BluetoothGatt connectedGatt, int status, int newState)
     {
-        super.onConnectionStateChanged(connectedGatt, state, connectionState);
+        super.onConnectionStateChanged(connectedGatt, status, newState);
 
         // Results are uploaded only after the link drops, and only if at least one record was
         // gathered.
-        if (connectionState == BluetoothProfile.STATE_DISCONNECTED && hasNewData)
+        if (newState == BluetoothProfile.STATE_DISCONNECTED && hasNewData)
         {
             Log2.debug(decodeString(448, -codeTable[560], -codeTable[560] | 10), decodeString(decodeSeed | 0x120, codeTable[466], codeTable[284]));
             startNetworkService();
