@@ -177,18 +177,18 @@ public class ChoiceMMedOximeterGattClient extends BaseGattClient {
 					pendingChunks.add(new AbstractMap.SimpleEntry<UUID, byte[]>(channelUuids[3], frameBuffer.toByteArray()));
 					byte[] payload = decodeStoredValues(pendingChunks);
 					pendingChunks.clear();
-					String deviceUuid = null;
+					String decoded = null;
 
 					if (isDecodeEnabled()) {
                         DeviceType deviceType = DeviceType.CHOICEMMED_BLE;
                         try {
-                            deviceUuid = Decoder.decode(payload, deviceType);
+                            decoded = Decoder.decode(payload, deviceType);
                         } catch (UnsatisfiedLinkError e) {
                             Log2.error(decodeString(stringTable[207] - 1, stringTable[117], stringTable[117] | 0xa4), decodeString(-stringTable[10], stringTable[32], 122) + e.getMessage());
                         }
                     }
 
-					sendRequestNoWait(new TimedPayload(System.currentTimeMillis(), payload, deviceUuid));
+					sendRequestNoWait(new TimedPayload(System.currentTimeMillis(), payload, decoded));
 					startNetworkService();
 				} catch (IOException e) {
 					e.printStackTrace();
