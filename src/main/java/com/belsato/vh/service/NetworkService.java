@@ -1316,7 +1316,7 @@ public class NetworkService extends Service {
 	 */
 	static void startMessageThreads(final NetworkService service) {
 		if (pollThread == null || !pollThread.isAlive()) {
-			pollThread = new Thread(new NetworkService$2(service));
+			pollThread = new Thread(new MessagePollTask(service));
 			pollThread.start();
 		}
 		if (sendThread == null || !sendThread.isAlive()) {

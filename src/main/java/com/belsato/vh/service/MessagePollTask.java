@@ -13,7 +13,7 @@ import java.io.IOException;
  * Background loop that forwards messages polled from the hub to the service's callback handler,
  * then stops the service with a reason code once the loop exits.
  */
-final class NetworkService$2
+final class MessagePollTask
   implements Runnable
 {
   private static final byte[] encodedStrings = { 71, -92, 38, -52, 22, 14, 2, -9, 2, -8, -25, 17, 12, 3, -14, -7, 1, 22, 14, 2,
@@ -25,7 +25,7 @@ final class NetworkService$2
       -83, 70, 7, 4, -85, 40, 5, -11, 50, -22, 1, 10, 3, -12, 5, -2 };
   private NetworkService service;
 
-  NetworkService$2(NetworkService service)
+  MessagePollTask(NetworkService service)
   {
     this.service = service;
   }
