@@ -1320,7 +1320,7 @@ public class NetworkService extends Service {
 			pollThread.start();
 		}
 		if (sendThread == null || !sendThread.isAlive()) {
-			sendThread = new Thread(new NetworkService$3(service));
+			sendThread = new Thread(new MessageSendTask(service));
 			sendThread.start();
 		}
 	}

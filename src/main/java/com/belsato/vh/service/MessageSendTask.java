@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit;
  * Sender loop that takes queued requests, sends them through the hub and records the ones
  * expecting a reply in pendingRequests under their connection id.
  */
-final class NetworkService$3
+final class MessageSendTask
   implements Runnable
 {
   private static final byte[] encodedStrings = { 75, -88, 71, -62, -22, -14, -2, 9, -2, 8, 25, -17, -12, -3, 14, 7, -1, -22, -14,
@@ -21,7 +21,7 @@ final class NetworkService$3
       -10, 13, 73, -76, -5, 13, 72, -40, -26, 69, -2, -1, -62 };
   private NetworkService service;
 
-  NetworkService$3(NetworkService service)
+  MessageSendTask(NetworkService service)
   {
     this.service = service;
   }
