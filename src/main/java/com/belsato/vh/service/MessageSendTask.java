@@ -35,7 +35,7 @@ final class MessageSendTask
       {
         // The 5-second timeout brings the loop back to check the interrupt flag even when the
         // queue stays empty.
-        ObservationFormatter request = (ObservationFormatter)this.service.messageQueue.poll(5L, TimeUnit.SECONDS);
+        ObservationFormatter request = this.service.messageQueue.poll(5L, TimeUnit.SECONDS);
         if (request != null)
         {
           byte seed = encodedStrings[31];
