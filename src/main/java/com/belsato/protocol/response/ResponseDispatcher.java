@@ -16,9 +16,9 @@ public final class ResponseDispatcher {
     static final class HandlerEntry {
         private byte type;
         private byte subtype;
-        private Handler2 handler;
+        private PacketHandler handler;
 
-        HandlerEntry(int type, int subtype, Handler2 handler) {
+        HandlerEntry(int type, int subtype, PacketHandler handler) {
             this.type = (byte) type;
             this.subtype = (byte) subtype;
             this.handler = handler;
@@ -35,7 +35,7 @@ public final class ResponseDispatcher {
             return (this.type << 8) & 0xff00 | this.subtype & 0xff;
         }
 
-        final Handler2 getHandler() {
+        final PacketHandler getHandler() {
             return this.handler;
         }
     }
@@ -58,7 +58,7 @@ public final class ResponseDispatcher {
         }
     }
 
-    private static void register(int type, int subtype, Handler2 handler) {
+    private static void register(int type, int subtype, PacketHandler handler) {
         HandlerEntry entry = new HandlerEntry(type, subtype, handler);
         int key = entry.hashCode();
         // Registering a pair again replaces the earlier handler.
@@ -74,41 +74,41 @@ public final class ResponseDispatcher {
 
     static {
         // Every pair here is distinct, so registration order does not matter.
-        register(0x44, 0x80, new Handler2() {
+        register(0x44, 0x80, new PacketHandler() {
             @Override
             public final void handle(MessageListener listener, Packet packet) {
                 listener.onAckPacket(new AckPacket(packet));
             }
         });
         register(0x64, 0x01, new NoOpHandler());
-        register(0x44, 0x81, new Handler2() {
+        register(0x44, 0x81, new PacketHandler() {
             @Override
             public final void handle(MessageListener listener, Packet packet) {
                 listener.onStatusPacket(new StatusPacket(packet));
             }
         });
         register(0x64, 0x00, new PowerOffHandler());
-        register(0x48, 0x80, new Handler2() {
+        register(0x48, 0x80, new PacketHandler() {
             @Override
             public final void handle(MessageListener listener, Packet packet) {
                 listener.onTextPacket(new TextPacket(packet));
             }
         });
-        register(0x61, 0x08, new Handler2() {
+        register(0x61, 0x08, new PacketHandler() {
             @Override
             public final void handle(MessageListener listener, Packet packet) {
                 listener.onDataPacket(new DataPacket(packet));
             }
         });
         register(0x61, 0x09, new UnknownHandler());
-        register(0x41, 0x80, new Handler2() {
+        register(0x41, 0x80, new PacketHandler() {
             @Override
             public final void handle(MessageListener listener, Packet packet) {
                 listener.onAux(new AuxPacket(packet));
             }
         });
         register(0x66, 0x00, new StartHandler());
-        register(0x67, 0x41, new Handler2() {
+        register(0x67, 0x41, new PacketHandler() {
             @Override
             public final void handle(MessageListener listener, Packet packet) {
                 listener.onDeviceIdPacket(new DeviceIdPacket(packet));

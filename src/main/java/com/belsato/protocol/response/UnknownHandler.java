@@ -2,7 +2,7 @@ package com.belsato.protocol.response;
 
 import com.belsato.protocol.Packet;
 
-final class UnknownHandler implements Handler2 {
+final class UnknownHandler implements PacketHandler {
 
     @Override
     public final void handle(MessageListener listener, Packet packet) {

@@ -5,6 +5,6 @@ import com.belsato.protocol.Packet;
 /**
  * One implementation per type/subtype pair; it gets the listener current at dispatch.
  */
-interface Handler2 {
+interface PacketHandler {
     void handle(MessageListener listener, Packet packet);
 }
