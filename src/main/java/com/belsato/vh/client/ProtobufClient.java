@@ -1,7 +1,7 @@
 package com.belsato.vh.client;
 
 import com.belsato.vh.codec.AdapterRegistry;
-import com.belsato.vh.comm.codec.Alert2Serializer;
+import com.belsato.vh.comm.codec.AlertSerializer;
 import com.belsato.vh.codec.BluetoothBonder;
 import com.belsato.vh.comm.codec.BuzzerConfigSerializer;
 import com.belsato.vh.codec.ByteArrays;
@@ -36,7 +36,7 @@ import com.belsato.vh.comm.codec.VersionResponseSerializer;
 import com.belsato.vh.comm.codec.VersionSerializer;
 import com.belsato.vh.comm.codec.WifiConfigSerializer;
 import com.belsato.vh.util.Log2;
-import com.belsato.vh.device.model.Alert2;
+import com.belsato.vh.device.model.Alert;
 import com.belsato.vh.device.model.AlertSummary;
 import com.belsato.vh.device.model.AndroidPackage;
 import com.belsato.vh.device.model.Authentication;
@@ -114,7 +114,7 @@ public final class ProtobufClient {
      * here.
      */
     public ProtobufClient() {
-        serializers.register(Alert2.class, new Alert2Serializer());
+        serializers.register(Alert.class, new AlertSerializer());
         serializers.register(AlertSummary.class, new CobjectLiteralSchemaRegistrar());
         serializers.register(AndroidPackage.class, new AdapterRegistry());
         serializers.register(Authentication.class, new TlsTransport());

@@ -3,7 +3,7 @@ package com.belsato.vh.messaging;
 import android.content.Context;
 
 import com.belsato.vh.content.AlertCallback;
-import com.belsato.vh.device.model.Alert2;
+import com.belsato.vh.device.model.Alert;
 import com.belsato.vh.device.model.Message2;
 import com.belsato.vh.device.model.PacketType;
 import com.belsato.vh.service.NetworkService;
@@ -13,14 +13,14 @@ import com.belsato.vh.utility.DeviceInfoDecoder;
  * An alert task.
  */
 public final class AlertTask extends MessageTask {
-    private Alert2 alert;
+    private Alert alert;
     /**
      * Stays false until onSuccess fires.
      */
     private boolean succeeded = false;
     private int messageId;
 
-    public AlertTask(Context context, NetworkService service, Alert2 alert, int msgId) {
+    public AlertTask(Context context, NetworkService service, Alert alert, int msgId) {
         super(context, service);
         this.alert = alert;
         AlertTask task = this;

@@ -13,7 +13,7 @@ import com.belsato.vh.content.diagnostics.DiagnosticEventType;
 import com.belsato.vh.content.diagnostics.EventSeverity;
 import com.belsato.vh.codec.DiagnosticRecordCursorReader;
 import com.belsato.vh.codec.DiagnosticRequestCursorReader;
-import com.belsato.vh.device.model.Alert2;
+import com.belsato.vh.device.model.Alert;
 import com.belsato.vh.device.model.AlertSeverity;
 import com.belsato.vh.device.model.CompressionType;
 import com.belsato.vh.device.model.ErrorType;
@@ -203,7 +203,7 @@ public final class DiagnosticEventUploader implements MessageTask.CompletionList
                 default:
                     if (requestResult.getEventType() != null) {
                         // report any other event type as an alert
-                        Alert2 alertPayload = new Alert2();
+                        Alert alertPayload = new Alert();
                         alertPayload.setAlertSeverityType(DiagnosticEventUploader.
                                 toAlertSeverity(requestResult.getSource()));
                         alertPayload.setAlertType(DiagnosticEventUploader.toAlertType(requestResult

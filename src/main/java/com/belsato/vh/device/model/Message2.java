@@ -18,7 +18,7 @@ public class Message2 {
 	private Command command;
 	private HealthInfo healthInfo;
 	private CommandResponse commandResponse;
-	private Alert2 alert;
+	private Alert alert;
 	private CertificateRenewal certificateRenewal;
 	private CertificateRenewalResponse certificateRenewalResponse;
 	private LogRequest logRequest;
@@ -94,7 +94,7 @@ public class Message2 {
 		return commandResponse;
 	}
 
-	public final Alert2 getAlert() {
+	public final Alert getAlert() {
 		return alert;
 	}
 
@@ -148,7 +148,7 @@ public class Message2 {
 		this.healthInfo = healthInfo;
 	}
 
-	public final void setAlert(Alert2 alert) {
+	public final void setAlert(Alert alert) {
 		this.alert = alert;
 	}
 

@@ -1,7 +1,7 @@
 package com.belsato.vh.md.spirotel;
 
 import com.belsato.vh.codec.MessageEncoder;
-import com.belsato.vh.device.model.Alert2;
+import com.belsato.vh.device.model.Alert;
 import com.belsato.vh.device.model.CertificateRenewal;
 import com.belsato.vh.device.model.CertificateRenewalResponse;
 import com.belsato.vh.device.model.Command;
@@ -48,7 +48,7 @@ public final class MessageDecoder implements ProtoReader.Reader2<Message2> {
                 case 7: message.setCommand((Command) codec.read(data, Command.class)); break;
                 case 8: message.setHealthInfo((HealthInfo) codec.read(data, HealthInfo.class)); break;
                 case 9: message.setCommandResponse((CommandResponse) codec.read(data, CommandResponse.class)); break;
-                case 10: message.setAlert((Alert2) codec.read(data, Alert2.class)); break;
+                case 10: message.setAlert((Alert) codec.read(data, Alert.class)); break;
                 case 11: message.setCertificateRenewal((CertificateRenewal) codec.read(data, CertificateRenewal.class)); break;
                 case 12: message.setCertificateRenewalResponse((CertificateRenewalResponse) codec.read(data, CertificateRenewalResponse.class)); break;
                 case 15: message.setLogRequest((LogRequest) codec.read(data, LogRequest.class)); break;

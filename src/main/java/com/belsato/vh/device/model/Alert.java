@@ -5,7 +5,7 @@ import com.belsato.vh.util.TimeOffset;
 /**
  * Encapsulates a single alert with its type, severity, time and log.
  */
-public class Alert2 {
+public class Alert {
     /**
      * Same type and severity fields as AlertSummary, but for a single occurrence: a time instead
      * of a count, plus its own description.
@@ -16,13 +16,12 @@ public class Alert2 {
     private String description;
     private LogUpload logUpload;
 
-    public Alert2() {
+    public Alert() {
     }
 
     @Override
     public String toString() {
-        // Labels itself Alert, not Alert2, and prints description first. logUpload appears through
-        // its own toString, or as null.
+        // Prints description first. logUpload appears through its own toString, or as null.
         return "Alert{" +
                 "description='" + description + '\'' +
                 ", time=" + time +

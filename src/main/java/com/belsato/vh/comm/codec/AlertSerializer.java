@@ -1,6 +1,6 @@
 package com.belsato.vh.comm.codec;
 
-import com.belsato.vh.device.model.Alert2;
+import com.belsato.vh.device.model.Alert;
 import com.belsato.vh.device.model.AlertSeverity;
 import com.belsato.vh.device.model.ErrorType;
 import com.belsato.vh.device.model.LogUpload;
@@ -10,14 +10,14 @@ import com.belsato.vh.protobuf.ProtoWriter;
 import com.belsato.vh.protobuf.TypeAdapter;
 
 /**
- * Protobuf adapter for Alert2. Fields in declaration order: alertType 1, alertSeverityType 2, time 3, description 4, logUpload 5.
+ * Protobuf adapter for Alert. Fields in declaration order: alertType 1, alertSeverityType 2, time 3, description 4, logUpload 5.
  */
-public final class Alert2Serializer extends ProtoAdapter implements TypeAdapter<Alert2> {
+public final class AlertSerializer extends ProtoAdapter implements TypeAdapter<Alert> {
 
     @Override
     public final ProtoReader.Reader2 getReader() {
         return in -> {
-            final Alert2 value = new Alert2();
+            final Alert value = new Alert();
             readFields(in, (field, data) -> {
                 switch (field) {
                     case 1: value.setAlertType(ErrorType.fromCode(readInt(data))); break;
@@ -36,7 +36,7 @@ public final class Alert2Serializer extends ProtoAdapter implements TypeAdapter<
     @Override
     public final ProtoWriter.Writer getWriter() {
         return (stream, o) -> {
-            final Alert2 value = (Alert2) o;
+            final Alert value = (Alert) o;
             getProtoWriter().writeField(stream, 1, value.getAlertType() == null ? null : value.getAlertType().getCode());
             getProtoWriter().writeField(stream, 2, value.getAlertSeverityType() == null ? null : value.getAlertSeverityType().getLevel());
             writeTime(stream, 3, value.getTime());
