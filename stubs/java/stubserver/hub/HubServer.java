@@ -88,7 +88,7 @@ public final class HubServer {
         public final List<Proto> received = new CopyOnWriteArrayList<Proto>();
         /** The plain data of each uploaded reading. */
         public final List<byte[]> readings = new CopyOnWriteArrayList<byte[]>();
-        /** The configuration served on the hub's request (a Config2 body); null serves a default. */
+        /** The configuration served on the hub's request (a Config body); null serves a default. */
         public volatile byte[] config;
         private final BlockingQueue<Proto> outbox = new LinkedBlockingQueue<Proto>();
         private volatile boolean connected;

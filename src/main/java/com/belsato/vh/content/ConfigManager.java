@@ -15,7 +15,7 @@ import com.belsato.vh.device.codec.BuzzerContract;
 import com.belsato.vh.codec.ProviderContracts;
 import com.belsato.vh.codec.SystemPropertyReader;
 import com.belsato.vh.device.model.BuzzerConfig;
-import com.belsato.vh.device.model.Config2;
+import com.belsato.vh.device.model.Config;
 import com.belsato.vh.device.model.LogLevel;
 import com.belsato.vh.device.model.Sensor;
 import com.belsato.vh.device.model.WifiConfig;
@@ -52,7 +52,7 @@ public class ConfigManager {
     /**
      * Apply a received hub configuration
      */
-    public final void applyConfig(Config2 config, DeviceManager deviceManager) {
+    public final void applyConfig(Config config, DeviceManager deviceManager) {
         long activationStartDate = config.getActivationStart();
         long activationEndDate = config.getActivationEnd();
 

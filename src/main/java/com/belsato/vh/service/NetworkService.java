@@ -29,7 +29,7 @@ import com.belsato.vh.client.ProtobufClient;
 import com.belsato.vh.codec.SystemPropertyReader;
 import com.belsato.vh.device.model.Authentication;
 import com.belsato.vh.device.model.CertificateRenewal;
-import com.belsato.vh.device.model.Config2;
+import com.belsato.vh.device.model.Config;
 import com.belsato.vh.device.model.LogRequest;
 import com.belsato.vh.device.model.Message2;
 import com.belsato.vh.device.model.PacketType;
@@ -882,7 +882,7 @@ public class NetworkService extends Service {
 				final Context context = getApplicationContext();
                 Logger.v(decodeString(-encodedStrings[84], encodedStrings[42], encodedStrings[50]),
 						decodeString(encodedStrings[15], encodedStrings[343], 1300));
-                final Config2 updatedConfig = con.getConfig();
+                final Config updatedConfig = con.getConfig();
                 configManager.applyConfig(updatedConfig, new DeviceManager(context));
 			} else if (type == PacketType.HEALTH_INFO_REQUEST) {
 				new AckTask(con, getApplicationContext(), this).send();

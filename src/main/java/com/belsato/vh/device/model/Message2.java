@@ -14,7 +14,7 @@ public class Message2 {
 	private DataUpload dataUpload;
 	private LogUpload logUpload;
 	private Nack nack;
-	private Config2 config;
+	private Config config;
 	private Command command;
 	private HealthInfo healthInfo;
 	private CommandResponse commandResponse;
@@ -62,7 +62,7 @@ public class Message2 {
 		return nack;
 	}
 
-	public final Config2 getConfig() {
+	public final Config getConfig() {
 		return config;
 	}
 
@@ -112,7 +112,7 @@ public class Message2 {
 		this.command = command;
 	}
 
-	public final void setConfig(Config2 config) {
+	public final void setConfig(Config config) {
 		this.config = config;
 	}
 

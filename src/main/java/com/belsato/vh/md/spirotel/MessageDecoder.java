@@ -6,7 +6,7 @@ import com.belsato.vh.device.model.CertificateRenewal;
 import com.belsato.vh.device.model.CertificateRenewalResponse;
 import com.belsato.vh.device.model.Command;
 import com.belsato.vh.device.model.CommandResponse;
-import com.belsato.vh.device.model.Config2;
+import com.belsato.vh.device.model.Config;
 import com.belsato.vh.device.model.DataUpload;
 import com.belsato.vh.device.model.HealthInfo;
 import com.belsato.vh.device.model.LogRequest;
@@ -44,7 +44,7 @@ public final class MessageDecoder implements ProtoReader.Reader2<Message2> {
                 case 3: message.setDataUpload((DataUpload) codec.read(data, DataUpload.class)); break;
                 case 4: message.setLogUpload((LogUpload) codec.read(data, LogUpload.class)); break;
                 case 5: message.setNack((Nack) codec.read(data, Nack.class)); break;
-                case 6: message.setConfig((Config2) codec.read(data, Config2.class)); break;
+                case 6: message.setConfig((Config) codec.read(data, Config.class)); break;
                 case 7: message.setCommand((Command) codec.read(data, Command.class)); break;
                 case 8: message.setHealthInfo((HealthInfo) codec.read(data, HealthInfo.class)); break;
                 case 9: message.setCommandResponse((CommandResponse) codec.read(data, CommandResponse.class)); break;

@@ -1,7 +1,7 @@
 package com.belsato.vh.comm.codec;
 
 import com.belsato.vh.device.model.BuzzerConfig;
-import com.belsato.vh.device.model.Config2;
+import com.belsato.vh.device.model.Config;
 import com.belsato.vh.device.model.LogLevel;
 import com.belsato.vh.device.model.Sensor;
 import com.belsato.vh.device.model.WifiConfig;
@@ -11,14 +11,14 @@ import com.belsato.vh.protobuf.ProtoWriter;
 import com.belsato.vh.protobuf.TypeAdapter;
 
 /**
- * Protobuf adapter for Config2. Fields in declaration order: activationStart 1, activationEnd 2, sensors 3, pollInterval 4, loggingLevel 5, healthInfoInterval 6, maxLogSize 7, buzzerConfig 8, wifiConfigs 9, appPollInterval 10, timezone 11.
+ * Protobuf adapter for Config. Fields in declaration order: activationStart 1, activationEnd 2, sensors 3, pollInterval 4, loggingLevel 5, healthInfoInterval 6, maxLogSize 7, buzzerConfig 8, wifiConfigs 9, appPollInterval 10, timezone 11.
  */
-public final class Config2Serializer extends ProtoAdapter implements TypeAdapter<Config2> {
+public final class ConfigSerializer extends ProtoAdapter implements TypeAdapter<Config> {
 
     @Override
     public final ProtoReader.Reader2 getReader() {
         return in -> {
-            final Config2 value = new Config2();
+            final Config value = new Config();
             readFields(in, (field, data) -> {
                 switch (field) {
                     case 1: value.setActivationStart(ProtoReader.readVarint(data)); break;
@@ -43,7 +43,7 @@ public final class Config2Serializer extends ProtoAdapter implements TypeAdapter
     @Override
     public final ProtoWriter.Writer getWriter() {
         return (stream, o) -> {
-            final Config2 value = (Config2) o;
+            final Config value = (Config) o;
             getProtoWriter().writeField(stream, 1, value.getActivationStart());
             getProtoWriter().writeField(stream, 2, value.getActivationEnd());
             writeAll(stream, 3, value.getSensors());

@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * Device configuration. The numeric settings start at zero and the object fields start null. Both
  * lists stay null until their first add.
  */
-public class Config2 {
+public class Config {
     private Long activationStart = new Long(0L);
     private Long activationEnd = new Long(0L);
     /**
@@ -28,8 +28,7 @@ public class Config2 {
 
     @Override
     public String toString() {
-        // Labelled "Config" rather than the class name. Lists print through their elements'
-        // toString.
+        // Lists print through their elements' toString.
         return "Config{" +
                 "activationStart=" + activationStart +
                 ", activationEnd=" + activationEnd +
