@@ -12,7 +12,7 @@ public final class ProtoReader{
 
     static{
         new FieldTagReader();
-        new StringReader2();
+        new StringReader();
         new ByteArrayReader();
         new ZigZagVarintReader();
     }
@@ -37,7 +37,7 @@ public final class ProtoReader{
     }
     
     public static String readString(ByteArrayInputStream inputStream) throws IOException{
-        return StringReader2.read(inputStream);
+        return StringReader.read(inputStream);
     }
 
     public static FieldTag readTag(ByteArrayInputStream inputStream) throws IOException{

@@ -11,7 +11,7 @@ public final class ProtoWriter{
     static{
         varintWriter = new VarintWriter();
         new FieldTagWriter();
-        new StringWriter2();
+        new StringWriter();
         new ByteArrayWriter();
         new ZigZagVarintWriter();
     }

@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-public final class StringWriter2 implements ProtoWriter.Writer<String>{
+public final class StringWriter implements ProtoWriter.Writer<String>{
     @Override
     public final void write(ByteArrayOutputStream outputStream, Object value) throws IOException{
         String val = (String)value;
