@@ -12,7 +12,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class AdapterRegistry extends ProtoAdapter implements TypeAdapter<AndroidPackage> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final AndroidPackage value = new AndroidPackage();
             readFields(in, (field, data) -> {

@@ -19,7 +19,7 @@ import java.nio.charset.StandardCharsets;
 public final class BluetoothBonder extends ProtoAdapter implements TypeAdapter<FileSystemInfo> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final FileSystemInfo value = new FileSystemInfo();
             readFields(in, (field, data) -> {

@@ -16,7 +16,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class ByteArrays extends ProtoAdapter implements TypeAdapter<HealthData> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final HealthData value = new HealthData();
             readFields(in, (field, data) -> {

@@ -17,7 +17,7 @@ import java.io.IOException;
 public final class ChunkEncoder extends ProtoAdapter implements TypeAdapter<LogRequest> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return new ContentDecoder(this);
     }
 

@@ -14,7 +14,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class ConfigSchemaRegistrar extends ProtoAdapter implements TypeAdapter<AuthenticationResponse> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final AuthenticationResponse value = new AuthenticationResponse();
             readFields(in, (field, data) -> {

@@ -16,7 +16,7 @@ import java.io.IOException;
 public final class DeviceInfoEncoder extends ProtoAdapter implements TypeAdapter<SensorConfig> {
 
 	@Override
-	public final ProtoReader.Reader2 getReader() {
+	public final ProtoReader.Reader getReader() {
 		return new DeviceInfoDecoder(this);
 	}
 

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public final class DiagnosticRecordCursorReader extends ProtoAdapter implements TypeAdapter<BluetoothConfig> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final BluetoothConfig value = new BluetoothConfig();
             readFields(in, (field, data) -> {

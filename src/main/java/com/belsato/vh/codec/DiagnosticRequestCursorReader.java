@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public final class DiagnosticRequestCursorReader extends ProtoAdapter implements TypeAdapter<BluetoothLEConfig> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final BluetoothLEConfig value = new BluetoothLEConfig();
             readFields(in, (field, data) -> {

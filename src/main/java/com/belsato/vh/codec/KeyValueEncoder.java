@@ -17,7 +17,7 @@ import java.io.IOException;
 public final class KeyValueEncoder extends ProtoAdapter implements TypeAdapter<KeyValue> {
 
 	@Override
-	public final ProtoReader.Reader2 getReader() {
+	public final ProtoReader.Reader getReader() {
 		return new KeyValueDecoder(this);
 	}
 

@@ -17,7 +17,7 @@ import java.io.IOException;
 public final class LogUploadEncoder extends ProtoAdapter implements TypeAdapter<LogUpload> {
 
 	@Override
-	public final ProtoReader.Reader2 getReader() {
+	public final ProtoReader.Reader getReader() {
 		return new LogUploadDecoder(this);
 	}
 

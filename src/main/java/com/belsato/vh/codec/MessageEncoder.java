@@ -17,7 +17,7 @@ import java.io.IOException;
 public final class MessageEncoder extends ProtoAdapter implements TypeAdapter<Message2> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return new MessageDecoder(this);
     }
 

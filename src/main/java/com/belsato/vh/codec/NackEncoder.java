@@ -17,7 +17,7 @@ import java.io.IOException;
 public final class NackEncoder extends ProtoAdapter implements TypeAdapter<Nack> {
 
 	@Override
-	public final ProtoReader.Reader2 getReader() {
+	public final ProtoReader.Reader getReader() {
 		return new ByteUtils(this);
 	}
 

@@ -12,7 +12,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class ProviderContracts extends ProtoAdapter implements TypeAdapter<Blob> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final Blob value = new Blob();
             readFields(in, (field, data) -> {

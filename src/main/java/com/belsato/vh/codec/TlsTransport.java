@@ -12,7 +12,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class TlsTransport extends ProtoAdapter implements TypeAdapter<Authentication> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final Authentication value = new Authentication();
             readFields(in, (field, data) -> {

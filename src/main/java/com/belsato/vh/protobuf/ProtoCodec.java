@@ -11,7 +11,7 @@ import java.util.HashMap;
  * gives null from both lookups.
  */
 public final class ProtoCodec{
-    private HashMap<Class<?>,        ProtoReader.Reader2<?>> readers;
+    private HashMap<Class<?>,        ProtoReader.Reader<?>> readers;
     private HashMap<Class<?>,        ProtoWriter.Writer>     writers;
 
     public ProtoCodec(){
@@ -23,7 +23,7 @@ public final class ProtoCodec{
         return this.writers.get(clazz);
     }
 
-    public final ProtoReader.Reader2<?> getReader(Class<?> clazz){
+    public final ProtoReader.Reader<?> getReader(Class<?> clazz){
         return this.readers.get(clazz);
     }
 

@@ -80,7 +80,7 @@ public final class ProtoReader{
     /**
      * Returns Object; callers cast to the type they expect.
      */
-    public static interface Reader2<Type>{
+    public static interface Reader<Type>{
         public abstract Object read(ByteArrayInputStream inputStream) throws IOException;
     }
 }

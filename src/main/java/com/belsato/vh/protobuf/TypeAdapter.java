@@ -1,7 +1,7 @@
 package com.belsato.vh.protobuf;
 
 public interface TypeAdapter<Type>{
-    public abstract ProtoReader.Reader2<Type> getReader();
+    public abstract ProtoReader.Reader<Type> getReader();
 
     public abstract ProtoWriter.Writer<Type> getWriter();
 

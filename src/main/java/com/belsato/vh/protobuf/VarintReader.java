@@ -5,7 +5,7 @@ import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
-public class VarintReader implements ProtoReader.Reader2<Long>{
+public class VarintReader implements ProtoReader.Reader<Long>{
     @Override
     public Object read(ByteArrayInputStream inputStream) throws IOException{
         return read((InputStream)inputStream);

@@ -11,7 +11,7 @@ import java.io.IOException;
 /**
  * Reads a KeyValue: the key in field 1 and the value bytes in field 2.
  */
-public final class KeyValueDecoder implements ProtoReader.Reader2<KeyValue> {
+public final class KeyValueDecoder implements ProtoReader.Reader<KeyValue> {
 
     public KeyValueDecoder(KeyValueEncoder encoder) {
     }

@@ -25,7 +25,7 @@ import java.util.Iterator;
  * Byte and hex helpers, and the sensor state columns of the provider. An instance made with a
  * NackEncoder reads a Nack: the error type code in field 1 and the description in field 2.
  */
-public final class ByteUtils implements ProtoReader.Reader2<Nack> {
+public final class ByteUtils implements ProtoReader.Reader<Nack> {
 
     private static final char[] HEX = "0123456789ABCDEF".toCharArray();
 

@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Builds the hub's messages. An instance made with a DeviceInfoEncoder reads a SensorConfig: key in
  * field 1, value in field 2 and the target's ordinal in field 3.
  */
-public final class DeviceInfoDecoder implements ProtoReader.Reader2<SensorConfig> {
+public final class DeviceInfoDecoder implements ProtoReader.Reader<SensorConfig> {
 
     /**
      * Ids of the messages the hub starts; the server answers with the same id.

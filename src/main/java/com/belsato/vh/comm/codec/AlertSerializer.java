@@ -15,7 +15,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class AlertSerializer extends ProtoAdapter implements TypeAdapter<Alert> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final Alert value = new Alert();
             readFields(in, (field, data) -> {

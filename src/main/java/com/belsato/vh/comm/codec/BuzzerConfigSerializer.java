@@ -12,7 +12,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class BuzzerConfigSerializer extends ProtoAdapter implements TypeAdapter<BuzzerConfig> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final BuzzerConfig value = new BuzzerConfig();
             readFields(in, (field, data) -> {

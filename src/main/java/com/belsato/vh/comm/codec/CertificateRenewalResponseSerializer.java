@@ -13,7 +13,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class CertificateRenewalResponseSerializer extends ProtoAdapter implements TypeAdapter<CertificateRenewalResponse> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final CertificateRenewalResponse value = new CertificateRenewalResponse();
             readFields(in, (field, data) -> {

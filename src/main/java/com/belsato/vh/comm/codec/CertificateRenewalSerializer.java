@@ -12,7 +12,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class CertificateRenewalSerializer extends ProtoAdapter implements TypeAdapter<CertificateRenewal> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final CertificateRenewal value = new CertificateRenewal();
             readFields(in, (field, data) -> {

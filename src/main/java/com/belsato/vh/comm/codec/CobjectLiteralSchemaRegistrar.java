@@ -15,7 +15,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class CobjectLiteralSchemaRegistrar extends ProtoAdapter implements TypeAdapter<AlertSummary> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final AlertSummary value = new AlertSummary();
             readFields(in, (field, data) -> {

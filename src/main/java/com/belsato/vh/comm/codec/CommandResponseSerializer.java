@@ -13,7 +13,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class CommandResponseSerializer extends ProtoAdapter implements TypeAdapter<CommandResponse> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final CommandResponse value = new CommandResponse();
             readFields(in, (field, data) -> {

@@ -13,7 +13,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class CommandSerializer extends ProtoAdapter implements TypeAdapter<Command> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final Command value = new Command();
             readFields(in, (field, data) -> {

@@ -16,7 +16,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class ConfigSerializer extends ProtoAdapter implements TypeAdapter<Config> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final Config value = new Config();
             readFields(in, (field, data) -> {

@@ -13,7 +13,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class DataUploadSerializer extends ProtoAdapter implements TypeAdapter<DataUpload> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final DataUpload value = new DataUpload();
             readFields(in, (field, data) -> {

@@ -16,7 +16,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class DeviceDataSerializer extends ProtoAdapter implements TypeAdapter<DeviceData> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final DeviceData value = new DeviceData();
             readFields(in, (field, data) -> {

@@ -13,7 +13,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class ErrorMessageSerializer extends ProtoAdapter implements TypeAdapter<ErrorMessage> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final ErrorMessage value = new ErrorMessage();
             readFields(in, (field, data) -> {

@@ -14,7 +14,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class HealthInfoSerializer extends ProtoAdapter implements TypeAdapter<HealthInfo> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final HealthInfo value = new HealthInfo();
             readFields(in, (field, data) -> {

@@ -13,7 +13,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class InitResponseSerializer extends ProtoAdapter implements TypeAdapter<InitResponse> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final InitResponse value = new InitResponse();
             readFields(in, (field, data) -> {

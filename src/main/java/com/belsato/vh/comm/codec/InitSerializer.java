@@ -12,7 +12,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class InitSerializer extends ProtoAdapter implements TypeAdapter<Init> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final Init value = new Init();
             readFields(in, (field, data) -> {

@@ -12,7 +12,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class SensorHealthDataSerializer extends ProtoAdapter implements TypeAdapter<SensorHealthData> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final SensorHealthData value = new SensorHealthData();
             readFields(in, (field, data) -> {

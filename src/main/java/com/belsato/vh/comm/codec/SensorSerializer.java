@@ -20,7 +20,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class SensorSerializer extends ProtoAdapter implements TypeAdapter<Sensor> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final Sensor value = new Sensor();
             readFields(in, (field, data) -> {

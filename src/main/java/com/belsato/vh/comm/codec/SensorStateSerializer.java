@@ -13,7 +13,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class SensorStateSerializer extends ProtoAdapter implements TypeAdapter<SensorState> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final SensorState value = new SensorState();
             readFields(in, (field, data) -> {

@@ -12,7 +12,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class UsbConfigSerializer extends ProtoAdapter implements TypeAdapter<UsbConfig> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final UsbConfig value = new UsbConfig();
             readFields(in, (field, data) -> {

@@ -13,7 +13,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class VersionResponseSerializer extends ProtoAdapter implements TypeAdapter<VersionResponse> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final VersionResponse value = new VersionResponse();
             readFields(in, (field, data) -> {

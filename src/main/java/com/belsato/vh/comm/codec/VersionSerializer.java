@@ -12,7 +12,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class VersionSerializer extends ProtoAdapter implements TypeAdapter<Version> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final Version value = new Version();
             readFields(in, (field, data) -> {

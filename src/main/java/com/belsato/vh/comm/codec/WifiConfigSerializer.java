@@ -13,7 +13,7 @@ import com.belsato.vh.protobuf.TypeAdapter;
 public final class WifiConfigSerializer extends ProtoAdapter implements TypeAdapter<WifiConfig> {
 
     @Override
-    public final ProtoReader.Reader2 getReader() {
+    public final ProtoReader.Reader getReader() {
         return in -> {
             final WifiConfig value = new WifiConfig();
             readFields(in, (field, data) -> {

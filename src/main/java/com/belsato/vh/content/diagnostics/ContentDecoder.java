@@ -15,7 +15,7 @@ import java.io.IOException;
  * created. An instance made with a ChunkEncoder reads a LogRequest: start in field 1, end in
  * field 2.
  */
-public final class ContentDecoder implements ProtoReader.Reader2<LogRequest> {
+public final class ContentDecoder implements ProtoReader.Reader<LogRequest> {
 
     /**
      * The diagnostic requests.

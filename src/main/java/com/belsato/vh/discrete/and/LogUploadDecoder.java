@@ -15,7 +15,7 @@ import java.io.OutputStream;
  * Reads a LogUpload as LogUploadEncoder writes it: the chunk in field 1 and the encoding type code
  * in field 2.
  */
-public final class LogUploadDecoder implements ProtoReader.Reader2<LogUpload> {
+public final class LogUploadDecoder implements ProtoReader.Reader<LogUpload> {
 
     public LogUploadDecoder(LogUploadEncoder encoder) {
     }

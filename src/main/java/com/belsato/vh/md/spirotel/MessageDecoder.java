@@ -25,7 +25,7 @@ import java.io.IOException;
  * Reads a Message2 as MessageEncoder writes it: the id in field 1, the type value in field 2 and
  * the payload in the field of its type, 3 to 12 or 15 for a log request.
  */
-public final class MessageDecoder implements ProtoReader.Reader2<Message2> {
+public final class MessageDecoder implements ProtoReader.Reader<Message2> {
 
     private final MessageEncoder outer;
 
