@@ -14,8 +14,8 @@ public final class CertificateRenewalResponseTask extends MessageTask {
 	private boolean success;
 	private String description;
 	
-	public CertificateRenewalResponseTask(Context paramContext, NetworkService service, int id, boolean success, String description) {
-		super(paramContext, service);
+	public CertificateRenewalResponseTask(Context context, NetworkService service, int id, boolean success, String description) {
+		super(context, service);
 		
 		this.id = id;
 		this.success = success;
@@ -28,13 +28,13 @@ public final class CertificateRenewalResponseTask extends MessageTask {
 	 * error code 2 is retried.
 	 */
 	public final Message2 createMessage(Context context) {
-		ResultStatus localResultStatus = success ? ResultStatus.SUCCESS : ResultStatus.ERROR;
-		CertificateRenewalResponse localCertificateRenewalResponse = new CertificateRenewalResponse();
-		localCertificateRenewalResponse.setCertificateRenewalResponseType(localResultStatus);
-		localCertificateRenewalResponse.setDescription(description);
-		Message2 localMsg = new Message2(PacketType.CERTIFICATE_RENEWAL_RESPONSE);
-		localMsg.setId(Integer.valueOf(id));
-		localMsg.setCertificateRenewalResponse(localCertificateRenewalResponse);
-		return localMsg;
+		ResultStatus status = success ? ResultStatus.SUCCESS : ResultStatus.ERROR;
+		CertificateRenewalResponse response = new CertificateRenewalResponse();
+		response.setCertificateRenewalResponseType(status);
+		response.setDescription(description);
+		Message2 message = new Message2(PacketType.CERTIFICATE_RENEWAL_RESPONSE);
+		message.setId(Integer.valueOf(id));
+		message.setCertificateRenewalResponse(response);
+		return message;
 	}
 }
