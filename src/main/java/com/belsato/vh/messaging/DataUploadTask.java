@@ -30,12 +30,12 @@ public final class DataUploadTask extends MessageTask {
 			// Builds one placeholder per id. For example, three ids give "_id=? OR _id=? OR
 			// _id=?". The selection always has at least one placeholder, so readingIds must hold
 			// at least one id.
-			StringBuffer localStringBuffer = new StringBuffer();
-			localStringBuffer.append("_id=?");
+			StringBuffer selectionBuffer = new StringBuffer();
+			selectionBuffer.append("_id=?");
 			for (int i = 1; i < DataUploadTask.this.readingIds.size(); i++) {
-				localStringBuffer.append(" OR _id=?");
+				selectionBuffer.append(" OR _id=?");
 			}
-			String selection = localStringBuffer.toString();
+			String selection = selectionBuffer.toString();
 			String[] selectionArgs = new String[DataUploadTask.this.readingIds.size()];
 			DataUploadTask.this.readingIds.toArray(selectionArgs);
 			// On success the uploaded rows are deleted so they are not sent again. The pending
@@ -52,11 +52,11 @@ public final class DataUploadTask extends MessageTask {
 		// Codes 2 and 3 are retryable, the same as shouldRetry. Any other code ends the task and
 		// leaves the rows in the table.
 		public final void onFailure(int errorCode, String response) {
-			boolean bool = false;
+			boolean retryable = false;
 			if ((errorCode == 2) || (errorCode == 3)) {
-				bool = true;
+				retryable = true;
 			}
-			if (!bool) {
+			if (!retryable) {
 				Logger.e("DataUploader", String.format("%s with message id #%d failed (%d)", DataUploadTask.this.message.getMessageType(), DataUploadTask.this.message.getId(), errorCode));
 				notifyListeners();
 			} else if (DataUploadTask.this.retryCount < 3) {
@@ -65,33 +65,33 @@ public final class DataUploadTask extends MessageTask {
 				DataUploadTask.this.retryCount += 1;
 				// Every device data entry is marked as a retry before the same message is queued
 				// again.
-				for (Iterator localIterator = DataUploadTask.this.dataUpload.getDeviceDatas()
-						.iterator(); localIterator.hasNext();) {
-					((DeviceData) localIterator.next()).setRetry(Boolean.valueOf(true));
+				for (Iterator iterator = DataUploadTask.this.dataUpload.getDeviceDatas()
+						.iterator(); iterator.hasNext();) {
+					((DeviceData) iterator.next()).setRetry(Boolean.valueOf(true));
 				}
 				DataUploadTask.this.send();
 			} else {
 				Logger.e("DataUploader", String.format("maximum retries attempt reached for message id #%d , giving up.", DataUploadTask.this.message.getId()));
 				// After 3 retries the rows are kept rather than deleted. Each matched row gets
 				// uploadAttemtps set to 3, using the same _id selection as on success.
-				StringBuffer localStringBuffer = new StringBuffer();
-				localStringBuffer.append("_id=?");
+				StringBuffer selectionBuffer = new StringBuffer();
+				selectionBuffer.append("_id=?");
 				for (int i = 1; i < DataUploadTask.this.readingIds.size(); i++) {
-					localStringBuffer.append(" OR _id=?");
+					selectionBuffer.append(" OR _id=?");
 				}
-				String selection = localStringBuffer.toString();
+				String selection = selectionBuffer.toString();
 				String[] selectionArgs = new String[DataUploadTask.this.readingIds.size()];
 				DataUploadTask.this.readingIds.toArray(selectionArgs);
 				Uri readingsUri = VirtualHubProvider
 						.getReadingsUri(DataUploadTask.this.context);
 				Uri updateUri = readingsUri.buildUpon()
 						.appendQueryParameter("notify", "false").build();
-				ContentValues localContentValues = new ContentValues();
-				localContentValues.put("uploadAttemtps", Integer.valueOf(3));
+				ContentValues values = new ContentValues();
+				values.put("uploadAttemtps", Integer.valueOf(3));
 				Logger.v("DataUploader", new StringBuilder(String.valueOf(
 						"# of readings updated: "))
 						.append(DataUploadTask.this.context.getContentResolver().update(updateUri,
-								localContentValues, selection, selectionArgs)).toString());
+								values, selection, selectionArgs)).toString());
 				notifyListeners();
 			}
 		}
