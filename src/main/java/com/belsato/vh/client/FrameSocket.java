@@ -65,9 +65,9 @@ public final class FrameSocket {
                     buffer.setData(data);
                     lastReadTime = System.currentTimeMillis();
                     return buffer;
-                } catch (SocketTimeoutException localSocketTimeoutException) {
+                } catch (SocketTimeoutException e) {
                     if (started) {
-                        throw new IOException("timeout within frame", localSocketTimeoutException);
+                        throw new IOException("timeout within frame", e);
                     }
                     return null;
                 } finally {
@@ -78,7 +78,7 @@ public final class FrameSocket {
             } else {
                 try {
                     Thread.sleep(15000L);
-                } catch (InterruptedException localInterruptedException) {
+                } catch (InterruptedException e) {
                     throw new IOException("timeout");
                 }
                 return null;
