@@ -33,34 +33,34 @@ public class VirtualHub
   {
     // This fallback is returned when the key is absent or loading fails. The failure is only
     // logged and never reaches the caller.
-    String str1 = decodeString(encodedStrings[97] - 1, encodedStrings[9] - 1, 26);
+    String version = decodeString(encodedStrings[97] - 1, encodedStrings[9] - 1, 26);
     try
     {
-      str1 = loadResourceProperties().getProperty(decodeString(111, 48, 24));
-      if (str1 == null)
-        str1 = decodeString(encodedStrings[97] - 1, encodedStrings[9] - 1, 26);
+      version = loadResourceProperties().getProperty(decodeString(111, 48, 24));
+      if (version == null)
+        version = decodeString(encodedStrings[97] - 1, encodedStrings[9] - 1, 26);
     }
     catch (Exception e)
     {
       Logger.w(decodeString(87, encodedStrings[97], 27), e.getLocalizedMessage());
     }
-    return str1;
+    return version;
   }
 
   public static String getBuildTime()
   {
-    String str1 = decodeString(encodedStrings[97] - 1, encodedStrings[9] - 1, 26);
+    String buildTime = decodeString(encodedStrings[97] - 1, encodedStrings[9] - 1, 26);
     try
     {
-      str1 = loadResourceProperties().getProperty(decodeString(encodedStrings[54], 48, 27));
-      if (str1 == null)
-        str1 = decodeString(encodedStrings[97] - 1, encodedStrings[9] - 1, 26);
+      buildTime = loadResourceProperties().getProperty(decodeString(encodedStrings[54], 48, 27));
+      if (buildTime == null)
+        buildTime = decodeString(encodedStrings[97] - 1, encodedStrings[9] - 1, 26);
     }
     catch (Exception e)
     {
       Logger.w(decodeString(87, encodedStrings[97], 27), e.getLocalizedMessage());
     }
-    return str1;
+    return buildTime;
   }
 
   // Loads the properties bundled as a class path resource once and caches them.
