@@ -201,8 +201,8 @@ final class ObservationFormatter {
 			if( Nomenclature.MDC_ATTR_NU_CMPD_VAL_OBS_BASIC == attr ) {
 				Asn.BasicNuObsValueCmp basicNuObsValueCmp =
 						(Asn.BasicNuObsValueCmp) dimObject.getAttribute(Attributes.CompoundBasicNuObservedValue);
-				for( Iterator<?> i$ = basicNuObsValueCmp.iterator(); i$.hasNext(); ) {
-					Asn.BasicNuObsValue basicNuObsValue = (Asn.BasicNuObsValue) i$.next();
+				for( Iterator<?> values = basicNuObsValueCmp.iterator(); values.hasNext(); ) {
+					Asn.BasicNuObsValue basicNuObsValue = (Asn.BasicNuObsValue) values.next();
 					if( basicNuObsValue.isNumber() ) {
 						strBuilder.append(decodeString(-encodedBytes[54], encodedBytes[58], encodedBytes[728]));
 						strBuilder.append(basicNuObsValue.toFloat());
