@@ -45,26 +45,26 @@ public final class BroadcastNotifier {
 	public static void sendActivationState(Context context, boolean isActive,
 			ConfigManager config) {
 		String permission = context.getPackageName() + PERMISSION_RECEIVE_CONTROL_EVENTS_SUFFIX;
-		Intent localIntent = new Intent(ACTION_ACTIVATION_STATE_CHANGED);
-		localIntent.putExtra(EXTRA_IS_ACTIVE, isActive);
-		localIntent.putExtra(EXTRA_ACTIVATION_STARTS, config.getActivationStartDate());
-		localIntent.putExtra(EXTRA_ACTIVATION_ENDS, config.getActivationEndDate());
+		Intent intent = new Intent(ACTION_ACTIVATION_STATE_CHANGED);
+		intent.putExtra(EXTRA_IS_ACTIVE, isActive);
+		intent.putExtra(EXTRA_ACTIVATION_STARTS, config.getActivationStartDate());
+		intent.putExtra(EXTRA_ACTIVATION_ENDS, config.getActivationEndDate());
 		
 		// FLAG_INCLUDE_STOPPED_PACKAGES exists from HONEYCOMB_MR1 on. It lets receivers in stopped
 		// apps get the broadcast. setFlags replaces any flags already on the intent.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
-			localIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);				
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);				
 		
-		context.sendBroadcast(localIntent, permission);
+		context.sendBroadcast(intent, permission);
 	}
 	
 	public static void sendTimeServiceState(Context context, int state) {
 		String permission = context.getPackageName() + PERMISSION_RECEIVE_CONTROL_EVENTS_SUFFIX;
 		// Uses its own action and extra names, not the constants above. It does not reach stopped
 		// packages.
-		Intent localIntent = new Intent("com.belsato.vh.timeservice.action.STATE_CHANGED");
-		localIntent.putExtra("com.belsato.vh.timeservice.EXTRA_STATE", state);
-		context.sendBroadcast(localIntent, permission);
+		Intent intent = new Intent("com.belsato.vh.timeservice.action.STATE_CHANGED");
+		intent.putExtra("com.belsato.vh.timeservice.EXTRA_STATE", state);
+		context.sendBroadcast(intent, permission);
 	}
 	
 	/**
@@ -72,20 +72,20 @@ public final class BroadcastNotifier {
 	 */
 	public static void sendCertificateExpired(ActivationService service) {
 		String permission = service.getPackageName() + PERMISSION_RECEIVE_CONTROL_EVENTS_SUFFIX;
-		Intent localIntent = new Intent(ACTION_CERTIFICATE_EXPIRED);
-		service.sendBroadcast(localIntent, permission);
+		Intent intent = new Intent(ACTION_CERTIFICATE_EXPIRED);
+		service.sendBroadcast(intent, permission);
 	}
 	
 	public static void sendConnectionState(Context context, String address, int state) {
 		String permission = context.getPackageName() + PERMISSION_RECEIVE_CONTROL_EVENTS_SUFFIX;
-		Intent localIntent = new Intent(ACTION_CONNECTION_STATE_CHANGED);
-		localIntent.putExtra(EXTRA_ADDRESS, address);
-		localIntent.putExtra(EXTRA_CONNECTION_STATE, state);
+		Intent intent = new Intent(ACTION_CONNECTION_STATE_CHANGED);
+		intent.putExtra(EXTRA_ADDRESS, address);
+		intent.putExtra(EXTRA_CONNECTION_STATE, state);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
-			localIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);				
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);				
 		
-		context.sendBroadcast(localIntent, permission);
+		context.sendBroadcast(intent, permission);
 	}
 
 	/**
@@ -93,10 +93,10 @@ public final class BroadcastNotifier {
 	 * package get the result.
 	 */
 	public static void sendAuthResult(Context context, int result) {		
-		Intent localIntent = new Intent(ACTION_AUTH_RESULT_RECEIVED);
-		localIntent.putExtra(EXTRA_AUTH_RESULT, result);
-		localIntent.setPackage(context.getPackageName());
-		context.sendBroadcast(localIntent);
+		Intent intent = new Intent(ACTION_AUTH_RESULT_RECEIVED);
+		intent.putExtra(EXTRA_AUTH_RESULT, result);
+		intent.setPackage(context.getPackageName());
+		context.sendBroadcast(intent);
 	}
 
 	/**
@@ -106,24 +106,24 @@ public final class BroadcastNotifier {
 	public static void sendReadingBroadcast(Context context, String address,
 			TimedPayload data, Uri vhDataUri) {
 		String permission = context.getPackageName() + PERMISSION_RECEIVE_READINGS_SUFFIX;
-		Intent localIntent = new Intent(ACTION_READING_RECEIVED);
-		localIntent.putExtra(EXTRA_ADDRESS, address);
-		localIntent.putExtra(EXTRA_DATA, data.data);
-		localIntent.putExtra(EXTRA_TIME, data.timestamp);
-		localIntent.putExtra(EXTRA_DECODED_DATA, vhDataUri);
+		Intent intent = new Intent(ACTION_READING_RECEIVED);
+		intent.putExtra(EXTRA_ADDRESS, address);
+		intent.putExtra(EXTRA_DATA, data.data);
+		intent.putExtra(EXTRA_TIME, data.timestamp);
+		intent.putExtra(EXTRA_DECODED_DATA, vhDataUri);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
-			localIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
-		context.sendBroadcast(localIntent, permission);
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+		context.sendBroadcast(intent, permission);
 	}
 
 	public static void sendServerCommStatus(Context context, boolean status) {		
 		String permission = context.getPackageName() + PERMISSION_RECEIVE_CONTROL_EVENTS_SUFFIX;
-		Intent localIntent = new Intent(ACTION_SERVER_COMM_STATUS_RECEIVED);
-		localIntent.putExtra(EXTRA_SERVER_COMM_STATUS, status);
+		Intent intent = new Intent(ACTION_SERVER_COMM_STATUS_RECEIVED);
+		intent.putExtra(EXTRA_SERVER_COMM_STATUS, status);
 		
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
-			localIntent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);				
+			intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);				
 		
-		context.sendBroadcast(localIntent, permission);
+		context.sendBroadcast(intent, permission);
 	}
 }
