@@ -42,10 +42,8 @@ public class PersistenceUtil {
      * Null until setVhId stores a value. Logger treats null as unauthenticated.
      */
     public static String getVhId(Context context) {
-        String id;
         SharedPreferences sharedPreferences=  PreferenceManager.getDefaultSharedPreferences(context);
-        id = sharedPreferences.getString("VhId", null);
-        return id;
+        return sharedPreferences.getString("VhId", null);
     }
 
     public static void setVhId(Context context, String id) {
@@ -74,10 +72,8 @@ public class PersistenceUtil {
      * defaultValue is returned only when the key was never written.
      */
     public static String getVhServer(Context context, String defaultValue) {
-        String url;
         SharedPreferences sharedPreferences=  PreferenceManager.getDefaultSharedPreferences(context);
-        url = sharedPreferences.getString("vhc_server_url", defaultValue);
-        return url;
+        return sharedPreferences.getString("vhc_server_url", defaultValue);
     }
 
     public static void setAuthServer(Context context, String url) {
@@ -85,10 +81,8 @@ public class PersistenceUtil {
         sharedPreferences.edit().putString("auth_server_url", url).commit();
     }
     public static String getAuthServer(Context context, String defaultValue) {
-        String url;
         SharedPreferences sharedPreferences=  PreferenceManager.getDefaultSharedPreferences(context);
-        url = sharedPreferences.getString("auth_server_url", defaultValue);
-        return url;
+        return sharedPreferences.getString("auth_server_url", defaultValue);
     }
 
     public static void setLastHubHealthUploadTime(Context context, long time) {
