@@ -326,8 +326,7 @@ public class DeviceManager {
 		}
 		ContentValues values = buildBleSensorValues(sensor);
         ContentResolver cr = context.getContentResolver();
-        Uri uri = cr.insert(devicesUri, values);
-        return uri;
+        return cr.insert(devicesUri, values);
 	}
 
 	private ContentValues buildUsbSensorValues(Sensor sensor) {
@@ -610,22 +609,19 @@ public class DeviceManager {
     	String whereClause = "sensorId=?";
     	String[] arguments = new String[] { Integer.toString(sensorId) };
     	// When several rows match, only the first one the cursor returns is used.
-    	MedicalDevice medicalDevice = findOne(whereClause, arguments);
-    	return medicalDevice;
+    	return findOne(whereClause, arguments);
     }
 
     public MedicalDevice findByAddress(String address) {
         String whereClause = "address=?";
         String[] arguments = new String[] { address };
-        MedicalDevice medicalDevice = findOne(whereClause, arguments);
-        return medicalDevice;
+        return findOne(whereClause, arguments);
     }
 
 	public MedicalDevice findByModelAndCompanyId(int modelId, int companyId) {
 		String whereClause = "modelId=? and customerId=?";
 		String[] arguments = new String[] { Integer.toString(modelId), Integer.toString(companyId) };
-		MedicalDevice medicalDevice = findOne(whereClause, arguments);
-		return medicalDevice;
+		return findOne(whereClause, arguments);
 	}
 
 	public void removeByAddress(String address) {
