@@ -452,8 +452,7 @@ public class ActivationService extends IntentService
     protected boolean isBluetoothEnabled() {
         BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // A null adapter means no Bluetooth hardware and counts as disabled.
-        boolean result = (bluetoothAdapter != null) && bluetoothAdapter.isEnabled();
-        return result;
+        return (bluetoothAdapter != null) && bluetoothAdapter.isEnabled();
     }
 
 	/**
