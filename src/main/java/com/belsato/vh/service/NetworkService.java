@@ -802,8 +802,7 @@ public class NetworkService extends Service {
 		
 		ObservationFormatter message = new ObservationFormatter(this, con, contentHandler,
                 timeoutHandler);
-		boolean added = messageQueue.offer(message);
-		return added;
+		return messageQueue.offer(message);
 	}
 
 	/**
