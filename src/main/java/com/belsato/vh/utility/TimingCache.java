@@ -38,8 +38,7 @@ public final class TimingCache {
         @Override
         public final String toString() {
             // The average is kept in milliseconds and shown here in seconds.
-            String pretty = "0*0*" + this.average / 1000.0 + "s*" + this.count;
-            return pretty;
+            return "0*0*" + this.average / 1000.0 + "s*" + this.count;
         }
     }
 
