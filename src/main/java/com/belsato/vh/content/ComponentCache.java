@@ -68,13 +68,13 @@ public final class ComponentCache {
             }
         }
 
-        CommandsAdapter obj = null;
+        CommandsAdapter adapter = null;
 
         if (result instanceof CommandsAdapter) {
-            obj = (CommandsAdapter) result;
+            adapter = (CommandsAdapter) result;
         }
 
-        return obj;
+        return adapter;
     }
 
     public final synchronized UsbCaptureListener getDevice(String component) {
