@@ -13,15 +13,15 @@ public final class AckPacket extends Packet {
     /**
      * Payload bytes 0 to 2; null past the payload's end.
      */
-    public final Byte checksum() {
+    public final Byte getStatus() {
         return getByte(0);
     }
 
-    public final Byte getByte1() {
+    public final Byte getEndpoint() {
         return getByte(1);
     }
 
-    public final Byte getByte2() {
+    public final Byte getMessageId() {
         return getByte(2);
     }
 }

@@ -289,9 +289,9 @@ public final class UartZigbeeDriver {
 		@Override
 		public final void onAckPacket(AckPacket ackPacket) {
 			try {
-				byte status = ackPacket.checksum();
-				byte epId = ackPacket.getByte1();
-				byte msgId = ackPacket.getByte2();
+				byte status = ackPacket.getStatus();
+				byte epId = ackPacket.getEndpoint();
+				byte msgId = ackPacket.getMessageId();
 				PendingRequest request = pendingRequests.remove(msgId);
 				if(epId != 0x08) {
 					listener.logError(String.format("Invalid end point (%d), Transaction type %s, status %d",
