@@ -11,21 +11,21 @@ public final class StatusPacket extends Packet {
     }
 
     /**
-     * Little endian short at payload offset 2; getShort4 reads offset 4.
+     * Little endian short at payload offset 2; getClusterId reads offset 4.
      */
-    public final Short checksum() {
+    public final Short getAddress() {
         return getShort(2);
     }
 
-    public final Short getShort4() {
+    public final Short getClusterId() {
         return getShort(4);
     }
 
-    public final Byte getByte6() {
+    public final Byte getSourceEndpoint() {
         return getByte(6);
     }
 
-    public final Byte getByte7() {
+    public final Byte getDestinationEndpoint() {
         return getByte(7);
     }
 

@@ -234,10 +234,10 @@ public final class UartZigbeeDriver {
 		@Override
 		public final void onStatusPacket(StatusPacket statusPacket) {
 			try {
-				short shortAddress = statusPacket.checksum();
-				byte sep = statusPacket.getByte6();
-				byte dep = statusPacket.getByte7();
-				short clusterId = statusPacket.getShort4();
+				short shortAddress = statusPacket.getAddress();
+				byte sep = statusPacket.getSourceEndpoint();
+				byte dep = statusPacket.getDestinationEndpoint();
+				short clusterId = statusPacket.getClusterId();
 				byte[] message = statusPacket.getPayload();
 				if(dep == 8 && clusterId == 0x0614 && message != null && message.length >= 4 && message[0] == 0x11) {
 					switch(message[1]) {
