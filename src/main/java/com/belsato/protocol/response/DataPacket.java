@@ -10,7 +10,7 @@ public final class DataPacket extends Packet {
         super(parent);
     }
 
-    public final byte[] checksum() {
+    public final byte[] getExtendedPanId() {
         Byte length = getByte(1);
         // Payload byte 1 is a count; returns that many bytes from offset 2, or null if the payload
         // is shorter.

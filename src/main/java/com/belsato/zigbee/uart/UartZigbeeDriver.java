@@ -198,7 +198,7 @@ public final class UartZigbeeDriver {
 		@Override
 		public final void onDataPacket(DataPacket dataPacket) {
 			try {
-				DeviceId panId = DeviceId.fromBytes(dataPacket.checksum());
+				DeviceId panId = DeviceId.fromBytes(dataPacket.getExtendedPanId());
 				if(EXTENDED_PAN_ID.equals(panId)) {
 					listener.logStatus("Extended PAN ID OK: " + EXTENDED_PAN_ID);
 					final short[] posts = {(short) 0x0614};
