@@ -11,7 +11,7 @@ public final class DeviceIdPacket extends Packet {
         super(parent);
     }
 
-    public final DeviceId checksum() {
+    public final DeviceId getExtendedAddress() {
         // Uses the first eight payload bytes; null if the payload is shorter.
         return DeviceId.fromBytes(getBytes(0, 8));
     }

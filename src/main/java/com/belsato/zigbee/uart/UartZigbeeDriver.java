@@ -330,7 +330,7 @@ public final class UartZigbeeDriver {
 			if(pendingShortAddress == null) {
 				listener.logError("Astray extended address lookup callback without short address");
 			} else {
-				extendedAddresses.put(pendingShortAddress, addressPacket.checksum());
+				extendedAddresses.put(pendingShortAddress, addressPacket.getExtendedAddress());
 				pendingShortAddress = null;
 			}
 		}
