@@ -14,29 +14,30 @@ public final class AuxPacket extends Packet {
     }
 
     /**
-     * Returns payload byte 0; each getValueN returns byte N. All give null past the payload's end.
+     * Returns payload byte 0; the getters below return bytes 1 to 5 in turn. All give null past the
+     * payload's end.
      */
-    public final Byte checksum() {
+    public final Byte getReason() {
         return getByte(0);
     }
 
-    public final Byte getValue1() {
+    public final Byte getTransportRevision() {
         return getByte(1);
     }
 
-    public final Byte getValue2() {
+    public final Byte getProductId() {
         return getByte(2);
     }
 
-    public final Byte getValue3() {
+    public final Byte getMajorVersion() {
         return getByte(3);
     }
 
-    public final Byte getValue4() {
+    public final Byte getMinorVersion() {
         return getByte(4);
     }
 
-    public final Byte getValue5() {
+    public final Byte getHardwareRevision() {
         return getByte(5);
     }
 }

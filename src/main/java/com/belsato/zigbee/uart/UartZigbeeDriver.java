@@ -182,12 +182,12 @@ public final class UartZigbeeDriver {
 		public final void onAux(AuxPacket resetPacket) {
 			try {
 				listener.logWarning(String.format("Firmware was reset: reason %d, t.rev %d, prod %d, ver %d.%d, hw.rev %d", 
-						(resetPacket.checksum() & 0x00ff), 
-						(resetPacket.getValue1() & 0x00ff), 
-						(resetPacket.getValue2() & 0x00ff),
-						(resetPacket.getValue3() & 0x00ff), 
-						(resetPacket.getValue4() & 0x00ff), 
-						(resetPacket.getValue5() & 0x00ff)));
+						(resetPacket.getReason() & 0x00ff), 
+						(resetPacket.getTransportRevision() & 0x00ff), 
+						(resetPacket.getProductId() & 0x00ff),
+						(resetPacket.getMajorVersion() & 0x00ff), 
+						(resetPacket.getMinorVersion() & 0x00ff), 
+						(resetPacket.getHardwareRevision() & 0x00ff)));
 			} catch (Exception e) {
 				listener.logError("Unable process system reset: " + e.toString());
 				android.util.Log.e("", "Unable process system reset", e);
