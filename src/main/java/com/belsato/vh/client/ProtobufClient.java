@@ -312,7 +312,7 @@ public final class ProtobufClient {
         }
     }
 
-    public final long getSequenceNumber() {
+    public final long lastActivity() {
         return frameSocket != null ? frameSocket.getLastActivityTime() : 0;
     }
 

@@ -63,7 +63,7 @@ final class MessagePollTask
         }
         // The limit is inclusive: 30 000 ms after the last activity the loop still polls, and at
         // 30 001 ms it falls through to the break.
-        long lastActivity = this.service.hub.getSequenceNumber();
+        long lastActivity = this.service.hub.lastActivity();
         long elapsedTime = System.currentTimeMillis() - lastActivity;
         // Keep polling until nothing has arrived for 30 seconds.
         if (elapsedTime <= 30L * 1000L)
