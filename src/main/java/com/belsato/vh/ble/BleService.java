@@ -796,7 +796,7 @@ public class BleService extends Service {
         if (device != null) {
             BroadcastNotifier.sendReadingBroadcast(context, address, timedPayload,
                     PersistenceUtil.saveUnencryptedDecodedReading(context, address, timedPayload
-                            .tag, timedPayload.timestamp));
+                            .decodedData, timedPayload.timestamp));
             PersistenceUtil.encryptAndSaveReading(context, secretKeySpec, iv, device.getSensorId
                     (), address, timedPayload, sensorState, timedPayload.timestamp, device
                     .isUploadDecodedDataEnabled());

@@ -10,26 +10,26 @@ public final class TimedPayload {
 
     public long timestamp;
     public byte[] data;
-    public String tag;
+    public String decodedData;
 
     /**
-     * With this constructor, tag stays null.
+     * With this constructor, decodedData stays null.
      */
     public TimedPayload(long timestamp, byte[] data) {
         this.timestamp = timestamp;
         this.data = data;
     }
 
-    public TimedPayload(long timestamp, byte[] data, String tag) {
+    public TimedPayload(long timestamp, byte[] data, String decodedData) {
         this.timestamp = timestamp;
         this.data = data;
-        this.tag = tag;
+        this.decodedData = decodedData;
     }
 
     @Override
     public final String toString() {
         Date date = new Date(timestamp);
-        // tag is not included in this text.
+        // decodedData is not included in this text.
         return "[" + date.toString() + "] " + Arrays.toString(data);
     }
 }

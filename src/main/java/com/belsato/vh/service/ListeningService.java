@@ -484,7 +484,7 @@ public class ListeningService extends IntentService {
                                 // as an unencrypted decoded reading. The URI of the unencrypted
                                 // row goes with the broadcast.
                                 PersistenceUtil.encryptAndSaveReading(context, acceptThread.secretKey, acceptThread.encryptedKey, device.getSensorId(), device.getAddress(), payload, null, payload.timestamp, device.isUploadDecodedDataEnabled());
-                                Uri uri = PersistenceUtil.saveUnencryptedDecodedReading(context, device.getAddress(), payload.tag, payload.timestamp);
+                                Uri uri = PersistenceUtil.saveUnencryptedDecodedReading(context, device.getAddress(), payload.decodedData, payload.timestamp);
                                 BroadcastNotifier.sendReadingBroadcast(context, sensorAddress, payload, uri);
                             }
                             manager.updateLastReadingTime(device, System.currentTimeMillis(), false);

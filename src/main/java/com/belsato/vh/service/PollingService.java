@@ -558,7 +558,7 @@ public class PollingService extends IntentService {
                                 reading.timestamp, device.isUploadDecodedDataEnabled());
                         // Broadcast that a reading has been processed.
                         BroadcastNotifier.sendReadingBroadcast(context, address, reading,
-                                PersistenceUtil.saveUnencryptedDecodedReading(context, device.getAddress(), reading.tag, reading.timestamp));
+                                PersistenceUtil.saveUnencryptedDecodedReading(context, device.getAddress(), reading.decodedData, reading.timestamp));
                     }
                     deviceManager.updateLastReadingTime(device, System.currentTimeMillis(), false);
                 } else {

@@ -297,7 +297,7 @@ public class MassStorageService extends UsbService {
                     // unencrypted decoded data whose Uri goes into the broadcast.
                     PersistenceUtil.encryptAndSaveReading(service.mContext, secretKey, encryptedKey,
                             device.getSensorId(), device.getAddress(), reading, null, reading.timestamp, device.isUploadDecodedDataEnabled());
-                    Uri sample = PersistenceUtil.saveUnencryptedDecodedReading(service.mContext, device.getAddress(), reading.tag, reading.timestamp);
+                    Uri sample = PersistenceUtil.saveUnencryptedDecodedReading(service.mContext, device.getAddress(), reading.decodedData, reading.timestamp);
                     BroadcastNotifier.sendReadingBroadcast(service.mContext, device.getAddress(), reading, sample);
                     hasReadings = true;
                 }

@@ -645,7 +645,7 @@ public class UsbService extends Service implements Handler.Callback {
 					PersistenceUtil.encryptAndSaveReading(mContext, this.dataKey, this.encryptedKey, device.getSensorId(), device.getAddress(), record,
 							null, record.timestamp, this.device.isUploadDecodedDataEnabled());
 					// save the decoded reading (unencrypted) to the database
-					Uri uri = PersistenceUtil.saveUnencryptedDecodedReading(UsbService.this.mContext, device.getAddress(), record.tag,
+					Uri uri = PersistenceUtil.saveUnencryptedDecodedReading(UsbService.this.mContext, device.getAddress(), record.decodedData,
 							record.timestamp);
 
 					// notify broadcaster

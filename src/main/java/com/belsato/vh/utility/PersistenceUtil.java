@@ -226,10 +226,10 @@ public class PersistenceUtil {
                                             long dateCreated,
                                             boolean compressDecodedData) {
 
-        if (compressDecodedData && payLoad.tag != null) {
+        if (compressDecodedData && payLoad.decodedData != null) {
             try {
                 // compress the decoded data
-                ByteArrayInputStream bAis = new ByteArrayInputStream(payLoad.tag.getBytes());
+                ByteArrayInputStream bAis = new ByteArrayInputStream(payLoad.decodedData.getBytes());
                 Compressor.Gzip.compress(bAis);
             } catch (IOException e) {
                 Logger.e(TAG, "Could not compress the decoded data for " + address, e);
