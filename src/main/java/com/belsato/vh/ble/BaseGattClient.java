@@ -673,7 +673,7 @@ public abstract class BaseGattClient implements ContextAwareAdapter
     		
     		for (ConfigEntry configEntry : deviceConfigEntries) {
     			
-    			RequestContext rc = new RequestContext(this, configEntry.getTimestamp(), configEntry.getSensorId());
+    			RequestContext rc = new RequestContext(this, configEntry.getId(), configEntry.getMessageId());
     			
     			gattResults.add(new SensorEntry(this, configEntry.getCommand().getCommand(), rc));
     		}

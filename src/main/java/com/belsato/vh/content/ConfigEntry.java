@@ -3,30 +3,30 @@ package com.belsato.vh.content;
 import com.belsato.vh.device.model.Command;
 
 /**
- * Immutable record of a command together with the sensor id and timestamp it was received for.
+ * Immutable record of a command together with its message id and the row id it is stored under.
  */
 public final class ConfigEntry {
 
     private Command command;
-    private int sensorId;
-    private long timestamp;
+    private int messageId;
+    private long id;
 
-    public ConfigEntry(Command command, int sensorId, long timestamp) {
+    public ConfigEntry(Command command, int messageId, long id) {
         this.command = command;
-        this.sensorId = sensorId;
-        this.timestamp = timestamp;
+        this.messageId = messageId;
+        this.id = id;
     }
 
     public final Command getCommand() {
         return command;
     }
 
-    public final int getSensorId() {
-        return sensorId;
+    public final int getMessageId() {
+        return messageId;
     }
 
-    public final long getTimestamp() {
-        return timestamp;
+    public final long getId() {
+        return id;
     }
 
 

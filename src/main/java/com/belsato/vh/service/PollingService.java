@@ -670,11 +670,11 @@ public class PollingService extends IntentService {
                     newResponse.setResponse(response.getResponse());
                 }
                 // The message id is always -1 here.
-                responses.add(new SavedCommandResponse(newResponse, pendingConfig.getSensorId(),
+                responses.add(new SavedCommandResponse(newResponse, pendingConfig.getMessageId(),
                         -1L));
 
                 // Remove command
-                commandsManager.deleteCommand(pendingConfig.getTimestamp());
+                commandsManager.deleteCommand(pendingConfig.getId());
             }
         }
 

@@ -50,7 +50,7 @@ public class ServerMessagesTest extends HubTestSupport {
         HubTestSupport.await("ack", () -> answer(hub, HubServer.ACK, sensorCommand) != null, 20);
         HubTestSupport.await("command kept", () -> !new CommandsManager(app).getCommandsForSensor(77).isEmpty(), 20);
         ConfigEntry kept = (ConfigEntry) new CommandsManager(app).getCommandsForSensor(77).iterator().next();
-        assertEquals(sensorCommand, kept.getSensorId());
+        assertEquals(sensorCommand, kept.getMessageId());
 
         int daCommand = HubServer.send(hub.hubId, HubServer.COMMAND,
                 new Proto().put(2, new byte[] {3}).put(3, 3).put(4, 78));
