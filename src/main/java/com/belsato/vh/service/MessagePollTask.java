@@ -35,12 +35,12 @@ final class MessagePollTask
   {
     // Default reason 4 applies when the loop ends through idle time or end of stream; an interrupt
     // sets 1 and an I/O failure sets 8.
-    int reason = 4;
+    int reason = NetworkService.INACTIVE_SESSION;
     while (true)
     {
       if (Thread.interrupted())
       {
-        reason = 1;
+        reason = NetworkService.FAILURE;
         break;
       }
       try
@@ -76,7 +76,7 @@ final class MessagePollTask
       catch (IOException e)
       {
         Logger.w(decodeString(encodedStrings[39], -encodedStrings[23], encodedStrings[27]), decodeString(138, encodedStrings[93], encodedStrings[27]), e);
-        reason = 8;
+        reason = NetworkService.READ_ERROR;
       }
       catch (FrameException e)
       {
