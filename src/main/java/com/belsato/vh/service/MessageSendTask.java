@@ -65,7 +65,7 @@ final class MessageSendTask
             // Error code 7 goes to the request's handler only when one is attached; otherwise the
             // failure is only logged.
             if (request.contentHandler != null)
-              request.contentHandler.onFailure(7, e.getMessage());
+              request.contentHandler.onFailure(NetworkService.SEND_ERROR, e.getMessage());
           }
         }
         continue;
