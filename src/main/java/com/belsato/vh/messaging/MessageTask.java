@@ -91,7 +91,7 @@ public abstract class MessageTask {
      * By default only error code 2 is retryable; subclasses may widen this.
      */
     protected boolean shouldRetry(int errorCode) {
-    	return errorCode == 2;
+    	return errorCode == NetworkService.TIMED_OUT;
     }
 	
 	protected void notifyListeners() {
