@@ -53,7 +53,7 @@ public final class DataUploadTask extends MessageTask {
 		// leaves the rows in the table.
 		public final void onFailure(int errorCode, String response) {
 			boolean retryable = false;
-			if ((errorCode == 2) || (errorCode == 3)) {
+			if ((errorCode == NetworkService.TIMED_OUT) || (errorCode == NetworkService.ACK_ERROR)) {
 				retryable = true;
 			}
 			if (!retryable) {
@@ -119,7 +119,7 @@ public final class DataUploadTask extends MessageTask {
 	}
 
 	protected final boolean shouldRetry(int errorCode) {
-		return (errorCode == 2) || (errorCode == 3);
+		return (errorCode == NetworkService.TIMED_OUT) || (errorCode == NetworkService.ACK_ERROR);
 	}
 
 	protected final void notifyListeners() {
