@@ -26,7 +26,7 @@ public final class ProtoWriter{
     public static void writeTag(ByteArrayOutputStream outputStream, FieldTag fieldTag) throws IOException{
         // Tag = number shifted left three bits OR the wire type's ordinal. Example: field 1,
         // LENGTH_DELIMITED gives 0x0A.
-        final long value = (long)((fieldTag.getNumber() << 3) | fieldTag.getType().ordinal());
+        final long value = (fieldTag.getNumber() << 3) | fieldTag.getType().ordinal();
         varintWriter.write((OutputStream)outputStream, value);
     }
 
