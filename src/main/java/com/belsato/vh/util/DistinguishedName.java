@@ -17,12 +17,12 @@ public final class DistinguishedName{
         // split on commas that are not escaped with a backslash
         String[] tokens = dn.split("(?<!\\\\),");
         for(String token : tokens){
-            String[] tokens2 = token.split("=");
-            if(tokens2.length == 2){
-                String key   = tokens2[0].trim();
+            String[] keyAndValue = token.split("=");
+            if(keyAndValue.length == 2){
+                String key   = keyAndValue[0].trim();
                 // Escaped commas turn into plain ones only after splitting, so they stay inside a
                 // single value.
-                String value = tokens2[1].trim().replace("\\,", ",");
+                String value = keyAndValue[1].trim().replace("\\,", ",");
                 List<String> curEntry = attributes.get(key);
                 if(curEntry == null){
                     curEntry = new ArrayList<>();
