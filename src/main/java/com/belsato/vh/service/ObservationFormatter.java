@@ -245,10 +245,10 @@ final class ObservationFormatter {
 				// and code. obsUnit is then left empty in the returned summary.
 				if( obsUnit == null ) {
 					obsUnit = "";
-					Asn.OIdType value = Nomenclature.MDC_PART_DIM;
-					String value2 = decodeString(encodedBytes[133] - 1, encodedBytes[21], 508);
-					Logger.v(value2, String.format(decodeString(107, encodedBytes[27], encodedBytes[27] | 0x4c1),
-							value.value, unitcode.value));
+					Asn.OIdType partition = Nomenclature.MDC_PART_DIM;
+					String tag = decodeString(encodedBytes[133] - 1, encodedBytes[21], 508);
+					Logger.v(tag, String.format(decodeString(107, encodedBytes[27], encodedBytes[27] | 0x4c1),
+							partition.value, unitcode.value));
 				}
 			}
 			if( Nomenclature.MDC_ATTR_TIME_STAMP_ABS == attr ) {
