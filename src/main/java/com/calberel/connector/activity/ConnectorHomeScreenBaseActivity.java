@@ -58,10 +58,10 @@ public class ConnectorHomeScreenBaseActivity extends CalberelBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Result 1000 starts the steps flow whatever the request code. Result 1004 goes home only
 		// when the request code is 777.
-		if (resultCode == 1000) {
+		if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 			StepsManager.navigateToStepsFlow(this);
 		}
-		else if(resultCode == 1004 && requestCode == 777){
+		else if(resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE && requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE){
 			Common.goToHome(this);
 		}
 		

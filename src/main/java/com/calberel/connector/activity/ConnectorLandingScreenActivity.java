@@ -132,7 +132,7 @@ public class ConnectorLandingScreenActivity extends Activity {
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 1000) {
+		if (resultCode == WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE) {
 			AuthenticatedUser currentUser = AuthenticatedUser.getInstance();
 			try {
 				// The response is stored before the authentication check. An SQLException is only
@@ -150,7 +150,7 @@ public class ConnectorLandingScreenActivity extends Activity {
 					RewardsLandingManager.navigateToRewardsRegistrationActivity(ConnectorLandingScreenActivity.this , "LOYALITY_JOIN_NOW");
 				} 
 			}
-		}else if(resultCode == 1004 && requestCode == 777){
+		}else if(resultCode == WagConnectAppLoginManager.LOGIN_HOME_UP_NAVIGATION_CODE && requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE){
 			Common.goToHome(this);
 		}
 	}

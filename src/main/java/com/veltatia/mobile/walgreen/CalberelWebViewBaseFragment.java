@@ -462,11 +462,11 @@ public abstract class CalberelWebViewBaseFragment extends WebViewBaseFragment {
 
 		// Either result code reruns the adaptive login with the dialog shown. Result 3352, or any
 		// result for request 777, closes the screen.
-		if (resultCode == 1000
+		if (resultCode == LoginManager.LOGIN_SUCCESS_RESULT_CODE
 				|| resultCode == 2523) {
 			showProgressDialog();
 			callAdaptiveLogin();
-		} else if (resultCode == 3352 || requestCode == 777) {
+		} else if (resultCode == 3352 || requestCode == LoginManager.LOGIN_REQUEST_CODE) {
 			getActivity().finish();
 
 		}

@@ -148,7 +148,7 @@ public class WagContextImpl implements WagSdkContext
 			     loginIntent.putExtra(ConnectorAppConstants.M_IMMUNIZATION_HEADER_KEY, true);
 			     loginIntent.putExtra("SHOW_USER_NAME", true);
 				// Request code 777 identifies this result in the activity's onActivityResult.
-				activity.startActivityForResult(LaunchIntentManager.getLoginIntent(activity.getApplicationContext(),loginIntent),777);
+				activity.startActivityForResult(LaunchIntentManager.getLoginIntent(activity.getApplicationContext(),loginIntent),WagConnectAppLoginManager.LOGIN_REQUEST_CODE);
 			}
 			
 			/* (non-Javadoc)
