@@ -11,31 +11,31 @@ import java.text.ParseException;
  */
 public abstract interface MomentumMapService
 {
-  public abstract MomentumMap getMomentumMapLocal(Application paramApplication);
+  public abstract MomentumMap getMomentumMapLocal(Application application);
 
-  public abstract boolean hasToUpdateMomentumMap(Application paramApplication);
+  public abstract boolean hasToUpdateMomentumMap(Application application);
 
-  public abstract void updateMomentumMapInLocal(Application paramApplication, MomentumMap paramMomentumMap);
+  public abstract void updateMomentumMapInLocal(Application application, MomentumMap momentumMap);
 
-  public abstract void updateImageForOffer(Application paramApplication, int paramInt, byte[] paramArrayOfByte1, byte[] paramArrayOfByte2);
+  public abstract void updateImageForOffer(Application application, int offerId, byte[] imageByte, byte[] imageByteTouch);
 
-  public abstract void updateMomentumMapFromServer(Application paramApplication, MomentumMapServiceCallback paramMomentumMapServiceCallback, String paramString);
+  public abstract void updateMomentumMapFromServer(Application application, MomentumMapServiceCallback momentumMapServiceCallback, String deviceResolution);
 
-  public abstract String getDeviceResolution(Activity paramActivity);
+  public abstract String getDeviceResolution(Activity activity);
 
-  public abstract String getMomentumMapUniqueId(Application paramApplication);
+  public abstract String getMomentumMapUniqueId(Application application);
 
   /**
    * Declares ParseException, so callers must handle any of the four strings failing to parse.
    */
-  public abstract boolean isValidOffer(String paramString1, String paramString2, String paramString3, String paramString4) throws ParseException;
+  public abstract boolean isValidOffer(String startDate, String endDate, String title, String url) throws ParseException;
 
   /**
    * A server update ends in either onUpdateCompleted with the new map or onError.
    */
   public static abstract interface MomentumMapServiceCallback
   {
-    public abstract void onUpdateCompleted(MomentumMap paramMomentumMap);
+    public abstract void onUpdateCompleted(MomentumMap momentumMap);
 
     public abstract void onError();
   }
