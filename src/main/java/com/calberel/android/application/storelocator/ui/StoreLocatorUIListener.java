@@ -5,7 +5,7 @@ package com.calberel.android.application.storelocator.ui;
  */
 public abstract interface StoreLocatorUIListener<T>
 {
-  public abstract void onSuccess(T paramT);
+  public abstract void onSuccess(T result);
 
-  public abstract void onFailure(int paramInt, String paramString);
+  public abstract void onFailure(int errorCode, String errorMessage);
 }
