@@ -331,7 +331,7 @@ public class UltraTwoDeviceAdapter
 								writer.storeData(reading1);
 								
 								byte[] usbReply2 = null;
-								for (int k = 0; k < 5; k++) {
+								for (int k = 0; k < recordCount; k++) {
 									request3 = new byte[] { 0 };
 		                        	serialDevice.write(request3);
 		                        	usbReply2 = serialDevice.read(61);
