@@ -205,10 +205,10 @@ public class UltraTwoDeviceAdapter
 			// Trim Meter ID information
 			byte[] data = readings.toByteArray();
 			temp = new byte[data.length - 33];
-			System.arraycopy(data, 0, temp, 0, temp.length);
+			System.arraycopy(data, 33, temp, 0, temp.length);
 			
-			byte[] record = new byte[61];
 			for (int k = 0; k < recordCount; k++) {
+				byte[] record = new byte[61];
 				System.arraycopy(temp, k * 61, record, 0, record.length);
 				writer.storeData(record);
 				writer.reading = true;
