@@ -144,7 +144,7 @@ public class UltraTwoDeviceAdapter
 		
 		if (mode.equals(decodeString(50, stringTable[299], stringTable[299]))) {
 			if (usbReply != null) {
-				wrapFrame(usbReply);
+				usbReply = wrapFrame(usbReply);
 				byte[] reading = new byte[request.length + usbReply.length];
 				System.arraycopy(request, 0, reading, 0, request.length);
 				System.arraycopy(usbReply, 0, reading, request.length, usbReply.length);
@@ -165,7 +165,7 @@ public class UltraTwoDeviceAdapter
 		return usbReply;
 	}
 	
-	private static void wrapFrame(byte[] reply) {
+	private static byte[] wrapFrame(byte[] reply) {
 		byte[] header = null;
 		byte[] trailer = null;
 		byte[] temp = null;
@@ -190,6 +190,7 @@ public class UltraTwoDeviceAdapter
 			trailer = new byte[reply.length + 1];
 			System.arraycopy(temp, 0, trailer, 0, trailer.length);
 		}
+		return trailer != null ? trailer : reply;
 	}
 	
 	private void readBlocks(ByteArrayOutputStream readings, int recordCount) {
