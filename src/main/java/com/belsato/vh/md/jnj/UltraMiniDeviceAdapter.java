@@ -132,7 +132,9 @@ public class UltraMiniDeviceAdapter implements ContextAwareAdapter, UsbCaptureLi
 			throws IOException, InterruptedException {
 		byte[] resp = null;
 
-		appendCrc16(request, request.length - 2);
+		if (request.length >= 2) {
+			appendCrc16(request, request.length - 2);
+		}
 
 		serialDevice.write(request);
 		
