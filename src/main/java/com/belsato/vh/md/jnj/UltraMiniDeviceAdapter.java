@@ -363,6 +363,7 @@ public class UltraMiniDeviceAdapter implements ContextAwareAdapter, UsbCaptureLi
 												nextchunkresp);
 										}
 									}
+									recordFile.reading = true;
 								}
 							} catch (IOException e) {
 								Logger.e(
