@@ -129,6 +129,7 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
             int count = ((((int) buffer[6]) & 255) << 8) | (((int) buffer[5]) & 255);
             Logger.i(TAG, decodeString(STRING_TABLE[0xa5], -STRING_TABLE[0xe3], 0x12b)+count);
             payload = new byte[10];
+            int retryCount = 0;
             for (int recordIndex = 0; recordIndex < count; recordIndex++) {
                 Logger.i(TAG, decodeString(seed & 0x67, STRING_TABLE[0x93], 0x16e)+recordIndex);
                 System.arraycopy(command.payload, 0, payload, 0, command.payload.length);
@@ -138,7 +139,11 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
                 appendCrc(payload, 8);
                 if (!sendFrame(payload)) {
                     Logger.i(TAG, decodeString(-STRING_TABLE[0x57], STRING_TABLE[0x94], STRING_TABLE[0x94] | 0x174)+recordIndex);
+                    if (++retryCount >= 3)
+                        break;
                     recordIndex--;
+                } else {
+                    retryCount = 0;
                 }
             }
         }
