@@ -36,6 +36,7 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
 	private String mode = null;
 	
     private int commandIndex = -1;
+    private int commandRetryCount = 0;
     private ArrayList<Command> commands = new ArrayList<Command>();
     private Command currentCommand;
     private ArrayList<TimedPayload> readings = new ArrayList<TimedPayload>();
@@ -162,7 +163,11 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
                 if (currentCommand != null
                         && !currentCommand.name.equals(decodeString(-STRING_TABLE[0x125], -STRING_TABLE[0x10a], -STRING_TABLE[0x10a] + 4))
                         && !currentCommand.name.equals(decodeString(STRING_TABLE[0x4f], 0x41, 0xcc))) {
-                    commandIndex--;
+                    if (++commandRetryCount < 3) {
+                        commandIndex--;
+                    } else {
+                        commandRetryCount = 0;
+                    }
                 }
                 return false;
             }
@@ -170,6 +175,7 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
             System.arraycopy(payload, 0, fullResponse, 0, payload.length);
             System.arraycopy(response, 0, fullResponse, payload.length, response.length);
             store.storeData(fullResponse);
+            commandRetryCount = 0;
             return true;
 
         } else if (mode.equals(decodeString(seed & 0x60, STRING_TABLE[0x169], 0xed))) {
@@ -336,6 +342,7 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
 					commands.add(new Command(decodeString(STRING_TABLE[0x4f], STRING_TABLE[0x161], 0x13c), new byte[] {}, false, false));
 
 			        for (Command command = nextCommand(); command != null; command = nextCommand()) {
+			            currentCommand = command;
 			            if (!command.raw)
 			            {
 			                sendFrame(command.payload);
