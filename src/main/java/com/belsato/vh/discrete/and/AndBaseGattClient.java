@@ -230,7 +230,7 @@ public abstract class AndBaseGattClient extends BaseGattClient {
 			lList.add(new AbstractMap.SimpleEntry<UUID, byte[]>(sensorCharacteristicUuid, sensorValue));
 		}
 		if (timeValue != null) {
-			lList.add(new AbstractMap.SimpleEntry<UUID, byte[]>(dataCharacteristicUuid, timeValue));
+			lList.add(new AbstractMap.SimpleEntry<UUID, byte[]>(timeCharacteristicUuid, timeValue));
 		}
 		if (mainValue != null) {
 			lList.add(new AbstractMap.SimpleEntry<UUID, byte[]>(mainCharacteristicUuid, mainValue));

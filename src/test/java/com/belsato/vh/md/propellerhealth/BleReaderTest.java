@@ -19,11 +19,14 @@ import android.bluetooth.BluetoothProfile;
 import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.belsato.vh.ble.BaseGattClient;
 import com.belsato.vh.ble.EnhancedBleService;
 import com.belsato.vh.ble.HubReaderTestSupport;
+import com.belsato.vh.content.BroadcastNotifier;
+import com.belsato.vh.discrete.and.AndWeightScaleGattClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,13 +37,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowBluetoothGatt;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.ByteBuffer;
+import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * A Propeller inhaler sensor found by the LE scan is connected by the hub's BLE service; the
  * reader the factory makes from the seeded class counts the sensor's stored events, reads each
- * one and stores them as one reading.
+ * one and stores them as one reading. An A&D scale's reading carries the values read before it,
+ * each under its own characteristic.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleReaderTest {
@@ -111,6 +119,69 @@ public class BleReaderTest {
         count.setValue(new byte[] { 0, 0 });
         sensor.getGattCallback().onCharacteristicChanged(gatt, count);
         assertTrue("reading stored", await(() -> readings(app, SENSOR) == 1));
+    }
+
+    @Test
+    public void scaleReadingCarriesTheTimeUnderTheTimeCharacteristic() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String address = "00:11:22:33:44:66";
+        registerDevice(app, address, 4102, "A&D_WeightScale_BLE_Server");
+        controller = Robolectric.buildService(EnhancedBleService.class).create().startCommand(0, 1);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        assertTrue("scan started", await(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(ScanSettingsCallbackType.ALL, new ScanResult(device, null, -40, 0));
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt scale = shadowOf(gatt);
+
+        // the hub's main characteristic, then its service with the scale's clock
+        scale.addDiscoverableService(readable("mainServiceUuid", BaseGattClient.mainCharacteristicUuid, new byte[] { 5 }));
+        UUID time = ReflectionHelpers.getStaticField(BaseGattClient.class, "timeCharacteristicUuid");
+        byte[] clock = { 7, -24, 5, 17 };
+        scale.addDiscoverableService(readable("serviceUuid", time, clock));
+        scale.notifyConnection(address);
+        assertTrue("clock read", await(() -> Arrays.equals(clock, scale.getLatestReadBytes())));
+
+        // an 80 kg measurement
+        BluetoothGattCharacteristic weight = new BluetoothGattCharacteristic(
+                ReflectionHelpers.getStaticField(AndWeightScaleGattClient.class, "WEIGHT_MEAS_CHAR"),
+                BluetoothGattCharacteristic.PROPERTY_INDICATE, BluetoothGattCharacteristic.PERMISSION_READ);
+        weight.setValue(new byte[] { 0, 32, 3, 0, 0, 0, 0, 0, 0, 0 });
+        scale.getGattCallback().onCharacteristicChanged(gatt, weight);
+        assertTrue("reading sent", await(() -> sentReading(app) != null));
+
+        // the payload is a list of characteristic, length, value
+        ByteBuffer payload = ByteBuffer.wrap(sentReading(app));
+        UUID clockTag = null;
+        while (payload.hasRemaining()) {
+            UUID tag = new UUID(payload.getLong(), payload.getLong());
+            byte[] value = new byte[payload.getShort()];
+            payload.get(value);
+            if (Arrays.equals(clock, value)) {
+                clockTag = tag;
+            }
+        }
+        assertEquals(time, clockTag);
+    }
+
+    private static BluetoothGattService readable(String service, UUID characteristic, byte[] value) {
+        BluetoothGattService gattService = new BluetoothGattService(
+                ReflectionHelpers.getStaticField(BaseGattClient.class, service), BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic gattCharacteristic = new BluetoothGattCharacteristic(characteristic,
+                BluetoothGattCharacteristic.PROPERTY_READ, BluetoothGattCharacteristic.PERMISSION_READ);
+        gattCharacteristic.setValue(value);
+        gattService.addCharacteristic(gattCharacteristic);
+        return gattService;
+    }
+
+    private static byte[] sentReading(Application app) {
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if (BroadcastNotifier.ACTION_READING_RECEIVED.equals(sent.getAction())) {
+                return sent.getByteArrayExtra(BroadcastNotifier.EXTRA_DATA);
+            }
+        }
+        return null;
     }
 
     /** ScanSettings.CALLBACK_TYPE_ALL_MATCHES. */
