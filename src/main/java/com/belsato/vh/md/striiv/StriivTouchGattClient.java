@@ -406,10 +406,10 @@ public class StriivTouchGattClient extends BaseGattClient implements CommandsAda
                         decodeString(712, stringTable[738] + 1, -stringTable[665])
                         + success
                         + decodeString(735, stringTable[114] - 1, stringTable[23] + 1) + new String(name));
-                // A status equal to successCode moves on to activities without storing the file,
-                // saving the date or sending an ack. Any other status takes the store-and-ack
+                // A status other than successCode moves on to activities without storing the file,
+                // saving the date or sending an ack. A successful read takes the store-and-ack
                 // path.
-                if (success == successCode) {
+                if (success != successCode) {
                     sendCommand(gatt, GattCommand.LOAD_ACTIVITY_LIST);
                 } else {
                     if (fileReadStream != null) {

@@ -25,8 +25,10 @@ import android.content.pm.PackageManager;
 import com.belsato.vh.ble.BaseGattClient;
 import com.belsato.vh.ble.EnhancedBleService;
 import com.belsato.vh.ble.HubReaderTestSupport;
+import com.belsato.vh.codec.CryptoUtils;
 import com.belsato.vh.content.BroadcastNotifier;
 import com.belsato.vh.discrete.and.AndWeightScaleGattClient;
+import com.belsato.vh.md.striiv.StriivTouchGattClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +50,8 @@ import java.util.UUID;
  * A Propeller inhaler sensor found by the LE scan is connected by the hub's BLE service; the
  * reader the factory makes from the seeded class counts the sensor's stored events, reads each
  * one and stores them as one reading. An A&D scale's reading carries the values read before it,
- * each under its own characteristic.
+ * each under its own characteristic, and a Striiv tracker's file read with success is kept and
+ * acknowledged.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BleReaderTest {
@@ -163,6 +166,92 @@ public class BleReaderTest {
             }
         }
         assertEquals(time, clockTag);
+    }
+
+    @Test
+    public void striivFileReadWithTheSuccessStatusIsStoredAndAcknowledged() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String address = "00:11:22:33:44:77";
+        registerDevice(app, address, 4103, "Striiv-Touch_BLE_Server");
+        controller = Robolectric.buildService(EnhancedBleService.class).create().startCommand(0, 1);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        assertTrue("scan started", await(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(ScanSettingsCallbackType.ALL, new ScanResult(device, null, -40, 0));
+        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        ShadowBluetoothGatt tracker = shadowOf(gatt);
+
+        // the tracker's service: a command characteristic and the info characteristic it notifies on
+        BluetoothGattService service = new BluetoothGattService(
+                ReflectionHelpers.getStaticField(StriivTouchGattClient.class, "serviceUuid"),
+                BluetoothGattService.SERVICE_TYPE_PRIMARY);
+        BluetoothGattCharacteristic command = new BluetoothGattCharacteristic(
+                ReflectionHelpers.getStaticField(StriivTouchGattClient.class, "characteristicUuid"),
+                BluetoothGattCharacteristic.PROPERTY_WRITE | BluetoothGattCharacteristic.PROPERTY_NOTIFY,
+                BluetoothGattCharacteristic.PERMISSION_WRITE);
+        BluetoothGattCharacteristic info = new BluetoothGattCharacteristic(
+                ReflectionHelpers.getStaticField(StriivTouchGattClient.class, "infoUuid"),
+                BluetoothGattCharacteristic.PROPERTY_NOTIFY, BluetoothGattCharacteristic.PERMISSION_READ);
+        info.addDescriptor(new BluetoothGattDescriptor(BaseGattClient.clientConfigDescriptorUuid,
+                BluetoothGattDescriptor.PERMISSION_WRITE));
+        service.addCharacteristic(command);
+        service.addCharacteristic(info);
+        tracker.addDiscoverableService(service);
+        tracker.allowCharacteristicNotification(info);
+        tracker.notifyConnection(address);
+        assertTrue("device info asked", await(() -> written(tracker) == (byte) 0x86));
+
+        // device info and one streamed status; the last file was read today, so it asks for the next
+        Object client = ReflectionHelpers.getField(tracker.getGattCallback(), "adapterClient");
+        String today = ReflectionHelpers.getField(client, "today");
+        app.getSharedPreferences(ReflectionHelpers.<String>getField(client, "prefsName"), Context.MODE_PRIVATE).edit()
+                .putString(ReflectionHelpers.<String>getField(client, "prefKeyPrefix") + CryptoUtils.Digester.digest("MD5",
+                        (StriivTouchGattClient.class.getSimpleName() + address).getBytes()), today)
+                .commit();
+        reply(gatt, command, packet(0x86, 1, 9));
+        assertTrue("streaming on", await(() -> tracker.getLatestWrittenBytes()[1] == (byte) 0x80));
+        reply(gatt, command, packet(0x07, 0));
+        assertTrue("streaming off", await(() -> tracker.getLatestWrittenBytes()[3] == (byte) 0x80));
+        reply(gatt, command, new byte[20]);
+        assertTrue("file asked", await(() -> "FILE_READ_RESP".equals(String.valueOf(
+                ReflectionHelpers.<Object>getField(client, "currentCommand")))));
+
+        // the file's four bytes, then the read's status 1 with no name
+        reply(gatt, command, packet(0x83, 4, 41, 42, 43, 44));
+        reply(gatt, command, packet(0x9e, 2, 1, 0));
+        assertTrue("answered", await(() -> (written(tracker) & 0x7f) != 0x03));
+        assertEquals("file acknowledged", 0x05, written(tracker) & 0x7f);
+
+        tracker.notifyDisconnection(address);
+        assertTrue("session sent", await(() -> sentReading(app) != null));
+        byte[] sent = sentReading(app);
+        boolean stored = false;
+        for (int i = 0; i + 4 <= sent.length; i++) {
+            stored |= Arrays.equals(new byte[] { 41, 42, 43, 44 }, Arrays.copyOfRange(sent, i, i + 4));
+        }
+        assertTrue("file stored", stored);
+    }
+
+    /** A first reply packet: opcode, the payload length in three bytes, the payload from byte 5. */
+    private static byte[] packet(int opcode, int length, int... payload) {
+        byte[] packet = new byte[20];
+        packet[0] = (byte) opcode;
+        packet[4] = (byte) length;
+        for (int i = 0; i < payload.length; i++) {
+            packet[5 + i] = (byte) payload[i];
+        }
+        return packet;
+    }
+
+    private static void reply(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic, byte[] value) {
+        characteristic.setValue(value);
+        shadowOf(gatt).getGattCallback().onCharacteristicChanged(gatt, characteristic);
+    }
+
+    private static byte written(ShadowBluetoothGatt gatt) {
+        byte[] written = gatt.getLatestWrittenBytes();
+        return written == null ? 0 : written[0];
     }
 
     private static BluetoothGattService readable(String service, UUID characteristic, byte[] value) {
