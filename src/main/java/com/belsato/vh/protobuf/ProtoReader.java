@@ -62,8 +62,8 @@ public final class ProtoReader{
 
     public static void skipField(ByteArrayInputStream inputStream, FieldTag fieldTag) throws IOException{
         Log2.debug("ProtobufParser", "SKIP: " + fieldTag);
-        // Only LENGTH_DELIMITED and VARINT consume bytes; other wire types leave the stream where
-        // it is.
+        // LENGTH_DELIMITED, VARINT, FIXED64 and FIXED32 consume their bytes; the group markers
+        // leave the stream where it is.
         switch(fieldTag.getType()){
         case LENGTH_DELIMITED:
             long bytesToSkip = varintReader.read((InputStream)inputStream);
@@ -73,6 +73,12 @@ public final class ProtoReader{
             break;
         case VARINT:
             varintReader.read((InputStream)inputStream);
+            break;
+        case FIXED64:
+            if(inputStream.skip(8) != 8) throw new IOException();
+            break;
+        case FIXED32:
+            if(inputStream.skip(4) != 4) throw new IOException();
             break;
         }
     }

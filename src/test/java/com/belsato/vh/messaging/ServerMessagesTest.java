@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.belsato.vh.HubTestSupport;
+import com.belsato.vh.codec.MessageEncoder;
 import com.belsato.vh.content.CommandsManager;
 import com.belsato.vh.content.ConfigEntry;
+import com.belsato.vh.device.model.Message2;
+import com.belsato.vh.device.model.PacketType;
+import com.belsato.vh.protobuf.ProtoCodec;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 
 import stubserver.hub.HubServer;
 import stubserver.hub.HubServer.Proto;
@@ -68,6 +75,21 @@ public class ServerMessagesTest extends HubTestSupport {
         int poll = HubServer.send(hub.hubId, 5, null);
         HubTestSupport.await("nack", () -> answer(hub, HubServer.NACK, poll) != null, 20);
         assertEquals(1, answer(hub, HubServer.NACK, poll).getMessage(5).getInt(1));
+    }
+
+    @Test
+    public void fieldsAfterUnknownFixedWidthFieldsAreStillRead() throws Exception {
+        ProtoCodec codec = new ProtoCodec();
+        codec.register(Message2.class, new MessageEncoder());
+        // a server message with a double and a float in fields the hub does not know
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        codec.writeField(body, 20, 2.5d);
+        codec.writeField(body, 1, 42);
+        codec.writeField(body, 21, 1.5f);
+        codec.writeField(body, 2, PacketType.POLL.getValue());
+        Message2 message = (Message2) codec.getReader(Message2.class).read(new ByteArrayInputStream(body.toByteArray()));
+        assertEquals(Integer.valueOf(42), message.getId());
+        assertEquals(PacketType.POLL, message.getMessageType());
     }
 
     @Test
