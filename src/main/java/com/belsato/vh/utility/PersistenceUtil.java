@@ -29,6 +29,8 @@ import java.security.GeneralSecurityException;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
@@ -214,8 +216,8 @@ public class PersistenceUtil {
     }
 
     /**
-     * Encrypts payLoad.data. Returns the new reading's URI, or null if encryption or the insert
-     * fails.
+     * Encrypts payLoad.data and, when compressDecodedData is set, the gzipped payLoad.decodedData.
+     * Returns the new reading's URI, or null if encryption or the insert fails.
      */
     public static Uri encryptAndSaveReading(Context context, SecretKeySpec ks,
                                             byte[] secKey,
@@ -226,11 +228,12 @@ public class PersistenceUtil {
                                             long dateCreated,
                                             boolean compressDecodedData) {
 
+        byte[] compressedDecodedData = null;
         if (compressDecodedData && payLoad.decodedData != null) {
             try {
                 // compress the decoded data
                 ByteArrayInputStream bAis = new ByteArrayInputStream(payLoad.decodedData.getBytes());
-                Compressor.Gzip.compress(bAis);
+                compressedDecodedData = Compressor.Gzip.compress(bAis);
             } catch (IOException e) {
                 Logger.e(TAG, "Could not compress the decoded data for " + address, e);
             }
@@ -239,9 +242,16 @@ public class PersistenceUtil {
         Uri readingURI = null;
         try {
             byte[][] encryptedData = KeyProvider.CipherHelper.encrypt(ks, payLoad.data);
+            if (compressedDecodedData != null) {
+                // The compressed decoded data takes the reading's key and IV, the only ones its
+                // upload carries.
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, ks, new IvParameterSpec(encryptedData[0]));
+                encryptedData[2] = cipher.doFinal(compressedDecodedData);
+            }
 
-            // Result layout from CipherHelper.encrypt: [0] goes to the iv column, [1] to data, and
-            // [2] to dataDecoded only when compressDecodedData is set.
+            // Result layout: [0] goes to the iv column, [1] to data, and [2] to dataDecoded only
+            // when compressDecodedData is set.
             readingURI = saveEncryptedReading(context, id, address, encryptedData[1], secKey,
                                 encryptedData[0], compressDecodedData ? encryptedData[2] : null,
                                 sensorState, dateCreated);

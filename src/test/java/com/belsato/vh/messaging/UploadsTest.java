@@ -2,6 +2,7 @@ package com.belsato.vh.messaging;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 
 import android.app.Application;
 import android.database.Cursor;
@@ -18,11 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.zip.GZIPInputStream;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 import stubserver.hub.HubServer;
+import stubserver.hub.HubServer.Proto;
 
 /** Readings the device services store go to the server, which can read them, and leave the hub. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +58,29 @@ public class UploadsTest extends HubTestSupport {
         assertArrayEquals(reading, hub.readings.get(0));
         HubTestSupport.await("reading deleted", () -> readingCount(app) == 0, 20);
         assertEquals(11, hub.received(HubServer.DATA_UPLOAD).get(0).getMessage(3).getMessage(1).getInt(1));
+    }
+
+    @Test
+    public void decodedDataGoesUpCompressedUnderTheReadingsKeyAndIv() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        HubServer.Hub hub = HubTestSupport.signIn(app, "mcd-decoded");
+        SecretKeySpec key = SystemPropertyReader.KeyUtil.generateDataKey();
+        byte[] wrapped = SystemPropertyReader.KeyUtil.encryptDataKey(app, key);
+        String decoded = "{\"systolic\":120,\"diastolic\":80,\"pulse\":72}";
+        PersistenceUtil.encryptAndSaveReading(app, key, wrapped, 12, "00:11:22:33:44:66",
+                new TimedPayload(System.currentTimeMillis(), "120/80 72".getBytes(StandardCharsets.UTF_8), decoded),
+                null, System.currentTimeMillis(), true);
+
+        NetworkService.start(app);
+        HubTestSupport.await("reading at the server", () -> hub.readings.size() == 1, 20);
+        Proto blob = hub.received(HubServer.DATA_UPLOAD).get(0).getMessage(3).getMessage(1).getMessages(5).get(0);
+        assertNotNull(blob.getBytes(1));
+        Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        aes.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(blob.getBytes(2)));
+        ByteArrayOutputStream json = new ByteArrayOutputStream();
+        try (GZIPInputStream in = new GZIPInputStream(new ByteArrayInputStream(aes.doFinal(blob.getBytes(1))))) {
+            in.transferTo(json);
+        }
+        assertEquals(decoded, json.toString("UTF-8"));
     }
 }
