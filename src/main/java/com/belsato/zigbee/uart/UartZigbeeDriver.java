@@ -33,6 +33,8 @@ public final class UartZigbeeDriver {
 			0x76, 
 			0x71);
 	private static final byte[] extendedPanIdBytes = EXTENDED_PAN_ID.toBytes();
+	// Sends of the Extended PAN ID frame to one device before a failed one is no longer resent
+	private static final int MAX_EPID_ATTEMPTS = 3;
 
 	
 	private DriverState state = DriverState.Unknown;
@@ -303,7 +305,7 @@ public final class UartZigbeeDriver {
 					byte [] apdu;
 					switch(request.getTransactionType()) {
 					case EPID:
-						if(!isOk) {
+						if(!isOk && request.getAttempts() < MAX_EPID_ATTEMPTS) {
 							sendExtendedPanIdRequest(request.getShortAddress(), request.getEndpoint(), request.getNextAttempt());
 						}
 						break;

@@ -5,6 +5,7 @@ import static com.belsato.vh.ble.HubReaderTestSupport.readings;
 import static com.belsato.vh.ble.HubReaderTestSupport.registerDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.shadows.ShadowLooper.idleMainLooper;
 
 import android.app.Application;
 import android.os.Handler;
@@ -18,6 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 /**
  * A Breezhaler inhaler joins the hub's Zigbee network through the UART dongle: it says hello,
@@ -84,5 +87,24 @@ public class ZigbeeReaderTest {
         serial.obtainMessage(1, healthMessage(association)).sendToTarget();
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(1, readings(app, SENSOR));
+    }
+
+    @Test
+    public void extendedPanIdIsNotResentWithoutEndToAnInhalerThatNeverTakesIt() {
+        ZigbeeService service = Robolectric.buildService(ZigbeeService.class).create().startCommand(0, 1).get();
+        Object driver = ReflectionHelpers.getField(service, "controller");
+        Handler serial = ReflectionHelpers.getField(driver, "serialHandler");
+
+        // the hello is answered with the Extended PAN ID frame; the dongle acks each one it sends
+        // as failed, as when the inhaler went out of reach
+        serial.obtainMessage(1, healthMessage(HELLO)).sendToTarget();
+        idleMainLooper();
+        for (int ack = 0; ack < 10; ack++) {
+            int msgId = ReflectionHelpers.<Integer>getField(driver, "sequence");
+            serial.obtainMessage(1, packet(0x44, 0x80, new byte[] { 1, 8, (byte) msgId })).sendToTarget();
+            idleMainLooper();
+        }
+        Map<?, ?> pending = ReflectionHelpers.getField(driver, "pendingRequests");
+        assertTrue("driver gave up", pending.isEmpty());
     }
 }
