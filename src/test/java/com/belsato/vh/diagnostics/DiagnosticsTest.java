@@ -9,19 +9,24 @@ import android.database.Cursor;
 import com.belsato.vh.HubTestSupport;
 import com.belsato.vh.content.diagnostics.ContentDecoder;
 import com.belsato.vh.content.diagnostics.DiagnosticEventType;
+import com.belsato.vh.device.model.UploadReason;
 import com.belsato.vh.diagnostics.reader.AppLogMetadataReader;
 import com.belsato.vh.service.DiagnosticService;
+import com.belsato.vh.service.NetworkService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.zip.GZIPInputStream;
@@ -43,6 +48,13 @@ public class DiagnosticsTest extends HubTestSupport {
 
     private static int requestCount(Application app) {
         try (Cursor requests = app.getContentResolver().query(ContentDecoder.RequestsTable.uri, null, null, null, null)) {
+            return requests.getCount();
+        }
+    }
+
+    private static int collectedCount(Application app) {
+        try (Cursor requests = app.getContentResolver().query(ContentDecoder.RequestsTable.uri, null,
+                "requestStatus=? AND eventType<>?", new String[] {"3", "FILE_SYSTEM_WRITE_ERROR"}, null)) {
             return requests.getCount();
         }
     }
@@ -81,7 +93,7 @@ public class DiagnosticsTest extends HubTestSupport {
     }
 
     @Test
-    public void criticalEventIsReportedAsAnAlert() {
+    public void eventsAreReportedWithTheLevelsOfTheirSeverities() {
         Application app = RuntimeEnvironment.getApplication();
         HubServer.Hub hub = HubTestSupport.signIn(app, "mcd-alert");
         HubTestSupport.await("diagnostic service", () -> HubTestSupport.service(DiagnosticService.class) != null, 20);
@@ -91,5 +103,20 @@ public class DiagnosticsTest extends HubTestSupport {
         assertEquals(2, alert.getInt(1));
         assertEquals(1, alert.getInt(2));
         assertEquals("storage full", alert.getString(4));
+
+        // a major and a minor event wait for the health report, each summed up with its level
+        DiagnosticService.addDiagnosticRequest(app, DiagnosticEventType.BT_PAIRING_FAILURE, "pairing failed");
+        DiagnosticService.addDiagnosticRequest(app, DiagnosticEventType.CELLULAR_TPUT_DEGRADED, "slow network");
+        HubTestSupport.await("logs collected", () -> collectedCount(app) == 2, 30);
+        // as the half-hourly timer asks for it
+        ReflectionHelpers.callInstanceMethod(HubTestSupport.service(NetworkService.class), "requestHealthUpload",
+                ReflectionHelpers.ClassParameter.from(UploadReason.class, UploadReason.SCHEDULED));
+        HubTestSupport.await("health report", () -> hub.received(HubServer.HEALTH_INFO).size() == 1, 20);
+        Map<Integer, Integer> levels = new HashMap<>();
+        for (Proto summary : hub.received(HubServer.HEALTH_INFO).get(0).getMessage(8).getMessage(3).getMessages(14)) {
+            levels.put(summary.getInt(1), summary.getInt(2));
+        }
+        assertEquals(Integer.valueOf(2), levels.get(7));
+        assertEquals(Integer.valueOf(3), levels.get(6));
     }
 }

@@ -1,7 +1,7 @@
 package com.belsato.vh.device.model;
 
 public enum AlertSeverity {
-    CRITICAL(1), MAJOR(1), MINOR(1), WARNING(1);
+    CRITICAL(1), MAJOR(2), MINOR(3), WARNING(4);
     private int level;
 
     private AlertSeverity(final int theLevel){
