@@ -95,6 +95,13 @@ public class LogoutTest {
 	}
 
 	@Test
+	public void logsOutWithoutACallback() throws Exception {
+		WagConnectAppLoginManager.doLogout(host, null);
+		waitFor(() -> !AuthenticatedUser.getInstance().isAuthenticated());
+		assertFalse(serverSessionValid());
+	}
+
+	@Test
 	public void logsOutOnTheDevice() throws Exception {
 		AuthenticatedUser.getInstance().doLogout(app());
 		assertFalse(AuthenticatedUser.getInstance().isAuthenticated());

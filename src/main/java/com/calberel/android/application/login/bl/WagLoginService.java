@@ -135,10 +135,10 @@ public class WagLoginService implements IWagLoginService {
 						}
 					}
 					
+					// The session is ended before the callback runs, so the callback sees a
+					// logged-out user.
+					AuthenticatedUser.getInstance().doSessionOut();
 					if(logoutServiceCallback != null){
-						// The session is ended before the callback runs, so the callback sees a
-						// logged-out user.
-						AuthenticatedUser.getInstance().doSessionOut();
 						logoutServiceCallback.onSuccess(responseObj);
 						
 					}
