@@ -53,7 +53,8 @@ final class LoginTestSupport {
 	/**
 	 * The stand-in runs, nobody is signed in and nothing is remembered from an earlier test. The
 	 * statics live on between tests as they wouldn't between app starts: a two-factor auto-login
-	 * leaves WagConnectAppLoginManager's single-flight state at STARTED, so it is set back.
+	 * left unfinished leaves WagConnectAppLoginManager's single-flight state at STARTED, so it is
+	 * set back.
 	 */
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	static void signedOut() throws Exception {

@@ -150,5 +150,11 @@ public class TwoFactorLoginTest {
 				&& ConnectorLandingScreenActivity.class.getName().equals(shadowOf(splash).peekNextStartedActivity().getComponent().getClassName()));
 		assertTrue(login.isFinishing());
 		assertTrue(AuthenticatedUser.getInstance().isAuthenticated());
+
+		// The two-factor flow has ended, so the next start signs in again, now on a trusted device.
+		AuthenticatedUser.getInstance().doSessionOut();
+		Activity again = start(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor(() -> AuthenticatedUser.getInstance().isAuthenticated() && shadowOf(again).peekNextStartedActivity() != null);
 	}
 }

@@ -46,11 +46,33 @@ public class WagConnectAppLoginManager {
 
 	/**
 	 * STARTED is set only from onAutoLoginStart. FINISHED is set when a result has been fanned out
-	 * to the queued callbacks.
+	 * to the queued callbacks, or when the two-factor flow that took over the request ends.
 	 */
 	private enum loginState{STARTED,FINISHED};
 	private static loginState currentLoginState = loginState.FINISHED;
 	private static List<WagLoginServiceCallback<LoginResponse>> callbacksList = null;
+
+	/** Handed to the two-factor listener ahead of the queue, so the request ends with that flow. */
+	private static final WagLoginServiceCallback<LoginResponse> twoFactorEndCallback = new WagLoginServiceCallback<LoginResponse>() {
+		@Override
+		public void onSuccess(LoginResponse responseObj) {
+			currentLoginState = loginState.FINISHED;
+		}
+
+		@Override
+		public void onError(WagLoginException errorMsg) {
+			currentLoginState = loginState.FINISHED;
+		}
+
+		@Override
+		public void onCancel() {
+			currentLoginState = loginState.FINISHED;
+		}
+
+		@Override
+		public void onAutoLoginStart() {
+		}
+	};
 	
 	/**
 	 * Single-flight auto-login. The first caller starts a request; callers arriving while it is
@@ -73,11 +95,12 @@ public class WagConnectAppLoginManager {
 				LoginCommon.getInstance().trackOmnitureForSuccessAutoLogin(callBackActivity.getApplication());
 				
 				// A failed response whose code calls for two-factor auth is handed to
-				// TwoFactorAutoLoginListener with the whole queue. The state stays STARTED, so
-				// later callers keep queuing behind the two-factor flow.
+				// TwoFactorAutoLoginListener with the whole queue. The state stays STARTED until
+				// that flow ends, so later callers keep queuing behind it.
 				if(responseObj != null && !responseObj.isSuccess() && !fromHome && TwoFactorLoginHelper.isNeedToDoTwoFactorAuth(responseObj.getErrorCode())){
 					
 					TwoFactorAutoLoginListener.getInstance().registerAutoLoginCallback(callBackActivity, responseObj.getWasRefId(), null);
+					TwoFactorAutoLoginListener.getInstance().addCallbackListener(twoFactorEndCallback);
 					TwoFactorAutoLoginListener.getInstance().setCallbackListener(callbacksList);
 					
 				}else{
@@ -110,6 +133,7 @@ public class WagConnectAppLoginManager {
 				if(!fromHome && TwoFactorLoginHelper.isNeedToDoTwoFactorAuth(String.valueOf(errorMsg.getErrorCode()))){
 					
 					TwoFactorAutoLoginListener.getInstance().registerAutoLoginCallback(callBackActivity, "", null);
+					TwoFactorAutoLoginListener.getInstance().addCallbackListener(twoFactorEndCallback);
 					TwoFactorAutoLoginListener.getInstance().setCallbackListener(callbacksList);
 					
 				}else{
