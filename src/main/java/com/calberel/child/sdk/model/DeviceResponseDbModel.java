@@ -143,7 +143,7 @@ public class DeviceResponseDbModel {
 	public static String getEncryptedValue(Application app, String unEncryptedVal){
 		
 		if(TextUtils.isEmpty(unEncryptedVal)){
-			return app.getResources().getString(R.string.encryption_key);
+			return "";
 		}
 		return Common.getEncryptValue(app, app.getResources().getString(R.string.encryption_key), unEncryptedVal);
 	}

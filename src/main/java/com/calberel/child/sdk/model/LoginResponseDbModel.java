@@ -21,8 +21,8 @@ public class LoginResponseDbModel {
 	private int id;
 	
 	/**
-	 * Every string column holds encrypted text. Only the getters and setters below convert to and
-	 * from plain values, so never write these fields directly.
+	 * Every string column holds encrypted text, or "" for an empty value. Only the getters and
+	 * setters below convert to and from plain values, so never write these fields directly.
 	 */
 	@DatabaseField
 	private String firstName;
@@ -135,7 +135,7 @@ public class LoginResponseDbModel {
 	private String getEncryptedValue(Application app, String unEncryptedVal){
 		
 		if(TextUtils.isEmpty(unEncryptedVal)){
-			return app.getResources().getString(R.string.encryption_key);
+			return "";
 		}
 		return Common.getEncryptValue(app, app.getResources().getString(R.string.encryption_key), unEncryptedVal);
 	}

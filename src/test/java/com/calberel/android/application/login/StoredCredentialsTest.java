@@ -9,12 +9,15 @@ import static com.calberel.android.application.login.LoginTestSupport.signedOut;
 import static com.calberel.android.application.login.LoginTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 
@@ -24,6 +27,7 @@ import com.calberel.android.application.login.model.LoginRequestData;
 import com.calberel.android.application.login.model.LoginSharedPreferenceManager;
 import com.calberel.android.application.login.ui.activity.impl.Login;
 import com.calberel.android.application.login.ui.activity.impl.dialog.LoginController;
+import com.calberel.child.sdk.helper.LoginORMHelper;
 import com.calberel.connector.R;
 import com.calberel.connector.activity.ConnectorLandingScreenActivity;
 import com.veltatia.mobile.walgreen.login.LoginInfo;
@@ -91,6 +95,22 @@ public class StoredCredentialsTest {
 		assertFalse(LoginSharedPreferenceManager.getWagLoginExtendedUser(app()).isRemberPassword());
 		assertEquals("", LoginSharedPreferenceManager.getWagLoginExtendedUser(app()).getPassword());
 		assertEquals(EMAIL, LoginSharedPreferenceManager.getWagLoginExtendedUser(app()).getUserName());
+	}
+
+	@Test
+	public void theSignedInUserIsStoredForTheDevicePartWithoutTheKey() throws Exception {
+		Login login = signIn(host, EMAIL, false);
+		shadowOf(host).receiveResult(login.getIntent(), WagConnectAppLoginManager.LOGIN_SUCCESS_RESULT_CODE, null);
+
+		LoginORMHelper helper = new LoginORMHelper(app());
+		assertEquals(AuthenticatedUser.getInstance().getLoginResponse().getFirstName(), helper.getLoginResponse().getFirstName());
+		assertEquals("", helper.getLoginResponse().getPassword());
+		Cursor row = helper.getReadableDatabase().rawQuery("SELECT * FROM loginresponsedbmodel", null);
+		assertTrue(row.moveToFirst());
+		for (int column = 0; column < row.getColumnCount(); column++) {
+			assertNotEquals(row.getColumnName(column), app().getString(R.string.encryption_key), row.getString(column));
+		}
+		row.close();
 	}
 
 	@Test
