@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -83,7 +84,7 @@ public class PharmacyWebFragmentActivity  extends CalberelBaseFragmentActivity {
         	LoginInfo currentUser = LoginInfo.getInstance(getApplication());
         	String pharmacyUrl = Common.buildWebURL(getApplication(), Constants.PHARMACY_REFILL_URL);
 			if (!AdaptiveUtils.checkIsAdaptiveEnabled(getApplication())){
-				url = String.format(pharmacyUrl, currentUser.getUserName(), currentUser.getPassword());
+				url = String.format(pharmacyUrl, currentUser.getUserName(), Uri.encode(currentUser.getPassword()));
 			}
 			validateAndLoad();
         } else if (requestCode == WagConnectAppLoginManager.LOGIN_REQUEST_CODE) {
