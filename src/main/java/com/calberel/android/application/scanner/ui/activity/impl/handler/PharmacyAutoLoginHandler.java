@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
@@ -119,7 +120,7 @@ public class PharmacyAutoLoginHandler  extends Handler{
             Application application = activity.getApplication();
             String url = Common.buildWebURL(application, Constants.PHARMACY_REFILL_URL);
             if (!AdaptiveUtils.checkIsAdaptiveEnabled(application)) {
-                    url = String.format(url, userInfo.getUserName(), userInfo.getPassword());
+                    url = String.format(url, userInfo.getUserName(), Uri.encode(userInfo.getPassword()));
             }
             intent = new Intent(activity, PharmacyWebFragmentActivity.class);
             intent.putExtra(PharmacyWebContainerActivityConstants.WEB_CONTAINER_URL, url);
