@@ -36,7 +36,9 @@ import com.calberel.connector.service.network.response.UserDevices;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,6 +48,7 @@ public class DeviceDetailTest {
 
 	private static final String MONITOR = "00:AA:BB:CC:DD:01";
 
+	private ActivityController<ConnectorDeviceDetailScreenActivity> controller;
 	private ConnectorDeviceDetailScreenActivity detail;
 
 	@Before
@@ -88,7 +91,8 @@ public class DeviceDetailTest {
 		Intent open = next(screen);
 		assertEquals(ConnectorDeviceDetailScreenActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals(MONITOR, open.getStringExtra("Device Address"));
-		detail = start(ConnectorDeviceDetailScreenActivity.class, open);
+		controller = Robolectric.buildActivity(ConnectorDeviceDetailScreenActivity.class, open).setup();
+		detail = controller.get();
 	}
 
 	@Test
@@ -115,6 +119,22 @@ public class DeviceDetailTest {
 		assertEquals("  120/80 mmHg 72 bpm", ((TextView) detail.findViewById(R.id.lastReading)).getText().toString());
 		assertEquals(app().getString(R.string.successful_sync_message), ShadowToast.getTextOfLatestToast());
 		assertEquals("120/80 mmHg 72 bpm", app().getSharedPreferences("last_reading", 0).getString("lastReading_00_AA_BB_CC_DD_01", null));
+	}
+
+	@Test
+	public void aReadingAfterLeavingAndReturningIsHandledOnce() throws Exception {
+		for (int i = 0; i < 2; i++) {
+			controller.pause().resume();
+		}
+		int toasts = ShadowToast.shownToastCount();
+		String reading = "{\"records\":[{\"packetType\":{\"value\":\"BloodPressure\"},\"systolic\":{\"value\":\"118\",\"unit\":\"mmHg\"},"
+				+ "\"diastolic\":{\"value\":\"76\",\"unit\":\"mmHg\"},\"pulseRate\":{\"value\":\"70\",\"unit\":\"bpm\"}}]}";
+		long when = System.currentTimeMillis();
+		Uri uri = PersistenceUtil.saveUnencryptedDecodedReading(app(), MONITOR, reading, when);
+		BroadcastNotifier.sendReadingBroadcast(app(), MONITOR, new TimedPayload(when, new byte[] {1}, reading), uri);
+		idle();
+		assertEquals("one sync message for one reading", toasts + 1, ShadowToast.shownToastCount());
+		assertEquals("  118/76 mmHg 70 bpm", ((TextView) detail.findViewById(R.id.lastReading)).getText().toString());
 	}
 
 	@Test

@@ -105,6 +105,7 @@ public class ConnectorDeviceDetailScreenActivity extends CalberelBaseActivity im
     private TextView lastReading;
     private String mSerialNumber;
 
+    private boolean mReadingReceiverRegistered;
     private ImageView statusImage;
     private Button positiveButton;
     private Button negativeButton;
@@ -600,9 +601,12 @@ public class ConnectorDeviceDetailScreenActivity extends CalberelBaseActivity im
         // Register Bluetooth connection changed receiver
         BLEReceiversUtil.registerConnectionReceiver(this);
 
-        // Unregistered in onDestroy rather than onPause, so readings keep updating this screen
-        // while it is paused.
-        registerReceiver(mReadingReceiver, makeReadingReceiverFilter());
+        // Registered on the first resume only and unregistered in onDestroy rather than onPause,
+        // so readings keep updating this screen while it is paused.
+        if (!mReadingReceiverRegistered) {
+            registerReceiver(mReadingReceiver, makeReadingReceiverFilter());
+            mReadingReceiverRegistered = true;
+        }
     }
 
     private IntentFilter makeReadingReceiverFilter() {
