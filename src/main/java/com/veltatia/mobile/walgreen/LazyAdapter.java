@@ -81,6 +81,7 @@ public class LazyAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.text = (TextView) vi.findViewById(R.id.settingstitle);
 			holder.image = (ImageView) vi.findViewById(R.id.settingsicon);
+			holder.icon = (ImageView) vi.findViewById(R.id.settingsarrow);
 			vi.setTag(holder);
 		} else {
 			holder = (ViewHolder) vi.getTag();

@@ -1,0 +1,36 @@
+package com.veltatia.mobile.walgreen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calberel.connector.R;
+import com.veltatia.mobile.walgreen.app.util.CustomProgressBar;
+import com.veltatia.mobile.walgreen.mobilelist.EnhancedListItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The shared list rows, list items and progress thread that the feature screens build on. */
+@RunWith(RobolectricTestRunner.class)
+public class ListRowsTest {
+
+	@Test
+	public void rowsWithTheArrowIconShowTheirTitleAndArrow() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LazyAdapter adapter = new LazyAdapter(activity, null, new String[] {"Settings", "Help"}, R.drawable.arrowbutton);
+		View row = adapter.getView(1, null, new ListView(activity));
+		assertEquals("Help", ((TextView) row.findViewById(R.id.settingstitle)).getText().toString());
+		assertNotNull(((ImageView) row.findViewById(R.id.settingsarrow)).getDrawable());
+	}
+}
