@@ -33,4 +33,10 @@ public class ListRowsTest {
 		assertEquals("Help", ((TextView) row.findViewById(R.id.settingstitle)).getText().toString());
 		assertNotNull(((ImageView) row.findViewById(R.id.settingsarrow)).getDrawable());
 	}
+
+	@Test
+	public void newListItemsAreMatchedByTheirFields() {
+		assertFalse(new EnhancedListItem("Milk", "2 gallons", 1).isSameAs(new EnhancedListItem("Bread", "whole wheat", 2)));
+		assertTrue(new EnhancedListItem("Milk", "2 gallons", 1).isSameAs(new EnhancedListItem("milk", "2 Gallons", 1)));
+	}
 }

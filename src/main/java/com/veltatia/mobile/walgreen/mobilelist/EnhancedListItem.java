@@ -15,11 +15,11 @@ import com.veltatia.mobile.walgreen.app.util.Common;
 @DatabaseTable(tableName = "list_item")
 public class EnhancedListItem implements Parcelable {
     /**
-     * Primary key that the caller supplies. A new object has itemId 0, not -1, so isSameAs
-     * compares by id unless -1 is set explicitly.
+     * Primary key that the caller supplies. A new object has itemId -1, so isSameAs compares by
+     * fields unless both items have an id.
      */
     @DatabaseField(columnName = "ITEM_ID",id = true)
-    private int itemId;
+    private int itemId = -1;
     @DatabaseField(columnName = "ITEM_NAME")
     private String itemName = "";
     @DatabaseField(columnName = "ADDITIONAL_INFO")
@@ -86,7 +86,7 @@ public class EnhancedListItem implements Parcelable {
     }
 
     /**
-     * Leaves itemId at 0 and every other field at its default.
+     * Leaves itemId at -1 and every other field at its default.
      */
     public EnhancedListItem(String itemNAme, String info, int listID) {
         super();
@@ -297,8 +297,6 @@ public class EnhancedListItem implements Parcelable {
     public boolean isSameAs(EnhancedListItem item) {
         boolean isSame = false;
 
-        // Two items that both keep the default id 0 count as the same here, whatever their other
-        // fields.
         if ((itemId != -1) && (item.itemId != -1)) {
             isSame = (itemId == item.itemId);
         } else {
