@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The shared list rows, list items and progress thread that the feature screens build on. */
 @RunWith(RobolectricTestRunner.class)
@@ -38,5 +39,20 @@ public class ListRowsTest {
 	public void newListItemsAreMatchedByTheirFields() {
 		assertFalse(new EnhancedListItem("Milk", "2 gallons", 1).isSameAs(new EnhancedListItem("Bread", "whole wheat", 2)));
 		assertTrue(new EnhancedListItem("Milk", "2 gallons", 1).isSameAs(new EnhancedListItem("milk", "2 Gallons", 1)));
+	}
+
+	@Test
+	public void stoppingTheProgressEndsItsThread() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CustomProgressBar progress = new CustomProgressBar(activity, null, "Loading", "Please wait");
+		progress.start();
+		long end = System.currentTimeMillis() + 10000;
+		while (!(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing())) {
+			assertTrue("the progress dialog did not show", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+		progress.stopProgress();
+		progress.join(10000);
+		assertFalse("the progress thread still runs", progress.isAlive());
 	}
 }

@@ -10,6 +10,7 @@ public class CustomProgressBar extends Thread {
 	private ProgressDialog mDialog;
 	private String mTitle;
 	private String mMessage;
+	private Looper mLooper;
 
 	public CustomProgressBar(Context ctx, ProgressDialog pDlg, String title,
 			String message) {
@@ -21,8 +22,9 @@ public class CustomProgressBar extends Thread {
 
 	public void run() {
 		// A Looper must be prepared before ProgressDialog.show on this thread. loop() then blocks
-		// and keeps the thread serving the dialog.
+		// and keeps the thread serving the dialog until stopProgress quits it.
 		Looper.prepare();
+		mLooper = Looper.myLooper();
 
 		mDialog = ProgressDialog.show(mContext, mTitle, mMessage, false, false);
 
@@ -30,12 +32,15 @@ public class CustomProgressBar extends Thread {
 	}
 
 	/**
-	 * Once the dialog is dismissed and cleared, further calls do nothing.
+	 * Dismisses the dialog and lets the thread end. Once the dialog is dismissed and cleared,
+	 * further calls do nothing.
 	 */
 	public void stopProgress() {
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 			mDialog = null;
+			// quitSafely still runs the dismiss that was posted to this thread.
+			mLooper.quitSafely();
 		}
 	}
 
