@@ -51,8 +51,11 @@ public class ListRowsTest {
 			assertTrue("the progress dialog did not show", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
-		progress.stopProgress();
-		progress.join(10000);
+		// The thread keeps its dialog only once show has returned, a moment after it shows.
+		while (progress.isAlive() && System.currentTimeMillis() < end) {
+			progress.stopProgress();
+			progress.join(20);
+		}
 		assertFalse("the progress thread still runs", progress.isAlive());
 	}
 }
