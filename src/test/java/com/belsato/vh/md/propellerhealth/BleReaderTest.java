@@ -129,13 +129,7 @@ public class BleReaderTest {
         Application app = RuntimeEnvironment.getApplication();
         String address = "00:11:22:33:44:66";
         registerDevice(app, address, 4102, "A&D_WeightScale_BLE_Server");
-        controller = Robolectric.buildService(EnhancedBleService.class).create().startCommand(0, 1);
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        assertTrue("scan started", await(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
-        scan.onScanResult(ScanSettingsCallbackType.ALL, new ScanResult(device, null, -40, 0));
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGatt gatt = scannedGatt(app, address);
         ShadowBluetoothGatt scale = shadowOf(gatt);
 
         // the hub's main characteristic, then its service with the scale's clock
@@ -173,13 +167,7 @@ public class BleReaderTest {
         Application app = RuntimeEnvironment.getApplication();
         String address = "00:11:22:33:44:77";
         registerDevice(app, address, 4103, "Striiv-Touch_BLE_Server");
-        controller = Robolectric.buildService(EnhancedBleService.class).create().startCommand(0, 1);
-        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
-        assertTrue("scan started", await(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
-        BluetoothDevice device = adapter.getRemoteDevice(address);
-        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
-        scan.onScanResult(ScanSettingsCallbackType.ALL, new ScanResult(device, null, -40, 0));
-        BluetoothGatt gatt = shadowOf(device).getBluetoothGatts().get(0);
+        BluetoothGatt gatt = scannedGatt(app, address);
         ShadowBluetoothGatt tracker = shadowOf(gatt);
 
         // the tracker's service: a command characteristic and the info characteristic it notifies on
@@ -231,6 +219,17 @@ public class BleReaderTest {
             stored |= Arrays.equals(new byte[] { 41, 42, 43, 44 }, Arrays.copyOfRange(sent, i, i + 4));
         }
         assertTrue("file stored", stored);
+    }
+
+    /** Starts the hub's BLE service and lets the device at address answer its scan. */
+    private BluetoothGatt scannedGatt(Application app, String address) throws Exception {
+        controller = Robolectric.buildService(EnhancedBleService.class).create().startCommand(0, 1);
+        BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
+        assertTrue("scan started", await(() -> !shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty()));
+        BluetoothDevice device = adapter.getRemoteDevice(address);
+        ScanCallback scan = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        scan.onScanResult(ScanSettingsCallbackType.ALL, new ScanResult(device, null, -40, 0));
+        return shadowOf(device).getBluetoothGatts().get(0);
     }
 
     /** A first reply packet: opcode, the payload length in three bytes, the payload from byte 5. */
