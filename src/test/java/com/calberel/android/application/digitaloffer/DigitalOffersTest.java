@@ -32,6 +32,9 @@ import com.calberel.android.application.digitaloffer.ui.DigitalOffersByCategoryU
 import com.calberel.android.application.digitaloffer.ui.GetActivatedOfferUIListener;
 import com.calberel.android.application.digitaloffer.ui.GetRecommendedOfferUIListener;
 import com.calberel.android.application.dowa.model.WeeklyAdCoupon;
+import com.calberel.android.application.weeklyads.platform.network.response.WeeklyAdSearchOfferServiceResponse;
+import com.calberel.android.framework.component.network.beans.ContentType;
+import com.calberel.android.framework.component.network.core.ConnectionHandler;
 import com.calberel.android.framework.component.persistence.DatabaseEntityManager;
 import com.calberel.android.application.login.bl.model.AuthenticatedUser;
 import com.veltatia.mobile.walgreen.app.db.CalberelDB;
@@ -169,6 +172,13 @@ public class DigitalOffersTest {
 		page = clippedPage(fromCache);
 		assertTrue(page.getOffers().isEmpty());
 		assertEquals("0", page.getPaginationInfo().getTotalRecords());
+	}
+
+	@Test
+	public void aWeeklyAdOfferWhoseLowPriceHasCentsIsRead() throws Exception {
+		WeeklyAdSearchOfferServiceResponse answer = ConnectionHandler.prepareResponse(ContentType.JSON, null,
+				"{\"Results\":[{\"LowPrice\":2.49,\"HighPrice\":3.99}]}", WeeklyAdSearchOfferServiceResponse.class).get(0);
+		assertEquals(2.49, answer.getResults().get(0).getLowPrice(), 0);
 	}
 
 	@Test

@@ -91,12 +91,8 @@ public class WeeklyAdsCouponsResultItem
     private String listingEndDate;
     @SerializedName("ListingStartDate")
     private String listingStartDate;
-    /**
-     * LowPrice is read as a whole number. Unlike FinalPrice and HighPrice, Gson rejects a
-     * fractional value such as 2.5 here.
-     */
     @SerializedName("LowPrice")
-    private Integer lowPrice;
+    private Double lowPrice;
     @SerializedName("OnlineProductCode")
     private String onlineProductCode;
     @SerializedName("OriginalDeal")
@@ -257,7 +253,7 @@ public class WeeklyAdsCouponsResultItem
         return listingStartDate;
     }
 
-    public Integer getLowPrice() {
+    public Double getLowPrice() {
         return lowPrice;
     }
 
