@@ -3,11 +3,13 @@ package com.calberel.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calberel.android.xml.impl.XMLFileFeature;
 import com.calberel.android.xml.spec.IElement;
 import com.calberel.android.xml.spec.IXMLObject;
 import com.calberel.events.core.define.FeatureEvent;
 import com.calberel.events.core.define.IEvent;
 import com.calberel.events.core.define.IFeatureContext;
+import com.calberel.events.mgmt.impl.ServiceRegistry;
 import com.calberel.feature.execution.define.IExecutionFeatureEventCodes;
 import com.calberel.feature.execution.define.IFeatureTask;
 import com.veltatia.mobile.walgreen.CalberelApp;
@@ -36,6 +38,12 @@ public class EventsFrameworkTest {
 		IElement[] features = xml.getElement("Features").getChildElements("Feature");
 		assertEquals("EXECUTION", features[0].getAttribute("id"));
 		assertEquals("com.calberel.android.xml.impl.XMLFileFeature", features[1].getChildElement("ClassName").getValue());
+	}
+
+	@Test
+	public void aFeatureRegisteredByClassNameStartsWithTheContextWhenFirstUsed() throws Exception {
+		XMLFileFeature xml = (XMLFileFeature) new ServiceRegistry().registerFeature("lazy", XMLFileFeature.class.getName()).getFeature();
+		assertTrue(xml.getFromFile("Features.xml", null).hasElement("Features"));
 	}
 
 	@Test

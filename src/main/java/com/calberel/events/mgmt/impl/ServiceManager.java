@@ -30,9 +30,10 @@ public class ServiceManager
 { 
 	/**
 	 * Static and therefore shared by every session's ServiceManager. setContexts must run before
-	 * the first getInstance, or a null Context gets registered.
+	 * the first getInstance, or a null Context gets registered. ServiceReference starts the
+	 * features it loads lazily with it too.
 	 */
-	private static IFeatureContext wgContext;
+	static IFeatureContext wgContext;
 	private static Context androidContext;
 	//Thread-safe
 	private static Hashtable<String, ServiceManager> serviceManagers =  new Hashtable<String, ServiceManager>();

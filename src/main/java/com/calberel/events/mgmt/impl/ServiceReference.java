@@ -1,7 +1,6 @@
 package com.calberel.events.mgmt.impl;
 
 import com.calberel.events.core.define.IFeature;
-import com.calberel.events.core.define.IFeatureContext;
 import com.calberel.events.mgmt.define.IFeatureReference;
 
 import java.util.Hashtable;
@@ -12,7 +11,6 @@ import java.util.Hashtable;
  */
 public class ServiceReference implements IFeatureReference {
     
-    private IFeatureContext wgContext;
     /**
      * Holds either a class name String (not yet instantiated) or the object itself. It is null
      * after deleteFeature.
@@ -131,7 +129,7 @@ public class ServiceReference implements IFeatureReference {
             // If this throws, feature keeps its class name, so the next getFeature tries again.
             Object displayTemp = java.lang.Class.forName((String)feature).newInstance();
             if (displayTemp instanceof IFeature) {
-                ((IFeature)displayTemp).startFeature(wgContext);
+                ((IFeature)displayTemp).startFeature(ServiceManager.wgContext);
 		    }
            // Stored even when the class is not an IFeature, in which case it was never started.
            this.feature = displayTemp; 
