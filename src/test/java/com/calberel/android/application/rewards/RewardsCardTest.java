@@ -11,10 +11,12 @@ import static com.calberel.android.application.rewards.RewardsTestSupport.storeC
 import static com.calberel.android.application.rewards.RewardsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -37,6 +39,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
@@ -67,6 +70,14 @@ public class RewardsCardTest {
 		assertEquals(account.getString(R.string.tab_title_points), pager.getAdapter().getPageTitle(1).toString());
 		assertEquals("Card #: 6000 0000 00024", ((TextView) account.findViewById(R.id.idLytNumber)).getText().toString());
 		assertNotNull("the drawn card is stored", RewardsBarcodeGeneratorManager.getRewardsCard(app()));
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void aDenseScreenStoresTheBarcodeUprightLikeAnyOther() throws Exception {
+		storeCard("9100000002", "6000000000024", false);
+		Bitmap card = RewardsBarcodeGeneratorManager.getRewardsCard(app());
+		assertTrue(card.getWidth() + "x" + card.getHeight(), card.getHeight() > card.getWidth());
 	}
 
 	@Test

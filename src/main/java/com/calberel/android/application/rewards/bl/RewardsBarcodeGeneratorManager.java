@@ -160,7 +160,7 @@ public class RewardsBarcodeGeneratorManager
     // Only screens with density 2.0 or higher get a resized copy. Below that, the encoder's bitmap
     // object itself is returned.
     if (density >= 2.0)
-      newBarcodeBitmap = scaleBitmap(bitmap, targetBarcodeHeight, targetBarcodeWidth);
+      newBarcodeBitmap = scaleBitmap(bitmap, targetBarcodeWidth, targetBarcodeHeight);
     return newBarcodeBitmap;
   }
 
