@@ -1,6 +1,7 @@
 package com.calberel.android.framework;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import com.calberel.android.application.appconfig.platform.network.request.AppConfigServiceRequest;
 import com.calberel.android.application.appconfig.platform.network.response.AppConfigServiceResponse;
 import com.calberel.android.application.baseservice.bl.BaseServiceManager;
+import com.calberel.android.framework.component.cache.CacheManager;
 import com.calberel.android.framework.component.cache.beans.CachePolicy;
 import com.calberel.android.framework.component.network.NetworkManager;
 import com.calberel.android.framework.component.network.ResponseListener;
@@ -65,6 +67,15 @@ public class NetworkRulesTest {
 		AppConfigHandler.put("RULES", "colour", "blue");
 		assertEquals("red", value(NetworkManager.executeByJSON(request(CachePolicy.ENABLED, "colour"), AppConfigServiceResponse.class), "colour"));
 		assertEquals("blue", value(NetworkManager.executeByJSON(request(CachePolicy.NEVER, "colour"), AppConfigServiceResponse.class), "colour"));
+	}
+
+	@Test
+	public void anEntryStoredUnderAGeneratedKeyIsRemovedByThatKey() throws Exception {
+		String key = CacheManager.generateCacheKey();
+		CacheManager.storeEntityInCache(key, "red");
+		assertEquals("red", CacheManager.getEntityFromCache(key));
+		CacheManager.removeFromCache(key);
+		assertNull(CacheManager.getEntityFromCache(key));
 	}
 
 	@Test

@@ -64,8 +64,8 @@ public class CacheManager {
 	}
 
 	/**
-	 * The key must be a decimal int string because the file name is built by parsing it. A UUID
-	 * from generateCacheKey will not parse.
+	 * A decimal int string is taken as a key from getCacheKey. Any other key, such as one from
+	 * generateCacheKey, removes what storeEntityInCache stored under it.
 	 */
 	public static void removeFromCache(String cacheKey) throws CacheException {
 		CacheHandler.remove(GlobalConfiguration.context(), cacheKey);

@@ -56,10 +56,10 @@ public class CacheHandler {
 	}
 
 	private static File getCacheFile(Context context, String cacheKey) {
-		// Integer.valueOf throws NumberFormatException on non-numeric keys. For example, key "42"
-		// maps to the file 42.obj.cache inside the cache directory.
+		// A decimal key is the cache key itself: key "42" maps to the file 42.obj.cache inside the
+		// cache directory. Any other key, such as a generated one, maps to the file put stored it in.
 		return new File(String.format("%s/%d%s",
-				new Object[] { context.getCacheDir(), Integer.valueOf(cacheKey),
+				new Object[] { context.getCacheDir(), cacheKey.matches("-?\\d+") ? Integer.valueOf(cacheKey) : RequestCache.cacheKey(cacheKey),
 						CACHE_EXTENSION }));
 	}
 
