@@ -104,9 +104,8 @@ public class ServiceRequest implements Serializable {
 		return aliasMap;
 	}
 
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	public Map<String, Class<?>> getAttributesMap() {
-		return (Map) attributesMap;
+	public Map<String, String> getAttributesMap() {
+		return attributesMap;
 	}
 
 	public String getUserId() {

@@ -24,7 +24,7 @@ public class AsyncResponseHandler<T extends Serializable> extends AsyncHttpRespo
     private ContentType responseType = null;
     private ServiceRequest request = null;
     private Map<String, Class<?>> aliasMap;
-    private Map<String, Class<?>> attributesMap;
+    private Map<String, String> attributesMap;
     private CachePolicy activeCachePolicy;
 
     public AsyncResponseHandler(final ResponseListener<T> listener, final ContentType responseType, final ServiceRequest request,
@@ -39,7 +39,7 @@ public class AsyncResponseHandler<T extends Serializable> extends AsyncHttpRespo
         this.aliasMap = map;
     }
 
-    public void setAttributesMap(final Map<String, Class<?>> map) {
+    public void setAttributesMap(final Map<String, String> map) {
         this.attributesMap = map;
     }
 
