@@ -117,6 +117,9 @@ public class SpirotelDiscreteReadingsAdapter implements DeviceAdapter {
             out.flush();
             return null;
           }
+          // this read's frames and readings alone; the checksum runs from the header on
+          rawFrames.clear();
+          readings = new ArrayList<>();
           rawFrames.add(header);
           Logger.d(decodeLiteral(667, literalTable[198], literalTable[14]), decodeLiteral(709, literalTable[701] + 1, literalTable[14]));
           boolean loop = true;
