@@ -204,8 +204,9 @@ public class SpirotelDiscreteReadingsAdapter implements DeviceAdapter {
 
   private static byte[] buildPacket(SpirotelObject... objects) {
     ArrayList<byte[]> buffers = new ArrayList<>();
-    // the start of data is the first buffer
-    buffers.add(new byte[0]);
+    // the start of data is the first buffer, 0x55 0x00 as in the device's frames; the checksum
+    // skips its first byte
+    buffers.add(new byte[]{0x55, 0x00});
     int checksum1 = sumBytes(1, buffers.get(0));
     for (SpirotelObject object : objects) {
       if (object != null) {
