@@ -246,11 +246,17 @@ public class ChoiceMMedDiscreteAdapter implements DeviceAdapter {
 
     private static byte[] readLastFrame(InputStream stream) throws IOException {
         byte[] ret = null;
+        byte[] data = new byte[34 + 3];
+        int count = 0;
 
+        // a frame that comes in several reads is filled up before the next one starts
         while (BluetoothBonder.SocketOpener.awaitData(stream, 2000L)) {
-            byte[] data = new byte[34 + 3];
-            stream.read(data);
+            count += stream.read(data, count, data.length - count);
             ret = data;
+            if (count == data.length) {
+                data = new byte[34 + 3];
+                count = 0;
+            }
         }
 
         return ret;
@@ -284,10 +290,16 @@ public class ChoiceMMedDiscreteAdapter implements DeviceAdapter {
                 OutputStream os = sock.getOutputStream();
                 os.write(payload);
                 os.flush();
+                byte[] data  = new byte[34+3];
+                int count = 0;
+                // a frame that comes in several reads is filled up before the next one starts
                 while (BluetoothBonder.SocketOpener.awaitData(is, 2000L)) {
-                    byte[] data  = new byte[34+3];
-                    is.read(data);
+                    count += is.read(data, count, data.length - count);
                     packet = data;
+                    if (count == data.length) {
+                        data = new byte[34+3];
+                        count = 0;
+                    }
                 }
             } catch (Exception e) {
                 error = e.getLocalizedMessage();

@@ -142,6 +142,26 @@ public class ClassicReaderTest {
         assertArrayEquals(frame(72, 97, false), filtered.get(0).data);
     }
 
+    /** A ChoiceMMed meter's 37-byte reply to a command comes in two reads; it is kept whole. */
+    @Test
+    public void aCommandReplyInPiecesIsKeptWhole() throws Exception {
+        byte[] whole = new byte[37];
+        Arrays.fill(whole, (byte) 7);
+        java.io.OutputStream meter = shadowOf(socket).getInputStreamFeeder();
+        meter.write(whole, 0, 20);
+        new Thread(() -> {
+            try {
+                Thread.sleep(300);
+                meter.write(whole, 20, 17);
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        }).start();
+        com.belsato.vh.device.model.CommandResponse response =
+                new com.belsato.vh.md.choicemmed.ChoiceMMedDiscreteAdapter().readCommandResponse(socket, new byte[] { 1 }, ADDRESS);
+        assertArrayEquals(whole, response.getResponse());
+    }
+
     private static android.content.ContentValues values(String a, int x, String b, int y) {
         android.content.ContentValues values = new android.content.ContentValues();
         values.put(a, x);
