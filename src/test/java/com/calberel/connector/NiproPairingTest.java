@@ -2,6 +2,7 @@ package com.calberel.connector;
 
 import static com.calberel.connector.ConnectorTestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -66,6 +67,10 @@ public class NiproPairingTest {
 		BluetoothGatt gatt = shadowOf(meter).getBluetoothGatts().get(0);
 		shadowOf(gatt).addDiscoverableService(deviceInformation("NS1234567"));
 		shadowOf(meter).simulateGattConnectionChange(BluetoothGatt.GATT_SUCCESS, BluetoothProfile.STATE_CONNECTED);
+		// the discovered service's characteristics are read a second apart, but not on the main thread
+		long discovered = System.currentTimeMillis();
+		idle();
+		assertTrue("main thread held", System.currentTimeMillis() - discovered < 1000);
 
 		Intent result = next(nipro);
 		assertEquals(ConnectorDevicePairingSuccessfullActivity.class.getName(), result.getComponent().getClassName());

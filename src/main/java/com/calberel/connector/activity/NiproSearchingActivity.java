@@ -705,8 +705,12 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
             }
 
             if (mGattCharacteristics != null) {
-                for (int i = 0; i < mGattCharacteristics.size(); i++) {
-                    ArrayList<BluetoothGattCharacteristic> arrayOfCharacteristic = mGattCharacteristics.get(i);
+                // The reads run on a thread of their own, with this discovery's list and service.
+                final ArrayList<ArrayList<BluetoothGattCharacteristic>> characteristics = mGattCharacteristics;
+                final BluetoothLeService service = mBluetoothLeService;
+                new Thread(() -> {
+                for (int i = 0; i < characteristics.size(); i++) {
+                    ArrayList<BluetoothGattCharacteristic> arrayOfCharacteristic = characteristics.get(i);
 
                     for (int j = 0; j < arrayOfCharacteristic.size(); j++) {
                         BluetoothGattCharacteristic mBLueBluetoothGattCharacteristic = arrayOfCharacteristic.get(j);
@@ -715,18 +719,17 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
                         try {
                             // Each characteristic waits one second before it is touched, which
                             // spaces the GATT requests; the Android GATT client handles one
-                            // outstanding operation at a time. This runs inside the broadcast
-                            // receiver, so a service with 9 characteristics holds the receiving
-                            // thread for about 9 seconds.
+                            // outstanding operation at a time. The waits hold only this thread,
+                            // not the broadcast receiver's.
                             Thread.currentThread().sleep(1000);
                         } catch (InterruptedException e) {
                         }
                         if ((2 & charProp) > 0) {
                             if (mNotifyCharacteristic != null) {
-                                mBluetoothLeService.setCharacteristicNotification(mNotifyCharacteristic, false);
+                                service.setCharacteristicNotification(mNotifyCharacteristic, false);
                                 mNotifyCharacteristic = null;
                             }
-                            mBluetoothLeService.readCharacteristic(mBLueBluetoothGattCharacteristic);
+                            service.readCharacteristic(mBLueBluetoothGattCharacteristic);
                         }
                         if ((16 & charProp) > 0) {
 
@@ -734,11 +737,12 @@ public class NiproSearchingActivity extends CalberelBaseActivity implements View
                             // notifications. On the next pass its non-null value makes the loop
                             // turn notification off on that stored characteristic.
                             mNotifyCharacteristic = mBLueBluetoothGattCharacteristic;
-                            mBluetoothLeService.setCharacteristicNotification(mBLueBluetoothGattCharacteristic, true);
+                            service.setCharacteristicNotification(mBLueBluetoothGattCharacteristic, true);
 
                         }
                     }
                 }
+                }).start();
             }
         }
     }
