@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.provider.Settings;
+import android.support.v4.app.FragmentActivity;
 
+import com.calberel.android.application.instoremode.utils.ErrorDialogFragment;
 import com.calberel.android.application.storelocator.bl.StoresDBManager;
 import com.calberel.android.application.storelocator.platform.network.response.Store;
 import com.veltatia.mobile.walgreen.app.model.CalberelSharedPreferenceManager;
@@ -22,8 +25,10 @@ import com.veltatia.mobile.walgreen.app.model.CalberelSharedPreferenceManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.Arrays;
@@ -98,5 +103,17 @@ public class InStoreModeTest {
 		network(false, "");
 		assertTrue(CalberelSharedPreferenceManager.isInInstoreMode(app));
 		assertFalse(nearStoreReleased());
+	}
+
+	/** The Play services error fragment is recreated on a rotation without its dialog, and the screen carries on. */
+	@Test
+	public void aRotationWhileThePlayServicesErrorShowsKeepsTheScreen() {
+		ActivityController<FragmentActivity> screen = Robolectric.buildActivity(FragmentActivity.class).setup();
+		ErrorDialogFragment error = new ErrorDialogFragment();
+		error.setDialog(new Dialog(screen.get()));
+		error.show(screen.get().getSupportFragmentManager(), "Geofence Detection");
+		screen.get().getSupportFragmentManager().executePendingTransactions();
+		screen.recreate();
+		assertFalse(screen.get().isFinishing());
 	}
 }

@@ -14,7 +14,7 @@ public class ErrorDialogFragment extends DialogFragment {
 	/**
 	 * Must be called before the fragment is shown, because onCreateDialog returns whatever is set
 	 * here. The field isn't saved in the bundle, so a fragment recreated by the system starts with
-	 * null.
+	 * null and then shows nothing.
 	 */
 	public void setDialog(Dialog dialog) {
 		mDialog = dialog;
@@ -22,6 +22,9 @@ public class ErrorDialogFragment extends DialogFragment {
 
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		if (mDialog == null) {
+			setShowsDialog(false);
+		}
 		return mDialog;
 	}
 }
