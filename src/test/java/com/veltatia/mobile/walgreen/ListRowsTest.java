@@ -58,4 +58,14 @@ public class ListRowsTest {
 		}
 		assertFalse("the progress thread still runs", progress.isAlive());
 	}
+
+	@Test
+	public void aProgressStoppedBeforeItsDialogShowsEndsItsThread() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		CustomProgressBar progress = new CustomProgressBar(activity, null, "Loading", "Please wait");
+		progress.start();
+		progress.stopProgress();
+		progress.join(10000);
+		assertFalse("the progress thread still runs", progress.isAlive());
+	}
 }

@@ -11,6 +11,7 @@ public class CustomProgressBar extends Thread {
 	private String mTitle;
 	private String mMessage;
 	private Looper mLooper;
+	private boolean mStopped;
 
 	public CustomProgressBar(Context ctx, ProgressDialog pDlg, String title,
 			String message) {
@@ -26,16 +27,24 @@ public class CustomProgressBar extends Thread {
 		Looper.prepare();
 		mLooper = Looper.myLooper();
 
-		mDialog = ProgressDialog.show(mContext, mTitle, mMessage, false, false);
+		// Under the lock, so a stopProgress either waits for the dialog or comes first and leaves
+		// nothing to show.
+		synchronized (this) {
+			if (mStopped) {
+				return;
+			}
+			mDialog = ProgressDialog.show(mContext, mTitle, mMessage, false, false);
+		}
 
 		Looper.loop();
 	}
 
 	/**
-	 * Dismisses the dialog and lets the thread end. Once the dialog is dismissed and cleared,
-	 * further calls do nothing.
+	 * Dismisses the dialog and lets the thread end; called before the dialog shows, it keeps it
+	 * from showing. Once the dialog is dismissed and cleared, further calls do nothing.
 	 */
-	public void stopProgress() {
+	public synchronized void stopProgress() {
+		mStopped = true;
 		if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 			mDialog = null;
