@@ -92,6 +92,14 @@ public class Miscellaneous {
 				}	
 			 return gcmID;
 		}
+
+		   @Override
+		   protected void onPostExecute(String gcmID) {
+			   // Saved for the login requests, which send it; "" leaves any earlier ID in place.
+			   if (!TextUtils.isEmpty(gcmID)) {
+				   CalberelSharedPreferenceManager.saveGCMKey(activityContext, gcmID);
+			   }
+		   }
 	};	
 	return gCMRegistrationTask;
 	}
