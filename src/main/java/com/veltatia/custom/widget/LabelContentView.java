@@ -55,12 +55,12 @@ public class LabelContentView extends LinearLayout {
 			 * getting the textcolor attributes.
 			 */
 			int textColor = typedArray.getColor(R.styleable.LabelAndContent_labelTextcolor, -1);
-			if (textColor != -1)	{
+			if (typedArray.hasValue(R.styleable.LabelAndContent_labelTextcolor))	{
 				setLabelTextColor(textColor);
 			}
 			
 			textColor = typedArray.getColor(R.styleable.LabelAndContent_contentTextcolor, -1);
-			if (textColor != -1)	{
+			if (typedArray.hasValue(R.styleable.LabelAndContent_contentTextcolor))	{
 				setContentTextColor(textColor);
 			}
 			
@@ -148,10 +148,8 @@ public class LabelContentView extends LinearLayout {
 	 */
 	public void setLabelTextColor(int textColor) {
 		
-		if (textColor != -1) {
-			mLabelTextView.setTextColor(textColor);
-			invalidate();
-		}
+		mLabelTextView.setTextColor(textColor);
+		invalidate();
 	}
 	
 	
@@ -161,10 +159,8 @@ public class LabelContentView extends LinearLayout {
 	 */
 	public void setContentTextColor(int textColor){
 		
-		if (textColor != -1) {
-			mContentTextView.setTextColor(textColor);
-			invalidate();
-		}
+		mContentTextView.setTextColor(textColor);
+		invalidate();
 	}
 	
 	/**

@@ -15,6 +15,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -27,10 +28,12 @@ import com.calberel.android.application.scanner.ui.activity.impl.RxThankYouActiv
 import com.calberel.android.application.scanner.ui.activity.impl.ValidateRxActivity;
 import com.calberel.connector.R;
 import com.google.zxing.BarcodeFormat;
+import com.veltatia.custom.widget.LabelContentView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -94,6 +97,17 @@ public class RefillByScanTest {
 		RxScanResultActivity review = start(RxScanResultActivity.class, nextReview("123456701234"));
 		TextView rxNumber = (TextView) review.findViewById(R.id.txtRxNumber).findViewById(R.id.contentView);
 		assertEquals(0xFF333333, rxNumber.getCurrentTextColor());
+	}
+
+	/** White, from a layout or a caller, is applied like any other text colour. */
+	@Test
+	public void aWhiteTextColourIsApplied() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		LabelContentView view = new LabelContentView(activity,
+				Robolectric.buildAttributeSet().addAttribute(R.attr.labelTextcolor, "#FFFFFF").build());
+		view.setContentTextColor(Color.WHITE);
+		assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.labelView)).getCurrentTextColor());
+		assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.contentView)).getCurrentTextColor());
 	}
 
 	/** The server's pickup time is in English; a device in Spanish still shows it. */
