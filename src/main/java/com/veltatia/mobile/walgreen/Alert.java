@@ -63,6 +63,7 @@ public class Alert {
 			doubleButtonDialog(context, "Test", "TestMsg", "Btn1", "Btn1", altType);
 			break;
 		case PrescriptionInvalid:
+		case PrescriptionInvalidNew:
 			singleButtonDialog(
 					context,
 					context.getResources().getString(R.string.common_ui_alert_InvalidPrescriptionNumber_title),

@@ -26,6 +26,7 @@ import com.calberel.android.application.scanner.ui.activity.impl.RxScanActivity;
 import com.calberel.android.application.scanner.ui.activity.impl.RxScanResultActivity;
 import com.calberel.android.application.scanner.ui.activity.impl.RxThankYouActivity;
 import com.calberel.android.application.scanner.ui.activity.impl.ValidateRxActivity;
+import com.calberel.android.application.scanner.ui.activity.impl.helper.RxScanResultActivityHelper;
 import com.calberel.connector.R;
 import com.google.zxing.BarcodeFormat;
 import com.veltatia.custom.widget.LabelContentView;
@@ -108,6 +109,14 @@ public class RefillByScanTest {
 		view.setContentTextColor(Color.WHITE);
 		assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.labelView)).getCurrentTextColor());
 		assertEquals(Color.WHITE, ((TextView) view.findViewById(R.id.contentView)).getCurrentTextColor());
+	}
+
+	/** A refill error code that has no alert of its own gets the invalid-prescription alert. */
+	@Test
+	public void anUnlistedRefillErrorShowsTheInvalidPrescriptionAlert() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		RxScanResultActivityHelper.showError(activity, "130", null, false);
+		assertEquals(activity.getString(R.string.common_ui_alert_InvalidPrescriptionNumber_title), shadowOf(alert()).getTitle().toString());
 	}
 
 	/** The server's pickup time is in English; a device in Spanish still shows it. */
