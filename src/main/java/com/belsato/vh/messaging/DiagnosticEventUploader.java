@@ -25,6 +25,9 @@ import com.belsato.vh.diagnostics.request.DiagnosticResult;
 import com.belsato.vh.service.NetworkService;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Uploads pending diagnostic events. As completion listener of the tasks it starts, it deletes
@@ -33,6 +36,11 @@ import java.util.ArrayList;
 public final class DiagnosticEventUploader implements MessageTask.CompletionListener {
 
     private static final String TAG = "DiagnosticEventUploader";
+
+    /**
+     * The event type of each row whose upload has started, by row id, until its task completes.
+     */
+    private final Map<Integer, String> typesInFlight = Collections.synchronizedMap(new HashMap<Integer, String>());
 
     /**
      * Uploads events stored in the tables one at a time, oldest first.
@@ -129,10 +137,12 @@ public final class DiagnosticEventUploader implements MessageTask.CompletionList
                             Log2.error(TAG, "Unrecognized event Type "+eventTypeString);
                         }
                     }
-                    // Types already recorded in preferences as uploaded are skipped. The contains
-                    // check keeps one entry per type when several totals rows name it.
+                    // Types already recorded in preferences as uploaded, or whose upload is under
+                    // way, are skipped. The contains check keeps one entry per type when several
+                    // totals rows name it.
                     if (eventType != null && !VirtualHubPreferences.isEventUploaded(context,
-                            eventTypeString) && ! diagnosticEventTypes.contains(eventType)) {
+                            eventTypeString) && !typesInFlight.containsValue(eventTypeString)
+                            && ! diagnosticEventTypes.contains(eventType)) {
                         diagnosticEventTypes.add(eventType);
                     }
                     totalsCursor.moveToNext();
@@ -312,15 +322,16 @@ public final class DiagnosticEventUploader implements MessageTask.CompletionList
             // Only the first returned row is uploaded.
             if (results != null && results.size() > 0) {
                 Log2.info(TAG, "Uploading event "+results.get(0).getSequence());
-                uploadRequest(context, networkService, results.get(0));
-                // The type is recorded and the row set to status 4 right after the task starts.
-                // onRequestFinished later deletes the row or sets it back to 3.
+                // The type is held as under way and the row set to status 4 before the task
+                // starts, as a task that cannot be queued completes at once. onComplete later
+                // deletes the row and records the type as uploaded, or sets the row back to 3.
                 if (results.get(0).getEventType() != null) {
-                    VirtualHubPreferences.addEventUploaded(context, results.get(0).getEventType().toString());
+                    typesInFlight.put(results.get(0).getSequence(), results.get(0).getEventType().toString());
                 }
                 if (!markUploaded(context, results.get(0).getSequence())) {
                     Log2.error(TAG, "Could not update status to 4 for ID "+results.get(0).getSequence());
                 }
+                uploadRequest(context, networkService, results.get(0));
             }
         }
     }
@@ -338,6 +349,7 @@ public final class DiagnosticEventUploader implements MessageTask.CompletionList
                     : (alertTask != null) ? alertTask.getSucceeded() : false);
             int id = (logUploadRequest != null ? logUploadRequest.getDatabaseId() : (alertTask != null
                     ? alertTask.getMessageId() : -1));
+            String eventType = typesInFlight.remove(id);
             if (!delete) {
                 // mark the request as failed
                 ContentValues cv = new ContentValues();
@@ -350,7 +362,10 @@ public final class DiagnosticEventUploader implements MessageTask.CompletionList
                             + " to 3. It will not be retried");
                 }
             } else {
-                // delete if it has been now successfully uploaded
+                // delete if it has been now successfully uploaded, and record its type as uploaded
+                if (eventType != null) {
+                    VirtualHubPreferences.addEventUploaded(task.context, eventType);
+                }
                 int retVal = task.context.getContentResolver().delete(ContentUris.withAppendedId
                         (ContentDecoder.RequestsTable.uri, id), null, null);
                 // Anything other than one deleted row is only logged.

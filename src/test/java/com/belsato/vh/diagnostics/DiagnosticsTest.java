@@ -1,23 +1,30 @@
 package com.belsato.vh.diagnostics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.belsato.vh.HubTestSupport;
+import com.belsato.vh.content.VirtualHubPreferences;
+import com.belsato.vh.content.VirtualHubProvider;
 import com.belsato.vh.content.diagnostics.ContentDecoder;
 import com.belsato.vh.content.diagnostics.DiagnosticEventType;
 import com.belsato.vh.device.model.UploadReason;
 import com.belsato.vh.diagnostics.reader.AppLogMetadataReader;
+import com.belsato.vh.messaging.DiagnosticEventUploader;
 import com.belsato.vh.service.DiagnosticService;
 import com.belsato.vh.service.NetworkService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
@@ -118,5 +125,30 @@ public class DiagnosticsTest extends HubTestSupport {
         }
         assertEquals(Integer.valueOf(2), levels.get(7));
         assertEquals(Integer.valueOf(3), levels.get(6));
+    }
+
+    @Test
+    public void criticalEventWhoseAlertFailsIsTakenAgain() {
+        Application app = RuntimeEnvironment.getApplication();
+        // the hub's provider, which names the diagnostics tables, starts at its first use
+        app.getContentResolver().query(VirtualHubProvider.getReadingsUri(app), null, null, null, null).close();
+        DiagnosticService.addDiagnosticRequest(app, DiagnosticEventType.FILE_SYSTEM_WRITE_ERROR, "storage full");
+        ContentValues collected = new ContentValues();
+        collected.put("requestStatus", 3);
+        collected.put("logSnippet", new byte[] {1});
+        app.getContentResolver().update(ContentDecoder.RequestsTable.uri, collected, null, null);
+        // the alert fails as it is queued: the network service has no network
+        ReflectionHelpers.setStaticField(NetworkService.class, "networkConnected", false);
+        ServiceController<NetworkService> network = Robolectric.buildService(NetworkService.class).create();
+        try {
+            new DiagnosticEventUploader().uploadPendingEvents(app, network.get());
+        } finally {
+            network.destroy();
+        }
+        assertFalse(VirtualHubPreferences.isEventUploaded(app, "FILE_SYSTEM_WRITE_ERROR"));
+        try (Cursor requests = app.getContentResolver().query(ContentDecoder.RequestsTable.uri, null,
+                "requestStatus=?", new String[] {"3"}, null)) {
+            assertEquals(1, requests.getCount());
+        }
     }
 }
