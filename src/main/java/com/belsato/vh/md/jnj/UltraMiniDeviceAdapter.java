@@ -193,7 +193,7 @@ public class UltraMiniDeviceAdapter implements ContextAwareAdapter, UsbCaptureLi
 		List<String> list = Arrays.asList(ByteUtils.splitHexPairs(hexTime));
 		Collections.reverse(list);
 
-		String[] split = (String[]) list.toArray();
+		String[] split = list.toArray(new String[list.size()]);
 		byte[] prepBytes = new byte[split.length];
 		for (int i = 0; i < prepBytes.length; i++) {
 			byteList.add((byte) Integer.parseInt(split[i], 16));
