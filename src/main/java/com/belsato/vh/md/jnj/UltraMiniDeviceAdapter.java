@@ -388,6 +388,7 @@ public class UltraMiniDeviceAdapter implements ContextAwareAdapter, UsbCaptureLi
 					 */
 					byte[] payload = recordFile.compressData(new byte[] {});
 					if (payload != null) {
+						records.clear();
 						records.add(new TimedPayload(System.currentTimeMillis(), payload, null));
 						Logger.d(TAG, decodeString(64,32,stringBytes[28]) );
 						mThread.onReadings(records);

@@ -351,6 +351,7 @@ public class UltraTwoDeviceAdapter
 					
 					byte[] compressedBytes = writer.compressData(new byte[]{});
 					if (compressedBytes != null) {
+						records.clear();
 						records.add(new TimedPayload(System.currentTimeMillis(), compressedBytes, null));
 						Logger.d(logTag, decodeString(stringTable[80], stringTable[10], stringTable[10] | 0xa));
 						
