@@ -322,7 +322,7 @@ public class UltraMiniDeviceAdapter implements ContextAwareAdapter, UsbCaptureLi
 								resp = exchange(currentCommand.request,
 										currentCommand.response);
 
-								if (resp != null) {
+								if (resp != null && resp.length > 12) {
 									int bytesInServerResponse = ((resp[12] & 0xFF) << 8)
 											| (resp[11] & 0xFF);
 									Logger.i(
