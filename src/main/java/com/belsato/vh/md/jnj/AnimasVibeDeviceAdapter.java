@@ -121,6 +121,7 @@ public class AnimasVibeDeviceAdapter extends PumpDeviceAdapter {
                 collectResponses();
                 final byte[] payload = commandSink.compressData(statusBuf);
                 if (payload != null) {
+                    stateList.clear();
                     stateList.add(new TimedPayload(System.currentTimeMillis(), payload, null));
                     reader.onReadings(stateList);
                 } else {

@@ -119,6 +119,7 @@ public class PingPumpDeviceAdapter extends PumpDeviceAdapter {
                 collectResponses();
                 final byte[] payload = commandSink.compressData(statusBuf);
                 if (payload != null) {
+                    stateList.clear();
                     stateList.add(new TimedPayload(System.currentTimeMillis(), payload, null));
                     Logger.d(logTag, decodeString(encodedStrings3[16], encodedStrings3[16] | 168, encodedStrings3[16]));
                     reader.onReadings(stateList);

@@ -355,6 +355,7 @@ public class VerioIQDeviceAdapter implements ContextAwareAdapter, UsbCaptureList
 
 			     	byte[] rawReadings = store.compressData(new byte[] { 0x0, 0x0, 0x0, 0x0 });
 			    	if (rawReadings != null) {
+			            readings.clear();
 			            readings.add(new TimedPayload(System.currentTimeMillis(), rawReadings, null));
 						Logger.d(TAG, decodeString(STRING_TABLE[0x12], STRING_TABLE[0x161], STRING_TABLE[0x2f])); // sending to callback
 						callback.onReadings(readings);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbConfiguration;
 import android.hardware.usb.UsbConstants;
@@ -133,6 +134,20 @@ public class UsbReaderTest extends HubTestSupport {
         synchronized (Meter.frames) {
             assertTrue(Meter.frames.isEmpty());
         }
+
+        // a quarter of an hour on, the pump is still plugged in and the next poll reads it again
+        SharedPreferences records = app.getSharedPreferences("JNJRecords", 0);
+        assertTrue(HubReaderTestSupport.await(() -> records.contains("lastDeviceCommTime")));
+        long past = System.currentTimeMillis() - 16 * 60 * 1000L;
+        records.edit().putLong("lastDeviceCommTime", past).commit();
+        synchronized (Meter.frames) {
+            Meter.frames.add(packet("STATUSPUMP0016 ok"));
+            Meter.frames.add(packet("STATUSPUMP0016 ok"));
+            Meter.frames.add(packet("RESERVOIR 110U"));
+            Meter.frames.add(packet("BOLUS 4.0U 12:30"));
+        }
+        assertTrue(HubReaderTestSupport.await(() -> records.getLong("lastDeviceCommTime", 0) > past));
+        assertEquals("only the second session's reading is added", 2, readings(app, SENSOR));
         usb.destroy();
     }
 }
